@@ -1,0 +1,168 @@
+package com.lannero.suiwoo.activity.profile.dh_packeage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.SuiWooSharedPreference;
+import com.lannero.suiwoo.adapter.ExchangeAdapter;
+import com.lannero.suiwoo.bean.Dh_resultBean;
+import com.lannero.suiwoo.bean.ExchangeBean;
+import com.lannero.suiwoo.bean.ExchangeDetailBean;
+import com.lannero.suiwoo.common.http.HttpResponseBody;
+import com.lannero.suiwoo.common.http.IOkHttpResponse;
+import com.lannero.suiwoo.common.http.OkHttpCallBack;
+import com.lannero.suiwoo.common.http.OkHttpUtils;
+import com.lannero.suiwoo.common.util.FastJsonUtils;
+import com.lannero.suiwoo.common.util.LogMgr;
+import com.lannero.suiwoo.common.util.ToastUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+
+public class Not_UseFragment extends Fragment{
+
+    private RelativeLayout layoutAll;
+    private PullToRefreshListView mList;
+    private ExchangeAdapter exchangeAdapter;
+    private ImageView iv_null;
+    private OkHttpUtils httpUtils;
+    private long userId;
+    private View view;
+    private TextView tv_dh;
+    private TextView tv_more;
+    private boolean isLastPage = false;
+    private long pageNum = 1;
+    private int clickPos;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_not__use, container, false);
+        initView();
+        initData(false,0);
+        return view;
+    }
+
+    /**
+     * 初始化控件和属性
+     */
+    private void initView() {
+
+        mList = (PullToRefreshListView) view.findViewById(R.id.notuse_listview);
+
+        mList.setOnRefreshListener(onRefreshListener);
+        layoutAll = (RelativeLayout) view.findViewById(R.id.layout);
+        exchangeAdapter = new ExchangeAdapter(getContext());
+        mList.setAdapter(exchangeAdapter);
+        iv_null = (ImageView) view.findViewById(R.id.image_null);
+        tv_dh = (TextView) view.findViewById(R.id.dh_null);
+        tv_more = (TextView) view.findViewById(R.id.dh_more);
+        
+    }
+
+    /**
+     * 加载数据
+     */
+    private void initData(boolean upRefreshFlag, int flag) {
+        userId = SuiWooSharedPreference.getSharedPreference().getPrefLong("userId", -1);
+        Intent intent = getActivity().getIntent();
+        intent.getFlags();
+        if (userId > 0) {
+
+            Dh_resultBean resultBean = new Dh_resultBean();
+            resultBean.user_id = userId + "";
+            resultBean.ectype = "0";
+
+            httpUtils = new OkHttpUtils();
+            httpUtils.enqueueAsyPost("http://api.example/Tourist/Exchange/myexchage_lst.html", FastJsonUtils.toJson(resultBean),
+                    "Exange list", new OkHttpCallBack(getContext(), new OkHttpResponse(upRefreshFlag)));
+        }
+    }
+
+
+    /**
+     * 下拉刷新监听
+     */
+    private PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            pageNum = 1;
+            isLastPage = false;
+            initData(false,1);
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            if (isLastPage){
+                mList.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(getContext(), getResources().getString(R.string.toast_last_page));
+                        mList.onRefreshComplete();
+                    }
+                },1000);
+            }else {
+                isLastPage = false;
+                initData(true,1);
+            }
+        }
+    };
+
+    class OkHttpResponse implements IOkHttpResponse {
+
+        private boolean isUpRefresh;
+
+        OkHttpResponse(boolean isUpRefresh){
+            this.isUpRefresh = isUpRefresh;
+        }
+
+        @Override
+        public void onResponseFailed() {
+            mList.onRefreshComplete();
+        }
+
+        @Override
+        public void onResponseSuccess(HttpResponseBody body) {
+            mList.onRefreshComplete();
+            if (body == null || TextUtils.isEmpty(body.getObj().toString())) return;
+            String objStr = body.getObj().toString();
+            LogMgr.d("mete list response==obj==" + objStr);
+            ExchangeDetailBean exchangeDetailsBean = FastJsonUtils.fromJson(objStr, ExchangeDetailBean.class);
+            List<ExchangeBean> exchangeBeen = exchangeDetailsBean.lst;
+
+            if (exchangeBeen != null && exchangeBeen.size() > 0) {
+                if (isUpRefresh){
+                    exchangeAdapter.addData(exchangeBeen);
+                   tv_more.setVisibility(View.GONE);
+    	   			tv_dh.setVisibility(View.GONE);
+		 			iv_null.setVisibility(View.GONE);
+                }else {
+                    exchangeAdapter.setData(exchangeBeen);
+                   tv_more.setVisibility(View.GONE);
+    	  			 tv_dh.setVisibility(View.GONE);
+		       		iv_null.setVisibility(View.GONE);
+                }
+            }else{
+    	   			tv_dh.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent intent=new Intent(getContext(), ExchangeActivity.class);
+					startActivity(intent);
+					
+				}
+			});
+            }
+        }
+    }
+}
