@@ -78,7 +78,7 @@ public class SchemeProductListAdapter extends SuiWooBaseAdapter{
 			if(proList != null && proList.size() > 0){
 				// A fresh inner adapter is created on each bind. The height is measured only after
 				// the data is set, so the nested ListView is sized to all its children.
-				SchemeProductDetailsAdapter adapter = new SchemeProductDetailsAdapter(mContext);
+				SchemeScenicDetailsAdapter adapter = new SchemeScenicDetailsAdapter(mContext);
 				viewHolder.listViewPro.setAdapter(adapter);
 				adapter.setData(proList);
 				WidgetUtils.setListViewHeightBasedOnChildren(viewHolder.listViewPro);

@@ -11,6 +11,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lannero.suiwoo.SuiWooSharedPreference;
+import com.lannero.suiwoo.common.util.WidgetUtils;
+
 public class ImageViewFeedback {
 
     private static final String TAG = "ImageViewFeedback";
@@ -41,7 +44,7 @@ public class ImageViewFeedback {
 
     private  String turnUrl;
 
-    protected PreferenceUtil preferenceUtil;
+    protected SuiWooSharedPreference preferenceUtil;
 
     private ImageViewFeedback(Activity context, String url){
 
@@ -49,7 +52,7 @@ public class ImageViewFeedback {
         this.turnUrl = url;
             setScreenHW();
 
-        preferenceUtil = PreferenceUtil.getInstance(context);
+        preferenceUtil = SuiWooSharedPreference.getSharedPreference();
     }
 
     /**
@@ -71,9 +74,9 @@ public class ImageViewFeedback {
     private void setScreenHW() {
         if (mScreenHeight < 0) {
 
-            Point screen = Tools.getScreenSize(context);
+            Point screen = WidgetUtils.getScreenSize(context);
             mScreenWidth = screen.x;
-            mScreenHeight = screen.y - Tools.getStatusBarHeight(context);
+            mScreenHeight = screen.y - WidgetUtils.getStatusBarHeight(context);
 
         }
     }
@@ -105,8 +108,8 @@ public class ImageViewFeedback {
      */
     private void setFeeBackParams(View ivFeedback) {
 
-        int moveX = preferenceUtil.getInt("feedbackviewX", 0);
-        int moveY = preferenceUtil.getInt("feedbackviewY", 0);
+        int moveX = preferenceUtil.getPrefInteger("feedbackviewX", 0);
+        int moveY = preferenceUtil.getPrefInteger("feedbackviewY", 0);
 
         // Default placement is the bottom-right corner, 20 from the right and 218 from the bottom.
         // The else branch uses no alignment rules, only left/top margins from the parent's
@@ -204,7 +207,7 @@ public class ImageViewFeedback {
                         int top1 = v.getTop();
                         lv2.setMargins(left1, top1,
                                 0, 0);
-                        System.out.println("===v.getWidth()"+v.getWidth()+"====v.getleft:"+v.getLeft()+"====v.getTop:"+v.getTop() +"===Tools.getScreenSize(context).x:"+Tools.getScreenSize(context).x);
+                        System.out.println("===v.getWidth()"+v.getWidth()+"====v.getleft:"+v.getLeft()+"====v.getTop:"+v.getTop() +"===WidgetUtils.getScreenSize(context).x:"+WidgetUtils.getScreenSize(context).x);
                         v.setLayoutParams(lv2);
 
                         setImageViewNearEdge(v);
@@ -225,7 +228,7 @@ public class ImageViewFeedback {
     protected void setImageViewNearEdge(View v) {
         // Decides by the view's left edge, not its centre. Left of half the screen width, it snaps
         // to the left edge.
-        if(v.getLeft() < Tools.getScreenSize(context).x/2){
+        if(v.getLeft() < WidgetUtils.getScreenSize(context).x/2){
             Log.d(TAG, "left");
             // Slides by -left so it is drawn at x = 0. setFillAfter keeps it drawn there until
             // onAnimationEnd sets the real margins.
@@ -259,8 +262,8 @@ public class ImageViewFeedback {
                     v.postInvalidateOnAnimation();
                     // A left snap saves X = 0. If top is also 0, setFeeBackParams reads this back
                     // as the default corner.
-                    preferenceUtil.saveInt("feedbackviewX",0);
-                    preferenceUtil.saveInt("feedbackviewY", v.getTop());
+                    preferenceUtil.setPrefInteger("feedbackviewX",0);
+                    preferenceUtil.setPrefInteger("feedbackviewY", v.getTop());
 
                 }
             });
@@ -269,7 +272,7 @@ public class ImageViewFeedback {
         }else{
             // Distance to the right edge, for example 1080 - 900 - 100 = 80 for screen width 1080,
             // left 900 and width 100.
-            TranslateAnimation animation = new TranslateAnimation(0.0f,  Tools.getScreenSize(context).x - v.getLeft() - v.getWidth(), 0, 0f);
+            TranslateAnimation animation = new TranslateAnimation(0.0f,  WidgetUtils.getScreenSize(context).x - v.getLeft() - v.getWidth(), 0, 0f);
             animation.setDuration(300);
             animation.setRepeatCount(0);
             animation.setRepeatMode(0);
@@ -295,12 +298,12 @@ public class ImageViewFeedback {
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // Final left margin puts the right edge on the screen width. It is saved below
                     // as the restore position.
-                    lpFeedback.setMargins(Tools.getScreenSize(context).x-v.getWidth(), v.getTop(), 0, 0);
+                    lpFeedback.setMargins(WidgetUtils.getScreenSize(context).x-v.getWidth(), v.getTop(), 0, 0);
                     v.setLayoutParams(lpFeedback);
 
                     v.postInvalidateOnAnimation();
-                    preferenceUtil.saveInt("feedbackviewX",Tools.getScreenSize(context).x-v.getWidth());
-                    preferenceUtil.saveInt("feedbackviewY", v.getTop());
+                    preferenceUtil.setPrefInteger("feedbackviewX",WidgetUtils.getScreenSize(context).x-v.getWidth());
+                    preferenceUtil.setPrefInteger("feedbackviewY", v.getTop());
 
                 }
             });

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the Hyphenate chat SDK (com.hyphenate): groups kept in this process.
+ */
+package com.hyphenate.chat;
+
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.exceptions.HyphenateException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EMGroupManager {
+
+    public static class EMGroupOptions {
+        public int maxUsers = 200;
+    }
+
+    private final EMClient client;
+    private final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
+    private int nextId = 1;
+
+    EMGroupManager(EMClient client) {
+        this.client = client;
+    }
+
+    public void loadAllGroups() {
+    }
+
+    private String requireUser() throws HyphenateException {
+        String user = client.getCurrentUser();
+        if (user == null) {
+            throw new HyphenateException(EMClient.USER_NOT_LOGIN, "not logged in");
+        }
+        return user;
+    }
+
+    public synchronized EMGroup createGroup(String groupName, String desc, String[] members, String reason,
+            EMGroupOptions option) throws HyphenateException {
+        String owner = requireUser();
+        EMGroup group = new EMGroup(String.valueOf(nextId++), groupName, owner);
+        group.members.add(owner);
+        for (String member : Arrays.asList(members)) {
+            if (!group.members.contains(member) && group.members.size() < option.maxUsers) {
+                group.members.add(member);
+            }
+        }
+        groups.put(group.getGroupId(), group);
+        return group;
+    }
+
+    /**
+     * The groups that the signed-in user belongs to.
+     */
+    public synchronized List<EMGroup> getAllGroups() {
+        List<EMGroup> joined = new ArrayList<EMGroup>();
+        String user = client.getCurrentUser();
+        for (EMGroup group : groups.values()) {
+            if (user != null && group.members.contains(user)) {
+                joined.add(group);
+            }
+        }
+        return joined;
+    }
+
+    public List<EMGroup> getJoinedGroupsFromServer() throws HyphenateException {
+        requireUser();
+        return getAllGroups();
+    }
+
+    public synchronized EMGroup getGroup(String groupId) {
+        return groups.get(groupId);
+    }
+
+    public EMGroup getGroupFromServer(String groupId) throws HyphenateException {
+        EMGroup group = getGroup(groupId);
+        if (group == null) {
+            throw new HyphenateException(600, "group not found: " + groupId);
+        }
+        return group;
+    }
+
+    public void asyncGetGroupFromServer(String groupId, EMValueCallBack<EMGroup> callback) {
+        try {
+            callback.onSuccess(getGroupFromServer(groupId));
+        } catch (HyphenateException e) {
+            callback.onError(e.getErrorCode(), e.getDescription());
+        }
+    }
+}
