@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Hyphenate chat SDK (com.hyphenate): contacts and black lists kept in this
- * process.
+ * Stand-in for the Hyphenate chat SDK (com.hyphenate): friend requests, contacts and black lists
+ * kept in this process.
  */
 package com.hyphenate.chat;
 
@@ -8,6 +8,7 @@ import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +16,8 @@ public class EMContactManager {
     private final EMClient client;
     private final Map<String, List<String>> contacts = new HashMap<String, List<String>>();
     private final Map<String, List<String>> blackLists = new HashMap<String, List<String>>();
+    /** friend requests waiting for each user: requester -> reason */
+    private final Map<String, Map<String, String>> invitations = new HashMap<String, Map<String, String>>();
 
     EMContactManager(EMClient client) {
         this.client = client;
@@ -29,14 +32,44 @@ public class EMContactManager {
         return list;
     }
 
-    /**
-     * Both sides become contacts of each other.
-     */
-    public synchronized void addContact(String username, String reason) throws HyphenateException {
+    private Map<String, String> invitationsOf(String user) {
+        Map<String, String> map = invitations.get(user);
+        if (map == null) {
+            map = new LinkedHashMap<String, String>();
+            invitations.put(user, map);
+        }
+        return map;
+    }
+
+    private String requireUser() throws HyphenateException {
         String user = client.getCurrentUser();
         if (user == null) {
             throw new HyphenateException(EMClient.USER_NOT_LOGIN, "not logged in");
         }
+        return user;
+    }
+
+    /**
+     * Sends a friend request; the two become contacts when the other user accepts it.
+     */
+    public synchronized void addContact(String username, String reason) throws HyphenateException {
+        invitationsOf(username).put(requireUser(), reason);
+    }
+
+    /**
+     * The friend requests the signed-in user has received and not yet accepted: requester ->
+     * reason. (No such call in the real SDK, which hands requests to a listener.)
+     */
+    public synchronized Map<String, String> getInvitations() {
+        return new LinkedHashMap<String, String>(invitationsOf(client.getCurrentUser()));
+    }
+
+    /**
+     * Accepts username's request: both sides become contacts of each other.
+     */
+    public synchronized void acceptInvitation(String username) throws HyphenateException {
+        String user = requireUser();
+        invitationsOf(user).remove(username);
         if (!of(contacts, user).contains(username)) {
             of(contacts, user).add(username);
         }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Hyphenate chat SDK (com.hyphenate): groups kept in this process.
+ * Stand-in for the Hyphenate chat SDK (com.hyphenate): groups kept in this process. Invited
+ * members join at once, as with the real SDK's automatic acceptance, and keep the invitation.
  */
 package com.hyphenate.chat;
 
@@ -8,6 +9,7 @@ import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +22,8 @@ public class EMGroupManager {
 
     private final EMClient client;
     private final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
+    /** group invitations each user received: group id -> reason */
+    private final Map<String, Map<String, String>> invitations = new HashMap<String, Map<String, String>>();
     private int nextId = 1;
 
     EMGroupManager(EMClient client) {
@@ -45,6 +49,10 @@ public class EMGroupManager {
         for (String member : Arrays.asList(members)) {
             if (!group.members.contains(member) && group.members.size() < option.maxUsers) {
                 group.members.add(member);
+                if (!invitations.containsKey(member)) {
+                    invitations.put(member, new LinkedHashMap<String, String>());
+                }
+                invitations.get(member).put(group.getGroupId(), reason);
             }
         }
         groups.put(group.getGroupId(), group);
@@ -88,5 +96,47 @@ public class EMGroupManager {
         } catch (HyphenateException e) {
             callback.onError(e.getErrorCode(), e.getDescription());
         }
+    }
+
+    /**
+     * The invitations the signed-in user received to groups that they are still in: group id ->
+     * reason. (No such call in the real SDK, which hands them to a listener.)
+     */
+    public synchronized Map<String, String> getInvitations() {
+        Map<String, String> result = new LinkedHashMap<String, String>();
+        String user = client.getCurrentUser();
+        Map<String, String> mine = invitations.get(user);
+        if (mine != null) {
+            for (Map.Entry<String, String> entry : mine.entrySet()) {
+                EMGroup group = groups.get(entry.getKey());
+                if (group != null && group.members.contains(user)) {
+                    result.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A member other than the owner leaves the group.
+     */
+    public synchronized void leaveGroup(String groupId) throws HyphenateException {
+        String user = requireUser();
+        EMGroup group = getGroupFromServer(groupId);
+        if (user.equals(group.getOwner())) {
+            throw new HyphenateException(603, "the owner can't leave the group");
+        }
+        group.members.remove(user);
+    }
+
+    /**
+     * The owner dissolves the group.
+     */
+    public synchronized void destroyGroup(String groupId) throws HyphenateException {
+        String user = requireUser();
+        if (!user.equals(getGroupFromServer(groupId).getOwner())) {
+            throw new HyphenateException(603, "only the owner can dissolve the group");
+        }
+        groups.remove(groupId);
     }
 }

@@ -82,6 +82,11 @@ public class SchemeListAdapter extends SuiWooBaseAdapter<SchemeDetailsBean> {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
+    public SchemeListAdapter(Context context, Fragment fragment, int flag) {
+        this(context, fragment);
+        typeFlag = flag;
+    }
+
     /**
      * Takes FLAG_FREE_LIST, FLAG_PAY_LIST or FLAG_NO_LAYOUT. Only FLAG_NO_LAYOUT changes binding
      * here.

@@ -18,6 +18,7 @@ import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.CircleActivity;
 import com.lannero.suiwoo.activity.circle.CircleDetailsActivity;
+import com.lannero.suiwoo.activity.circle.IRadioClickListener;
 import com.lannero.suiwoo.adapter.CircleListFamousAdapter;
 import com.lannero.suiwoo.base.SuiWooBaseActivity;
 import com.lannero.suiwoo.bean.discover.CircleDetailsBean;
@@ -68,6 +69,11 @@ public class CircleListFamousFragment extends Fragment{
 
     private static final int REQUEST_CODE_DETAILS=5;
     private int pos;
+    private IRadioClickListener radioClickListener;
+
+    public void setOnRadioClick(IRadioClickListener listener) {
+        this.radioClickListener = listener;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -23,6 +23,7 @@ import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.CircleActivity;
 import com.lannero.suiwoo.activity.circle.CircleDetailsActivity;
+import com.lannero.suiwoo.activity.circle.IRadioClickListener;
 import com.lannero.suiwoo.adapter.CircleListSelfAdapter;
 import com.lannero.suiwoo.base.SuiWooBaseActivity;
 import com.lannero.suiwoo.bean.discover.CircleDetailsBean;
@@ -67,6 +68,12 @@ public class CircleListSelfFragment extends Fragment
     private EmotionMainFragment emotionMainFragment;
     private OkHttpUtils httpUtils;
     private ScheduledExecutorService scheduledExecutorService;
+    private IRadioClickListener radioClickListener;
+
+    public void setOnRadioClick(IRadioClickListener listener)
+    {
+        this.radioClickListener = listener;
+    }
 
     View.OnClickListener onClickListener = new View.OnClickListener()
     {

@@ -561,7 +561,7 @@ public class ProfileDetailsActivity extends SuiWooBaseActivity {
                             REQUEST_CODE_LOCATION);
                     break;
                 case R.id.layout_phone:
-                    startActivityForResult(new Intent(ProfileDetailsActivity.this, UpdatePhoneActivity.class),
+                    startActivityForResult(new Intent(ProfileDetailsActivity.this, GetVerifyCodeActivity.class).setFlags(GetVerifyCodeActivity.FLAG_UPDATE_PHONE),
                             REQUEST_CODE_PHONE);
                     break;
                 case R.id.layout_update_pwd:

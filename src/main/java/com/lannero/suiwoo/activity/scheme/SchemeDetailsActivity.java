@@ -71,6 +71,7 @@ public class SchemeDetailsActivity extends SuiWooBaseActivity {
 	private View loadView;
 	private ListView listviewComment;
 	private LinearLayout btnPay;
+	private LinearLayout layout_share_scheme;
 	private ImageView ivPay;
 	private TextView tvPay;
 	private TextView tvSchemeTitle;
@@ -709,6 +710,7 @@ public class SchemeDetailsActivity extends SuiWooBaseActivity {
 		layoutPraise=(LinearLayout) findViewById(R.id.layout_scheme_praise);
 		layoutComment=(LinearLayout) findViewById(R.id.layout_scheme_comment);
 		layoutCollect=(LinearLayout) findViewById(R.id.layout_scheme_collect);
+		layout_share_scheme=(LinearLayout) findViewById(R.id.layout_share_scheme);
 		layoutDetails=(RelativeLayout) findViewById(R.id.rl_schemedetails);
 		tvFit = (TextView) headView.findViewById(R.id.tv_fit);
 		tvNickname = (TextView) headView.findViewById(R.id.tv_author_name);

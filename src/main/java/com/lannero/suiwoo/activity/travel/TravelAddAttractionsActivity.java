@@ -134,7 +134,7 @@ public class TravelAddAttractionsActivity extends SuiWooBaseActivity {
                 Map<String,List<ProsChildDetails>> map=keyMap.getMap();
                 menuWindow = new SelectPicPopupWindow(this, mSelectMap,map,mAdapter);
                 //显示窗口
-                menuWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else {
             ToastUtils.show(this, getResources().getString(R.string.toast_add_att));

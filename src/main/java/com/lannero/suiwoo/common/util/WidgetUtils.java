@@ -8,11 +8,26 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class WidgetUtils {
 
     public static Point getScreenSize(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new Point(dm.widthPixels, dm.heightPixels);
+    }
+
+    /**
+     * Width over height of a picture whose url carries its size as WIDTHxHEIGHT, as in
+     * "cate_750x400.jpg"; 0 when the url gives none.
+     */
+    public static double getPicWidthHeight(String url) {
+        Matcher m = url == null ? null : Pattern.compile("(\\d+)[xX](\\d+)").matcher(url);
+        if (m != null && m.find() && Integer.parseInt(m.group(2)) > 0) {
+            return Double.parseDouble(m.group(1)) / Double.parseDouble(m.group(2));
+        }
+        return 0;
     }
 
     public static int getStatusBarHeight(Context context) {

@@ -149,7 +149,7 @@ public class OssService {
         if (object != null && !object.equals("")) {
             GetObjectRequest get = new GetObjectRequest(bucket, object);
 
-            oss.asyncGetObejct(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                 @Override
                 public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                     // 请求成功

@@ -1,0 +1,142 @@
+package com.lannero.suiwoo.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.circle.AlbumActivity;
+import com.lannero.suiwoo.widget.uploadPictures.Bimp;
+import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * 相册文件夹列表：手机图片按所在文件夹分组，每格显示封面、文件夹名和图片数。
+ * Tapping a folder hands its pictures to AlbumActivity.dataList and opens AlbumActivity for result
+ * (request code 100, which ImageFileActivity relays).
+ */
+public class ImageFolderAdapter extends BaseAdapter {
+    private static final int REQUEST_CODE_ALBUM = 100;
+    private Activity mContext;
+    private LinkedHashMap<String, ArrayList<ImageItem>> folders = new LinkedHashMap<String, ArrayList<ImageItem>>();
+    private List<String> folderNames;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
+
+    public ImageFolderAdapter(Activity context) {
+        this.mContext = context;
+        imageLoader = ImageLoader.getInstance();
+        options = new DisplayImageOptions.Builder()
+                .showStubImage(R.mipmap.image_default_picture)
+                .showImageForEmptyUri(R.mipmap.image_default_picture)
+                .showImageOnFail(R.mipmap.image_default_picture)
+                .cacheInMemory(true).resetViewBeforeLoading(true)
+                .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        loadFolders();
+        folderNames = new ArrayList<String>(folders.keySet());
+    }
+
+    /**
+     * 读取手机图片，最新的在前，按文件夹分组
+     */
+    private void loadFolders() {
+        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        // query() gives null when the media provider is unavailable: no folders then.
+        if (cursor == null) {
+            return;
+        }
+        while (cursor.moveToNext()) {
+            String folderName = cursor.getString(1);
+            ArrayList<ImageItem> images = folders.get(folderName);
+            if (images == null) {
+                images = new ArrayList<ImageItem>();
+                folders.put(folderName, images);
+            }
+            images.add(imageItemOf(cursor.getString(0)));
+        }
+        cursor.close();
+    }
+
+    /**
+     * A picture already picked keeps its ImageItem, since the album finds the selection by identity
+     * (Bimp.tempSelectBitmap.contains).
+     */
+    private ImageItem imageItemOf(String path) {
+        for (ImageItem picked : Bimp.tempSelectBitmap) {
+            if (path.equals(picked.getImagePath())) {
+                return picked;
+            }
+        }
+        ImageItem item = new ImageItem();
+        item.setImagePath(path);
+        return item;
+    }
+
+    @Override
+    public int getCount() {
+        return folderNames.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return folderNames.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_new_image_folder, parent, false);
+            holder.ivCover = (ImageView) convertView.findViewById(R.id.iv_cover);
+            holder.tvFolderName = (TextView) convertView.findViewById(R.id.tv_folder_name);
+            holder.tvFileNum = (TextView) convertView.findViewById(R.id.tv_file_num);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        final String folderName = getItem(position);
+        final ArrayList<ImageItem> images = folders.get(folderName);
+        imageLoader.displayImage("file://" + images.get(0).getImagePath(), holder.ivCover, options);
+        holder.tvFolderName.setText(folderName);
+        holder.tvFileNum.setText(mContext.getString(R.string.text_picture_count, images.size()));
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlbumActivity.dataList = images;
+                Intent intent = new Intent(mContext, AlbumActivity.class);
+                intent.putExtra("folderName", folderName);
+                mContext.startActivityForResult(intent, REQUEST_CODE_ALBUM);
+            }
+        });
+        return convertView;
+    }
+
+    static final class ViewHolder {
+        ImageView ivCover;
+        TextView tvFolderName;
+        TextView tvFileNum;
+    }
+}

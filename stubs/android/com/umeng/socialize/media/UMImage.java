@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Umeng socialize (share and third-party sign-in), which is not served: an image to
+ * share, given by its URL.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final String url;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String toString() {
+        return url;
+    }
+}

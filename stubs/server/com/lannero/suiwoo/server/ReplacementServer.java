@@ -1,0 +1,412 @@
+/*
+ * Stands in for the app's backend server (the portal and data hosts named in the app's literal
+ * URLs), which can't be had. It runs in the test JVM, becomes the JVM's HTTP and HTTPS proxy, so
+ * every OkHttp request of the app reaches it, and answers from an in-memory store that holds what
+ * the app posted plus the seed data in stubs/server/seed.json. Wire format: notes/endpoints.md.
+ */
+package com.lannero.suiwoo.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+public class ReplacementServer {
+
+    /** One endpoint: gets the posted body and returns the obj of a successful answer. */
+    interface Endpoint {
+        Object answer(JSONObject req);
+    }
+
+    /** Thrown by an endpoint to answer success:false with this msg. */
+    static class Failure extends RuntimeException {
+        Failure(String msg) {
+            super(msg);
+        }
+    }
+
+    private static final String SEED = "stubs/server/seed.json";
+    /**
+     * Names the HTTPS certificate is made for: the hosts of the app's https literals, then
+     * wildcards (a "*." name covers one label; some verifiers refuse "*.example").
+     */
+    private static final String CERT_NAMES = "dns:portal.example,dns:api.example,dns:api.travelapp.example,"
+            + "dns:api.footmark.example,dns:api.tripmsg.example,dns:*.example,dns:*.travelapp.example";
+    private static final String STORE_PASSWORD = "replacement";
+    private static ReplacementServer instance;
+
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Normalised paths that answer without a token (§2.1); every other path needs one. */
+    private final List<String> open = new ArrayList<>();
+    private final Map<String, List<JSONObject>> requests = new HashMap<>();
+    private final Map<String, List<JSONObject>> tables = new HashMap<>();
+    /** OSS objects by path. */
+    private final Map<String, byte[]> objects = new HashMap<>();
+    /** The seed file as read, for its single entries such as "version". */
+    private JSONObject seed;
+    private long nextId;
+    private int port;
+
+    private ReplacementServer() {
+        on("/Home/Common/access_record.html", false, this::accessRecord);
+        on("/external/entrance/getLogin", false, this::login);
+        on("/external/entrance/getRegistered", false, this::register);
+        on("/external/entrance/getJPush", false, this::jpush);
+        reset();
+    }
+
+    /**
+     * Starts the server once per JVM and makes it the proxy for every host: plain HTTP goes to it
+     * directly; HTTPS comes as a CONNECT tunnel, which it ends with its own certificate and
+     * passes on to itself. That certificate becomes the JVM's trust store.
+     */
+    public static synchronized ReplacementServer start() {
+        if (instance == null) {
+            try {
+                ReplacementServer server = new ReplacementServer();
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                http.createContext("/", server::handle);
+                http.start();
+                server.port = http.getAddress().getPort();
+                ServerSocket tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                SSLContext tls = server.tls();
+                daemon(() -> {
+                    while (true) {
+                        try {
+                            Socket client = tunnels.accept();
+                            daemon(() -> server.tunnel(client, tls));
+                        } catch (IOException e) {
+                            return;
+                        }
+                    }
+                });
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", String.valueOf(server.port));
+                System.setProperty("https.proxyHost", "127.0.0.1");
+                System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+                System.clearProperty("http.nonProxyHosts");
+                instance = server;
+            } catch (Exception e) {
+                throw new IllegalStateException("replacement server did not start", e);
+            }
+        }
+        return instance;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    /** Empties the store and loads the seed data again. */
+    public synchronized void reset() {
+        requests.clear();
+        tables.clear();
+        objects.clear();
+        nextId = 1000;
+        try {
+            seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8),
+                    Feature.OrderedField);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + SEED, e);
+        }
+        for (String name : seed.keySet()) {
+            if (seed.get(name) instanceof List) {
+                tables.put(name, seed.getJSONArray(name).toJavaList(JSONObject.class));
+            }
+        }
+    }
+
+    /** Registers a user as getRegistered does and returns its userId. */
+    public synchronized String addUser(String phone, String password, String nickname) {
+        return createUser(phone, password, nickname, "1").getString("userId");
+    }
+
+    /** The stored user record (profile fields and password), or null. */
+    public synchronized JSONObject user(String userId) {
+        for (JSONObject u : table("users")) {
+            if (u.getString("userId").equals(userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Bodies posted to a path (any form of it), oldest first. */
+    public synchronized List<JSONObject> requests(String path) {
+        return new ArrayList<>(requests.getOrDefault(normalise(path), new ArrayList<>()));
+    }
+
+    /** A collection of the store (a seed array such as "coupons", or "users"), created empty. */
+    public synchronized List<JSONObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    // ---- endpoints (notes/endpoints.md §4) ----
+
+    /** §4.13: the login screen reports the device; the request log keeps it. */
+    private Object accessRecord(JSONObject req) {
+        return "";
+    }
+
+    /** §4.1 URL_LOGIN: phone and password of a registered user; each login gets a new token. */
+    private Object login(JSONObject req) {
+        for (JSONObject u : table("users")) {
+            if (Objects.equals(u.getString("phone"), req.getString("phone"))
+                    && Objects.equals(u.getString("password"), req.getString("password"))) {
+                u.put("vcToken", UUID.randomUUID().toString().replace("-", ""));
+                return userResponse(u);
+            }
+        }
+        throw new Failure("手机号或密码错误");
+    }
+
+    /** §4.1 URL_REGISTER: creates the user and logs it in. The SMS code can't be checked here. */
+    private Object register(JSONObject req) {
+        return userResponse(createUser(req.getString("phone"), req.getString("password"),
+                req.getString("nickname"), req.getString("identity")));
+    }
+
+    /** §4.1 URL_JPUSH_ID: binds the push registration id to the user. */
+    private Object jpush(JSONObject req) {
+        JSONObject u = user(req.getString("userId"));
+        if (u == null) {
+            throw new Failure("用户不存在");
+        }
+        u.put("jpushRegistrationid", req.getString("jpushRegistrationid"));
+        return "";
+    }
+
+    // ---- store ----
+
+    private JSONObject createUser(String phone, String password, String nickname, String identity) {
+        for (JSONObject u : table("users")) {
+            if (Objects.equals(u.getString("phone"), phone)) {
+                throw new Failure("该手机号已注册");
+            }
+        }
+        String userId = String.valueOf(nextId++);
+        JSONObject u = new JSONObject(true);
+        u.put("userId", userId);
+        u.put("username", phone);
+        u.put("nickname", nickname);
+        u.put("phone", phone);
+        u.put("identity", identity);
+        u.put("hxAccount", "hx_" + userId);
+        u.put("vcToken", UUID.randomUUID().toString().replace("-", ""));
+        u.put("gender", "0");
+        u.put("avatar", "");
+        u.put("resideZone", "");
+        u.put("note", "");
+        u.put("age", "0");
+        u.put("vipGrade", "0");
+        u.put("isSpecialRight", "0");
+        u.put("password", password);
+        table("users").add(u);
+        return u;
+    }
+
+    /** UserResponseBean: the user's own profile, without the password. */
+    private static JSONObject userResponse(JSONObject u) {
+        JSONObject profile = new JSONObject(true);
+        profile.putAll(u);
+        profile.remove("password");
+        JSONObject obj = new JSONObject(true);
+        obj.put("user", profile);
+        obj.put("isFriend", "0");
+        obj.put("isPoint", "0");
+        return obj;
+    }
+
+    /** §2.1: the token and userId in secsuiwoo belong to a stored user. */
+    private boolean loggedIn(JSONObject req) {
+        JSONObject sec = req.getJSONObject("secsuiwoo");
+        JSONObject u = sec == null ? null : user(sec.getString("secuserid"));
+        return u != null && u.getString("vcToken").equals(sec.getString("sectoken"));
+    }
+
+    // ---- transport ----
+
+    private void on(String path, boolean needsToken, Endpoint endpoint) {
+        endpoints.put(normalise(path), endpoint);
+        if (!needsToken) {
+            open.add(normalise(path));
+        }
+    }
+
+    /** §2.4: one '/' between segments, lower case, no /portal or /swportal context. */
+    static String normalise(String path) {
+        String p = path.replaceAll("/+", "/").toLowerCase();
+        for (String context : new String[]{"/portal/", "/swportal/"}) {
+            if (p.startsWith(context)) {
+                p = p.substring(context.length() - 1);
+            }
+        }
+        return p;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            byte[] out;
+            int status = 200;
+            if ("PUT".equals(ex.getRequestMethod())) {
+                synchronized (this) {
+                    objects.put(path, body);
+                }
+                out = new byte[0];
+            } else if ("GET".equals(ex.getRequestMethod())) {
+                synchronized (this) {
+                    out = objects.getOrDefault(path, new byte[0]);
+                    status = objects.containsKey(path) ? 200 : 404;
+                }
+            } else {
+                out = dispatch(path, new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            }
+            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private synchronized String dispatch(String path, String body) {
+        String key = normalise(path);
+        JSONObject req;
+        try {
+            req = body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body);
+        } catch (RuntimeException e) {
+            return envelope(false, "请求不是JSON: " + body, "");
+        }
+        requests.computeIfAbsent(key, k -> new ArrayList<>()).add(req);
+        if (!open.contains(key) && !loggedIn(req)) {
+            return envelope(false, "secfail", "");
+        }
+        Endpoint endpoint = endpoints.get(key);
+        if (endpoint == null) {
+            return envelope(false, "没有这个接口: " + path, "");
+        }
+        try {
+            return envelope(true, "", endpoint.answer(req));
+        } catch (Failure f) {
+            return envelope(false, f.getMessage(), "");
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return envelope(false, "服务器错误: " + e, "");
+        }
+    }
+
+    private static String envelope(boolean success, String msg, Object obj) {
+        JSONObject answer = new JSONObject(true);
+        answer.put("success", success);
+        answer.put("msg", msg);
+        answer.put("obj", obj == null ? "" : obj);
+        return answer.toJSONString();
+    }
+
+    /** Answers a CONNECT, ends TLS with this server's certificate and relays to the HTTP port. */
+    private void tunnel(Socket client, SSLContext tls) {
+        try {
+            InputStream in = client.getInputStream();
+            int last4 = 0;
+            while (last4 != 0x0D0A0D0A) {
+                int c = in.read();
+                if (c < 0) {
+                    client.close();
+                    return;
+                }
+                last4 = (last4 << 8) | c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                    .getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", port, true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket("127.0.0.1", port);
+            daemon(() -> relay(secure, plain));
+            relay(plain, secure);
+        } catch (Throwable e) {
+            if (!(e instanceof IOException)) {
+                e.printStackTrace();
+            }
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+            in.transferTo(out);
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** A key and certificate made by the JDK's keytool, trusted by this JVM from now on. */
+    private SSLContext tls() throws Exception {
+        Path store = Files.createTempDirectory("replacement-server").resolve("server.p12");
+        store.toFile().deleteOnExit();
+        store.getParent().toFile().deleteOnExit();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12",
+                "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD, "-alias", "server",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=replacement-server", "-ext", "SAN=" + CERT_NAMES)
+                .redirectErrorStream(true).start();
+        String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool: " + output);
+        }
+        // Before the first TLS context: Conscrypt keeps the default trust it finds then.
+        System.setProperty("javax.net.ssl.trustStore", store.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, STORE_PASSWORD.toCharArray());
+        // The first provider: under Robolectric that is Conscrypt, which the app's client uses too.
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "replacement-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+}
