@@ -259,9 +259,11 @@ public class CircleListSelfFragment extends Fragment
 
     private void initEmotionMainFragment()
     {
-        // The host must be a CircleActivity. Elsewhere it is cast to SuiWooBaseActivity, so it
-        // must be both.
-        emotionMainFragment = ((CircleActivity)getActivity()).initEmotionMainFragment(null,mListViewTrip);
+        // Only CircleActivity hosts the comment panel; in other hosts the list has none.
+        if (getActivity() instanceof CircleActivity)
+        {
+            emotionMainFragment = ((CircleActivity)getActivity()).initEmotionMainFragment(null,mListViewTrip);
+        }
 
         if (mAdapter != null)
         {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
 import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.R;
@@ -48,7 +48,7 @@ public class PersonalCircleListFragment extends Fragment {
     private View mRet;
     private CircleListSelfAdapter mAdapter;
 
-    private RelativeLayout layoutAll;
+    private LinearLayout layoutAll;
     private View loadView;
     private String userId;
     /**
@@ -81,7 +81,7 @@ public class PersonalCircleListFragment extends Fragment {
         // An empty id makes initData send nothing, and the list stays empty.
         userId = Constant.SHAREDPREFERENCE_ID;
         LogMgr.i("fsm", "personalCire-->Constant.SHAREDPREFERENCE_ID-->" + Constant.SHAREDPREFERENCE_ID);
-        layoutAll = ((RelativeLayout) mRet.findViewById(R.id.layout_list));
+        layoutAll = ((LinearLayout) mRet.findViewById(R.id.layout_list));
 
         // The host activity must be a SuiWooBaseActivity, or this cast throws. loadView is the
         // placeholder that is added to and removed from layoutAll.
@@ -92,7 +92,7 @@ public class PersonalCircleListFragment extends Fragment {
 
         httpUtils = new OkHttpUtils();
         mListViewTrip.setMode(PullToRefreshBase.Mode.BOTH);
-
+        mAdapter = new CircleListSelfAdapter(getActivity(), null, 2);
         mListViewTrip.setAdapter(mAdapter);
 
         initEmotionMainFragment();
