@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.profile.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,8 +25,7 @@ import java.io.IOException;
  * OkHttpCallBack's branches: success, a failure with the server's message, "secfail", and a
  * failed transport; the load-failed placeholder comes and goes with them.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OkHttpCallBackTest {
+public class OkHttpCallBackTest extends JobTestBase {
     private LoginActivity activity;
     private FrameLayout parent;
     private OkHttpCallBack callBack;
