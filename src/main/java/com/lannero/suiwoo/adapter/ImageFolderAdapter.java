@@ -2,9 +2,7 @@ package com.lannero.suiwoo.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.circle.AlbumActivity;
+import com.lannero.suiwoo.activity.circle.AlbumHelper;
 import com.lannero.suiwoo.widget.uploadPictures.Bimp;
 import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -55,23 +54,16 @@ public class ImageFolderAdapter extends BaseAdapter {
      * 读取手机图片，最新的在前，按文件夹分组
      */
     private void loadFolders() {
-        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-        Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-        // query() gives null when the media provider is unavailable: no folders then.
-        if (cursor == null) {
-            return;
-        }
-        while (cursor.moveToNext()) {
-            String folderName = cursor.getString(1);
-            ArrayList<ImageItem> images = folders.get(folderName);
+        AlbumHelper helper = AlbumHelper.getHelper();
+        helper.init(mContext);
+        for (String[] image : helper.getImages()) {
+            ArrayList<ImageItem> images = folders.get(image[1]);
             if (images == null) {
                 images = new ArrayList<ImageItem>();
-                folders.put(folderName, images);
+                folders.put(image[1], images);
             }
-            images.add(imageItemOf(cursor.getString(0)));
+            images.add(imageItemOf(image[0]));
         }
-        cursor.close();
     }
 
     /**

@@ -37,7 +37,9 @@ import com.lannero.suiwoo.bean.line.FileBeans;
 import com.lannero.suiwoo.common.util.ALiYunPictures.OssService;
 import com.lannero.suiwoo.common.util.ALiYunPictures.STSGetter;
 import com.lannero.suiwoo.common.util.ActivityController;
+import com.lannero.suiwoo.common.util.DateUtils;
 import com.lannero.suiwoo.common.util.PopupMenuUtil;
+import com.lannero.suiwoo.common.util.SystemUtil;
 import com.lannero.suiwoo.common.util.ToastUtils;
 import com.lannero.suiwoo.common.util.WidgetUtils;
 import com.lannero.suiwoo.support.im.IMUserManager;
@@ -54,9 +56,6 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * The newer screens' base: a title bar, an optional bottom tab bar with the "+" create menu, a
@@ -103,7 +102,6 @@ public class SuiWooBaseActivity extends FragmentActivity {
     public Dialog guideDialog;
     public SlidingMenu menu;
 
-    private View progressBar;
     private ShareBean shareBean;
 
     @Override
@@ -135,7 +133,6 @@ public class SuiWooBaseActivity extends FragmentActivity {
     public void init(int layoutId) {
         setContentView(R.layout.base_activity);
         getLayoutInflater().inflate(layoutId, (ViewGroup) findViewById(R.id.base_content));
-        progressBar = findViewById(R.id.base_progress);
     }
 
     public void initTitleView() {
@@ -204,17 +201,20 @@ public class SuiWooBaseActivity extends FragmentActivity {
     }
 
     public void showProgressbar() {
-        if (progressBar == null) {
-            progressBar = findViewById(R.id.base_progress);
-        }
-        if (progressBar != null) {
-            progressBar.setVisibility(View.VISIBLE);
-        }
+        setProgressVisibility(View.VISIBLE);
     }
 
     public void hideProgressbar() {
+        setProgressVisibility(View.GONE);
+    }
+
+    /**
+     * Screens that set their own content view have no spinner.
+     */
+    private void setProgressVisibility(int visibility) {
+        View progressBar = findViewById(R.id.base_progress);
         if (progressBar != null) {
-            progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(visibility);
         }
     }
 
@@ -444,7 +444,7 @@ public class SuiWooBaseActivity extends FragmentActivity {
         }
         int dot = localPath.lastIndexOf('.');
         String ext = dot > localPath.lastIndexOf('/') ? localPath.substring(dot) : ".jpg";
-        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String day = DateUtils.transformLongToStr(System.currentTimeMillis(), "yyyyMMdd");
         return "image/" + day + "/" + userId + "_" + System.currentTimeMillis() + ext;
     }
 
@@ -488,7 +488,7 @@ public class SuiWooBaseActivity extends FragmentActivity {
     }
 
     public int getScreenWidthPx() {
-        return getResources().getDisplayMetrics().widthPixels;
+        return SystemUtil.getScreenWidth(this);
     }
 
     public float getScreenDensity() {

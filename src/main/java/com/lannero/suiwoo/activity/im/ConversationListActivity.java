@@ -153,8 +153,9 @@ public class ConversationListActivity extends SuiWooBaseActivity {
             }
             EMConversation conversation = getItem(position);
             int unread = conversation.getUnreadMsgCount();
+            String name = getName(conversation);
             ((TextView) convertView.findViewById(android.R.id.text1))
-                    .setText(unread > 0 ? getName(conversation) + " (" + unread + ")" : getName(conversation));
+                    .setText(unread > 0 ? name + " (" + unread + ")" : name);
             ((TextView) convertView.findViewById(android.R.id.text2))
                     .setText(((EMTextMessageBody) conversation.getLastMessage().getBody()).getMessage());
             return convertView;

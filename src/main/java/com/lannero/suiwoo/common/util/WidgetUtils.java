@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.lannero.suiwoo.activity.utils.MyUtil;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,8 +33,7 @@ public class WidgetUtils {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+        return MyUtil.getBarHeight(context);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.utils.MyUtil;
 import com.lannero.suiwoo.common.util.StringUtils;
 import com.lannero.suiwoo.widget.GridViewWithScrollview;
 
@@ -68,7 +69,7 @@ public class EmotionMainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = getActivity();
-        int padding = dp(6);
+        int padding = MyUtil.dip2px(getActivity(), 6);
         boolean ownInput = getArguments() == null || getArguments().getInt("showBarType", 2) != 1;
 
         LinearLayout root = new LinearLayout(context);
@@ -80,7 +81,7 @@ public class EmotionMainFragment extends Fragment {
         bar.setBackgroundColor(0xFFF2F2F2);
         ImageView btnEmotion = new ImageView(context);
         btnEmotion.setImageResource(R.mipmap.emotion_weixiao);
-        bar.addView(btnEmotion, new LinearLayout.LayoutParams(dp(32), dp(32)));
+        bar.addView(btnEmotion, new LinearLayout.LayoutParams(MyUtil.dip2px(getActivity(), 32), MyUtil.dip2px(getActivity(), 32)));
         EditText etContent = new EditText(context);
         bar.addView(etContent, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         Button btnSend = new Button(context);
@@ -119,7 +120,7 @@ public class EmotionMainFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView iv = convertView != null ? (ImageView) convertView : new ImageView(parent.getContext());
-                iv.setMinimumHeight(dp(40));
+                iv.setMinimumHeight(MyUtil.dip2px(getActivity(), 40));
                 iv.setImageResource(EmotionUtils.EMOTIONS.get(codes.get(position)));
                 return iv;
             }
@@ -145,9 +146,5 @@ public class EmotionMainFragment extends Fragment {
         }
         mEmotionKeyboard.bindContentView(contentView);
         return root;
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

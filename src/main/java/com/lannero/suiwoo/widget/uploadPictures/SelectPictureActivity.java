@@ -1,9 +1,7 @@
 package com.lannero.suiwoo.widget.uploadPictures;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -12,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.circle.AlbumHelper;
 import com.lannero.suiwoo.base.SuiWooBaseActivity;
 import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.common.util.ToastUtils;
@@ -74,14 +73,11 @@ public class SelectPictureActivity extends SuiWooBaseActivity {
     }
 
     private ArrayList<String> loadPictures() {
+        AlbumHelper helper = AlbumHelper.getHelper();
+        helper.init(this);
         ArrayList<String> paths = new ArrayList<String>();
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
-            }
-            cursor.close();
+        for (String[] image : helper.getImages()) {
+            paths.add(image[0]);
         }
         return paths;
     }
