@@ -72,10 +72,9 @@ public class ReplacementServer {
     private int port;
 
     private ReplacementServer() {
-        on("/Home/Common/access_record.html", false, this::accessRecord);
-        on("/external/entrance/getLogin", false, this::login);
-        on("/external/entrance/getRegistered", false, this::register);
-        on("/external/entrance/getJPush", false, this::jpush);
+        new AccountApi(this);
+        new CommonApi(this);
+        new WalletApi(this);
         reset();
     }
 
@@ -165,50 +164,103 @@ public class ReplacementServer {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    // ---- endpoints (notes/endpoints.md §4) ----
-
-    /** §4.13: the login screen reports the device; the request log keeps it. */
-    private Object accessRecord(JSONObject req) {
-        return "";
+    /** The seed file as read, for its single entries such as "version". */
+    synchronized JSONObject seed() {
+        return seed;
     }
 
-    /** §4.1 URL_LOGIN: phone and password of a registered user; each login gets a new token. */
-    private Object login(JSONObject req) {
-        for (JSONObject u : table("users")) {
-            if (Objects.equals(u.getString("phone"), req.getString("phone"))
-                    && Objects.equals(u.getString("password"), req.getString("password"))) {
-                u.put("vcToken", UUID.randomUUID().toString().replace("-", ""));
-                return userResponse(u);
+    /** A new numeric id, unique in this store. */
+    synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    /** Now in unix seconds, as the app's timestamps are. */
+    static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** The signed-in user of a request (secsuiwoo), or null. */
+    synchronized JSONObject me(JSONObject req) {
+        JSONObject sec = req.getJSONObject("secsuiwoo");
+        return sec == null ? null : user(sec.getString("secuserid"));
+    }
+
+    /** §2.2: page pageNo (from 1) of ten items under listKey, with is_last_page "2" on the last. */
+    static JSONObject paged(List<JSONObject> items, int pageNo, String listKey) {
+        int from = Math.min(Math.max(pageNo - 1, 0) * 10, items.size());
+        int to = Math.min(from + 10, items.size());
+        JSONObject obj = new JSONObject(true);
+        obj.put("is_last_page", to >= items.size() ? "2" : "1");
+        obj.put(listKey, new ArrayList<>(items.subList(from, to)));
+        return obj;
+    }
+
+    /** The records of a table whose field equals the value. */
+    synchronized List<JSONObject> where(String table, String field, Object value) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : table(table)) {
+            if (Objects.equals(row.getString(field), value == null ? null : String.valueOf(value))) {
+                found.add(row);
             }
         }
-        throw new Failure("手机号或密码错误");
+        return found;
     }
 
-    /** §4.1 URL_REGISTER: creates the user and logs it in. The SMS code can't be checked here. */
-    private Object register(JSONObject req) {
-        return userResponse(createUser(req.getString("phone"), req.getString("password"),
-                req.getString("nickname"), req.getString("identity")));
+    // ---- coins (§4.11): the balance is the user's "coins"; each change is a "paylog" record ----
+
+    /** A user's coin balance. */
+    public synchronized int coins(String userId) {
+        JSONObject u = user(userId);
+        return u == null ? 0 : u.getIntValue("coins");
     }
 
-    /** §4.1 URL_JPUSH_ID: binds the push registration id to the user. */
-    private Object jpush(JSONObject req) {
-        JSONObject u = user(req.getString("userId"));
-        if (u == null) {
-            throw new Failure("用户不存在");
+    /** Adds coins to a user (a test's own call, a card, or a payee) and records it as income. */
+    public synchronized void credit(String userId, int amount, String title, String sId) {
+        JSONObject u = user(userId);
+        u.put("coins", coins(userId) + amount);
+        payLog(u, amount, "1", title, sId);
+    }
+
+    /**
+     * Moves coins from the payer to the payee (null for none), recording both sides. Returns
+     * false and changes nothing when the payer's balance is short.
+     */
+    synchronized boolean spend(String payerId, int amount, String title, String payeeId, String sId) {
+        JSONObject payer = user(payerId);
+        if (payer == null || coins(payerId) < amount) {
+            return false;
         }
-        u.put("jpushRegistrationid", req.getString("jpushRegistrationid"));
-        return "";
+        payer.put("coins", coins(payerId) - amount);
+        payLog(payer, amount, "2", title, sId);
+        if (payeeId != null && user(payeeId) != null) {
+            credit(payeeId, amount, title, sId);
+        }
+        return true;
+    }
+
+    private void payLog(JSONObject u, int amount, String inoutType, String title, String sId) {
+        JSONObject log = new JSONObject(true);
+        log.put("user_id", u.getString("userId"));
+        log.put("title", title);
+        log.put("money", String.valueOf(amount));
+        log.put("inout_type", inoutType);
+        log.put("add_datetime", now());
+        log.put("avatar", u.getString("avatar"));
+        log.put("nickname", u.getString("nickname"));
+        log.put("s_id", sId == null ? "" : sId);
+        table("paylog").add(0, log);
     }
 
     // ---- store ----
 
-    private JSONObject createUser(String phone, String password, String nickname, String identity) {
+    /** Stores a new user; a phone that is already registered is refused. */
+    synchronized JSONObject createUser(String phone, String password, String nickname, String identity) {
         for (JSONObject u : table("users")) {
             if (Objects.equals(u.getString("phone"), phone)) {
                 throw new Failure("该手机号已注册");
             }
         }
-        String userId = String.valueOf(nextId++);
+        String userId = newId();
         JSONObject u = new JSONObject(true);
         u.put("userId", userId);
         u.put("username", phone);
@@ -224,13 +276,14 @@ public class ReplacementServer {
         u.put("age", "0");
         u.put("vipGrade", "0");
         u.put("isSpecialRight", "0");
+        u.put("coins", 0);
         u.put("password", password);
         table("users").add(u);
         return u;
     }
 
     /** UserResponseBean: the user's own profile, without the password. */
-    private static JSONObject userResponse(JSONObject u) {
+    static JSONObject userResponse(JSONObject u) {
         JSONObject profile = new JSONObject(true);
         profile.putAll(u);
         profile.remove("password");
@@ -250,7 +303,7 @@ public class ReplacementServer {
 
     // ---- transport ----
 
-    private void on(String path, boolean needsToken, Endpoint endpoint) {
+    void on(String path, boolean needsToken, Endpoint endpoint) {
         endpoints.put(normalise(path), endpoint);
         if (!needsToken) {
             open.add(normalise(path));
