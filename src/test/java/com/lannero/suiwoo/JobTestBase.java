@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.lannero.suiwoo.activity.profile.LoginActivity;
 
 import com.lannero.suiwoo.common.util.ActivityController;
 import com.lannero.suiwoo.server.ReplacementServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -27,6 +31,20 @@ public abstract class JobTestBase {
         server = ReplacementServer.start();
         server.reset();
         ActivityController.mActivityList.clear();
+    }
+
+    /**
+     * Registers a user on the server and signs in through the login screen, as A1 does; returns
+     * the userId.
+     */
+    protected String signIn(String phone, String password, String nickname) {
+        String userId = server.addUser(phone, password, nickname);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
+        return userId;
     }
 
     /**
