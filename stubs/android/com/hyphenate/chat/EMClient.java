@@ -14,7 +14,7 @@ public class EMClient {
     public static final int USER_AUTHENTICATION_FAILED = 202;
     public static final int USER_NOT_LOGIN = 201;
 
-    private static final EMClient instance = new EMClient();
+    private static EMClient instance = new EMClient();
     private final Map<String, String> accounts = new HashMap<String, String>();
     private final Map<String, String> nicks = new HashMap<String, String>();
     private final EMGroupManager groupManager = new EMGroupManager(this);
@@ -22,8 +22,16 @@ public class EMClient {
     private final EMContactManager contactManager = new EMContactManager(this);
     private String currentUser;
 
-    public static EMClient getInstance() {
+    public static synchronized EMClient getInstance() {
         return instance;
+    }
+
+    /**
+     * A fresh chat service, without accounts, contacts, groups or messages. (No such call in the
+     * real SDK; the tests' setup calls it, as the replacement server's store is emptied.)
+     */
+    public static synchronized void reset() {
+        instance = new EMClient();
     }
 
     public void login(String username, String password, EMCallBack callback) {

@@ -78,6 +78,15 @@ public class EMContactManager {
         }
     }
 
+    /**
+     * Ends the friendship with username: neither stays a contact of the other.
+     */
+    public synchronized void deleteContact(String username) throws HyphenateException {
+        String user = requireUser();
+        of(contacts, user).remove(username);
+        of(contacts, username).remove(user);
+    }
+
     public synchronized List<String> getAllContactsFromServer() {
         return new ArrayList<String>(of(contacts, client.getCurrentUser()));
     }

@@ -31,6 +31,7 @@ public abstract class JobTestBase {
         server = ReplacementServer.start();
         server.reset();
         ActivityController.mActivityList.clear();
+        com.hyphenate.chat.EMClient.reset(); // and the chat stand-in
     }
 
     /**

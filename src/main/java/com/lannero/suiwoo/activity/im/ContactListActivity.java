@@ -247,7 +247,7 @@ public class ContactListActivity extends SuiWooBaseActivity {
                     String username = user.hxAccount;
                     // Only contacts with an account open the profile page.
                     if(!TextUtils.isEmpty(username))
-                        startActivityForResult(new Intent(ContactListActivity.this,UserInfoActivity.class).putExtra("hxaccount",username).setFlags(2),REQUEST_CODE_DETAILS);
+                        startActivityForResult(new Intent(ContactListActivity.this,UserInfoActivity.class).putExtra("hxaccount",username).putExtra("id",user.userId).setFlags(2),REQUEST_CODE_DETAILS);
                 }
             }
         }

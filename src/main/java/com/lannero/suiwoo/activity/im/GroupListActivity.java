@@ -117,7 +117,7 @@ public class GroupListActivity extends SuiWooBaseActivity {
             // The pull-to-refresh list counts its header as row 0, so the adapter index is
             // position - 1. The same group is looked up twice, for its id and for its name.
             intent.putExtra("userId", ((EMGroup)groupAdapter.getItem(position-1)).getGroupId());
-            intent.putExtra("groupname",((EMGroup)groupAdapter.getItem(position-1)).getGroupName());
+            intent.putExtra("tv_group_title",((EMGroup)groupAdapter.getItem(position-1)).getGroupName());
             // Request code 0 is not handled in onActivityResult. The list is refreshed by onResume
             // when this screen returns.
             startActivityForResult(intent,0);

@@ -50,6 +50,7 @@ import com.lannero.suiwoo.widget.RoundImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,6 +216,7 @@ public class UserInfoActivity extends SuiWooBaseActivity implements View.OnClick
         tvAddress = (TextView) vHead.findViewById(R.id.tv_text_hxaccount);
         btnAddFriend = (Button) vHead.findViewById(R.id.btn_add_friend);
         btnFollow = (Button) vHead.findViewById(R.id.btn_follow);
+        layoutCircle = (LinearLayout) vHead.findViewById(R.id.layout_circle);
 
         ivAuth = (ImageView) vHead.findViewById(R.id.iv_auth);
 
@@ -234,6 +236,7 @@ public class UserInfoActivity extends SuiWooBaseActivity implements View.OnClick
 
         btnAddFriend.setOnClickListener(onClickListener);
         btnFollow.setOnClickListener(onClickListener);
+        layoutCircle.setOnClickListener(onClickListener);
 
         mbtnGL.setOnClickListener(this);
         mbtnQz.setOnClickListener(this);
@@ -881,6 +884,10 @@ public class UserInfoActivity extends SuiWooBaseActivity implements View.OnClick
                         setResult(RESULT_OK);
                         EMClient.getInstance().chatManager()
                                 .deleteConversation(friendAccount, true);
+                        try {
+                            EMClient.getInstance().contactManager().deleteContact(friendAccount);
+                        } catch (HyphenateException e) {
+                        }
                         break;
                     // 关注
                     case FLAG_FOLLOW_FRIEND:

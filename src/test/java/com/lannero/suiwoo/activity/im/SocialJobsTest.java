@@ -1,0 +1,208 @@
+package com.lannero.suiwoo.activity.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.lannero.suiwoo.JobTestBase;
+import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.SuiWooSharedPreference;
+import com.lannero.suiwoo.activity.ProfileActivity;
+import com.lannero.suiwoo.activity.profile.FunsListActivity;
+import com.lannero.suiwoo.activity.profile.LoginActivity;
+import com.lannero.suiwoo.activity.profile.PersonalReportActivity;
+import com.lannero.suiwoo.activity.profile.UserInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * G1-G6 of notes/jobs.md: another user's profile, follow and fan lists, friends and
+ * conversations, groups, one-to-one chat and a user's photo report. The second user is played
+ * through the server's store and the chat stand-in, as a second device would.
+ */
+public class SocialJobsTest extends JobTestBase {
+    private String me;
+    private String other;
+
+    /** Registers 小B (13900000002) and signs in as 小A (13900000001). */
+    private void twoUsers() {
+        other = server.addUser("13900000002", "secret12", "小B");
+        me = signIn("13900000001", "secret12", "小A");
+    }
+
+    private static String hx(String userId) {
+        return "hx_" + userId;
+    }
+
+    /** Signs the chat stand-in in as another account, as that user's own device would. */
+    private static void chatAs(String account) {
+        EMClient.getInstance().login(account, account, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                throw new AssertionError(error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    /** Friends on the server and in chat, as a request accepted through the app leaves them. */
+    private void makeFriends(String a, String b) throws Exception {
+        for (String[] pair : new String[][]{{a, b}, {b, a}}) {
+            JSONObject row = new JSONObject();
+            row.put("user_id", pair[0]);
+            row.put("friend_id", pair[1]);
+            server.table("friends").add(row);
+        }
+        String current = EMClient.getInstance().getCurrentUser();
+        chatAs(hx(b));
+        EMClient.getInstance().contactManager().addContact(hx(a), "");
+        chatAs(hx(a));
+        EMClient.getInstance().contactManager().acceptInvitation(hx(b));
+        chatAs(current);
+    }
+
+    private List<String> contactsOf(String userId) {
+        String current = EMClient.getInstance().getCurrentUser();
+        chatAs(hx(userId));
+        List<String> contacts = EMClient.getInstance().contactManager().getAllContactsFromServer();
+        chatAs(current);
+        return contacts;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens another user's profile as the base's userDetailsInfo does. */
+    private UserInfoActivity profileOf(String userId) {
+        UserInfoActivity info = start(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInfoActivity.class).setFlags(2).putExtra("hxaccount", hx(userId)).putExtra("id", userId));
+        waitFor(() -> server.user(userId).getString("nickname").equals(text(info, R.id.tv_nickname)));
+        return info;
+    }
+
+    private boolean follows(String userId, String toUserId) {
+        for (JSONObject row : server.table("follows")) {
+            if (row.getString("user_id").equals(userId) && row.getString("to_user_id").equals(toUserId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void g1_profileFollowsUnfollowsAndSendsAFriendRequest() {
+        twoUsers();
+        UserInfoActivity info = profileOf(other);
+        JSONObject schemes = server.requests("/Tourist/Strategy/strategy_list.html").get(0);
+        assertEquals(other, schemes.getString("user_id"));
+        assertEquals("4", schemes.getString("opt_type"));
+        assertEquals("加为好友", text(info, R.id.btn_add_friend));
+
+        info.findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> "取消关注".equals(text(info, R.id.btn_follow)));
+        assertTrue(follows(me, other));
+        info.findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> "关注".equals(text(info, R.id.btn_follow)));
+        assertTrue(!follows(me, other));
+
+        info.findViewById(R.id.btn_add_friend).performClick();
+        waitFor(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+        chatAs(hx(other));
+        assertTrue(EMClient.getInstance().contactManager().getInvitations().containsKey(hx(me)));
+    }
+
+    @Test
+    public void g1_friendRequestAcceptedThenDeletedInStoreAndChat() {
+        twoUsers();
+        chatAs(hx(other));
+        try {
+            EMClient.getInstance().contactManager().addContact(hx(me), "加个好友");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        chatAs(hx(me));
+
+        FriendsNotifyActivity notify = start(FriendsNotifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendsNotifyActivity.class).setFlags(1));
+        ListView requests = notify.findViewById(R.id.listview);
+        requests.getAdapter().getView(0, null, requests).findViewById(R.id.btn_agree).performClick();
+        waitFor(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.table("friends").size());
+        assertEquals(hx(other), contactsOf(me).get(0));
+        assertEquals(hx(me), contactsOf(other).get(0));
+
+        UserInfoActivity info = profileOf(other);
+        assertEquals("发消息", text(info, R.id.btn_add_friend));
+        info.findViewById(R.id.right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
+        waitFor(() -> "好友已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.table("friends").size());
+        assertTrue(contactsOf(me).isEmpty());
+        assertTrue(contactsOf(other).isEmpty());
+        assertEquals("加为好友", text(info, R.id.btn_add_friend));
+    }
+
+    @Test
+    public void g2_followBackFromTheFansListChangesBothListsAndTheCounts() {
+        twoUsers();
+        JSONObject fan = new JSONObject();
+        fan.put("user_id", other);
+        fan.put("to_user_id", me);
+        server.table("follows").add(fan);
+
+        ProfileActivity profile = start(ProfileActivity.class, new Intent());
+        waitFor(() -> "1".equals(text(profile, R.id.tv_funs)));
+        assertEquals("0", text(profile, R.id.tv_collect));
+        profile.findViewById(R.id.layout_funs).performClick();
+        FunsListActivity fans = start(FunsListActivity.class, nextStarted());
+        waitFor(() -> "粉丝(1)".equals(text(fans, R.id.title_text)));
+        ListView rows = fans.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_follow).performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(follows(me, other));
+
+        profile.findViewById(R.id.layout_collect).performClick();
+        FunsListActivity followed = start(FunsListActivity.class, nextStarted());
+        waitFor(() -> "关注(1)".equals(text(followed, R.id.title_text)));
+        ListView followedRows = followed.findViewById(R.id.listview);
+        assertEquals("小B", ((TextView) followedRows.getAdapter().getView(0, null, followedRows)
+                .findViewById(R.id.tv_nickname)).getText().toString());
+
+        followedRows.getAdapter().getView(0, null, followedRows).findViewById(R.id.tv_follow).performClick();
+        waitFor(() -> "关注(0)".equals(text(followed, R.id.title_text)));
+        assertTrue(!follows(me, other));
+        ProfileActivity again = start(ProfileActivity.class, new Intent());
+        waitFor(() -> "0".equals(text(again, R.id.tv_collect)) && "1".equals(text(again, R.id.tv_funs)));
+    }
+}
