@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
@@ -204,5 +211,107 @@ public class SocialJobsTest extends JobTestBase {
         assertTrue(!follows(me, other));
         ProfileActivity again = start(ProfileActivity.class, new Intent());
         waitFor(() -> "0".equals(text(again, R.id.tv_collect)) && "1".equals(text(again, R.id.tv_funs)));
+    }
+
+    /** The phone book: 小B's number (a friend), 小C's (not yet) and one nobody registered. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"老同学", "+86 139-0000-0002"});
+            cursor.addRow(new Object[]{"同事", "13900000003"});
+            cursor.addRow(new Object[]{"陌生人", "13700000009"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void g3_conversationsLeadToContactsAddContactRequestsAndThePhoneBook() throws Exception {
+        twoUsers();
+        String third = server.addUser("13900000003", "secret12", "小C");
+        makeFriends(me, other);
+        chatAs(hx(other));
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", hx(me)));
+        chatAs(hx(me));
+
+        start(ProfileActivity.class, new Intent()).findViewById(R.id.layout_frident).performClick();
+        ConversationListActivity conversations = start(ConversationListActivity.class, nextStarted());
+        ListView chats = conversations.findViewById(R.id.listview);
+        assertEquals(hx(other) + " (1)", ((TextView) row(chats, 0).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("你好", ((TextView) row(chats, 0).findViewById(android.R.id.text2)).getText().toString());
+        chats.performItemClick(row(chats, 0), 0, 0);
+        assertEquals(hx(other), nextStarted().getStringExtra("userId"));
+
+        conversations.findViewById(R.id.right_text).performClick();
+        ContactListActivity contacts = start(ContactListActivity.class, nextStarted());
+        ListView friends = contacts.findViewById(R.id.listview);
+        waitFor(() -> friends.getAdapter().getCount() == 1);
+        assertEquals("小B", ((TextView) row(friends, 0).findViewById(R.id.tv_name)).getText().toString());
+        contacts.findViewById(R.id.layout_notifycation).performClick();
+        Intent notify = nextStarted();
+        assertEquals(FriendsNotifyActivity.class.getName(), notify.getComponent().getClassName());
+        assertEquals(1, notify.getFlags());
+
+        contacts.findViewById(R.id.right_text).performClick();
+        AddContactActivity add = start(AddContactActivity.class, nextStarted());
+        ((EditText) add.findViewById(R.id.et_search)).setText("13900000003");
+        add.findViewById(R.id.right_text).performClick();
+        waitFor(() -> "小C".equals(text(add, R.id.tv_name)));
+        add.findViewById(R.id.btn_add).performClick();
+        assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
+        chatAs(hx(third));
+        assertTrue(EMClient.getInstance().contactManager().getInvitations().containsKey(hx(me)));
+        chatAs(hx(me));
+
+        Robolectric.buildContentProvider(PhoneBook.class).create("com.android.contacts");
+        contacts.findViewById(R.id.layout_match_contact).performClick();
+        PhoneContactListActivity book = start(PhoneContactListActivity.class, nextStarted());
+        ListView matches = book.findViewById(R.id.listview);
+        waitFor(() -> matches.getAdapter().getCount() == 2);
+        assertEquals("老同学", ((TextView) row(matches, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, row(matches, 0).findViewById(R.id.tv_already_add).getVisibility());
+        assertEquals("同事", ((TextView) row(matches, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, row(matches, 1).findViewById(R.id.btn_add).getVisibility());
+    }
+
+    @Test
+    public void g3_searchingAnUnknownAccountFindsNobody() {
+        twoUsers();
+        AddContactActivity add = start(AddContactActivity.class, new Intent());
+        add.findViewById(R.id.right_text).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_search)).setText("13700000009");
+        add.findViewById(R.id.right_text).performClick();
+        waitFor(() -> server.requests("/external/easemob/getFriend").size() == 1 && "没有搜索到相关内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, add.findViewById(R.id.layout_result).getVisibility());
     }
 }
