@@ -12,13 +12,17 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chat.EMMessage;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -313,5 +318,72 @@ public class SocialJobsTest extends JobTestBase {
         add.findViewById(R.id.right_text).performClick();
         waitFor(() -> server.requests("/external/easemob/getFriend").size() == 1 && "没有搜索到相关内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, add.findViewById(R.id.layout_result).getVisibility());
+    }
+
+    @Test
+    public void g4_aGroupOfTickedFriendsIsCreatedListedAndShowsItsMembers() throws Exception {
+        twoUsers();
+        String third = server.addUser("13900000003", "secret12", "小C");
+        makeFriends(me, other);
+        makeFriends(me, third);
+
+        start(ProfileActivity.class, new Intent()).findViewById(R.id.layout_group).performClick();
+        GroupListActivity groups = start(GroupListActivity.class, nextStarted());
+        groups.findViewById(R.id.right_image).performClick();
+        Intent pickIntent = nextStarted();
+        assertEquals(3, pickIntent.getFlags());
+        GroupPickContactsActivity pick = start(GroupPickContactsActivity.class, pickIntent);
+        ListView friends = pick.findViewById(R.id.list);
+        waitFor(() -> friends.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = row(friends, i);
+            if ("小B".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                ((CheckBox) row.findViewById(R.id.checkbox)).setChecked(true);
+            }
+        }
+        pick.findViewById(R.id.right_text).performClick();
+        Intent nameIntent = nextStarted();
+        GroupSetNameActivity setName = start(GroupSetNameActivity.class, nameIntent);
+        ((EditText) setName.findViewById(R.id.et_name)).setText("周末爬山");
+        setName.findViewById(R.id.right_text).performClick();
+        shadowOf(pick).receiveResult(nameIntent, Activity.RESULT_OK, shadowOf(setName).getResultIntent());
+        waitFor(pick::isFinishing);
+        assertEquals("群聊创建成功", ShadowToast.getTextOfLatestToast());
+        EMGroup group = EMClient.getInstance().groupManager().getAllGroups().get(0);
+        assertEquals("周末爬山", group.getGroupName());
+        assertEquals(Arrays.asList(hx(me), hx(other)), group.getMembers());
+
+        shadowOf(groups).receiveResult(pickIntent, Activity.RESULT_OK, null);
+        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> list.getCount() > 1 && list.getItemAtPosition(1) instanceof EMGroup);
+        list.performItemClick(row(list, 1), 1, 0);
+        ChatActivity chat = start(ChatActivity.class, nextStarted());
+        assertEquals("周末爬山", text(chat, R.id.title_text));
+        chat.findViewById(R.id.right_image).performClick();
+        GroupDetailsActivity details = start(GroupDetailsActivity.class, nextStarted());
+        assertEquals("周末爬山", text(details, R.id.title_text));
+        assertEquals(2, ((ListView) details.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void g4_aGroupNeedsANameAndTheServerListsItsMembers() throws Exception {
+        twoUsers();
+        makeFriends(me, other);
+        GroupPickContactsActivity pick = start(GroupPickContactsActivity.class, new Intent().setFlags(3));
+        ListView friends = pick.findViewById(R.id.list);
+        waitFor(() -> friends.getAdapter().getCount() == 1);
+        ((CheckBox) row(friends, 0).findViewById(R.id.checkbox)).setChecked(true);
+        pick.findViewById(R.id.right_text).performClick();
+        shadowOf(pick).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("data", ""));
+        assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
+        assertTrue(EMClient.getInstance().groupManager().getAllGroups().isEmpty());
+
+        EMGroup group = EMClient.getInstance().groupManager().createGroup("老友", "", new String[]{hx(other)}, "",
+                new EMGroupManager.EMGroupOptions());
+        GroupPickContactsActivity remove = start(GroupPickContactsActivity.class,
+                new Intent().setFlags(2).putExtra("groupId", group.getGroupId()));
+        ListView members = remove.findViewById(R.id.list);
+        waitFor(() -> members.getAdapter().getCount() == 1);
+        assertEquals("小B", ((TextView) row(members, 0).findViewById(R.id.name)).getText().toString());
     }
 }
