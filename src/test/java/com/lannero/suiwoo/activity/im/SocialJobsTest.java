@@ -36,6 +36,7 @@ import com.lannero.suiwoo.activity.profile.UserInfoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -385,5 +386,51 @@ public class SocialJobsTest extends JobTestBase {
         ListView members = remove.findViewById(R.id.list);
         waitFor(() -> members.getAdapter().getCount() == 1);
         assertEquals("小B", ((TextView) row(members, 0).findViewById(R.id.name)).getText().toString());
+    }
+
+    private static String message(ListView list, int position) {
+        return ((TextView) row(list, position)).getText().toString();
+    }
+
+    @Test
+    public void g5_aTextMessageReachesTheFriendAndTheReplyShowsOnMine() throws Exception {
+        twoUsers();
+        makeFriends(me, other);
+        profileOf(other).findViewById(R.id.btn_add_friend).performClick();
+        ActivityController<ChatActivity> mine = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup();
+        assertEquals("小B", text(mine.get(), R.id.title_text));
+        ListView myList = mine.get().findViewById(R.id.listview);
+        mine.get().findViewById(R.id.btn_send).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) mine.get().findViewById(R.id.et_message)).setText("晚上好");
+        mine.get().findViewById(R.id.btn_send).performClick();
+        assertEquals(1, myList.getAdapter().getCount());
+        assertEquals("晚上好", message(myList, 0));
+
+        chatAs(hx(other));
+        ListView theirChats = start(ConversationListActivity.class, new Intent()).findViewById(R.id.listview);
+        assertEquals("晚上好", ((TextView) row(theirChats, 0).findViewById(android.R.id.text2)).getText().toString());
+        ChatActivity theirs = start(ChatActivity.class, new Intent().putExtra("userId", hx(me)));
+        ListView theirList = theirs.findViewById(R.id.listview);
+        assertEquals("晚上好", message(theirList, 0));
+        ((EditText) theirs.findViewById(R.id.et_message)).setText("好呀");
+        theirs.findViewById(R.id.btn_send).performClick();
+
+        chatAs(hx(me));
+        mine.pause().resume();
+        assertEquals(2, myList.getAdapter().getCount());
+        assertEquals("好呀", message(myList, 1));
+    }
+
+    @Test
+    public void g6_theProfilesCircleRowOpensThatUsersPhotoReport() {
+        twoUsers();
+        profileOf(other).findViewById(R.id.layout_circle).performClick();
+        Intent report = nextStarted();
+        assertEquals(PersonalReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(other, report.getStringExtra("userid"));
+        start(PersonalReportActivity.class, report);
+        waitFor(() -> server.requests("/Tourist/circle/circle_list.html").stream()
+                .anyMatch(r -> "3".equals(r.getString("opt_type")) && other.equals(r.getString("user_id"))));
     }
 }
