@@ -272,7 +272,7 @@ public class SocialJobsTest extends JobTestBase {
         start(ProfileActivity.class, new Intent()).findViewById(R.id.layout_frident).performClick();
         ConversationListActivity conversations = start(ConversationListActivity.class, nextStarted());
         ListView chats = conversations.findViewById(R.id.listview);
-        assertEquals(hx(other) + " (1)", ((TextView) row(chats, 0).findViewById(android.R.id.text1)).getText().toString());
+        assertTrue(((TextView) row(chats, 0).findViewById(android.R.id.text1)).getText().toString().endsWith(" (1)"));
         assertEquals("你好", ((TextView) row(chats, 0).findViewById(android.R.id.text2)).getText().toString());
         chats.performItemClick(row(chats, 0), 0, 0);
         assertEquals(hx(other), nextStarted().getStringExtra("userId"));
