@@ -1,13 +1,20 @@
 package com.lannero.suiwoo.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
 
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
@@ -21,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A1, A2 and A8 of notes/jobs.md: signing in, third-party sign-in and signing in again when the
- * session has expired.
+ * A1-A8 of notes/jobs.md: signing in, third-party sign-in, registering, resetting and changing the
+ * password, changing the phone number, logging out and signing in again when the session has expired.
  */
 public class AccountJobsTest extends JobTestBase {
     private static final String LOGIN = "/external/entrance/getLogin";
@@ -40,6 +50,75 @@ public class AccountJobsTest extends JobTestBase {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Clicks a view and returns the intent of the screen it starts. */
+    private static Intent click(Activity screen, int viewId) {
+        screen.findViewById(viewId).performClick();
+        return nextStarted();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int viewId, String text) {
+        ((EditText) screen.findViewById(viewId)).setText(text);
+    }
+
+    /** Taps "get code" and reads the code the server sent, as the user reads the SMS. */
+    private String getCode(Activity screen, String phone) {
+        type(screen, R.id.et_login_name, phone);
+        screen.findViewById(R.id.btn_getcode).performClick();
+        waitFor(() -> !rows("smscodes", "phone", phone).isEmpty());
+        return rows("smscodes", "phone", phone).get(0).getString("code");
+    }
+
+    private void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in through the login screen and tells whether the user got in. */
+    private boolean logsIn(String phone, String password) {
+        ShadowToast.reset();
+        typeAndLogin(phone, password);
+        waitFor(() -> sp.getPrefLong("userId") > 0 || ShadowToast.getTextOfLatestToast() != null);
+        boolean in = sp.getPrefLong("userId") > 0;
+        sp.setPrefLong("userId", -1L);
+        return in;
+    }
+
+    /** Waits until the base logout has forgotten the user, then the login screen is the last started. */
+    private void waitForLogout() {
+        waitFor(() -> sp.getPrefLong("userId") < 0);
+        Intent last = null;
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            last = next;
+        }
+        assertEquals(LoginActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals("", sp.getPrefString("token"));
+    }
+
+    /** LoginActivity → register, filled in but for the code. */
+    private RegisterActivity register(String phone, String nickname) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RegisterActivity reg = open(RegisterActivity.class, click(login, R.id.tv_register));
+        type(reg, R.id.et_login_name, phone);
+        type(reg, R.id.et_nick_name, nickname);
+        type(reg, R.id.et_pwd, "secret12");
+        ((CheckBox) reg.findViewById(R.id.cb_agree)).setChecked(true);
+        return reg;
+    }
+
+    private List<JSONObject> rows(String table, String field, String value) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : server.table(table)) {
+            if (value.equals(row.getString(field))) {
+                found.add(row);
+            }
+        }
+        return found;
     }
 
     @Test
@@ -111,5 +190,142 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("", sp.getPrefString("token"));
         assertEquals("", sp.getPrefString("nickname"));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void a3_registerWithTheSmsCodeLogsInAndOpensTheInterestHome() {
+        RegisterActivity reg = register("13900139000", "小红");
+        type(reg, R.id.et_code, getCode(reg, "13900139000"));
+        reg.findViewById(R.id.btn_reg).performClick();
+        waitFor(() -> sp.getPrefLong("userId") > 0);
+
+        JSONObject user = rows("users", "phone", "13900139000").get(0);
+        assertEquals("小红", user.getString("nickname"));
+        assertEquals(user.getString("userId"), String.valueOf(sp.getPrefLong("userId")));
+        assertEquals("小红", sp.getPrefString("nickname"));
+        assertEquals(InterestActivityNew.class.getName(), nextStarted().getComponent().getClassName());
+
+        AboutDetailsActivity agreement = open(AboutDetailsActivity.class, click(reg, R.id.tv_agree));
+        assertEquals(reg.getString(R.string.text_content_protocol),
+                ((TextView) agreement.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void a3_wrongCodeAndRegisteredPhoneAreRefused() {
+        RegisterActivity reg = register("13900139000", "小红");
+        String code = getCode(reg, "13900139000");
+        type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        reg.findViewById(R.id.btn_reg).performClick();
+        waitForToast("验证码错误");
+
+        server.addUser("13800138000", "secret12", "小明");
+        reg = register("13800138000", "小明二号");
+        type(reg, R.id.et_code, getCode(reg, "13800138000"));
+        reg.findViewById(R.id.btn_reg).performClick();
+        waitForToast("该手机号已注册");
+
+        assertEquals(1, server.table("users").size());
+        assertEquals(-1L, sp.getPrefLong("userId"));
+    }
+
+    @Test
+    public void a3_a4_screensCheckTheirInputAndSendNothing() {
+        RegisterActivity reg = register("13900139000", "小红");
+        type(reg, R.id.et_code, "123456");
+        ((CheckBox) reg.findViewById(R.id.cb_agree)).setChecked(false);
+        reg.findViewById(R.id.btn_reg).performClick();
+        assertEquals("请先阅读并同意用户注册协议", ShadowToast.getTextOfLatestToast());
+
+        GetVerifyCodeActivity verify = Robolectric.buildActivity(GetVerifyCodeActivity.class,
+                new Intent().setFlags(GetVerifyCodeActivity.FLAG_UPDATE_PWD)).setup().get();
+        type(verify, R.id.et_login_name, "1390013");
+        verify.findViewById(R.id.btn_getcode).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+                new Intent().putExtra("phone", "13900139000")).setup().get();
+        type(reset, R.id.et_pwd_new, "newpass1");
+        type(reset, R.id.et_pwd_new_confirm, "newpass2");
+        reset.findViewById(R.id.btn_submit).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> true);
+        assertEquals(0, server.requests("/external/entrance/getRegistered").size());
+        assertEquals(0, server.requests("/external/entrance/getRetrievePwd").size());
+        assertEquals(0, server.requests("/api/captcha/get").size());
+    }
+
+    @Test
+    public void a4_resetForgottenPasswordThroughTheSmsCode() {
+        server.addUser("13800138000", "secret12", "小明");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        GetVerifyCodeActivity verify = open(GetVerifyCodeActivity.class, click(login, R.id.tv_forget_pwd));
+        type(verify, R.id.et_code, getCode(verify, "13800138000"));
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class, click(verify, R.id.btn_verify));
+        type(reset, R.id.et_pwd_new, "newpass1");
+        type(reset, R.id.et_pwd_new_confirm, "newpass1");
+        reset.findViewById(R.id.btn_submit).performClick();
+        waitForToast("密码重置成功");
+
+        assertTrue(reset.isFinishing());
+        assertFalse(logsIn("13800138000", "secret12"));
+        assertTrue(logsIn("13800138000", "newpass1"));
+    }
+
+    @Test
+    public void a5_changePasswordLogsOutAndTheNewOneLogsIn() {
+        signIn("13800138000", "secret12", "小明");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        nextStarted();
+        ProfileDetailsActivity details = open(ProfileDetailsActivity.class, click(profile, R.id.img_personal_avatar));
+        UpdatePasswordActivity update = open(UpdatePasswordActivity.class, click(details, R.id.layout_update_pwd));
+
+        type(update, R.id.et_pwd_old, "wrong123");
+        type(update, R.id.et_pwd_new, "newpass1");
+        type(update, R.id.et_pwd_new_confirm, "newpass1");
+        update.findViewById(R.id.btn_submit).performClick();
+        waitForToast("原密码错误");
+        assertTrue(sp.getPrefLong("userId") > 0);
+
+        type(update, R.id.et_pwd_old, "secret12");
+        update.findViewById(R.id.btn_submit).performClick();
+        waitForLogout();
+
+        assertFalse(logsIn("13800138000", "secret12"));
+        assertTrue(logsIn("13800138000", "newpass1"));
+    }
+
+    @Test
+    public void a6_changePhoneNumberWithTheNewNumbersCode() {
+        signIn("13800138000", "secret12", "小明");
+        nextStarted();
+        ProfileDetailsActivity details = Robolectric.buildActivity(ProfileDetailsActivity.class).setup().get();
+        GetVerifyCodeActivity verify = open(GetVerifyCodeActivity.class, click(details, R.id.layout_phone));
+        assertEquals(GetVerifyCodeActivity.FLAG_UPDATE_PHONE, verify.getIntent().getFlags());
+
+        type(verify, R.id.et_code, getCode(verify, "13700137000"));
+        verify.findViewById(R.id.btn_verify).performClick();
+        waitForLogout();
+
+        assertEquals("3", server.requests("/api/captcha/get").get(0).getString("vcType"));
+        assertFalse(logsIn("13800138000", "secret12"));
+        assertTrue(logsIn("13700137000", "secret12"));
+    }
+
+    @Test
+    public void a7_logoutFromSettings() {
+        signIn("13800138000", "secret12", "小明");
+        nextStarted();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        SettingActivity setting = open(SettingActivity.class, click(profile, R.id.iv_setting));
+        assertEquals("hx_" + server.table("users").get(0).getString("userId"), EMClient.getInstance().getCurrentUser());
+
+        setting.findViewById(R.id.btn_logout).performClick();
+        waitForLogout();
+
+        assertEquals(1, server.requests("/external/entrance/getQuitLogin").size());
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertEquals("", sp.getPrefString("nickname"));
+        assertNull(server.table("users").get(0).getString("jpushRegistrationid"));
     }
 }
