@@ -209,13 +209,19 @@ public class SuiWooBaseActivity extends FragmentActivity {
     }
 
     /**
-     * Screens that set their own content view have no spinner.
+     * Screens that set their own content view have no spinner. Upload callbacks call this from
+     * their worker threads, so the view is changed on the UI thread.
      */
-    private void setProgressVisibility(int visibility) {
-        View progressBar = findViewById(R.id.base_progress);
-        if (progressBar != null) {
-            progressBar.setVisibility(visibility);
-        }
+    private void setProgressVisibility(final int visibility) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                View progressBar = findViewById(R.id.base_progress);
+                if (progressBar != null) {
+                    progressBar.setVisibility(visibility);
+                }
+            }
+        });
     }
 
     /**

@@ -177,6 +177,7 @@ public class ProfileDetailsActivity extends SuiWooBaseActivity {
         layoutPhone.setOnClickListener(onClickListener);
         layoutUpdatePwd.setOnClickListener(onClickListener);
         layoutSignature.setOnClickListener(onClickListener);
+        tvRealname.setOnClickListener(onClickListener);
     }
 
     /**
@@ -540,6 +541,10 @@ public class ProfileDetailsActivity extends SuiWooBaseActivity {
                     Intent nicknameIntent = new Intent(ProfileDetailsActivity.this, UpdateProfileActivity.class)
                                                     .setFlags(1);
                     startActivityForResult(nicknameIntent, REQUEST_CODE_NICKNAME);
+                    break;
+                case R.id.tv_realname:
+                    startActivityForResult(new Intent(ProfileDetailsActivity.this, UpdateProfileActivity.class)
+                            .setFlags(UpdateProfileActivity.FLAG_SET_REALNAME), REQUEST_CODE_REALNAME);
                     break;
                 case R.id.layout_signature:
 
