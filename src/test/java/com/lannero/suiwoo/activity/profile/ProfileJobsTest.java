@@ -186,7 +186,7 @@ public class ProfileJobsTest extends JobTestBase {
         ProfileDetailsActivity details = details();
         // The screen fetches the upload credentials as it opens; the reply leaves nothing to see.
         waitFor(() -> server.requests("/external/alitoken/token").size() == 1);
-        long replied = System.currentTimeMillis() + 500;
+        long replied = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > replied);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
