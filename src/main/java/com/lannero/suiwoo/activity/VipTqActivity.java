@@ -402,9 +402,9 @@ public class VipTqActivity extends SuiWooBaseActivity {
         if (Constant.TYPE == 1) {
             tv_text.setText(R.string.vip);
         } else if (Constant.TYPE == 2) {
-            tv_text.setText(R.string.bigpic);
-        } else if (Constant.TYPE == 3) {
             tv_text.setText(R.string.picstorge);
+        } else if (Constant.TYPE == 3) {
+            tv_text.setText(R.string.bigpic);
         }
 
         // 设置按钮的点击事件

@@ -27,6 +27,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
+import com.lannero.suiwoo.UrlConfig;
 import com.lannero.suiwoo.activity.circle.CreateCircleActivity;
 import com.lannero.suiwoo.activity.mate.CreateMateActivity;
 import com.lannero.suiwoo.activity.profile.LoginActivity;
@@ -34,10 +35,16 @@ import com.lannero.suiwoo.activity.profile.UserInfoActivity;
 import com.lannero.suiwoo.activity.scheme.SchemeCreateActivity;
 import com.lannero.suiwoo.bean.ShareBean;
 import com.lannero.suiwoo.bean.line.FileBeans;
+import com.lannero.suiwoo.bean.line.WxPay;
+import com.lannero.suiwoo.common.http.HttpResponseBody;
+import com.lannero.suiwoo.common.http.IOkHttpResponse;
+import com.lannero.suiwoo.common.http.OkHttpCallBack;
+import com.lannero.suiwoo.common.http.OkHttpUtils;
 import com.lannero.suiwoo.common.util.ALiYunPictures.OssService;
 import com.lannero.suiwoo.common.util.ALiYunPictures.STSGetter;
 import com.lannero.suiwoo.common.util.ActivityController;
 import com.lannero.suiwoo.common.util.DateUtils;
+import com.lannero.suiwoo.common.util.FastJsonUtils;
 import com.lannero.suiwoo.common.util.PopupMenuUtil;
 import com.lannero.suiwoo.common.util.SystemUtil;
 import com.lannero.suiwoo.common.util.ToastUtils;
@@ -49,6 +56,7 @@ import com.lannero.suiwoo.widget.DialogGuide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
@@ -453,13 +461,38 @@ public class SuiWooBaseActivity extends FragmentActivity {
     }
 
     /**
-     * Pays the order in WeChat; without WeChat on the device the payment can't start.
+     * Pays the order in WeChat; without WeChat on the device the payment can't start. Otherwise
+     * the server's unified order gives the prepay fields, which go to WeChat as a PayReq.
      */
     public void wxPayBase(String orderNo, String money) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
+        final IWXAPI api = WXAPIFactory.createWXAPI(this, null);
         if (!api.isWXAppInstalled()) {
             ToastUtils.show(this, getString(R.string.base_wechat_not_installed));
+            return;
         }
+        WxPay order = new WxPay();
+        order.log_id = orderNo;
+        order.price = money;
+        new OkHttpUtils().enqueueAsyPost(UrlConfig.URL_WX_PAY, FastJsonUtils.toJson(order), "", new OkHttpCallBack(this, new IOkHttpResponse() {
+            @Override
+            public void onResponseSuccess(HttpResponseBody body) {
+                WxPay pay = FastJsonUtils.fromJson(body.getObj().toString(), WxPay.class);
+                PayReq req = new PayReq();
+                req.appId = pay.appid;
+                req.partnerId = pay.partnerid;
+                req.prepayId = pay.prepayid;
+                req.nonceStr = pay.noncestr;
+                req.timeStamp = pay.timestamp;
+                req.packageValue = pay.packages;
+                req.sign = pay.sign;
+                api.registerApp(pay.appid);
+                api.sendReq(req);
+            }
+
+            @Override
+            public void onResponseFailed() {
+            }
+        }));
     }
 
     /**

@@ -72,6 +72,7 @@ public class CashTopUpActivity extends SuiWooBaseActivity {
         OkHttpUtils httpUtils = new OkHttpUtils();
         WalletBean walletBean = new WalletBean();
         walletBean.user_id = ""+sp.getPrefLong("userId");
+        walletBean.money = getIntent().getExtras().getString("rmbmoney");
         httpUtils.enqueueAsyPost("http://api.travel.example//Tourist/Strategy/gen_strategy_orderno.html",FastJsonUtils.toJson(walletBean),"",
                 new OkHttpCallBack(this,httpResponse));
     }

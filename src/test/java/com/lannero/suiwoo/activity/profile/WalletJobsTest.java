@@ -1,0 +1,171 @@
+package com.lannero.suiwoo.activity.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannero.suiwoo.JobTestBase;
+import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.ProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * I1-I5 of notes/jobs.md: the wallet, top-ups by Alipay, WeChat and prepaid card, and privileges
+ * bought with coins.
+ */
+public class WalletJobsTest extends JobTestBase {
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The texts of a list row as its adapter draws it. */
+    private static String row(ListAdapter adapter, int position, ListView parent) {
+        View view = adapter.getView(position, null, parent);
+        return ((TextView) view.findViewById(R.id.mx_title)).getText() + " "
+                + ((TextView) view.findViewById(R.id.mx_num)).getText();
+    }
+
+    @Test
+    public void i1_walletShowsBalancePackagesAndRecords() {
+        String userId = signIn("13800138000", "secret12", "小明");
+        server.credit(userId, 120, "平台赠送", null);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> "120".equals(((TextView) profile.findViewById(R.id.tv_wallet)).getText().toString()));
+
+        profile.findViewById(R.id.layout_wallet).performClick();
+        Intent toWallet = nextStarted();
+        assertEquals(WalletActivity.class.getName(), toWallet.getComponent().getClassName());
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, toWallet).setup().get();
+        GridView packages = wallet.findViewById(R.id.GridView);
+        ListView records = ((PullToRefreshListView) wallet.findViewById(R.id.money_list)).getRefreshableView();
+        waitFor(() -> packages.getAdapter() != null
+                && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+
+        assertEquals("120币", ((TextView) wallet.findViewById(R.id.tv_price_total)).getText().toString());
+        assertEquals(3, packages.getAdapter().getCount());
+        assertEquals("收入《平台赠送》 +120", row(records.getAdapter(), records.getHeaderViewsCount(), records));
+        packages.performItemClick(packages.getChildAt(1), 1, 1);
+        wallet.findViewById(R.id.btn_pay).performClick();
+        Intent toTopUp = nextStarted();
+        assertEquals(CashTopUpActivity.class.getName(), toTopUp.getComponent().getClassName());
+        assertEquals("30", toTopUp.getStringExtra("rmbmoney"));
+        assertEquals("330", toTopUp.getStringExtra("swbmoney"));
+    }
+    /** CashTopUpActivity as WalletActivity opens it for a package, once its order number is in. */
+    private CashTopUpActivity topUp(String rmb, String coins) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashTopUpActivity.class);
+        intent.putExtra("rmbmoney", rmb);
+        intent.putExtra("swbmoney", coins);
+        CashTopUpActivity topUp = Robolectric.buildActivity(CashTopUpActivity.class, intent).setup().get();
+        waitFor(() -> field(topUp, "mOrderno") != null);
+        return topUp;
+    }
+
+    private static Object field(Object target, String name) {
+        try {
+            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void i2_alipayTopUpEndsUnpaid() {
+        String userId = signIn("13800138000", "secret12", "小明");
+        CashTopUpActivity topUp = topUp("30", "330");
+        assertEquals(server.table("orders").get(0).getString("orderno"), field(topUp, "mOrderno"));
+        assertEquals("30", server.table("orders").get(0).getString("money"));
+
+        topUp.findViewById(R.id.linear_wallet_alipay).performClick();
+        topUp.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(0, server.coins(userId));
+        assertEquals("0", server.table("orders").get(0).getString("state"));
+        assertTrue(!topUp.isFinishing());
+    }
+
+    @Test
+    public void i3_wechatTopUpWithoutWechatSaysSo() {
+        String userId = signIn("13800138000", "secret12", "小明");
+        CashTopUpActivity topUp = topUp("10", "100");
+
+        topUp.findViewById(R.id.linear_wallet_wxpay).performClick();
+        topUp.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> true);
+
+        assertEquals("未安装微信，无法支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.requests("/Home/Common/unifiedorder.html").size());
+        assertEquals(0, server.coins(userId));
+    }
+
+    private CardRechargeActivity cardPage() {
+        CashTopUpActivity topUp = topUp("10", "100");
+        topUp.findViewById(R.id.linear_wallet_cardpay).performClick();
+        Intent toCard = nextStarted();
+        assertEquals(CardRechargeActivity.class.getName(), toCard.getComponent().getClassName());
+        return Robolectric.buildActivity(CardRechargeActivity.class, toCard).setup().get();
+    }
+
+    private void recharge(CardRechargeActivity page, String cardNo, String password, String toast) {
+        ShadowToast.reset();
+        ((EditText) page.findViewById(R.id.edit_card_nick_name)).setText(cardNo);
+        ((EditText) page.findViewById(R.id.edit_card_password)).setText(password);
+        page.findViewById(R.id.tv_recharge).performClick();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void i4_prepaidCardAddsItsCoins() {
+        String userId = signIn("13800138000", "secret12", "小明");
+        CardRechargeActivity page = cardPage();
+
+        recharge(page, "SW30000001", "730455", "充值成功");
+
+        assertEquals(330, server.coins(userId));
+        assertTrue(page.isFinishing());
+        assertEquals("4", server.table("paylog").get(0).getString("kind"));
+    }
+
+    @Test
+    public void i4_wrongOrUsedCardIsRefusedWithTheServersMessage() {
+        String userId = signIn("13800138000", "secret12", "小明");
+        CardRechargeActivity page = cardPage();
+        recharge(page, "SW10000001", "000000", "卡号或密码错误");
+        recharge(page, "", "482913", "卡号不能为空");
+        recharge(page, "SW10000001", "482913", "充值成功");
+        recharge(cardPage(), "SW10000001", "482913", "该充值卡已被使用");
+
+        assertEquals(100, server.coins(userId));
+        assertEquals(3, server.requests("/Tourist/Strategy/recharge_coil.html").size());
+    }
+
+    @Test
+    public void i4_freeCardServesTwicePerAccount() {
+        String userId = signIn("13800138000", "secret12", "小明");
+        recharge(cardPage(), "SWFREE2017", "888888", "充值成功");
+        recharge(cardPage(), "SWFREE2017", "888888", "已充值，且不可以继续使用免费卡卷充值，一个账号最多使用2次");
+        CardRechargeActivity third = cardPage();
+        recharge(third, "SWFREE2017", "888888", "已超过免费卡卷充值上限");
+
+        assertEquals(100, server.coins(userId));
+        assertTrue(!third.isFinishing());
+    }
+}
