@@ -11,12 +11,16 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.DiscoverActivity;
 import com.lannero.suiwoo.activity.ProfileActivity;
+import com.lannero.suiwoo.activity.VipTqActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -167,5 +171,44 @@ public class WalletJobsTest extends JobTestBase {
 
         assertEquals(100, server.coins(userId));
         assertTrue(!third.isFinishing());
+    }
+    /** The popup window shown last, or null. */
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** VipTqActivity as the discover screen's privilege tile opens it, with a privilege bought. */
+    private VipTqActivity buyPrivilege(int position) {
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        discover.findViewById(R.id.img_permission).performClick();
+        VipTqActivity vip = Robolectric.buildActivity(VipTqActivity.class, nextStarted()).setup().get();
+        ListView cards = vip.findViewById(R.id.permision_list);
+        cards.performItemClick(cards.getAdapter().getView(position, null, cards), position, position);
+        vip.findViewById(R.id.btn_vip).performClick();
+        PopupWindow confirm = popup();
+        confirm.getContentView().findViewById(R.id.pop_back_right).performClick();
+        waitFor(() -> popup() != confirm);
+        return vip;
+    }
+
+    @Test
+    public void i5_privilegeBoughtWithCoinsShowsItsDeadline() {
+        Constant.VIPDEADLINETIME = 0;
+        Constant.PICSTORAGEDEADLINETIME = 0;
+        String userId = signIn("13800138000", "secret12", "小明");
+        server.credit(userId, 500, "平台赠送", null);
+
+        VipTqActivity vip = buyPrivilege(1);
+
+        assertEquals("恭喜您已开通私密相册",
+                ((TextView) popup().getContentView().findViewById(R.id.text)).getText().toString());
+        assertEquals(200, server.coins(userId));
+        long deadline = Long.parseLong(server.user(userId).getString("picstorage_deadlinetime"));
+        assertEquals(deadline, Constant.PICSTORAGEDEADLINETIME);
+        assertEquals(0, Constant.VIPDEADLINETIME);
+        ListView cards = vip.findViewById(R.id.permision_list);
+        String shown = ((TextView) cards.getAdapter().getView(1, null, cards).findViewById(R.id.vip_time)).getText().toString();
+        assertTrue(shown, shown.matches("有效期:36[45]天"));
+        assertEquals("11", server.table("paylog").get(0).getString("kind"));
     }
 }
