@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -14,18 +16,31 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.DiscoverActivity;
 import com.lannero.suiwoo.activity.ProfileActivity;
 import com.lannero.suiwoo.activity.VipTqActivity;
+import com.lannero.suiwoo.activity.order.OrderListActivity;
+import com.lannero.suiwoo.activity.profile.dh_packeage.ExchangeDetailsActivity;
+import com.lannero.suiwoo.activity.scheme.SchemeProductListActivity;
+import com.lannero.suiwoo.activity.travel.AttractionsListActivity;
+import com.lannero.suiwoo.activity.travel.MyShoppingCartActivity;
+import com.lannero.suiwoo.activity.travel.ShoppingMallActivity;
+import com.lannero.suiwoo.bean.discover.ProductDetailsBean;
+import com.lannero.suiwoo.bean.discover.ProductListBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * I1-I5 of notes/jobs.md: the wallet, top-ups by Alipay, WeChat and prepaid card, and privileges
@@ -44,9 +59,18 @@ public class WalletJobsTest extends JobTestBase {
                 + ((TextView) view.findViewById(R.id.mx_num)).getText();
     }
 
+    /** Signs in (A1) and forgets the home screen the login opened. */
+    private String signedIn(String phone, String password, String nickname) {
+        String userId = signIn(phone, password, nickname);
+        while (nextStarted() != null) {
+            continue;
+        }
+        return userId;
+    }
+
     @Test
     public void i1_walletShowsBalancePackagesAndRecords() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         server.credit(userId, 120, "平台赠送", null);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitFor(() -> "120".equals(((TextView) profile.findViewById(R.id.tv_wallet)).getText().toString()));
@@ -92,7 +116,7 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void i2_alipayTopUpEndsUnpaid() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         CashTopUpActivity topUp = topUp("30", "330");
         assertEquals(server.table("orders").get(0).getString("orderno"), field(topUp, "mOrderno"));
         assertEquals("30", server.table("orders").get(0).getString("money"));
@@ -108,7 +132,7 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void i3_wechatTopUpWithoutWechatSaysSo() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         CashTopUpActivity topUp = topUp("10", "100");
 
         topUp.findViewById(R.id.linear_wallet_wxpay).performClick();
@@ -138,7 +162,7 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void i4_prepaidCardAddsItsCoins() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         CardRechargeActivity page = cardPage();
 
         recharge(page, "SW30000001", "730455", "充值成功");
@@ -150,7 +174,7 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void i4_wrongOrUsedCardIsRefusedWithTheServersMessage() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         CardRechargeActivity page = cardPage();
         recharge(page, "SW10000001", "000000", "卡号或密码错误");
         recharge(page, "", "482913", "卡号不能为空");
@@ -163,7 +187,7 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void i4_freeCardServesTwicePerAccount() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         recharge(cardPage(), "SWFREE2017", "888888", "充值成功");
         recharge(cardPage(), "SWFREE2017", "888888", "已充值，且不可以继续使用免费卡卷充值，一个账号最多使用2次");
         CardRechargeActivity third = cardPage();
@@ -195,7 +219,7 @@ public class WalletJobsTest extends JobTestBase {
     public void i5_privilegeBoughtWithCoinsShowsItsDeadline() {
         Constant.VIPDEADLINETIME = 0;
         Constant.PICSTORAGEDEADLINETIME = 0;
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         server.credit(userId, 500, "平台赠送", null);
 
         VipTqActivity vip = buyPrivilege(1);
@@ -210,5 +234,160 @@ public class WalletJobsTest extends JobTestBase {
         String shown = ((TextView) cards.getAdapter().getView(1, null, cards).findViewById(R.id.vip_time)).getText().toString();
         assertTrue(shown, shown.matches("有效期:36[45]天"));
         assertEquals("11", server.table("paylog").get(0).getString("kind"));
+    }
+    /** Waits for the next screen the app starts. */
+    private static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void notEnoughCoins_privilegeAndCouponLeadToTheWallet() {
+        Constant.VIPDEADLINETIME = 0;
+        String userId = signedIn("13800138000", "secret12", "小明");
+        server.credit(userId, 100, "平台赠送", null);
+
+        buyPrivilege(0);
+        popup().getContentView().findViewById(R.id.cz).performClick();
+        Intent fromPrivilege = awaitStarted();
+        assertEquals(WalletActivity.class.getName(), fromPrivilege.getComponent().getClassName());
+        assertEquals("100", fromPrivilege.getStringExtra("countm"));
+        assertEquals(0, Constant.VIPDEADLINETIME);
+
+        JSONObject course = server.table("coupons").get(5);
+        Intent toDetails = new Intent(RuntimeEnvironment.getApplication(), ExchangeDetailsActivity.class);
+        for (String key : new String[]{"ec_id", "suiwoo_coil", "rmb_coil", "use_condition", "title", "start_use_time",
+                "end_use_time", "use_area"}) {
+            toDetails.putExtra(key, course.getString(key));
+        }
+        ExchangeDetailsActivity details = Robolectric.buildActivity(ExchangeDetailsActivity.class, toDetails).setup().get();
+        details.findViewById(R.id.btn_exchange).performClick();
+        PopupWindow confirm = popup();
+        confirm.getContentView().findViewById(R.id.ture).performClick();
+        waitFor(() -> popup() != confirm);
+        popup().getContentView().findViewById(R.id.ture).performClick();
+        assertEquals(WalletActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        assertEquals(100, server.coins(userId));
+        assertEquals(0, server.table("my_coupons").size());
+        assertEquals(1, server.table("paylog").size());
+    }
+
+    /** Signs in an account the platform gave the special right (isSpecialRight "1"). */
+    private void signInWithSpecialRight() {
+        String userId = server.addUser("13900000001", "shop1234", "蜀香火锅");
+        server.user(userId).put("isSpecialRight", "1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("13900000001");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("shop1234");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
+        while (nextStarted() != null) {
+            continue;
+        }
+    }
+
+    private static String loaded(android.app.Activity screen, int webViewId) {
+        return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    /** Calls the page's AndroidWebView bridge as the page's JavaScript does. */
+    private static void js(android.app.Activity screen, int webViewId, String method, String arg) {
+        Object bridge = shadowOf((WebView) screen.findViewById(webViewId)).getJavascriptInterface("AndroidWebView");
+        try {
+            java.lang.reflect.Method m = bridge.getClass().getDeclaredMethod(method, String.class);
+            m.setAccessible(true);
+            m.invoke(bridge, arg);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void k1_businessRowOpensTheBusinessCentre() {
+        signedIn("13800138000", "secret12", "小明");
+        ProfileActivity plain = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals(View.GONE, plain.findViewById(R.id.layout_business).getVisibility());
+
+        signInWithSpecialRight();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.layout_business).getVisibility());
+        profile.findViewById(R.id.layout_business).performClick();
+        Intent toPage = nextStarted();
+        assertEquals(11, toPage.getIntExtra("uriPath", -1));
+        OrderListActivity page = Robolectric.buildActivity(OrderListActivity.class, toPage).setup().get();
+        assertEquals("http://portal.travelapp.example/swportal/external/auth/getAuthIndex", loaded(page, R.id.wb_store_order));
+    }
+
+    @Test
+    public void k2_moneyRowOpensTheGiveCoinsPage() {
+        signInWithSpecialRight();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.layout_money).performClick();
+        Intent toPage = nextStarted();
+        assertEquals(13, toPage.getIntExtra("uriPath", -1));
+        OrderListActivity page = Robolectric.buildActivity(OrderListActivity.class, toPage).setup().get();
+        assertEquals("http://mngp.travelapp.example/p/money.html", loaded(page, R.id.wb_store_order));
+    }
+
+    @Test
+    public void k3_storePagesPayWithAlipayOrWechatAndEndUnpaid() {
+        String userId = signedIn("13800138000", "secret12", "小明");
+        Intent orders = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("uriPath", 2);
+        android.app.Activity[] pages = {
+                Robolectric.buildActivity(OrderListActivity.class, orders).setup().get(),
+                Robolectric.buildActivity(ShoppingMallActivity.class).setup().get(),
+                Robolectric.buildActivity(MyShoppingCartActivity.class).setup().get()};
+        int[] webViews = {R.id.wb_store_order, R.id.wv_shopping_mall, R.id.wb_shopping_cart};
+        for (int i = 0; i < pages.length; i++) {
+            ShadowToast.reset();
+            js(pages[i], webViews[i], "showInfoFromJsssTwo", "{\"log_id\":\"8801\",\"need_pay\":\"58.00\",\"paytype\":\"alipay\"}");
+            waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+            js(pages[i], webViews[i], "showInfoFromJsssTwo", "{\"log_id\":\"8801\",\"need_pay\":\"58.00\",\"paytype\":\"wechat\"}");
+            assertEquals("未安装微信，无法支付", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, server.coins(userId));
+        assertEquals(0, server.requests("/Home/Common/unifiedorder.html").size());
+    }
+
+    @Test
+    public void k4_mallCartAndProductPagesLoadWithTheUser() {
+        String userId = signedIn("13800138000", "secret12", "小明");
+        String token = server.user(userId).getString("vcToken");
+        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+        assertEquals("http://shop.tourapp.example/Home/Index/index?uid=" + userId + "&token=" + token + "&gotype=1",
+                loaded(mall, R.id.wv_shopping_mall));
+
+        AttractionsListActivity trip = Robolectric.buildActivity(AttractionsListActivity.class).setup().get();
+        trip.findViewById(R.id.right_image).performClick();
+        MyShoppingCartActivity cart = Robolectric.buildActivity(MyShoppingCartActivity.class, nextStarted()).setup().get();
+        assertEquals("http://shop.tourapp.example/Home/Mall/cart?uid=" + userId + "&token=" + token + "&gotype=4",
+                loaded(cart, R.id.wb_shopping_cart));
+
+        ProductDetailsBean product = new ProductDetailsBean();
+        product.title = "古城客栈";
+        product.cate_name = "住宿";
+        product.mobile_fan = "128";
+        product.pro_detail_path = "http://shop.tourapp.example/Home/Goods/detail/id/7";
+        ProductListBean day = new ProductListBean();
+        day.day_num = "1";
+        day.pros = new ArrayList<>(Collections.singletonList(product));
+        Intent toOrder = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
+                .putExtra("uriPath", 3).putExtra("detailPath", product.pro_detail_path)
+                .putExtra("productlist", new ArrayList<>(Collections.singletonList(day)));
+        OrderListActivity order = Robolectric.buildActivity(OrderListActivity.class, toOrder).setup().get();
+        js(order, R.id.wb_store_order, "showInfoFromJs", "6");
+        SchemeProductListActivity products = Robolectric.buildActivity(SchemeProductListActivity.class, nextStarted())
+                .setup().get();
+        ExpandableListView list = products.findViewById(R.id.scheme_product_listview);
+        list.expandGroup(0);
+        int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(list.getAdapter().getView(child, null, list), child, 0);
+        Intent toProduct = nextStarted();
+        assertEquals(6, toProduct.getIntExtra("uriPath", -1));
+        OrderListActivity page = Robolectric.buildActivity(OrderListActivity.class, toProduct).setup().get();
+        assertEquals(product.pro_detail_path + "?uid=" + userId + "&gotype=6&token=" + token,
+                loaded(page, R.id.wb_store_order));
     }
 }

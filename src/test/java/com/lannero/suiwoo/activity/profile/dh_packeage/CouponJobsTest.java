@@ -100,9 +100,18 @@ public class CouponJobsTest extends JobTestBase {
         return popup();
     }
 
+    /** Signs in (A1) and forgets the home screen the login opened. */
+    private String signedIn(String phone, String password, String nickname) {
+        String userId = signIn(phone, password, nickname);
+        while (nextStarted() != null) {
+            continue;
+        }
+        return userId;
+    }
+
     @Test
     public void j1_browseCouponsAndExchangeCoinsForOne() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         server.credit(userId, 100, "平台赠送", null);
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         discover.findViewById(R.id.img_exchange).performClick();
@@ -140,7 +149,7 @@ public class CouponJobsTest extends JobTestBase {
 
     @Test
     public void j2_searchShowsHistoryAndHotWordsAndFindsCoupons() {
-        signIn("13800138000", "secret12", "小明");
+        signedIn("13800138000", "secret12", "小明");
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         exchange.findViewById(R.id.title_query).performClick();
         Intent toSearch = nextStarted();
@@ -172,7 +181,7 @@ public class CouponJobsTest extends JobTestBase {
 
     @Test
     public void j3_myCouponsShowThreeTabsWithCounts() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         server.credit(userId, 100, "平台赠送", null);
         exchangeOnDetails("2");
 
@@ -205,12 +214,12 @@ public class CouponJobsTest extends JobTestBase {
 
     @Test
     public void j4_merchantRedeemsACouponCode() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         server.credit(userId, 100, "平台赠送", null);
         exchangeOnDetails("1");
         String code = server.table("my_coupons").get(0).getString("use_order_no");
 
-        signIn("13900000001", "shop1234", "蜀香火锅");
+        signedIn("13900000001", "shop1234", "蜀香火锅");
         TenantExchangeActivity page = tenantPage();
         ListView coupons = list(page.getWindow().getDecorView(), R.id.list);
         waitFor(() -> rows(coupons) == 2);
@@ -230,11 +239,14 @@ public class CouponJobsTest extends JobTestBase {
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
+        while (nextStarted() != null) {
+            continue;
+        }
     }
 
     @Test
     public void couponStates_unusedThenUsedOrPastValidity() {
-        String userId = signIn("13800138000", "secret12", "小明");
+        String userId = signedIn("13800138000", "secret12", "小明");
         server.credit(userId, 200, "平台赠送", null);
         exchangeOnDetails("1");
         exchangeOnDetails("4");
@@ -242,7 +254,7 @@ public class CouponJobsTest extends JobTestBase {
         JSONObject hotpot = server.table("my_coupons").get(1);
         laundry.put("end_use_time", String.valueOf(System.currentTimeMillis() / 1000 - 86400));
 
-        signIn("13900000001", "shop1234", "蜀香火锅");
+        signedIn("13900000001", "shop1234", "蜀香火锅");
         TenantExchangeActivity page = tenantPage();
         redeem(page, hotpot.getString("use_order_no"), "兑换成功");
         redeem(page, laundry.getString("use_order_no"), "该兑换码已过期");
