@@ -76,6 +76,7 @@ public class ReplacementServer {
         new CommonApi(this);
         new WalletApi(this);
         new SocialApi(this);
+        new ExchangeApi(this);
         reset();
     }
 
