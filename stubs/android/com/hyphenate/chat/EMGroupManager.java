@@ -139,4 +139,29 @@ public class EMGroupManager {
         }
         groups.remove(groupId);
     }
+
+    /**
+     * The replacement server's side of a group (no such calls in the app or the real SDK's
+     * client): a group for owner, who need not be signed in here, and members added or removed.
+     */
+    public synchronized EMGroup createGroupFor(String owner, String groupName) {
+        EMGroup group = new EMGroup(String.valueOf(nextId++), groupName, owner);
+        group.members.add(owner);
+        groups.put(group.getGroupId(), group);
+        return group;
+    }
+
+    public synchronized void addMember(String groupId, String user) {
+        EMGroup group = groups.get(groupId);
+        if (group != null && !group.members.contains(user)) {
+            group.members.add(user);
+        }
+    }
+
+    public synchronized void removeMember(String groupId, String user) {
+        EMGroup group = groups.get(groupId);
+        if (group != null) {
+            group.members.remove(user);
+        }
+    }
 }

@@ -238,6 +238,7 @@ public class PartnerActivity extends SuiWooBaseActivity {
                         if (1 != y) {
                             mateListAllFragment = (MateListAllFragment) fragmentList.get(y);
                             mateListAllFragment.setReFresh(goCityId, goAreaId, true);
+                            mateListAllFragment.pageNum = 1;
                         }
                     }
                     break;

@@ -1,0 +1,159 @@
+package com.lannero.suiwoo.activity.mate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannero.suiwoo.JobTestBase;
+import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.DiscoverActivity;
+import com.lannero.suiwoo.activity.PartnerActivity;
+import com.lannero.suiwoo.activity.ProfileActivity;
+import com.lannero.suiwoo.activity.common.CalendarActivity;
+import com.lannero.suiwoo.activity.common.CityPickerActivity;
+import com.lannero.suiwoo.adapter.MateListAdapter;
+import com.lannero.suiwoo.bean.discover.MateDetailsBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * F1-F9 of notes/jobs.md: mate trips (结伴) browsed, searched, joined, edited, chatted in,
+ * created, listed and cancelled.
+ */
+public class MateJobsTest extends JobTestBase {
+    private static final String CREATE = "/Tourist/Matetrv/matetrv_add.html";
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Posts to the replacement server as the app does for the signed-in user userId (the
+     * secsuiwoo token added), and returns the answer.
+     */
+    private JSONObject post(String userId, String path, JSONObject body) {
+        try {
+            JSONObject sec = new JSONObject();
+            sec.put("secuserid", userId);
+            sec.put("sectoken", server.user(userId).getString("vcToken"));
+            body.put("secsuiwoo", sec);
+            HttpURLConnection c = (HttpURLConnection) new URL("http://app.example" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return JSONObject.parseObject(in.next());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What CreateMateActivity posts for a trip; returns its sm_id. */
+    private String createMate(String ownerId, String title, String cateId, String cityId, String countyId) {
+        JSONObject mate = new JSONObject();
+        mate.put("cuser_id", ownerId);
+        mate.put("title", title);
+        mate.put("content", title + "的内容");
+        mate.put("mate_person_num", "3");
+        mate.put("play_start_datetime", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        mate.put("position_go_cityid", cityId);
+        if (countyId != null) {
+            mate.put("position_go_countyid", countyId);
+        }
+        mate.put("cate_id", cateId);
+        mate.put("cate_name", "11".equals(cateId) ? "徒步" : "自驾");
+        JSONObject answer = post(ownerId, CREATE, mate);
+        assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
+        return answer.getJSONObject("obj").getString("sm_id");
+    }
+
+    /** The titles a mate list shows. */
+    private static List<String> titles(PullToRefreshListView list) {
+        MateListAdapter adapter = (MateListAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter())
+                .getWrappedAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(adapter.getItem(i).title);
+        }
+        return titles;
+    }
+
+    private static PullToRefreshListView listOf(Fragment fragment) {
+        return (PullToRefreshListView) fragment.getView().findViewById(R.id.mate_listview);
+    }
+
+    @Test
+    public void f1_browseByCategoryAndCityOpensTheDetails() {
+        String owner = signIn("13800000001", "secret12", "老王");
+        createMate(owner, "爬青城山", "11", "103", "10302");
+        createMate(owner, "川西自驾", "12", "103", null);
+        createMate(owner, "香山徒步", "11", "101", "10102");
+
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        discover.findViewById(R.id.img_footmark).performClick();
+        ActivityController<PartnerActivity> controller = Robolectric.buildActivity(PartnerActivity.class, nextStarted())
+                .setup();
+        PartnerActivity partner = controller.get();
+        ViewPager pager = (ViewPager) partner.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        assertEquals("徒步", pager.getAdapter().getPageTitle(2));
+        List<Fragment> fragments = partner.getSupportFragmentManager().getFragments();
+        waitFor(() -> titles(listOf(fragments.get(0))).size() == 3);
+        assertEquals("香山徒步", titles(listOf(fragments.get(0))).get(0));
+
+        pager.setCurrentItem(2);
+        waitFor(() -> partner.getSupportFragmentManager().getFragments().size() > 2
+                && titles(listOf(partner.getSupportFragmentManager().getFragments().get(2))).size() == 2);
+        Fragment hiking = partner.getSupportFragmentManager().getFragments().get(2);
+
+        partner.findViewById(R.id.right_image).performClick();
+        Intent pick = nextStarted();
+        CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, pick).setup().get();
+        ListView cities = (ListView) picker.findViewById(R.id.list_view);
+        waitFor(() -> cities.getAdapter().getCount() > 1);
+        ((EditText) picker.findViewById(R.id.filter_edit)).setText("成都");
+        ListView result = (ListView) picker.findViewById(R.id.search_result);
+        waitFor(() -> result.getAdapter().getCount() > 0);
+        result.performItemClick(null, 0, 0);
+        shadowOf(partner).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        controller.pause().resume();
+        waitFor(() -> titles(listOf(hiking)).size() == 1);
+        assertEquals("爬青城山", titles(listOf(hiking)).get(0));
+        assertEquals("成都", ((TextView) partner.findViewById(R.id.right_text)).getText().toString());
+
+        listOf(hiking).getRefreshableView().performItemClick(null, 1, 0);
+        Intent details = shadowOf(partner).getNextStartedActivity();
+        assertEquals(MateDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(server.table("mates").get(2).getString("sm_id"), details.getStringExtra("mateid"));
+    }
+}
