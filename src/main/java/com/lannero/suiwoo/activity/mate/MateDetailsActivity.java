@@ -168,6 +168,8 @@ public class MateDetailsActivity extends SuiWooBaseActivity {
         mTvContent = (TextView) findViewById(R.id.tv_mate_content);
         mTvEditor = (TextView) findViewById(R.id.btn_edit_content);
         mTvType = (TextView) findViewById(R.id.txt_type_mate);
+        ivMateImage = (ImageView) findViewById(R.id.iv_mate_image);
+        tvChangePic = (TextView) findViewById(R.id.tv_changepic);
     }
 
     private void initTitle() {
@@ -199,6 +201,7 @@ public class MateDetailsActivity extends SuiWooBaseActivity {
         mZb_back.setOnClickListener(onClickListener);
         mGvMateMembers.setOnItemClickListener(onItemClickListener);
         mTvEditor.setOnClickListener(onClickListener);
+        tvChangePic.setOnClickListener(onClickListener);
         scrollview.setOnTouchListener(parentListener);
     }
 
@@ -511,6 +514,21 @@ public class MateDetailsActivity extends SuiWooBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case FLAG_UPDATE_PIC://上传图片
+                    MateDetailsBean mate = new MateDetailsBean();
+                    mate.sm_id = mateId;
+                    mate.head_pic_url = picPath;
+                    okHttpUtils.enqueueAsyPost("http://app.example/Tourist/Matetrv/matetrv_upt.html",
+                            FastJsonUtils.toJson(mate), "mate change pic",
+                            new OkHttpCallBack(MateDetailsActivity.this, new IOkHttpResponse() {
+                                @Override
+                                public void onResponseSuccess(HttpResponseBody body) {
+                                    initData();
+                                }
+
+                                @Override
+                                public void onResponseFailed() {
+                                }
+                            }));
                     break;
             }
         }

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -155,5 +157,92 @@ public class MateJobsTest extends JobTestBase {
         Intent details = shadowOf(partner).getNextStartedActivity();
         assertEquals(MateDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(server.table("mates").get(2).getString("sm_id"), details.getStringExtra("mateid"));
+    }
+
+    /** Signs in again as a user who is already registered. */
+    private void logIn(String phone, String userId) {
+        com.lannero.suiwoo.activity.profile.LoginActivity login = Robolectric.buildActivity(
+                com.lannero.suiwoo.activity.profile.LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret12");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId")
+                == Long.parseLong(userId));
+    }
+
+    /** MateDetailsActivity as a list row opens it, once its details have arrived. */
+    private ActivityController<MateDetailsActivity> openDetails(String smId) {
+        int before = server.requests("/Tourist/matetrv/matetrv_detail.html").size();
+        ActivityController<MateDetailsActivity> controller = Robolectric.buildActivity(MateDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MateDetailsActivity.class)
+                        .putExtra("mateid", smId).putExtra("nickname", "老王")).setup();
+        waitFor(() -> server.requests("/Tourist/matetrv/matetrv_detail.html").size() > before
+                && ((TextView) controller.get().findViewById(R.id.tv_mate_scale)).getText().length() > 0);
+        return controller;
+    }
+
+    private static String scale(Activity details) {
+        return ((TextView) details.findViewById(R.id.tv_mate_scale)).getText().toString();
+    }
+
+    /** The stored trip. */
+    private JSONObject mate(String smId) {
+        for (JSONObject mate : server.table("mates")) {
+            if (mate.getString("sm_id").equals(smId)) {
+                return mate;
+            }
+        }
+        throw new AssertionError("no trip " + smId);
+    }
+
+    /** The members of the trip's chat group in the chat stand-in. */
+    private List<String> groupOf(String smId) {
+        return EMClient.getInstance().groupManager().getGroup(mate(smId).getString("chx_groupno")).getMembers();
+    }
+
+    @Test
+    public void f3_anotherUserJoinsAndQuitsAndTheGroupFollows() {
+        String owner = signIn("13800000001", "secret12", "老王");
+        String smId = createMate(owner, "爬青城山", "11", "103", null);
+        String member = signIn("13800000002", "secret12", "小李");
+
+        MateDetailsActivity details = openDetails(smId).get();
+        assertEquals("1/3", scale(details));
+        assertEquals("爬青城山", ((TextView) details.findViewById(R.id.txt_companion_title)).getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.layout_onwer).getVisibility());
+
+        details.findViewById(R.id.btn_join_mate).performClick();
+        waitFor(() -> "2/3".equals(scale(details)));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_chat).getVisibility());
+        assertTrue(groupOf(smId).contains("hx_" + member));
+        assertEquals(2, server.table("mate_members").size());
+
+        details.findViewById(R.id.btn_quit_mate).performClick();
+        waitFor(() -> "1/3".equals(scale(details)));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_join_mate).getVisibility());
+        assertEquals(java.util.Collections.singletonList("hx_" + owner), groupOf(smId));
+    }
+
+    @Test
+    public void f3_onlyTheOwnerFinishesAfterTheConfirm() {
+        String owner = signIn("13800000001", "secret12", "老王");
+        String smId = createMate(owner, "爬青城山", "11", "103", null);
+        signIn("13800000002", "secret12", "小李");
+
+        MateDetailsActivity notOwner = openDetails(smId).get();
+        notOwner.findViewById(R.id.btn_over_mate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        waitFor(() -> "只有发起人可以结束结伴".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", mate(smId).getString("state"));
+
+        logIn("13800000001", owner);
+        MateDetailsActivity details = openDetails(smId).get();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.layout_onwer).getVisibility());
+        details.findViewById(R.id.btn_over_mate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        waitFor(details::isFinishing);
+        assertEquals("结伴已结束", ShadowToast.getTextOfLatestToast());
+        assertEquals(MateDetailsActivity.RESULT_FINISH_MATE, shadowOf(details).getResultCode());
+        assertEquals("3", mate(smId).getString("state"));
     }
 }
