@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.lannero.suiwoo.activity.common.CalendarActivity;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
 import com.lannero.suiwoo.adapter.MateListAdapter;
 import com.lannero.suiwoo.bean.discover.MateDetailsBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -244,5 +247,38 @@ public class MateJobsTest extends JobTestBase {
         assertEquals("结伴已结束", ShadowToast.getTextOfLatestToast());
         assertEquals(MateDetailsActivity.RESULT_FINISH_MATE, shadowOf(details).getResultCode());
         assertEquals("3", mate(smId).getString("state"));
+    }
+
+    @Test
+    public void f4_theOwnerEditsTheTextAndChangesTheCover() throws Exception {
+        String owner = signIn("13800000001", "secret12", "老王");
+        String smId = createMate(owner, "爬青城山", "11", "103", null);
+        ActivityController<MateDetailsActivity> controller = openDetails(smId);
+        MateDetailsActivity details = controller.get();
+
+        details.findViewById(R.id.btn_edit_content).performClick();
+        Intent edit = shadowOf(details).getNextStartedActivityForResult().intent;
+        EditorContentActivity editor = Robolectric.buildActivity(EditorContentActivity.class, edit).setup().get();
+        assertEquals("爬青城山", ((EditText) editor.findViewById(R.id.edit_mate_title)).getText().toString());
+        ((EditText) editor.findViewById(R.id.edit_mate_title)).setText("爬峨眉山");
+        ((EditText) editor.findViewById(R.id.edit_mate_content)).setText("金顶看日出");
+        editor.findViewById(R.id.right_text).performClick();
+        waitFor(editor::isFinishing);
+        shadowOf(details).receiveResult(edit, Activity.RESULT_OK, null);
+        waitFor(() -> "爬峨眉山".equals(((TextView) details.findViewById(R.id.txt_companion_title)).getText().toString()));
+        assertEquals("金顶看日出", ((TextView) details.findViewById(R.id.tv_mate_content)).getText().toString());
+
+        details.findViewById(R.id.tv_changepic).performClick();
+        details.mBottomDialog.findViewById(R.id.dialog_bottom_list_btn1).performClick();
+        Intent camera = shadowOf(details).getNextStartedActivityForResult().intent;
+        shadowOf(details).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> !mate(smId).getString("head_pic_url").isEmpty());
+        String cover = mate(smId).getString("head_pic_url");
+        assertTrue(cover, cover.startsWith("http://file.example/image/"));
+        HttpURLConnection stored = (HttpURLConnection) new URL(cover).openConnection();
+        assertEquals(200, stored.getResponseCode());
+        waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(cover, ImageLoader.getInstance().getMemoryCache())
+                .isEmpty());
     }
 }
