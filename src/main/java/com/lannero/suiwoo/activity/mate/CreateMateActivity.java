@@ -34,6 +34,7 @@ import com.lannero.suiwoo.common.http.HttpResponseBody;
 import com.lannero.suiwoo.common.http.IOkHttpResponse;
 import com.lannero.suiwoo.common.http.OkHttpCallBack;
 import com.lannero.suiwoo.common.http.OkHttpUtils;
+import com.lannero.suiwoo.common.util.DateUtils;
 import com.lannero.suiwoo.common.util.FastJsonUtils;
 import com.lannero.suiwoo.common.util.FileUtils;
 import com.lannero.suiwoo.common.util.LogMgr;
@@ -402,13 +403,16 @@ public class CreateMateActivity extends SuiWooBaseActivity {
     };
 
     /**
-     * Checks run in order (end date, city, theme, content), and only the first failure is shown as
+     * Checks run in order (end date, not before today, city, theme, content), and only the first failure is shown as
      * a toast.
      */
     private boolean checkInput() {
         boolean isAllowCommit = false;
         if (endTime < 0) {
             ToastUtils.show(this, getResources().getString(R.string.toast_input_end_date));
+        } else if (DateUtils.transformLongToStr(endTime * 1000L, "yyyyMMdd")
+                .compareTo(DateUtils.transformLongToStr(System.currentTimeMillis(), "yyyyMMdd")) < 0) {
+            ToastUtils.show(this, getResources().getString(R.string.toast_end_date_past));
         } else if (area == null) {
             ToastUtils.show(this, getResources().getString(R.string.toast_input_city));
         } else if (TextUtils.isEmpty(mEditTextTheme.getText().toString())) {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.lannero.suiwoo.activity.ProfileActivity;
 import com.lannero.suiwoo.activity.common.CalendarActivity;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
 import com.lannero.suiwoo.adapter.MateListAdapter;
+import com.lannero.suiwoo.bean.Area;
 import com.lannero.suiwoo.bean.discover.MateDetailsBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -35,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -280,5 +281,110 @@ public class MateJobsTest extends JobTestBase {
         assertEquals(200, stored.getResponseCode());
         waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(cover, ImageLoader.getInstance().getMemoryCache())
                 .isEmpty());
+    }
+
+    /** Clicks the view that starts a picker and hands its answer back. */
+    private static void answer(Activity screen, int viewId, Intent data) {
+        screen.findViewById(viewId).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, data);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A row's own click of a popup list's adapter (the rows hold their click listener). */
+    private static void pickRow(PopupWindow popup, int position) {
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.zb_lx);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.item_btn1).performClick();
+    }
+
+    @Test
+    public void f7_createFromThePlusMenu() {
+        String owner = signIn("13800000001", "secret12", "老王");
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        discover.findViewById(R.id.base_indicator_add).performClick();
+        latestPopup().getContentView().findViewById(R.id.layout_partner)
+                .performClick();
+        CreateMateActivity create = Robolectric.buildActivity(CreateMateActivity.class, nextStarted()).setup().get();
+
+        ((EditText) create.findViewById(R.id.edit_activity_theme)).setText("玉龙雪山");
+        ((EditText) create.findViewById(R.id.edit_activity_content)).setText("一起看雪");
+        waitFor(() -> server.requests("/Home/Common/get_swcate_lst.html").size() == 1);
+        create.findViewById(R.id.zb_lx_layout).performClick();
+        waitFor(() -> ((ListView) latestPopup().getContentView()
+                .findViewById(R.id.zb_lx)).getAdapter().getCount() == 2);
+        pickRow(latestPopup(), 1);
+        create.findViewById(R.id.layout_create_person_num).performClick();
+        pickRow(latestPopup(), 2);
+
+        create.findViewById(R.id.layout_create_line).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, pick).setup().get();
+        ListView cities = (ListView) picker.findViewById(R.id.list_view);
+        waitFor(() -> cities.getAdapter().getCount() > 1);
+        ((EditText) picker.findViewById(R.id.filter_edit)).setText("古城");
+        ((ListView) picker.findViewById(R.id.search_result)).performItemClick(null, 0, 0);
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        create.findViewById(R.id.layout_end_date).performClick();
+        Intent date = shadowOf(create).getNextStartedActivityForResult().intent;
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, date).setup().get();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) calendar.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR),
+                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        calendar.findViewById(R.id.right_text).performClick();
+        shadowOf(create).receiveResult(date, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+
+        create.findViewById(R.id.right_text).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("结伴发布成功", ShadowToast.getTextOfLatestToast());
+        JSONObject mate = server.table("mates").get(0);
+        assertEquals("玉龙雪山", mate.getString("title"));
+        assertEquals("自驾", mate.getString("cate_name"));
+        assertEquals("4", mate.getString("mate_person_num"));
+        assertEquals("104", mate.getString("position_go_cityid"));
+        assertEquals("古城区", mate.getString("position_go_countyname"));
+        assertEquals(owner, mate.getString("cuser_id"));
+        assertEquals("2", mate.getString("state"));
+        assertEquals(java.util.Collections.singletonList("hx_" + owner), groupOf(mate.getString("sm_id")));
+    }
+
+    @Test
+    public void f7_theCreateScreenRefusesMissingFieldsAndAPastEndDate() {
+        signIn("13800000001", "secret12", "老王");
+        CreateMateActivity create = Robolectric.buildActivity(CreateMateActivity.class).setup().get();
+        View submit = create.findViewById(R.id.right_text);
+
+        submit.performClick();
+        assertEquals("请选择截止日期", ShadowToast.getTextOfLatestToast());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        answer(create, R.id.layout_end_date, new Intent().putExtra("year", day.get(Calendar.YEAR))
+                .putExtra("month", day.get(Calendar.MONTH) + 1).putExtra("day", day.get(Calendar.DAY_OF_MONTH)));
+        submit.performClick();
+        assertEquals("截止日期不能早于今天", ShadowToast.getTextOfLatestToast());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        answer(create, R.id.layout_end_date, new Intent().putExtra("year", day.get(Calendar.YEAR))
+                .putExtra("month", day.get(Calendar.MONTH) + 1).putExtra("day", day.get(Calendar.DAY_OF_MONTH)));
+        submit.performClick();
+        assertEquals("请选择目的地", ShadowToast.getTextOfLatestToast());
+        Area city = new Area("成都", "chengdu");
+        city.id = "103";
+        city.p_type = "1";
+        answer(create, R.id.layout_create_line, new Intent().putExtra("area", city));
+        submit.performClick();
+        assertEquals("请输入结伴主题", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.edit_activity_theme)).setText("宽窄巷子");
+        submit.performClick();
+        assertEquals("请输入结伴内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) create.findViewById(R.id.edit_activity_content)).setText("吃火锅");
+        submit.performClick();
+        waitFor(() -> "请选择结伴人数".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.requests(CREATE).size());
+        assertTrue(server.table("mates").isEmpty());
     }
 }
