@@ -317,6 +317,7 @@ public class GroupPickContactsActivity extends SuiWooBaseActivity{
                     initAllUser();
                     addGroupUser();
                 }else if(REMOVE_USER_FLAG==requestType){
+                    EMClient.getInstance().groupManager().asyncGetGroupFromServer(groupId,deleteUsercallBack);
                     getGroupUser();
                 }
             }

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,9 +30,15 @@ import com.lannero.suiwoo.activity.PartnerActivity;
 import com.lannero.suiwoo.activity.ProfileActivity;
 import com.lannero.suiwoo.activity.common.CalendarActivity;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
+import com.lannero.suiwoo.activity.common.SearchActivity;
+import com.lannero.suiwoo.activity.im.ChatActivity;
+import com.lannero.suiwoo.activity.im.ConversationListActivity;
+import com.lannero.suiwoo.activity.im.GroupPickContactsActivity;
 import com.lannero.suiwoo.adapter.MateListAdapter;
 import com.lannero.suiwoo.bean.Area;
 import com.lannero.suiwoo.bean.discover.MateDetailsBean;
+import com.lannero.suiwoo.db.dao.HxContactDao;
+import com.lannero.suiwoo.db.entity.HxContact;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -386,5 +395,153 @@ public class MateJobsTest extends JobTestBase {
         waitFor(() -> "请选择结伴人数".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.requests(CREATE).size());
         assertTrue(server.table("mates").isEmpty());
+    }
+
+    /** What MateDetailsActivity posts when userId joins smId. */
+    private void join(String userId, String smId) {
+        JSONObject body = new JSONObject();
+        body.put("sm_id", smId);
+        body.put("hx_accounts", "hx_" + userId);
+        assertTrue(post(userId, "/Tourist/Matetrv/matetrv_join.html", body).getBooleanValue("success"));
+    }
+
+    @Test
+    public void f2_searchShowsTheHotTripsAndTheMatchingOnes() {
+        String owner = signIn("13800000001", "secret12", "老王");
+        String hot = createMate(owner, "爬青城山", "11", "103", null);
+        createMate(owner, "川西自驾", "12", "103", null);
+        createMate(owner, "香山徒步", "11", "101", null);
+        join(server.addUser("13800000002", "secret12", "小李"), hot);
+        signIn("13800000003", "secret12", "小张");
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                        .setFlags(SearchActivity.FLAG_SEARCH_MATE)).setup().get();
+        android.widget.GridView hotWords = (android.widget.GridView) search.findViewById(R.id.gv_hot);
+        waitFor(() -> hotWords.getVisibility() == View.VISIBLE);
+        assertEquals(1, hotWords.getAdapter().getCount());
+        assertEquals("爬青城山", ((MateDetailsBean) hotWords.getAdapter().getItem(0)).title);
+
+        search.titleQuery.setText("山");
+        search.titleQuery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Intent found = nextStarted();
+        assertEquals("山", found.getStringExtra("searchword"));
+        MateListSearchActivity list = Robolectric.buildActivity(MateListSearchActivity.class, found).setup().get();
+        PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.mate_listview);
+        waitFor(() -> titles(rows).size() == 2);
+        assertEquals(java.util.Arrays.asList("香山徒步", "爬青城山"), titles(rows));
+    }
+
+    @Test
+    public void f5_theOwnerAddsAFriendAndRemovesAMember() {
+        String friend = server.addUser("13800000002", "secret12", "小李");
+        String owner = signIn("13800000001", "secret12", "老王");
+        String smId = createMate(owner, "爬青城山", "11", "103", null);
+        HxContact contact = new HxContact();
+        contact.userId = owner;
+        contact.friendId = friend;
+        contact.friendNickName = "小李";
+        contact.friendHxAccount = "hx_" + friend;
+        HxContactDao.getInstance().insertContactList(java.util.Collections.singletonList(contact));
+        MateDetailsActivity details = openDetails(smId).get();
+        GridView grid = (GridView) details.findViewById(R.id.member_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 1, 0);
+        Intent add = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(GroupPickContactsActivity.ADD_USER_FLAG, add.getFlags());
+        GroupPickContactsActivity picker = Robolectric.buildActivity(GroupPickContactsActivity.class, add).setup().get();
+        ListView friends = (ListView) picker.findViewById(R.id.list);
+        waitFor(() -> friends.getAdapter().getCount() == 1);
+        ((CheckBox) friends.getAdapter().getView(0, null, friends).findViewById(R.id.checkbox)).setChecked(true);
+        picker.findViewById(R.id.right_text).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(details).receiveResult(add, Activity.RESULT_OK, null);
+        waitFor(() -> "2/3".equals(scale(details)));
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(java.util.Arrays.asList("hx_" + owner, "hx_" + friend), groupOf(smId));
+
+        grid.performItemClick(null, 3, 0);
+        Intent remove = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(GroupPickContactsActivity.REMOVE_USER_FLAG, remove.getFlags());
+        picker = Robolectric.buildActivity(GroupPickContactsActivity.class, remove).setup().get();
+        ListView members = (ListView) picker.findViewById(R.id.list);
+        waitFor(() -> server.requests("/external/easemob/getGroupUserList").size() == 1);
+        waitFor(() -> members.getAdapter().getCount() == 1);
+        ((CheckBox) members.getAdapter().getView(0, null, members).findViewById(R.id.checkbox)).setChecked(false);
+        picker.findViewById(R.id.right_text).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(details).receiveResult(remove, Activity.RESULT_OK, null);
+        waitFor(() -> "1/3".equals(scale(details)));
+        assertEquals(java.util.Collections.singletonList("hx_" + owner), groupOf(smId));
+    }
+
+    @Test
+    public void f6_aTextInTheTripsGroupChatReachesTheOtherMember() {
+        String owner = signIn("13800000001", "secret12", "老王");
+        String smId = createMate(owner, "爬青城山", "11", "103", null);
+        String member = signIn("13800000002", "secret12", "小李");
+        join(member, smId);
+        MateDetailsActivity details = openDetails(smId).get();
+        details.findViewById(R.id.btn_chat).performClick();
+        Intent chat = nextStarted();
+        assertEquals(2, chat.getIntExtra("chatType", 1));
+        assertEquals(mate(smId).getString("chx_groupno"), chat.getStringExtra("userId"));
+        ChatActivity memberChat = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ((EditText) memberChat.findViewById(R.id.et_message)).setText("明早八点集合");
+        memberChat.findViewById(R.id.btn_send).performClick();
+
+        logIn("13800000001", owner);
+        ConversationListActivity conversations = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ListView rows = (ListView) conversations.findViewById(R.id.listview);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("爬青城山 (1)", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("明早八点集合", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        MateDetailsActivity ownerDetails = openDetails(smId).get();
+        ownerDetails.findViewById(R.id.btn_cancel_mate).performClick();
+        ChatActivity ownerChat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
+        ListView messages = (ListView) ownerChat.findViewById(R.id.listview);
+        assertEquals(1, messages.getAdapter().getCount());
+        assertEquals("hx_" + member + "：明早八点集合",
+                ((TextView) messages.getAdapter().getView(0, null, messages)).getText().toString());
+    }
+
+    @Test
+    public void f8_myTravelListsTheTripsICreatedOrJoined() {
+        String other = signIn("13800000002", "secret12", "小李");
+        String joined = createMate(other, "爬青城山", "11", "103", null);
+        createMate(other, "川西自驾", "12", "103", null);
+        String me = signIn("13800000001", "secret12", "老王");
+        createMate(me, "香山徒步", "11", "101", null);
+        join(me, joined);
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.layout_my_travel).performClick();
+        Intent mine = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MateListActivity.FLAG_SELF_MATE, mine.getFlags());
+        MateListActivity list = Robolectric.buildActivity(MateListActivity.class, mine).setup().get();
+        PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.mate_listview);
+        waitFor(() -> titles(rows).size() == 2);
+        assertEquals(java.util.Arrays.asList("香山徒步", "爬青城山"), titles(rows));
+    }
+
+    @Test
+    public void f9_theOwnerCancelsWithAReason() {
+        String owner = signIn("13800000001", "secret12", "老王");
+        String smId = createMate(owner, "爬青城山", "11", "103", null);
+        CancelMateActivity cancel = Robolectric.buildActivity(CancelMateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CancelMateActivity.class)
+                        .setFlags(CancelMateActivity.FLAG_CANCEL_MATE).putExtra("reqId", smId)).setup().get();
+        cancel.findViewById(R.id.button_tijiao_mt).performClick();
+        assertEquals("请您选择取消原因，我们会改善不足的地方！", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) cancel.findViewById(R.id.check_way)).setChecked(true);
+        ((EditText) cancel.findViewById(R.id.edit_way_mt)).setText("下雨");
+        cancel.findViewById(R.id.button_tijiao_mt).performClick();
+        waitFor(() -> "您的行程已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(PartnerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("4", mate(smId).getString("state"));
+        assertTrue(mate(smId).getString("cancle_resone").endsWith(";下雨"));
+        assertEquals(1, server.requests("/Tourist/matetrv/matetrv_cancle.html").size());
     }
 }
