@@ -25,6 +25,7 @@ import com.hyphenate.chat.EMClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.DiscoverActivity;
 import com.lannero.suiwoo.activity.PartnerActivity;
 import com.lannero.suiwoo.activity.ProfileActivity;
@@ -34,6 +35,7 @@ import com.lannero.suiwoo.activity.common.SearchActivity;
 import com.lannero.suiwoo.activity.im.ChatActivity;
 import com.lannero.suiwoo.activity.im.ConversationListActivity;
 import com.lannero.suiwoo.activity.im.GroupPickContactsActivity;
+import com.lannero.suiwoo.activity.profile.LoginActivity;
 import com.lannero.suiwoo.adapter.MateListAdapter;
 import com.lannero.suiwoo.bean.Area;
 import com.lannero.suiwoo.bean.discover.MateDetailsBean;
@@ -54,7 +56,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -174,13 +178,11 @@ public class MateJobsTest extends JobTestBase {
 
     /** Signs in again as a user who is already registered. */
     private void logIn(String phone, String userId) {
-        com.lannero.suiwoo.activity.profile.LoginActivity login = Robolectric.buildActivity(
-                com.lannero.suiwoo.activity.profile.LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret12");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId")
-                == Long.parseLong(userId));
+        waitFor(() -> SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
     }
 
     /** MateDetailsActivity as a list row opens it, once its details have arrived. */
@@ -233,7 +235,7 @@ public class MateJobsTest extends JobTestBase {
         details.findViewById(R.id.btn_quit_mate).performClick();
         waitFor(() -> "1/3".equals(scale(details)));
         assertEquals(View.VISIBLE, details.findViewById(R.id.btn_join_mate).getVisibility());
-        assertEquals(java.util.Collections.singletonList("hx_" + owner), groupOf(smId));
+        assertEquals(Collections.singletonList("hx_" + owner), groupOf(smId));
     }
 
     @Test
@@ -358,7 +360,7 @@ public class MateJobsTest extends JobTestBase {
         assertEquals("古城区", mate.getString("position_go_countyname"));
         assertEquals(owner, mate.getString("cuser_id"));
         assertEquals("2", mate.getString("state"));
-        assertEquals(java.util.Collections.singletonList("hx_" + owner), groupOf(mate.getString("sm_id")));
+        assertEquals(Collections.singletonList("hx_" + owner), groupOf(mate.getString("sm_id")));
     }
 
     @Test
@@ -417,7 +419,7 @@ public class MateJobsTest extends JobTestBase {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                         .setFlags(SearchActivity.FLAG_SEARCH_MATE)).setup().get();
-        android.widget.GridView hotWords = (android.widget.GridView) search.findViewById(R.id.gv_hot);
+        GridView hotWords = (GridView) search.findViewById(R.id.gv_hot);
         waitFor(() -> hotWords.getVisibility() == View.VISIBLE);
         assertEquals(1, hotWords.getAdapter().getCount());
         assertEquals("爬青城山", ((MateDetailsBean) hotWords.getAdapter().getItem(0)).title);
@@ -429,7 +431,7 @@ public class MateJobsTest extends JobTestBase {
         MateListSearchActivity list = Robolectric.buildActivity(MateListSearchActivity.class, found).setup().get();
         PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.mate_listview);
         waitFor(() -> titles(rows).size() == 2);
-        assertEquals(java.util.Arrays.asList("香山徒步", "爬青城山"), titles(rows));
+        assertEquals(Arrays.asList("香山徒步", "爬青城山"), titles(rows));
     }
 
     @Test
@@ -442,7 +444,7 @@ public class MateJobsTest extends JobTestBase {
         contact.friendId = friend;
         contact.friendNickName = "小李";
         contact.friendHxAccount = "hx_" + friend;
-        HxContactDao.getInstance().insertContactList(java.util.Collections.singletonList(contact));
+        HxContactDao.getInstance().insertContactList(Collections.singletonList(contact));
         MateDetailsActivity details = openDetails(smId).get();
         GridView grid = (GridView) details.findViewById(R.id.member_gridview);
         assertEquals(3, grid.getAdapter().getCount());
@@ -459,7 +461,7 @@ public class MateJobsTest extends JobTestBase {
         shadowOf(details).receiveResult(add, Activity.RESULT_OK, null);
         waitFor(() -> "2/3".equals(scale(details)));
         assertEquals(4, grid.getAdapter().getCount());
-        assertEquals(java.util.Arrays.asList("hx_" + owner, "hx_" + friend), groupOf(smId));
+        assertEquals(Arrays.asList("hx_" + owner, "hx_" + friend), groupOf(smId));
 
         grid.performItemClick(null, 3, 0);
         Intent remove = shadowOf(details).getNextStartedActivityForResult().intent;
@@ -473,7 +475,7 @@ public class MateJobsTest extends JobTestBase {
         waitFor(picker::isFinishing);
         shadowOf(details).receiveResult(remove, Activity.RESULT_OK, null);
         waitFor(() -> "1/3".equals(scale(details)));
-        assertEquals(java.util.Collections.singletonList("hx_" + owner), groupOf(smId));
+        assertEquals(Collections.singletonList("hx_" + owner), groupOf(smId));
     }
 
     @Test
@@ -522,7 +524,7 @@ public class MateJobsTest extends JobTestBase {
         MateListActivity list = Robolectric.buildActivity(MateListActivity.class, mine).setup().get();
         PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.mate_listview);
         waitFor(() -> titles(rows).size() == 2);
-        assertEquals(java.util.Arrays.asList("香山徒步", "爬青城山"), titles(rows));
+        assertEquals(Arrays.asList("香山徒步", "爬青城山"), titles(rows));
     }
 
     @Test
