@@ -77,6 +77,7 @@ public class ReplacementServer {
         new WalletApi(this);
         new SocialApi(this);
         new ExchangeApi(this);
+        new MateApi(this);
         reset();
     }
 
