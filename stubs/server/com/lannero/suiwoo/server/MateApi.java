@@ -38,7 +38,6 @@ class MateApi {
         server.on("/Tourist/Matetrv/matetrv_remove_member.html", true, this::quit);
         server.on("/Tourist/Matetrv/matetrv_finish.html", true, this::finish);
         server.on("/Tourist/matetrv/matetrv_cancle.html", true, this::cancel);
-        server.on("/external/easemob/getGroupUserList", true, this::groupMembers);
     }
 
     private static EMGroupManager chat() {
@@ -242,25 +241,6 @@ class MateApi {
         mate.put("state", STATE_CANCELLED);
         mate.put("cancle_resone", req.getString("cancle_resone"));
         return "";
-    }
-
-    /** URL_GROUP_DETAILS: the members of a chat group (vcGroupId) as UserGroupDetails. */
-    private Object groupMembers(JSONObject req) {
-        EMGroup group = chat().getGroup(req.getString("vcGroupId"));
-        if (group == null) {
-            throw new Failure("群组不存在");
-        }
-        List<JSONObject> members = new ArrayList<>();
-        for (String account : group.getMembers()) {
-            for (JSONObject u : server.where("users", "hxAccount", account)) {
-                JSONObject m = new JSONObject(true);
-                m.put("vcHead", u.getString("avatar"));
-                m.put("vcNickName", u.getString("nickname"));
-                m.put("vcHxAccount", account);
-                members.add(m);
-            }
-        }
-        return members;
     }
 
     // ---- store ----

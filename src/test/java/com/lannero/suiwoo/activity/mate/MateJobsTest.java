@@ -39,8 +39,6 @@ import com.lannero.suiwoo.activity.profile.LoginActivity;
 import com.lannero.suiwoo.adapter.MateListAdapter;
 import com.lannero.suiwoo.bean.Area;
 import com.lannero.suiwoo.bean.discover.MateDetailsBean;
-import com.lannero.suiwoo.db.dao.HxContactDao;
-import com.lannero.suiwoo.db.entity.HxContact;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -439,12 +437,8 @@ public class MateJobsTest extends JobTestBase {
         String friend = server.addUser("13800000002", "secret12", "小李");
         String owner = signIn("13800000001", "secret12", "老王");
         String smId = createMate(owner, "爬青城山", "11", "103", null);
-        HxContact contact = new HxContact();
-        contact.userId = owner;
-        contact.friendId = friend;
-        contact.friendNickName = "小李";
-        contact.friendHxAccount = "hx_" + friend;
-        HxContactDao.getInstance().insertContactList(Collections.singletonList(contact));
+        server.table("friends").add(new JSONObject().fluentPut("user_id", owner).fluentPut("friend_id", friend));
+        server.table("friends").add(new JSONObject().fluentPut("user_id", friend).fluentPut("friend_id", owner));
         MateDetailsActivity details = openDetails(smId).get();
         GridView grid = (GridView) details.findViewById(R.id.member_gridview);
         assertEquals(3, grid.getAdapter().getCount());
