@@ -75,6 +75,8 @@ public class ReplacementServer {
         new AccountApi(this);
         new CommonApi(this);
         new WalletApi(this);
+        new HomeApi(this);
+        new CollectionApi(this);
         reset();
     }
 
@@ -136,6 +138,10 @@ public class ReplacementServer {
             if (seed.get(name) instanceof List) {
                 tables.put(name, seed.getJSONArray(name).toJavaList(JSONObject.class));
             }
+        }
+        // Seed OSS objects (such as the app update's package): path and base64 body.
+        for (JSONObject o : table("objects")) {
+            objects.put(o.getString("path"), java.util.Base64.getDecoder().decode(o.getString("base64")));
         }
     }
 

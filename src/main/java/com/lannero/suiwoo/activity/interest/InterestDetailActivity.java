@@ -492,7 +492,7 @@ public class InterestDetailActivity extends SuiWooBaseActivity implements View.O
             if(body != null && !TextUtils.isEmpty(body.getObj().toString())) {
                 String objStr = body.getObj().toString();
                 if (!TextUtils.isEmpty(objStr)) {
-                    if(body.getSuccess()){
+                    if(body.getSuccess() && !objStr.contains("no_money")){
                         Constant.HEJI =1;
                         Intent i=new Intent(context, SchemeDetailsActivity.class);
                         i.putExtra("schemeid",schemeid);
