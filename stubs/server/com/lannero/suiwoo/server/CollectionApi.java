@@ -216,10 +216,10 @@ class CollectionApi {
         return obj;
     }
 
-    /** URL_INTEREST_CLEAR_HISTORY: forgets my searches. */
+    /** URL_INTEREST_CLEAR_HISTORY: forgets my searches; answers the words left (the app hides the history on a non-empty answer). */
     private Object clearHistory(JSONObject req) {
         server.table("collection_searches").removeIf(r -> req.getString("user_id").equals(r.getString("user_id")));
-        return "";
+        return searchWords(req);
     }
 
     private boolean bought(String userId, String sgId) {
