@@ -7,6 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import cn.jpush.android.api.JPushInterface;
+import com.lannero.suiwoo.activity.profile.dh_packeage.Dh_Activity;
+import com.lannero.suiwoo.activity.scheme.SchemeMsgListActivity;
+import com.lannero.suiwoo.widget.CommonConfirmDialog;
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +57,7 @@ import java.util.List;
  * push, the message centre and the hotline.
  */
 public class HomeJobsTest extends JobTestBase {
+    private static final String VERSION = "/Home/Common/is_new_version.html";
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -153,5 +170,157 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals(1900000000, Constant.VIPDEADLINETIME);
         assertEquals(1900000500, Constant.PICSTORAGEDEADLINETIME);
         assertEquals(0, Constant.BIGPICDEADLINETIME);
+    }
+
+    private void openHomeWithServerVersion(String verCode) {
+        server.table("version").get(0).put("ver_code", verCode);
+        int asked = server.requests(VERSION).size();
+        Robolectric.buildActivity(InterestActivityNew.class).setup();
+        waitFor(() -> server.requests(VERSION).size() == asked + 1);
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void b4_onlyANewerVersionAsksAndTheDownloadedPackageIsCheckedBeforeInstalling() {
+        signIn("13800138000", "secret12", "小明");
+        nextStarted();
+        openHomeWithServerVersion("0");
+        openHomeWithServerVersion("1");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
+        assertEquals(0, server.requests("/external/alitoken/token").size());
+
+        openHomeWithServerVersion("2");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        ProgressBar progress = download.findViewById(R.id.update_progress);
+        waitFor(() -> progress.getProgress() == 100 && !download.isShowing());
+
+        // The seed's package is not this app's signed package, so the code refuses to install it.
+        waitFor(() -> !new File(Constant.APP_APK_PATH, "suiwoo_tourist.apk").exists());
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+        }
+    }
+
+    private static void push(String action, String extra) {
+        Intent intent = new Intent(action);
+        intent.addCategory("com.lannero.suiwoo");
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void b5_eachPushMessageTypeDoesItsPart() {
+        signIn("13800138000", "secret12", "小明");
+        nextStarted();
+        Robolectric.buildActivity(SchemeActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialogReward);
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.reset();
+        Constant.MESSAGENUM = 0;
+        Constant.HEJI = 0;
+        Constant.EXCHANGE = 0;
+
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"msgtype\":\"1\",\"msgnum\":\"3\"}");
+        assertEquals(3, Constant.SCHEME_COUNT);
+        assertEquals(1, Constant.HAVEMESG);
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"msgtype\":\"2\",\"msgnum\":\"4\"}");
+        assertEquals(4, Constant.CIRCLE_COUNT);
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"msgtype\":\"3\"}");
+        assertEquals(1, Constant.HEJI);
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"msgtype\":\"4\"}");
+        assertEquals(1, Constant.EXCHANGE);
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"msgtype\":\"0\",\"picurl\":\"http://file.example/p.jpg\"}");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonConfirmDialogReward);
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"msgtype\":\"16\"}");
+        assertEquals("1", SuiWooSharedPreference.getSharedPreference().getPrefString("vipGrade"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
+
+        nextStarted();
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"msgtype\":\"1\"}");
+        assertTrue(startedNames().contains(SchemeMsgListActivity.class.getName()));
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"msgtype\":\"2\"}");
+        assertTrue(startedNames().contains(SchemeMsgListActivity.class.getName()));
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"msgtype\":\"4\"}");
+        assertTrue(startedNames().contains(Dh_Activity.class.getName()));
+    }
+
+    private static List<String> startedNames() {
+        List<String> names = new ArrayList<>();
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            names.add(i.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    /** Posts to the server as the given user, as the app's OkHttpUtils does. */
+    private static void postAs(JSONObject user, String path, JSONObject body) {
+        JSONObject sec = new JSONObject();
+        sec.put("sectoken", user.getString("vcToken"));
+        sec.put("secuserid", user.getString("userId"));
+        body.put("secsuiwoo", sec);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            c.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            c.getInputStream().readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void b6_likesAndCommentsOfOthersOnMySchemeAreListed() {
+        String me = signIn("13800138000", "secret12", "小明");
+        nextStarted();
+        // My scheme, as URL_SCHEME_CREATE stores it.
+        JSONObject mine = new JSONObject();
+        mine.put("s_id", "7001");
+        mine.put("user_id", me);
+        mine.put("title", "我的攻略");
+        server.table("schemes").add(mine);
+        JSONObject other = server.user(server.addUser("13800138001", "secret12", "小红"));
+        JSONObject like = new JSONObject();
+        like.put("pro_id", "7001");
+        like.put("user_id", other.getString("userId"));
+        like.put("opt_type", "1");
+        postAs(other, "/Tourist/Strategy/thumbs_and_collect.html", like);
+        JSONObject comment = new JSONObject();
+        comment.put("strategy_id", "7001");
+        comment.put("user_id", other.getString("userId"));
+        comment.put("des", "写得好");
+        postAs(other, "/Tourist/Strategy/strategy_discuss.html", comment);
+        JSONObject myOwnLike = new JSONObject(like);
+        myOwnLike.put("user_id", me);
+        postAs(server.user(me), "/Tourist/Strategy/thumbs_and_collect.html", myOwnLike);
+
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        discover.findViewById(R.id.left_image).performClick();
+        assertEquals(SchemeMsgListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        SchemeMsgListActivity messages = Robolectric.buildActivity(SchemeMsgListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.comment_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("小红评论了你的攻略《我的攻略》", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+
+    }
+
+    @Test
+    public void b7_theCooperationTileCallsTheHotline() throws Exception {
+        signIn("13800138000", "secret12", "小明");
+        nextStarted();
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        discover.findViewById(R.id.img_cooperation).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.pop_back_right).performClick();
+
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4001234567", call.getDataString());
+        assertTrue(Arrays.asList(discover.getPackageManager().getPackageInfo(discover.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.CALL_PHONE));
     }
 }

@@ -183,6 +183,8 @@ public class OssService {
                                 if (bytesRead != -1) {
                                     //写入文件
                                     count += bytesRead;
+                                    // Written before the check below, so the package is whole when installApk reads it.
+                                    os.write(buffer, 0, bytesRead);
                                     // The float cast avoids integer division. For example, length
                                     // 4096 after 1024 bytes gives 25. A length of 0 yields
                                     // Integer.MAX_VALUE and -1 yields a negative value, so 100 is
@@ -202,7 +204,6 @@ public class OssService {
                                         }
                                     }
                                     LogMgr.d("======bytesRead=========== " + bytesRead);
-                                    os.write(buffer, 0, bytesRead);
                                 } else {
                                     break;
                                 }
