@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.profile.GetVerifyCodeActivity;
 import com.lannero.suiwoo.widget.BindingAccountDialog;
 
 /**
@@ -32,7 +33,7 @@ public class AccountBindingActivity extends BaseActivity {
 
 		// 修改手机号
 		case R.id.txt_account_xiugai:
-			Intent intent2 = new Intent(this, VerifyPhoneActivity.class);
+			Intent intent2 = new Intent(this, GetVerifyCodeActivity.class).setFlags(GetVerifyCodeActivity.FLAG_UPDATE_PHONE);
 			startActivity(intent2);
 			break;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.common.CountryListActivity;
 import com.lannero.suiwoo.adapter.CityAdapter;
 import com.lannero.suiwoo.bean.AreaBean;
 import com.lannero.suiwoo.common.http.HttpResponseBody;
@@ -23,7 +24,7 @@ import com.lannero.suiwoo.common.util.LogMgr;
 import com.lannero.suiwoo.common.util.PinyinComparator;
 import com.lannero.suiwoo.widget.contacts.CharacterParser;
 import com.lannero.suiwoo.widget.contacts.ClearEditText;
-import com.lannero.suiwoo.widget.contacts.SideBar;
+import com.lannero.suiwoo.widget.SideBar;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -13,7 +13,7 @@ import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.adapter.CityAdapter;
 import com.lannero.suiwoo.bean.AreaBean;
 import com.lannero.suiwoo.common.util.PinyinComparator;
-import com.lannero.suiwoo.widget.citys.CharacterParser;
+import com.lannero.suiwoo.widget.contacts.CharacterParser;
 import com.lannero.suiwoo.widget.citys.ClearEditText;
 
 import java.util.ArrayList;
@@ -45,6 +45,7 @@ public class CitysActivity extends BaseActivity {
         mEditText = (ClearEditText) findViewById(R.id.edit_city);
         // The list is sorted with pinyinComparator before it goes to the adapter, so the first
         // screen shows the sorted order.
+        SourceDateList = filledData(getResources().getStringArray(R.array.date));
         Collections.sort(SourceDateList, pinyinComparator);
         mCityAdapter = new CityAdapter(SourceDateList, this);
         mListViewCity.setAdapter(mCityAdapter);

@@ -38,7 +38,7 @@ import com.lannero.suiwoo.common.http.OkHttpUtils;
 import com.lannero.suiwoo.common.util.FastJsonUtils;
 import com.lannero.suiwoo.common.util.LogMgr;
 import com.lannero.suiwoo.common.util.ToastUtils;
-import com.lannero.suiwoo.support.im.chat.ui.ChatActivity;
+import com.lannero.suiwoo.activity.im.ChatActivity;
 import com.lannero.suiwoo.support.location.DrivingRouteOverlay;
 import com.lannero.suiwoo.support.location.WalkingRouteOverlay;
 import com.lannero.suiwoo.widget.CustomDialog;

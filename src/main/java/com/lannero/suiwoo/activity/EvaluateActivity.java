@@ -27,7 +27,7 @@ import com.lannero.suiwoo.common.http.OkHttpUtils;
 import com.lannero.suiwoo.common.util.FastJsonUtils;
 import com.lannero.suiwoo.common.util.LogMgr;
 import com.lannero.suiwoo.common.util.ToastUtils;
-import com.lannero.suiwoo.support.im.chat.ui.ChatActivity;
+import com.lannero.suiwoo.activity.im.ChatActivity;
 import com.lannero.suiwoo.widget.CustomDialog;
 import com.lannero.suiwoo.widget.TagFlowLayout;
 import com.lannero.suiwoo.widget.XCFlowLayout;
@@ -243,7 +243,7 @@ public class EvaluateActivity extends BaseActivity implements TagFlowLayout.OnSe
     };
 
     private void commitEvaluate() {
-        long userId = SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid");
+        long userId = SuiWooSharedPreference.getSharedPreference().getPrefLong("userId");
         EvaluateBean evaluate = new EvaluateBean();
         if (userId > 0) {
             if (evaluateGrade <= 0 || evaluateGrade > 5) {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.profile.ResetPasswordActivity;
 import com.lannero.suiwoo.bean.user.UserGetCode;
 import com.lannero.suiwoo.common.http.HttpResponseBody;
 import com.lannero.suiwoo.common.http.IOkHttpResponse;

@@ -91,7 +91,7 @@ public class HomePageActivity extends BaseActivity {
     private void updateVersion() {
         OkHttpUtils okHttpUtils = new OkHttpUtils();
         VersionBean versionBean = new VersionBean();
-        versionBean.setUser_id("" + SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid"));
+        versionBean.setUser_id("" + SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
         versionBean.setUser_type("1");
         versionBean.setVersion_code("" + PackageUtil.getVersionCode(this));
         versionBean.setModel_type("2");

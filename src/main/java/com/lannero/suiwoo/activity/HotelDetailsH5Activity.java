@@ -44,7 +44,7 @@ public class HotelDetailsH5Activity extends BaseActivity implements
         setContentView(R.layout.activity_hotel_details_h5);
         initView();
         setText();
-        long tour_id = SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid");
+        long tour_id = SuiWooSharedPreference.getSharedPreference().getPrefLong("userId");
         PersonOrderH5 personOrderH5 = new PersonOrderH5();
         personOrderH5.setPro_id(mId);
         personOrderH5.setPro_des(mName);

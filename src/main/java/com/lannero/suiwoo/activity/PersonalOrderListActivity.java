@@ -65,7 +65,7 @@ public class PersonalOrderListActivity extends BaseActivity implements View.OnCl
     private void initData(long pageNum, boolean upRefreshFlag) {
         showProgressbar();
         PersonOrderList order = new PersonOrderList();
-        order.setTourister_id(SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid"));
+        order.setTourister_id(SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
         order.setPage_no(pageNum);
         httpUtils.enqueueAsyPost("http://shop.tripapp.example/Tourist/Order/order_list.html", FastJsonUtils.toJson(order), "mate order list", new OkHttpCallBack(this, new OkHttpResponse()));
 

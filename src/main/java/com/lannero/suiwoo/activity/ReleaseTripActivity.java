@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
-import com.lannero.suiwoo.activity.calendar.CalendarActivity;
+import com.lannero.suiwoo.activity.common.CalendarActivity;
 import com.lannero.suiwoo.bean.ScenicSpot;
 import com.lannero.suiwoo.bean.TravelRoute;
 import com.lannero.suiwoo.common.http.HttpResponseBody;
@@ -148,8 +148,8 @@ public class ReleaseTripActivity extends BaseActivity implements View.OnClickLis
                 	// truncates, so 1500 ms becomes 1 s.
                 	travelRoute.setPlay_start_datetime((int) (startTime/1000)+"");
                 	LogMgr.d("**********"+(int) (startTime/1000));
-                	// The tourist id is the stored "uuid" long, sent as a decimal string.
-                	travelRoute.setTourister_id(SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid")+"");
+                	// The tourist id is the stored "userId" long, sent as a decimal string.
+                	travelRoute.setTourister_id(SuiWooSharedPreference.getSharedPreference().getPrefLong("userId")+"");
                 	LogMgr.d("*****==="+travelRoute.getTourister_id());
                 	
                 	// A blank or whitespace-only comment leaves comm unchanged instead of sending

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
-import com.lannero.suiwoo.activity.calendar.CalendarActivity;
+import com.lannero.suiwoo.activity.common.CalendarActivity;
 import com.lannero.suiwoo.adapter.TagAdapter;
 import com.lannero.suiwoo.bean.TravelRoute;
 import com.lannero.suiwoo.bean.order.EvaluateBean;
@@ -220,7 +220,7 @@ public class ReleaseTripMateActivity extends BaseActivity implements View.OnClic
 			long startTime= calendar.getTimeInMillis();//出发时间的时间戳
 			
 			travelRoute.setPlay_start_datetime((int) (startTime/1000)+"");
-			travelRoute.setTourister_id(SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid")+"");
+			travelRoute.setTourister_id(SuiWooSharedPreference.getSharedPreference().getPrefLong("userId")+"");
 			travelRoute.setComm(etComment.getText().toString().trim());
 			travelRoute.setMate_person_num(etPersonNum.getText().toString().trim());
 			// Must run before tagIds and tagNames are read. If no selection was ever reported,
@@ -235,8 +235,8 @@ public class ReleaseTripMateActivity extends BaseActivity implements View.OnClic
 			}
 
 			travelRoute.setCuser_type("1");
-			// A missing "memberId" is sent as an empty string.
-			travelRoute.setChx_account(SuiWooSharedPreference.getSharedPreference().getPrefString("memberId", ""));
+			// A missing "hxAccount" is sent as an empty string.
+			travelRoute.setChx_account(SuiWooSharedPreference.getSharedPreference().getPrefString("hxAccount", ""));
 			travelRoute.setMate_person_sex( (selectedItem)+"");
 			showProgressbar();
 

@@ -176,7 +176,7 @@ public class SearchMateTripListActivity extends BaseActivity {
     private void initData(long pageNum, boolean upRefreshFlag) {
 
         RequestMateList order = new RequestMateList();
-        order.setUser_id(SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid") + "");
+        order.setUser_id(SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") + "");
         order.setMatetrv_type("3");
         order.setPageno(pageNum);
         order.setUser_type("1");

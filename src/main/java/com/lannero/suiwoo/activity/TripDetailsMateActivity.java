@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.im.GroupPickContactsActivity;
 import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.adapter.MateMemberGridViewAdapter;
 import com.lannero.suiwoo.adapter.TagAdapter;
@@ -20,6 +21,7 @@ import com.lannero.suiwoo.bean.group.GroupBean;
 import com.lannero.suiwoo.bean.order.OrderMateDetails;
 import com.lannero.suiwoo.bean.order.OrderMateDetails.MateMemberDetail;
 import com.lannero.suiwoo.bean.order.OrderMateDetails.MateTravelDetail;
+import com.lannero.suiwoo.bean.profile.UserDetails;
 import com.lannero.suiwoo.common.http.HttpResponseBody;
 import com.lannero.suiwoo.common.http.IOkHttpResponse;
 import com.lannero.suiwoo.common.http.OkHttpCallBack;
@@ -27,9 +29,9 @@ import com.lannero.suiwoo.common.http.OkHttpUtils;
 import com.lannero.suiwoo.common.util.FastJsonUtils;
 import com.lannero.suiwoo.common.util.LogMgr;
 import com.lannero.suiwoo.common.util.ToastUtils;
-import com.lannero.suiwoo.support.im.chat.ui.ChatActivity;
+import com.lannero.suiwoo.activity.im.ChatActivity;
 import com.lannero.suiwoo.widget.CircleProgressView;
-import com.lannero.suiwoo.widget.MyGridView;
+import com.lannero.suiwoo.widget.GridViewWithScrollview;
 import com.lannero.suiwoo.widget.RoundImageView;
 import com.lannero.suiwoo.widget.TagFlowLayout;
 import com.lannero.suiwoo.widget.XCFlowLayout;
@@ -55,7 +57,7 @@ public class TripDetailsMateActivity extends BaseActivity {
     private MateMemberGridViewAdapter adapter;
     private TagFlowLayout mFlowLayout;
     private TagAdapter<String> tagAdapter;
-    private MyGridView mGvMateMembers;
+    private GridViewWithScrollview mGvMateMembers;
     private RoundImageView ivAvatar;
     private ImageView ivBack;
     private ImageView ivChatMessage;
@@ -99,7 +101,7 @@ public class TripDetailsMateActivity extends BaseActivity {
     }
 
     private void initView() {
-        mGvMateMembers = (MyGridView) findViewById(R.id.publish_with_gridview);
+        mGvMateMembers = (GridViewWithScrollview) findViewById(R.id.publish_with_gridview);
         llMeteDetails = (ScrollView) findViewById(R.id.ll_mate_detail);
         llBottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_btn);
         mFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
@@ -131,12 +133,12 @@ public class TripDetailsMateActivity extends BaseActivity {
 
     private void initData() {
         // 拿到用户Id
-        userId = sp.getPrefLong("uuid") + "";
+        userId = sp.getPrefLong("userId") + "";
         if (getIntent() != null) {
             reqId = getIntent().getStringExtra("reqid");
             if (!TextUtils.isEmpty(reqId)) {
                 OrderMateDetails details = new OrderMateDetails();
-                details.setCurr_hx_account(sp.getPrefString("memberId", ""));
+                details.setCurr_hx_account(sp.getPrefString("hxAccount", ""));
                 details.setMatetrv_id(reqId);
                 showProgressbar();
                 okHttpUtils.enqueueAsyPost(
@@ -184,7 +186,7 @@ public class TripDetailsMateActivity extends BaseActivity {
                     } else {
                         GroupBean quitGroup = new GroupBean();
                         quitGroup.setMatetrv_id(reqId);
-                        quitGroup.setHx_accounts(SuiWooSharedPreference.getSharedPreference().getPrefString("memberId") + ",");
+                        quitGroup.setHx_accounts(SuiWooSharedPreference.getSharedPreference().getPrefString("hxAccount") + ",");
                         showProgressbar();
                         okHttpUtils.enqueueAsyPost("http://travel-api.example/Tourist/Matetrv/metetrv_remove_member.html", FastJsonUtils.toJson(quitGroup), "remove group",
                                 new OkHttpCallBack(TripDetailsMateActivity.this, quitGroupResponse));
@@ -234,18 +236,18 @@ public class TripDetailsMateActivity extends BaseActivity {
                     startActivityForResult(addIntent, REQUEST_CODE_ADD_USER);
 
                 } else {// 正常聊天
-                    MateMemberDetail memberDetail = (MateMemberDetail) adapter.getItem(position);
+                    UserDetails memberDetail = adapter.getItem(position);
                     if (memberDetail == null
-                            || TextUtils.isEmpty(memberDetail.getHx_account())
+                            || TextUtils.isEmpty(memberDetail.hx_account)
                             || TextUtils.isEmpty(userId)
-                            || TextUtils.isEmpty(memberDetail.getUser_id())
-                            || userId.equals(memberDetail.getUser_id())) {
+                            || TextUtils.isEmpty(memberDetail.user_id)
+                            || userId.equals(memberDetail.user_id)) {
                         ToastUtils.show(TripDetailsMateActivity.this, "您不能跟自己聊天");
                         return;
                     }
                     startActivity(new Intent(TripDetailsMateActivity.this,
                             ChatActivity.class).putExtra("userId",
-                            memberDetail.getHx_account()));
+                            memberDetail.hx_account));
                 }
             } else {
                 if (position == adapter.getCount() - 1) {// 新增群成员
@@ -257,18 +259,18 @@ public class TripDetailsMateActivity extends BaseActivity {
                     addIntent.addFlags(ADD_USER_FLAG);
                     startActivityForResult(addIntent, REQUEST_CODE_ADD_USER);
                 } else {// 正常聊天
-                    MateMemberDetail memberDetail = (MateMemberDetail) adapter.getItem(position);
+                    UserDetails memberDetail = adapter.getItem(position);
                     if (memberDetail == null
-                            || TextUtils.isEmpty(memberDetail.getHx_account())
+                            || TextUtils.isEmpty(memberDetail.hx_account)
                             || TextUtils.isEmpty(userId)
-                            || TextUtils.isEmpty(memberDetail.getUser_id())
-                            || userId.equals(memberDetail.getUser_id())) {
+                            || TextUtils.isEmpty(memberDetail.user_id)
+                            || userId.equals(memberDetail.user_id)) {
                         ToastUtils.show(TripDetailsMateActivity.this, "您不能跟自己聊天");
                         return;
                     }
                     startActivity(new Intent(TripDetailsMateActivity.this,
                             ChatActivity.class).putExtra("userId",
-                            memberDetail.getHx_account()));
+                            memberDetail.hx_account));
                 }
             }
 
@@ -353,7 +355,7 @@ public class TripDetailsMateActivity extends BaseActivity {
             // 判读是否是群拥有者
             if (!TextUtils.isEmpty(theOwnerId)) {
                 llBottomLayout.setVisibility(View.VISIBLE);
-                if (!theOwnerId.equals(SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid") + "")) {// 不是群主
+                if (!theOwnerId.equals(SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") + "")) {// 不是群主
                     tvStartTrip.setVisibility(View.GONE);
                     tvCancelTrip.setText("退出行程");
                     tvCancelTrip.setVisibility(View.VISIBLE);
@@ -423,7 +425,7 @@ public class TripDetailsMateActivity extends BaseActivity {
         if (memberDetails != null && memberDetails.size() > 0) {
             OrderMateDetails orderDetail = new OrderMateDetails();
             MateMemberDetail addMember = orderDetail.new MateMemberDetail();
-            String userId = SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid") + "";
+            String userId = SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") + "";
             if (!TextUtils.isEmpty(theOwnerId)
                     && !TextUtils.isEmpty(userId)) {
                 if (theOwnerId.equals(userId)) {// 群拥有者
@@ -437,7 +439,7 @@ public class TripDetailsMateActivity extends BaseActivity {
                     memberDetails.add(addMember);
                 }
             }
-            adapter.replaceAllItems(memberDetails);// 刷新旅行者
+            adapter.replaceAllItems(FastJsonUtils.parseJsonToEntityList(FastJsonUtils.toJson(memberDetails), UserDetails.class));// 刷新旅行者
         }
     }
 

@@ -150,7 +150,7 @@ public class TripListMateAdapter extends BaseAdapter {
                 if ("5".equals(orderState)) {
                     orderState = "发布中";
                     // 非结伴玩发布者不显示取消
-                    if (!details.getTourister_id().equals(SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid") + "")) {
+                    if (!details.getTourister_id().equals(SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") + "")) {
                         // The uuid preference is stored as a long and turned into a string here,
                         // so the ids must match as text.
                         tvCancel.setVisibility(View.GONE);

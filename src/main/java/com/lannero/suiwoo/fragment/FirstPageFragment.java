@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.HotelDetailsH5Activity;
-import com.lannero.suiwoo.activity.LoginActivity;
+import com.lannero.suiwoo.activity.profile.LoginActivity;
 import com.lannero.suiwoo.common.util.LogMgr;
 import com.lannero.suiwoo.widget.CustomDialog;
 

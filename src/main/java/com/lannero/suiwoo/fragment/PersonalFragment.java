@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
-import com.lannero.suiwoo.activity.LoginActivity;
+import com.lannero.suiwoo.activity.profile.LoginActivity;
 import com.lannero.suiwoo.activity.PersonalOrderListActivity;
-import com.lannero.suiwoo.activity.SettingActivity;
+import com.lannero.suiwoo.activity.profile.SettingActivity;
 import com.lannero.suiwoo.activity.TripListActivity;
-import com.lannero.suiwoo.activity.UpdatePasswordActivity;
-import com.lannero.suiwoo.activity.UpdateProfileActivity;
+import com.lannero.suiwoo.activity.profile.UpdatePasswordActivity;
+import com.lannero.suiwoo.activity.profile.ProfileDetailsActivity;
 import com.lannero.suiwoo.bean.user.ResponseUser;
 import com.lannero.suiwoo.bean.user.UserExit;
 import com.lannero.suiwoo.bean.user.UserMessage;
@@ -94,7 +94,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
         String avatarUrl = sp.getPrefString("userAvatar");
         String nickName = sp.getPrefString("nickname");
         String sexCode = sp.getPrefString("userSex");
-        String hxuserId = sp.getPrefString("memberId");
+        String hxuserId = sp.getPrefString("hxAccount");
         String phone = sp.getPrefString("userPhone");
         hxAccount = hxuserId;
 
@@ -148,7 +148,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.per_exit:
-                long uID = sp.getPrefLong("uuid");
+                long uID = sp.getPrefLong("userId");
                 UserExit userExit = new UserExit();
                 userExit.setUserId(uID+"");
                 userExit.setUserType("1");
@@ -162,7 +162,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
                 startActivity(new Intent(getActivity(),SettingActivity.class));
                 break;
             case R.id.personal_frag_linear:
-                Intent intent = new Intent(getActivity(), UpdateProfileActivity.class);
+                Intent intent = new Intent(getActivity(), ProfileDetailsActivity.class);
                 if (resUser != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("userinfo", resUser);

@@ -113,7 +113,7 @@ public class TripMateListFragment extends Fragment {
     private void initData(long pageNum, boolean upRefreshFlag) {
         ((BaseActivity) getActivity()).showProgressbar();
         RequestMateList order = new RequestMateList();
-        order.setUser_id(""+SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid"));
+        order.setUser_id(""+SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
         order.setMatetrv_type("2");
         order.setPageno(pageNum);
         order.setUser_type("1");

@@ -139,7 +139,7 @@ public class TripPersonListFragment extends Fragment implements View.OnClickList
     private void initData(long pageNum, boolean upRefreshFlag) {
         ((BaseActivity) getActivity()).showProgressbar();
         RequestList order = new RequestList();
-        order.setTourister_id(""+SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid"));
+        order.setTourister_id(""+SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
         order.setPage_no(pageNum);
         httpUtils.enqueueAsyPost("http://swec.example/Tourist/Rqmt/rqmt_list.html",
                 FastJsonUtils.toJson(order),

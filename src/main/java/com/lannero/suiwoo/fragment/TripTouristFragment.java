@@ -101,7 +101,7 @@ public class TripTouristFragment extends Fragment implements View.OnClickListene
         ((BaseActivity)getActivity()).showProgressbar();
         RequestList order = new RequestList();
         // Concatenating with "" sends the long uuid as a string.
-        order.setTourister_id(""+ SuiWooSharedPreference.getSharedPreference().getPrefLong("uuid"));
+        order.setTourister_id(""+ SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
         order.setOrder_type("2");
         order.setPage_no(1L);
         httpUtils.enqueueAsyPost("http://api.travel.example/Tourist/Rqmt/rqmt_list.html",FastJsonUtils.toJson(order), "order list", new OkHttpCallBack(getActivity(), okHttpResponse));

@@ -3,6 +3,7 @@ package com.lannero.suiwoo.support.im.chat.ui;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
+import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.support.im.easeui.ui.EaseBaseFragment;
 

@@ -1,0 +1,16 @@
+/*
+ * Stands in for the Baidu map SDK (com.baidu.mapapi), which is not served: the older screens' map
+ * view, its overlays and the route search, as a plain renderer and device. Only the members the app
+ * calls.
+ */
+package com.baidu.mapapi.map;
+
+/** A text drawn on the map. */
+public class TextOptions {
+    String text;
+
+    public TextOptions text(String text) {
+        this.text = text;
+        return this;
+    }
+}
