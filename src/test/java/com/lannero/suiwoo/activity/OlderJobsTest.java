@@ -1,6 +1,17 @@
 package com.lannero.suiwoo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lannero.suiwoo.activity.im.ChatActivity;
+import com.lannero.suiwoo.bean.ScenicSpot;
 
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
@@ -11,6 +22,8 @@ import com.lannero.suiwoo.support.im.chat.ui.ConversationListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older screens (notes/jobs.md §13), from HomePageActivity, which the host starts by name.
@@ -19,7 +32,9 @@ public class OlderJobsTest extends JobTestBase {
 
     private HomePageActivity openHome() {
         signIn("13800138000", "secret12", "小明");
-        return Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        waitFor(() -> !home.dialog.isShowing());
+        return home;
     }
 
     private static Class<?> shown(HomePageActivity home) {
@@ -40,5 +55,115 @@ public class OlderJobsTest extends JobTestBase {
         assertEquals(PersonalFragment.class, shown(home));
         home.findViewById(R.id.ll_travel).performClick();
         assertEquals(TripFragment.class, shown(home));
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A request as rqmt_add records it, taken by a guide as the guide's app would. */
+    private JSONObject takenRequest(String touristId, String guideId) {
+        JSONObject row = new JSONObject();
+        row.put("id", "501");
+        row.put("reqid", "501");
+        row.put("tourister_id", touristId);
+        row.put("play_start_datetime", "1767225600");
+        row.put("position_from_provincename", "北京");
+        row.put("position_from_cityname", "天安门");
+        row.put("position_go_provincename", "北京");
+        row.put("position_go_cityname", "故宫");
+        row.put("position_go_viewname", "故宫");
+        row.put("state", "2");
+        row.put("guideid", guideId);
+        row.put("ordid", "601");
+        row.put("price", "200");
+        row.put("ordstate", "2");
+        server.table("rqmts").add(row);
+        return row;
+    }
+
+    @Test
+    public void o5_requestAGuideFromTheTravelTab() {
+        HomePageActivity home = openHome();
+        home.findViewById(R.id.txt_call_cowboy).performClick();
+        ReleaseTripActivity release = open(ReleaseTripActivity.class, nextStarted());
+
+        release.findViewById(R.id.linear_calendar_item).performClick();
+        assertEquals(com.lannero.suiwoo.activity.common.CalendarActivity.class.getName(),
+                nextStarted().getComponent().getClassName());
+        shadowOf(release).receiveResult(new Intent(release, com.lannero.suiwoo.activity.common.CalendarActivity.class), 1,
+                new Intent().putExtra("year", 2027).putExtra("month", 3).putExtra("day", 8));
+        release.findViewById(R.id.ll_destination).performClick();
+        Intent address = nextStarted();
+        assertEquals(AddressActivity.class.getName(), address.getComponent().getClassName());
+        ScenicSpot gugong = new ScenicSpot();
+        gugong.setName("故宫");
+        gugong.setCity_name("北京");
+        shadowOf(release).receiveResult(address, AddressActivity.RESPONSE_CODE_DEST, new Intent().putExtra("route", gugong));
+        release.findViewById(R.id.rl_position).performClick();
+        shadowOf(release).receiveResult(nextStarted(), 3, new Intent().putExtra("city", "北京")
+                .putExtra("address", "天安门").putExtra("latitude", 39.9).putExtra("longitude", 116.4));
+        assertEquals("2027年3月8日", text(release, R.id.tv_start_time));
+        assertEquals("天安门", text(release, R.id.tv_position));
+        ((EditText) release.findViewById(R.id.et_comment)).setText("要会讲历史");
+
+        release.findViewById(R.id.btnReleaseTrip).performClick();
+        waitForToast("您的行程已发布，请耐心等待！");
+        JSONObject row = server.table("rqmts").get(0);
+        assertEquals("故宫", row.getString("position_go_viewname"));
+        assertEquals("北京", row.getString("position_from_cityname"));
+        assertEquals("要会讲历史", row.getString("comm"));
+        assertEquals("1", row.getString("state"));
+        assertTrue(release.isFinishing());
+    }
+
+    @Test
+    public void o5_aRequestWithoutPlacesIsRefused() {
+        openHome().findViewById(R.id.txt_call_cowboy).performClick();
+        ReleaseTripActivity release = open(ReleaseTripActivity.class, nextStarted());
+        release.findViewById(R.id.btnReleaseTrip).performClick();
+        waitForToast("请选择出发地");
+        assertEquals(0, server.table("rqmts").size());
+    }
+
+    @Test
+    public void o6_trackTheTakenOrderChatAndCancel() {
+        String guide = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        takenRequest(String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId")), guide);
+        home.findViewById(R.id.ll_travel).performClick();
+        waitFor(() -> home.findViewById(R.id.linear_tourist_swim).isShown());
+        assertEquals("已接单", text(home, R.id.tv_order_state));
+
+        home.findViewById(R.id.linear_tourist_swim).performClick();
+        ContactCowboyActivity track = open(ContactCowboyActivity.class, nextStarted());
+        waitFor(() -> "老王".equals(text(track, R.id.tv_guider_name)));
+        assertEquals("北京天安门 → 北京故宫", track.findViewById(R.id.baidu_map).getContentDescription());
+        track.findViewById(R.id.ll_message).performClick();
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(server.user(guide).getString("hxAccount"), chat.getStringExtra("userId"));
+
+        track.findViewById(R.id.txt_cancel_order).performClick();
+        CancelOrderActivity cancel = open(CancelOrderActivity.class, nextStarted());
+        cancel.findViewById(R.id.button_tijiao_mt).performClick();
+        assertEquals("请您选择取消原因，我们会改善不足的地方！", ShadowToast.getTextOfLatestToast());
+        ((EditText) cancel.findViewById(R.id.edit_way_mt)).setText("行程有变");
+        cancel.findViewById(R.id.button_tijiao_mt).performClick();
+        waitFor(() -> "3".equals(server.table("rqmts").get(0).getString("state")));
+        assertTrue(server.table("rqmts").get(0).getString("cancle_resone").contains("行程有变"));
     }
 }
