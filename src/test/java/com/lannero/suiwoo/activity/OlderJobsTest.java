@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.widget.ListView;
+
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.activity.im.ChatActivity;
 import com.lannero.suiwoo.bean.ScenicSpot;
 
@@ -165,5 +168,72 @@ public class OlderJobsTest extends JobTestBase {
         cancel.findViewById(R.id.button_tijiao_mt).performClick();
         waitFor(() -> "3".equals(server.table("rqmts").get(0).getString("state")));
         assertTrue(server.table("rqmts").get(0).getString("cancle_resone").contains("行程有变"));
+    }
+
+    /** TripFragment → my trips: the guide orders of the user, the open one first. */
+    private TripListActivity openMyTrips(HomePageActivity home) {
+        home.findViewById(R.id.image_view_trips).performClick();
+        TripListActivity trips = open(TripListActivity.class, nextStarted());
+        waitFor(() -> !trips.dialog.isShowing() && server.requests("/Tourist/Rqmt/rqmt_list.html").size() > 1);
+        return trips;
+    }
+
+    @Test
+    public void o10_myTripsListTheOpenAndTheClosedOrders() {
+        String guide = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
+        takenRequest(me, guide);
+        JSONObject done = takenRequest(me, guide);
+        done.put("id", "502");
+        done.put("state", "4");
+
+        TripListActivity trips = openMyTrips(home);
+        waitFor(() -> "已接单".equals(text(trips, R.id.tv_state)));
+        ListView history = ((PullToRefreshListView) trips.findViewById(R.id.dingdan_listview)).getRefreshableView();
+        assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
+    }
+
+    @Test
+    public void o7_payEndsUnpaidAndAFinishedOrderIsRatedOnce() {
+        String guide = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
+        takenRequest(me, guide);
+        JSONObject done = takenRequest(me, guide);
+        done.put("id", "502");
+        done.put("ordid", "602");
+        done.put("state", "4");
+        done.put("ordstate", "3");
+        done.put("state_evaluate", "1");
+        TripListActivity trips = openMyTrips(home);
+
+        trips.findViewById(R.id.layout_weiwanchen).performClick();
+        TripDetailsActivity toPay = open(TripDetailsActivity.class, nextStarted());
+        waitFor(() -> toPay.findViewById(R.id.txt_pay).isShown());
+        toPay.findViewById(R.id.txt_pay).performClick();
+        waitForToast("支付宝支付失败");
+        assertEquals("2", server.table("rqmts").get(0).getString("ordstate"));
+
+        ListView history = ((PullToRefreshListView) trips.findViewById(R.id.dingdan_listview)).getRefreshableView();
+        history.performItemClick(null, 1, 1);
+        TripDetailsActivity finished = open(TripDetailsActivity.class, nextStarted());
+        waitFor(() -> finished.findViewById(R.id.cb_grade_fifth).isShown());
+        finished.findViewById(R.id.cb_grade_fifth).performClick();
+        Intent rate = nextStarted();
+        EvaluateActivity evaluate = open(EvaluateActivity.class, rate);
+        waitFor(() -> server.requests("/Tourist/Rqmt/label_list.html").size() == 1 && !evaluate.dialog.isShowing());
+        ((EditText) evaluate.findViewById(R.id.et_comment)).setText("讲得很好");
+        evaluate.findViewById(R.id.tv_commit).performClick();
+        waitForToast("您已经对牧童做出了评价，感谢您对游伴的支持！");
+        assertEquals("5", done.getString("evaluate_grade"));
+        assertEquals("讲得很好", done.getString("evaluate_comm"));
+        assertEquals("2", done.getString("state_evaluate"));
+
+        EvaluateActivity again = open(EvaluateActivity.class, rate);
+        ((EditText) again.findViewById(R.id.et_comment)).setText("再评一次");
+        again.findViewById(R.id.tv_commit).performClick();
+        waitForToast("该订单不能评价");
+        assertEquals("讲得很好", done.getString("evaluate_comm"));
     }
 }
