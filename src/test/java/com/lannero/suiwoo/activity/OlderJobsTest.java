@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,13 +17,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.activity.im.ChatActivity;
 import com.lannero.suiwoo.bean.ScenicSpot;
 
+import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.JobTestBase;
+import com.lannero.suiwoo.common.util.ActivityController;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.fragment.FirstPageFragment;
 import com.lannero.suiwoo.fragment.PersonalFragment;
 import com.lannero.suiwoo.fragment.TripFragment;
 import com.lannero.suiwoo.support.im.chat.ui.ConversationListFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +36,13 @@ import org.robolectric.shadows.ShadowToast;
  * The older screens (notes/jobs.md §13), from HomePageActivity, which the host starts by name.
  */
 public class OlderJobsTest extends JobTestBase {
+
+    /** Answers still on their way would close a progress dialog of this test's screens in the next. */
+    @After
+    public void waitForProgressToClose() {
+        waitFor(() -> ActivityController.mActivityList.stream()
+                .noneMatch(a -> a instanceof BaseActivity && ((BaseActivity) a).dialog.isShowing()));
+    }
 
     private HomePageActivity openHome() {
         signIn("13800138000", "secret12", "小明");
@@ -235,5 +246,98 @@ public class OlderJobsTest extends JobTestBase {
         again.findViewById(R.id.tv_commit).performClick();
         waitForToast("该订单不能评价");
         assertEquals("讲得很好", done.getString("evaluate_comm"));
+    }
+
+    @Test
+    public void o1_theWebHomeBooksAHotelAndPaymentEndsUnpaid() throws Exception {
+        HomePageActivity home = openHome();
+        home.findViewById(R.id.ll_homepage).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        WebView web = (WebView) home.findViewById(R.id.webView);
+        assertEquals("http://203.0.113.10:8001/", shadowOf(web).getLastLoadedUrl());
+
+        Object page = shadowOf(web).getJavascriptInterface("AndroidWebView");
+        java.lang.reflect.Method book = page.getClass().getMethod("showInfoFromJs", String.class, String.class, String.class, String.class);
+        book.setAccessible(true);
+        book.invoke(page, "湖景酒店", "6", "88", "300");
+        HotelDetailsH5Activity hotel = open(HotelDetailsH5Activity.class, nextStarted());
+        waitFor(() -> "300 元".equals(text(hotel, R.id.hotel_price)));
+        assertEquals("酒店", text(hotel, R.id.hotel_type));
+        JSONObject order = server.table("orders").get(0);
+        assertEquals("湖景酒店", order.getString("pro_des"));
+
+        hotel.findViewById(R.id.btn_pay_hotel).performClick();
+        waitForToast("支付宝支付失败");
+        assertEquals("1", order.getString("state"));
+    }
+
+    @Test
+    public void o11_thePersonalCentreLeadsOnAndLogsOut() {
+        HomePageActivity home = openHome();
+        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
+        home.findViewById(R.id.ll_profile).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        assertEquals("小明", text(home, R.id.tv_nickname));
+
+        home.findViewById(R.id.personal_frag_linear).performClick();
+        assertEquals(com.lannero.suiwoo.activity.profile.ProfileDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.per_set).performClick();
+        assertEquals(com.lannero.suiwoo.activity.profile.SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.relative_password_alter).performClick();
+        assertEquals(com.lannero.suiwoo.activity.profile.UpdatePasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
+        JSONObject order = new JSONObject();
+        order.put("ordid", "701");
+        order.put("pro_des", "湖景酒店");
+        order.put("price", "300");
+        order.put("pro_type", "6");
+        order.put("tourister_id", me);
+        order.put("state", "1");
+        order.put("add_datetime", "1767225600");
+        server.table("orders").add(order);
+        home.findViewById(R.id.relative_order_list).performClick();
+        PersonalOrderListActivity orders = open(PersonalOrderListActivity.class, nextStarted());
+        waitFor(() -> !orders.dialog.isShowing());
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_list_listView)).getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        home.findViewById(R.id.per_exit).performClick();
+        waitFor(() -> server.requests("/api/jpush/deleteJPush").size() == 1);
+        assertEquals(me, server.requests("/api/jpush/deleteJPush").get(0).getString("userId"));
+        waitFor(() -> {
+            Intent next = nextStarted();
+            return next != null && com.lannero.suiwoo.activity.profile.LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void o12_messagesAndLines() {
+        String friend = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        com.hyphenate.chat.EMClient.getInstance().chatManager().sendMessage(
+                com.hyphenate.chat.EMMessage.createTxtSendMessage("明天见", server.user(friend).getString("hxAccount")));
+        home.findViewById(R.id.ll_message).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        ListView conversations = (ListView) home.getFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
+        assertTrue(conversations.getAdapter().getItem(0).toString().endsWith("明天见"));
+        conversations.performItemClick(null, 0, 0);
+        assertEquals(server.user(friend).getString("hxAccount"), nextStarted().getStringExtra("userId"));
+
+        home.findViewById(R.id.ll_travel).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        waitFor(() -> !home.dialog.isShowing());
+        home.findViewById(R.id.swim_message).performClick();
+        YouMessageActivity messages = open(YouMessageActivity.class, nextStarted());
+        ListView rows = ((PullToRefreshListView) messages.findViewById(R.id.message_listview)).getRefreshableView();
+        rows.performItemClick(null, 1, 1);
+        assertEquals(YouMessageInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        home.findViewById(R.id.user_image).performClick();
+        MateTripActivity mates = open(MateTripActivity.class, nextStarted());
+        mates.findViewById(R.id.linear_layout_lvyou).performClick();
+        WithYouActivity withYou = open(WithYouActivity.class, nextStarted());
+        withYou.findViewById(R.id.text_guanli).performClick();
+        UsedLineActivity lines = open(UsedLineActivity.class, nextStarted());
+        lines.findViewById(R.id.button_addline).performClick();
+        assertEquals(AddLineActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
