@@ -80,6 +80,7 @@ public class ReplacementServer {
         new MateApi(this);
         new HomeApi(this);
         new CollectionApi(this);
+        new LegacyApi(this);
         reset();
     }
 

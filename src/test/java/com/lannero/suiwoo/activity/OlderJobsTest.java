@@ -1,0 +1,343 @@
+package com.lannero.suiwoo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannero.suiwoo.activity.im.ChatActivity;
+import com.lannero.suiwoo.bean.ScenicSpot;
+
+import com.lannero.suiwoo.BaseActivity;
+import com.lannero.suiwoo.JobTestBase;
+import com.lannero.suiwoo.common.util.ActivityController;
+import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.fragment.FirstPageFragment;
+import com.lannero.suiwoo.fragment.PersonalFragment;
+import com.lannero.suiwoo.fragment.TripFragment;
+import com.lannero.suiwoo.support.im.chat.ui.ConversationListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The older screens (notes/jobs.md §13), from HomePageActivity, which the host starts by name.
+ */
+public class OlderJobsTest extends JobTestBase {
+
+    /** Answers still on their way would close a progress dialog of this test's screens in the next. */
+    @After
+    public void waitForProgressToClose() {
+        waitFor(() -> ActivityController.mActivityList.stream()
+                .noneMatch(a -> a instanceof BaseActivity && ((BaseActivity) a).dialog.isShowing()));
+    }
+
+    private HomePageActivity openHome() {
+        signIn("13800138000", "secret12", "小明");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        waitFor(() -> !home.dialog.isShowing());
+        return home;
+    }
+
+    private static Class<?> shown(HomePageActivity home) {
+        home.getFragmentManager().executePendingTransactions();
+        return home.getFragmentManager().findFragmentById(R.id.main_fragment_container).getClass();
+    }
+
+    @Test
+    public void homePageOpensWithItsFourTabs() {
+        HomePageActivity home = openHome();
+        assertEquals(TripFragment.class, shown(home));
+
+        home.findViewById(R.id.ll_homepage).performClick();
+        assertEquals(FirstPageFragment.class, shown(home));
+        home.findViewById(R.id.ll_message).performClick();
+        assertEquals(ConversationListFragment.class, shown(home));
+        home.findViewById(R.id.ll_profile).performClick();
+        assertEquals(PersonalFragment.class, shown(home));
+        home.findViewById(R.id.ll_travel).performClick();
+        assertEquals(TripFragment.class, shown(home));
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A request as rqmt_add records it, taken by a guide as the guide's app would. */
+    private JSONObject takenRequest(String touristId, String guideId) {
+        JSONObject row = new JSONObject();
+        row.put("id", "501");
+        row.put("reqid", "501");
+        row.put("tourister_id", touristId);
+        row.put("play_start_datetime", "1767225600");
+        row.put("position_from_provincename", "北京");
+        row.put("position_from_cityname", "天安门");
+        row.put("position_go_provincename", "北京");
+        row.put("position_go_cityname", "故宫");
+        row.put("position_go_viewname", "故宫");
+        row.put("state", "2");
+        row.put("guideid", guideId);
+        row.put("ordid", "601");
+        row.put("price", "200");
+        row.put("ordstate", "2");
+        server.table("rqmts").add(row);
+        return row;
+    }
+
+    @Test
+    public void o5_requestAGuideFromTheTravelTab() {
+        HomePageActivity home = openHome();
+        home.findViewById(R.id.txt_call_cowboy).performClick();
+        ReleaseTripActivity release = open(ReleaseTripActivity.class, nextStarted());
+
+        release.findViewById(R.id.linear_calendar_item).performClick();
+        assertEquals(com.lannero.suiwoo.activity.common.CalendarActivity.class.getName(),
+                nextStarted().getComponent().getClassName());
+        shadowOf(release).receiveResult(new Intent(release, com.lannero.suiwoo.activity.common.CalendarActivity.class), 1,
+                new Intent().putExtra("year", 2027).putExtra("month", 3).putExtra("day", 8));
+        release.findViewById(R.id.ll_destination).performClick();
+        Intent address = nextStarted();
+        assertEquals(AddressActivity.class.getName(), address.getComponent().getClassName());
+        ScenicSpot gugong = new ScenicSpot();
+        gugong.setName("故宫");
+        gugong.setCity_name("北京");
+        shadowOf(release).receiveResult(address, AddressActivity.RESPONSE_CODE_DEST, new Intent().putExtra("route", gugong));
+        release.findViewById(R.id.rl_position).performClick();
+        shadowOf(release).receiveResult(nextStarted(), 3, new Intent().putExtra("city", "北京")
+                .putExtra("address", "天安门").putExtra("latitude", 39.9).putExtra("longitude", 116.4));
+        assertEquals("2027年3月8日", text(release, R.id.tv_start_time));
+        assertEquals("天安门", text(release, R.id.tv_position));
+        ((EditText) release.findViewById(R.id.et_comment)).setText("要会讲历史");
+
+        release.findViewById(R.id.btnReleaseTrip).performClick();
+        waitForToast("您的行程已发布，请耐心等待！");
+        JSONObject row = server.table("rqmts").get(0);
+        assertEquals("故宫", row.getString("position_go_viewname"));
+        assertEquals("北京", row.getString("position_from_cityname"));
+        assertEquals("要会讲历史", row.getString("comm"));
+        assertEquals("1", row.getString("state"));
+        assertTrue(release.isFinishing());
+    }
+
+    @Test
+    public void o5_aRequestWithoutPlacesIsRefused() {
+        openHome().findViewById(R.id.txt_call_cowboy).performClick();
+        ReleaseTripActivity release = open(ReleaseTripActivity.class, nextStarted());
+        release.findViewById(R.id.btnReleaseTrip).performClick();
+        waitForToast("请选择出发地");
+        assertEquals(0, server.table("rqmts").size());
+    }
+
+    @Test
+    public void o6_trackTheTakenOrderChatAndCancel() {
+        String guide = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        takenRequest(String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId")), guide);
+        home.findViewById(R.id.ll_travel).performClick();
+        waitFor(() -> home.findViewById(R.id.linear_tourist_swim).isShown());
+        assertEquals("已接单", text(home, R.id.tv_order_state));
+
+        home.findViewById(R.id.linear_tourist_swim).performClick();
+        ContactCowboyActivity track = open(ContactCowboyActivity.class, nextStarted());
+        waitFor(() -> "老王".equals(text(track, R.id.tv_guider_name)));
+        assertEquals("北京天安门 → 北京故宫", track.findViewById(R.id.baidu_map).getContentDescription());
+        track.findViewById(R.id.ll_message).performClick();
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(server.user(guide).getString("hxAccount"), chat.getStringExtra("userId"));
+
+        track.findViewById(R.id.txt_cancel_order).performClick();
+        CancelOrderActivity cancel = open(CancelOrderActivity.class, nextStarted());
+        cancel.findViewById(R.id.button_tijiao_mt).performClick();
+        assertEquals("请您选择取消原因，我们会改善不足的地方！", ShadowToast.getTextOfLatestToast());
+        ((EditText) cancel.findViewById(R.id.edit_way_mt)).setText("行程有变");
+        cancel.findViewById(R.id.button_tijiao_mt).performClick();
+        waitFor(() -> "3".equals(server.table("rqmts").get(0).getString("state")));
+        assertTrue(server.table("rqmts").get(0).getString("cancle_resone").contains("行程有变"));
+    }
+
+    /** TripFragment → my trips: the guide orders of the user, the open one first. */
+    private TripListActivity openMyTrips(HomePageActivity home) {
+        home.findViewById(R.id.image_view_trips).performClick();
+        TripListActivity trips = open(TripListActivity.class, nextStarted());
+        waitFor(() -> !trips.dialog.isShowing() && server.requests("/Tourist/Rqmt/rqmt_list.html").size() > 1);
+        return trips;
+    }
+
+    @Test
+    public void o10_myTripsListTheOpenAndTheClosedOrders() {
+        String guide = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
+        takenRequest(me, guide);
+        JSONObject done = takenRequest(me, guide);
+        done.put("id", "502");
+        done.put("state", "4");
+
+        TripListActivity trips = openMyTrips(home);
+        waitFor(() -> "已接单".equals(text(trips, R.id.tv_state)));
+        ListView history = ((PullToRefreshListView) trips.findViewById(R.id.dingdan_listview)).getRefreshableView();
+        assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
+    }
+
+    @Test
+    public void o7_payEndsUnpaidAndAFinishedOrderIsRatedOnce() {
+        String guide = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
+        takenRequest(me, guide);
+        JSONObject done = takenRequest(me, guide);
+        done.put("id", "502");
+        done.put("ordid", "602");
+        done.put("state", "4");
+        done.put("ordstate", "3");
+        done.put("state_evaluate", "1");
+        TripListActivity trips = openMyTrips(home);
+
+        trips.findViewById(R.id.layout_weiwanchen).performClick();
+        TripDetailsActivity toPay = open(TripDetailsActivity.class, nextStarted());
+        waitFor(() -> toPay.findViewById(R.id.txt_pay).isShown());
+        toPay.findViewById(R.id.txt_pay).performClick();
+        waitForToast("支付宝支付失败");
+        assertEquals("2", server.table("rqmts").get(0).getString("ordstate"));
+
+        ListView history = ((PullToRefreshListView) trips.findViewById(R.id.dingdan_listview)).getRefreshableView();
+        history.performItemClick(null, 1, 1);
+        TripDetailsActivity finished = open(TripDetailsActivity.class, nextStarted());
+        waitFor(() -> finished.findViewById(R.id.cb_grade_fifth).isShown());
+        finished.findViewById(R.id.cb_grade_fifth).performClick();
+        Intent rate = nextStarted();
+        EvaluateActivity evaluate = open(EvaluateActivity.class, rate);
+        waitFor(() -> server.requests("/Tourist/Rqmt/label_list.html").size() == 1 && !evaluate.dialog.isShowing());
+        ((EditText) evaluate.findViewById(R.id.et_comment)).setText("讲得很好");
+        evaluate.findViewById(R.id.tv_commit).performClick();
+        waitForToast("您已经对牧童做出了评价，感谢您对游伴的支持！");
+        assertEquals("5", done.getString("evaluate_grade"));
+        assertEquals("讲得很好", done.getString("evaluate_comm"));
+        assertEquals("2", done.getString("state_evaluate"));
+
+        EvaluateActivity again = open(EvaluateActivity.class, rate);
+        ((EditText) again.findViewById(R.id.et_comment)).setText("再评一次");
+        again.findViewById(R.id.tv_commit).performClick();
+        waitForToast("该订单不能评价");
+        assertEquals("讲得很好", done.getString("evaluate_comm"));
+    }
+
+    @Test
+    public void o1_theWebHomeBooksAHotelAndPaymentEndsUnpaid() throws Exception {
+        HomePageActivity home = openHome();
+        home.findViewById(R.id.ll_homepage).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        WebView web = (WebView) home.findViewById(R.id.webView);
+        assertEquals("http://203.0.113.10:8001/", shadowOf(web).getLastLoadedUrl());
+
+        Object page = shadowOf(web).getJavascriptInterface("AndroidWebView");
+        java.lang.reflect.Method book = page.getClass().getMethod("showInfoFromJs", String.class, String.class, String.class, String.class);
+        book.setAccessible(true);
+        book.invoke(page, "湖景酒店", "6", "88", "300");
+        HotelDetailsH5Activity hotel = open(HotelDetailsH5Activity.class, nextStarted());
+        waitFor(() -> "300 元".equals(text(hotel, R.id.hotel_price)));
+        assertEquals("酒店", text(hotel, R.id.hotel_type));
+        JSONObject order = server.table("orders").get(0);
+        assertEquals("湖景酒店", order.getString("pro_des"));
+
+        hotel.findViewById(R.id.btn_pay_hotel).performClick();
+        waitForToast("支付宝支付失败");
+        assertEquals("1", order.getString("state"));
+    }
+
+    @Test
+    public void o11_thePersonalCentreLeadsOnAndLogsOut() {
+        HomePageActivity home = openHome();
+        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
+        home.findViewById(R.id.ll_profile).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        assertEquals("小明", text(home, R.id.tv_nickname));
+
+        home.findViewById(R.id.personal_frag_linear).performClick();
+        assertEquals(com.lannero.suiwoo.activity.profile.ProfileDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.per_set).performClick();
+        assertEquals(com.lannero.suiwoo.activity.profile.SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.relative_password_alter).performClick();
+        assertEquals(com.lannero.suiwoo.activity.profile.UpdatePasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
+        JSONObject order = new JSONObject();
+        order.put("ordid", "701");
+        order.put("pro_des", "湖景酒店");
+        order.put("price", "300");
+        order.put("pro_type", "6");
+        order.put("tourister_id", me);
+        order.put("state", "1");
+        order.put("add_datetime", "1767225600");
+        server.table("orders").add(order);
+        home.findViewById(R.id.relative_order_list).performClick();
+        PersonalOrderListActivity orders = open(PersonalOrderListActivity.class, nextStarted());
+        waitFor(() -> !orders.dialog.isShowing());
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_list_listView)).getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        home.findViewById(R.id.per_exit).performClick();
+        waitFor(() -> server.requests("/api/jpush/deleteJPush").size() == 1);
+        assertEquals(me, server.requests("/api/jpush/deleteJPush").get(0).getString("userId"));
+        waitFor(() -> {
+            Intent next = nextStarted();
+            return next != null && com.lannero.suiwoo.activity.profile.LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void o12_messagesAndLines() {
+        String friend = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        com.hyphenate.chat.EMClient.getInstance().chatManager().sendMessage(
+                com.hyphenate.chat.EMMessage.createTxtSendMessage("明天见", server.user(friend).getString("hxAccount")));
+        home.findViewById(R.id.ll_message).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        ListView conversations = (ListView) home.getFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
+        assertTrue(conversations.getAdapter().getItem(0).toString().endsWith("明天见"));
+        conversations.performItemClick(null, 0, 0);
+        assertEquals(server.user(friend).getString("hxAccount"), nextStarted().getStringExtra("userId"));
+
+        home.findViewById(R.id.ll_travel).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        waitFor(() -> !home.dialog.isShowing());
+        home.findViewById(R.id.swim_message).performClick();
+        YouMessageActivity messages = open(YouMessageActivity.class, nextStarted());
+        ListView rows = ((PullToRefreshListView) messages.findViewById(R.id.message_listview)).getRefreshableView();
+        rows.performItemClick(null, 1, 1);
+        assertEquals(YouMessageInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        home.findViewById(R.id.user_image).performClick();
+        MateTripActivity mates = open(MateTripActivity.class, nextStarted());
+        mates.findViewById(R.id.linear_layout_lvyou).performClick();
+        WithYouActivity withYou = open(WithYouActivity.class, nextStarted());
+        withYou.findViewById(R.id.text_guanli).performClick();
+        UsedLineActivity lines = open(UsedLineActivity.class, nextStarted());
+        lines.findViewById(R.id.button_addline).performClick();
+        assertEquals(AddLineActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
