@@ -75,6 +75,8 @@ public class ReplacementServer {
         new AccountApi(this);
         new CommonApi(this);
         new WalletApi(this);
+        new CircleApi(this);
+        new TripApi(this);
         reset();
     }
 

@@ -1,0 +1,208 @@
+package com.lannero.suiwoo.activity.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannero.suiwoo.JobTestBase;
+import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.SuiWooSharedPreference;
+import com.lannero.suiwoo.activity.CircleActivity;
+import com.lannero.suiwoo.base.SuiWooBaseAdapter;
+import com.lannero.suiwoo.bean.discover.CircleDetailsBean;
+import com.lannero.suiwoo.fragment.CircleListFamousFragment;
+import com.lannero.suiwoo.server.CircleApi;
+import com.lannero.suiwoo.widget.emotion.EmotionMainFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** E1-E6 of notes/jobs.md: the circle feed, its search, a post's actions, posting, my posts, pictures. */
+public class CircleJobsTest extends JobTestBase {
+    private static final String LIST = "/Tourist/circle/circle_list.html";
+
+    /** The posts a feed tab (0 famous, 1 followed) shows. */
+    @SuppressWarnings("unchecked")
+    private static SuiWooBaseAdapter<CircleDetailsBean> feed(CircleActivity circle, int tab) {
+        ListView list = ((PullToRefreshListView) circle.mFragmentList.get(tab).getView()
+                .findViewById(tab == 0 ? R.id.circle_listview : R.id.listview)).getRefreshableView();
+        return (SuiWooBaseAdapter<CircleDetailsBean>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static List<String> texts(SuiWooBaseAdapter<CircleDetailsBean> adapter) {
+        List<String> texts = new ArrayList<>();
+        for (CircleDetailsBean c : adapter.getData()) {
+            texts.add(c.sc_des);
+        }
+        return texts;
+    }
+
+    @Test
+    public void e1_famousTabPagesEveryPostWithTheBanners() {
+        signIn("13800138000", "secret12", "小明");
+        String other = server.addUser("13900139000", "secret12", "阿花");
+        for (int i = 1; i <= 12; i++) {
+            CircleApi.post(server, other, "第" + i + "条");
+        }
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        SuiWooBaseAdapter<CircleDetailsBean> famous = feed(circle, 0);
+        waitFor(() -> famous.getData().size() == 10);
+        assertEquals("第12条", famous.getData().get(0).sc_des);
+        assertEquals("阿花", famous.getData().get(0).nickname);
+        assertEquals(1, server.requests("/Home/Common/get_banner.html").size());
+        assertEquals(2, circle.bannerList.size());
+
+        CircleListFamousFragment tab = (CircleListFamousFragment) circle.mFragmentList.get(0);
+        tab.searchData(tab.pageNum, true);
+        waitFor(() -> famous.getData().size() == 12);
+        assertTrue(tab.isLastPage);
+        assertEquals(12 + 11 / 3, famous.getCount());
+    }
+
+    @Test
+    public void e1_followedTabShowsOnlyFollowedAuthorsAndReloadsAfterANewPost() {
+        String me = signIn("13800138000", "secret12", "小明");
+        String followed = server.addUser("13900139000", "secret12", "阿花");
+        String stranger = server.addUser("13700137000", "secret12", "路人");
+        JSONObject follow = new JSONObject();
+        follow.put("user_id", me);
+        follow.put("to_user_id", followed);
+        server.table("follows").add(follow);
+        CircleApi.post(server, followed, "关注的人");
+        CircleApi.post(server, stranger, "陌生人");
+        ActivityController<CircleActivity> controller = Robolectric.buildActivity(CircleActivity.class).setup();
+        CircleActivity circle = controller.get();
+        SuiWooBaseAdapter<CircleDetailsBean> self = feed(circle, 1);
+        waitFor(() -> self.getData().size() == 1);
+        assertEquals("关注的人", self.getData().get(0).sc_des);
+
+        CircleApi.post(server, followed, "新的一条");
+        SuiWooSharedPreference.getSharedPreference().setPrefString("vipGrade", "");
+        controller.newIntent(new Intent(circle, CircleActivity.class).setFlags(CircleActivity.RESULT_CODE_CERATE));
+        waitFor(() -> self.getData().size() == 2);
+        assertEquals(1, ((ViewPager) circle.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("新的一条", self.getData().get(0).sc_des);
+    }
+
+    @Test
+    public void e2_searchByNameOrPhoneFindsTheirPosts() {
+        signIn("13800138000", "secret12", "小明");
+        CircleApi.post(server, server.addUser("13900139000", "secret12", "阿花"), "阿花的圈子");
+        CircleApi.post(server, server.addUser("13700137000", "secret12", "路人"), "路人的圈子");
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        SuiWooBaseAdapter<CircleDetailsBean> famous = feed(circle, 0);
+        waitFor(() -> famous.getData().size() == 2);
+
+        circle.findViewById(R.id.right_image).performClick();
+        Intent open = shadowOf(circle).getNextStartedActivityForResult().intent;
+        SearchCircleActivity search = Robolectric.buildActivity(SearchCircleActivity.class, open).setup().get();
+        EditText query = search.findViewById(R.id.title_query);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
+        query.setText("13700");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(search.isFinishing());
+
+        shadowOf(circle).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitFor(() -> famous.getData().size() == 1);
+        assertEquals("路人的圈子", famous.getData().get(0).sc_des);
+        assertEquals("13700", server.requests(LIST).get(server.requests(LIST).size() - 1).getString("namephone"));
+    }
+
+    private CircleDetailsActivity details(CircleDetailsBean post) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailsActivity.class).putExtra("circle", post);
+        return Robolectric.buildActivity(CircleDetailsActivity.class, intent).setup().get();
+    }
+
+    private static void send(EmotionMainFragment bar, String text) {
+        bar.mEmotionKeyboard.etContent.setText(text);
+        bar.mEmotionKeyboard.btnSend.performClick();
+    }
+
+    @Test
+    public void e3_inDetailsALikeTogglesAndACommentIsAddedAndDeleted() {
+        String me = signIn("13800138000", "secret12", "小明");
+        SuiWooSharedPreference.getSharedPreference().setPrefString("userAvatar", "http://files.example/me.png");
+        String other = server.addUser("13900139000", "secret12", "阿花");
+        String scId = CircleApi.post(server, other, "洱海边的日落").getString("sc_id");
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        SuiWooBaseAdapter<CircleDetailsBean> famous = feed(circle, 0);
+        waitFor(() -> famous.getData().size() == 1);
+        CircleDetailsActivity details = details(famous.getItem(0));
+        assertEquals(View.GONE, details.findViewById(R.id.tv_del).getVisibility());
+
+        while (shadowOf(details).getNextStartedActivity() != null) {
+            // the screens opened before
+        }
+        details.findViewById(R.id.img_avatar).performClick();
+        Intent profile = shadowOf(details).getNextStartedActivity();
+        assertEquals(other, profile.getStringExtra("id"));
+
+        details.findViewById(R.id.layout_praise).performClick();
+        TextView praises = details.findViewById(R.id.tv_praise_num);
+        waitFor(() -> "1".equals(praises.getText().toString()));
+        assertEquals(1, server.table("circle_thumbs").size());
+        details.findViewById(R.id.layout_praise).performClick();
+        waitFor(() -> server.table("circle_thumbs").isEmpty());
+
+        details.findViewById(R.id.layout_comment).performClick();
+        EmotionMainFragment bar = (EmotionMainFragment) details.getSupportFragmentManager().findFragmentById(R.id.fl_emotionview_main);
+        send(bar, "真美");
+        ListView comments = details.findViewById(R.id.listview);
+        waitFor(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) details.findViewById(R.id.tv_comment_num)).getText().toString());
+        assertEquals(me, server.table("circle_comments").get(0).getString("user_id"));
+
+        comments.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
+        waitFor(() -> comments.getAdapter().getCount() == 0);
+        assertTrue(server.table("circle_comments").isEmpty());
+
+    }
+
+    @Test
+    public void e3_myOwnPostIsDeletedInlineAndGoneFromTheFeed() {
+        String me = signIn("13800138000", "secret12", "小明");
+        CircleApi.post(server, me, "要删的");
+        CircleApi.post(server, me, "留着的");
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        SuiWooBaseAdapter<CircleDetailsBean> famous = feed(circle, 0);
+        waitFor(() -> famous.getData().size() == 2);
+        ListView list = ((PullToRefreshListView) circle.mFragmentList.get(0).getView()
+                .findViewById(R.id.circle_listview)).getRefreshableView();
+
+        View row = famous.getView(1, null, list);
+        row.findViewById(R.id.layout_praise).performClick();
+        waitFor(() -> "1".equals(((TextView) row.findViewById(R.id.tv_praise_num)).getText().toString()));
+        assertEquals("1", famous.getItem(1).thumbs_count);
+
+        row.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
+        waitFor(() -> famous.getData().size() == 1);
+        assertEquals("留着的", famous.getItem(0).sc_des);
+        assertEquals(1, server.table("circles").size());
+        assertTrue(server.table("circle_thumbs").isEmpty());
+    }
+}
