@@ -320,6 +320,13 @@ public class CreateCircleActivity extends SuiWooBaseActivity
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// GalleryActivity may have deleted pictures from the shared selection meanwhile.
+		refresh();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 

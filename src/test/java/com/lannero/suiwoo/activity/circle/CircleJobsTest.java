@@ -7,6 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.GridView;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -35,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,5 +214,123 @@ public class CircleJobsTest extends JobTestBase {
         assertEquals("留着的", famous.getItem(0).sc_des);
         assertEquals(1, server.table("circles").size());
         assertTrue(server.table("circle_thumbs").isEmpty());
+    }
+
+    /** The device's pictures, as the media store lists them (path, folder). */
+    public static class Photos extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path, "Camera"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static String photo(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void e4_postTextWithAlbumPicturesShowsInTheFeed() throws Exception {
+        String me = signIn("13800138000", "secret12", "小明");
+        Photos.paths.clear();
+        Photos.paths.add(photo("sea", Color.BLUE));
+        Photos.paths.add(photo("hill", Color.GREEN));
+        Robolectric.setupContentProvider(Photos.class, "media");
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        circle.findViewById(R.id.base_indicator_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_circle).performClick();
+        Intent intent = next();
+        while (!CreateCircleActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = next();
+        }
+        ActivityController<CreateCircleActivity> createController =
+                Robolectric.buildActivity(CreateCircleActivity.class, intent).setup();
+        CreateCircleActivity create = createController.get();
+        create.findViewById(R.id.right_text).performClick();
+        assertEquals("请输入动态内容或添加图片", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.iv_add_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
+        Intent toFolders = shadowOf(create).getNextStartedActivityForResult().intent;
+        ImageFileActivity folders = Robolectric.buildActivity(ImageFileActivity.class, toFolders).setup().get();
+        GridView folderGrid = folders.findViewById(R.id.fileGridView);
+        folderGrid.getAdapter().getView(0, null, folderGrid).performClick();
+        Intent toAlbum = shadowOf(folders).getNextStartedActivityForResult().intent;
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
+        GridView grid = album.findViewById(R.id.gv_picture);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.toggle_button).performClick();
+        }
+        album.findViewById(R.id.layout_num).performClick();
+        shadowOf(folders).receiveResult(toAlbum, shadowOf(album).getResultCode(), null);
+        shadowOf(create).receiveResult(toFolders, shadowOf(folders).getResultCode(), null);
+        GridView pics = create.findViewById(R.id.gv_pics);
+        int twoWide = pics.getLayoutParams().width;
+        assertEquals(2, pics.getAdapter().getCount());
+
+        pics.performItemClick(null, 1, 1);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next()).setup().get();
+        gallery.findViewById(R.id.right_text).performClick();
+        createController.pause().stop().restart().start().resume();
+        assertEquals(twoWide / 2, pics.getLayoutParams().width);
+
+        ((EditText) create.findViewById(R.id.et_content)).setText("第一次发圈");
+        create.findViewById(R.id.right_text).performClick();
+        waitFor(() -> server.table("circles").size() == 1);
+        JSONObject post = server.table("circles").get(0);
+        assertEquals(me, post.getString("user_id"));
+        assertEquals("第一次发圈", post.getString("sc_des"));
+        String url = post.getJSONArray("piclst").getJSONObject(0).getString("pic_url");
+        assertTrue(url.startsWith("http://files.example/image/"));
+        assertEquals(1, server.requests("/external/alitoken/token").size());
+        waitFor(create::isFinishing);
+        assertEquals("动态发布成功", ShadowToast.getTextOfLatestToast());
+
+        SuiWooBaseAdapter<CircleDetailsBean> famous = feed(circle, 0);
+        CircleListFamousFragment tab = (CircleListFamousFragment) circle.mFragmentList.get(0);
+        tab.initData(1, false);
+        waitFor(() -> famous.getData().size() == 1);
+        assertEquals(url, famous.getItem(0).piclst.get(0).pic_url);
     }
 }
