@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.GridView;
 import android.content.Intent;
 import android.view.View;
@@ -26,16 +27,21 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.CircleActivity;
+import com.lannero.suiwoo.activity.ProfileActivity;
+import com.lannero.suiwoo.activity.common.PicturePageActivity;
+import com.lannero.suiwoo.bean.PictureBean;
 import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.bean.discover.CircleDetailsBean;
 import com.lannero.suiwoo.fragment.CircleListFamousFragment;
 import com.lannero.suiwoo.server.CircleApi;
 import com.lannero.suiwoo.widget.emotion.EmotionMainFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -332,5 +338,94 @@ public class CircleJobsTest extends JobTestBase {
         tab.initData(1, false);
         waitFor(() -> famous.getData().size() == 1);
         assertEquals(url, famous.getItem(0).piclst.get(0).pic_url);
+    }
+
+    @Test
+    public void e5_myPostsListOnlyMineAndOpenTheirDetails() {
+        String me = signIn("13800138000", "secret12", "小明");
+        CircleApi.post(server, me, "我的旅行");
+        CircleApi.post(server, server.addUser("13900139000", "secret12", "阿花"), "别人的");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        while (next() != null) {
+            // the screens opened before
+        }
+        profile.findViewById(R.id.layout_my_circle).performClick();
+        CircleListPersonalActivity mine = Robolectric.buildActivity(CircleListPersonalActivity.class, next()).setup().get();
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        SuiWooBaseAdapter<?> adapter = (SuiWooBaseAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, adapter.getCount());
+
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(mine).getNextStartedActivityForResult().intent;
+        assertEquals("我的旅行", ((CircleDetailsBean) open.getSerializableExtra("circle")).sc_des);
+        CircleDetailsActivity details = Robolectric.buildActivity(CircleDetailsActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_del).getVisibility());
+    }
+
+    @After
+    public void noPrivilege() {
+        Constant.PICSTORAGEDEADLINETIME = 0;
+        Constant.SAVEPIC = 0;
+    }
+
+    private static PicturePageActivity viewer(Intent intent) {
+        return Robolectric.buildActivity(PicturePageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void e6_withPictureStorageSaveWritesTheFileAndCollectKeepsThePicture() {
+        String me = signIn("13800138000", "secret12", "小明");
+        Constant.PICSTORAGEDEADLINETIME = System.currentTimeMillis() / 1000 + 30 * 86400;
+        CircleDetailsBean post = new CircleDetailsBean();
+        JSONObject row = CircleApi.post(server, me, "两张图", "http://files.example/a.png", "http://files.example/b.png");
+        post.sc_id = row.getString("sc_id");
+        post.user_id = me;
+        post.piclst = new ArrayList<>();
+        for (String url : new String[]{"http://files.example/a.png", "http://files.example/b.png"}) {
+            PictureBean p = new PictureBean();
+            p.pic_url = url;
+            post.piclst.add(p);
+        }
+        CircleDetailsActivity details = details(post);
+        details.findViewById(R.id.iv_head_pic).performClick();
+        PicturePageActivity pictures = viewer(shadowOf(details).getNextStartedActivity());
+        TextView title = pictures.findViewById(R.id.title_text);
+        assertEquals("1/2", title.getText().toString());
+        ((ViewPager) pictures.findViewById(R.id.page_pic)).setCurrentItem(1);
+        assertEquals("2/2", title.getText().toString());
+        assertEquals(View.GONE, pictures.findViewById(R.id.iv_save).getVisibility());
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
+        pictures.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, downloads.listFiles().length);
+
+        // a scheme's picture opens the viewer with collecting
+        Constant.SAVEPIC = 2;
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add("http://files.example/b.png");
+        PicturePageActivity scheme = viewer(new Intent(details, PicturePageActivity.class).putExtra("pics", pics));
+        assertEquals(View.GONE, scheme.findViewById(R.id.tv_save).getVisibility());
+        scheme.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        scheme.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.table("picstorage").size());
+        assertEquals("http://files.example/b.png", server.table("picstorage").get(0).getString("pic_url"));
+    }
+
+    @Test
+    public void e6_pastTheDeadlineSaveAndCollectStayHidden() {
+        signIn("13800138000", "secret12", "小明");
+        Constant.PICSTORAGEDEADLINETIME = System.currentTimeMillis() / 1000 - 86400;
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add("http://files.example/a.png");
+        for (int savePic = 1; savePic <= 2; savePic++) {
+            Constant.SAVEPIC = savePic;
+            PicturePageActivity pictures = viewer(new Intent(RuntimeEnvironment.getApplication(),
+                    PicturePageActivity.class).putExtra("pics", pics));
+            assertEquals(View.GONE, pictures.findViewById(R.id.tv_save).getVisibility());
+            assertEquals(View.GONE, pictures.findViewById(R.id.iv_save).getVisibility());
+        }
     }
 }
