@@ -503,7 +503,7 @@ public class AttractionsListActivity extends SuiWooBaseActivity {
             if (body == null || TextUtils.isEmpty(body.getObj().toString())) return;
             String objStr = body.getObj().toString();
             FileBeans mFileBeans = FastJsonUtils.fromJson(objStr, FileBeans.class);
-            ossService = initOSS(AttractionsListActivity.this, "files.example", "YOUR_BUCKET_NAME", mFileBeans, ossCallback);
+            ossService = initOSS(AttractionsListActivity.this, "files.example", "swfile", mFileBeans, ossCallback);
         }
     };
 

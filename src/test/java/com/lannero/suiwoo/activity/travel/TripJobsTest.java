@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -19,12 +24,18 @@ import com.lannero.suiwoo.activity.TravelActivity;
 import com.lannero.suiwoo.activity.common.CalendarActivity;
 import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.bean.line.AttractionChildList;
+import com.lannero.suiwoo.bean.line.ProsChildDetails;
+import com.lannero.suiwoo.widget.dropDown.ExpandTabView;
 import com.lannero.suiwoo.server.TripApi;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** L1-L5 of notes/jobs.md: my trips, planning one, editing it, making it a scheme, a help request. */
@@ -108,5 +119,109 @@ public class TripJobsTest extends JobTestBase {
 
         TravelActivity again = Robolectric.buildActivity(TravelActivity.class).setup().get();
         waitFor(() -> trips(again).getCount() == 1);
+    }
+
+    /** Opens a trip from my trips, as the list's row does. */
+    private AttractionsListActivity openTrip() {
+        TravelActivity travel = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        waitFor(() -> trips(travel).getCount() == 1);
+        ((PullToRefreshListView) travel.findViewById(R.id.listview_travel)).getRefreshableView().performItemClick(null, 1, 1);
+        AttractionsListActivity trip = Robolectric.buildActivity(AttractionsListActivity.class, next()).setup().get();
+        ListView days = trip.findViewById(R.id.listView_attractions_list);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
+        return trip;
+    }
+
+    /** The products list of a day's row. */
+    private static ListView day(AttractionsListActivity trip, int day) {
+        ListView days = trip.findViewById(R.id.listView_attractions_list);
+        return days.getAdapter().getView(day - 1, null, days).findViewById(R.id.lv_day_products);
+    }
+
+    private static String photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void l3_aDaysSpotIsDeletedDescribedAndTheCoverChanged() throws Exception {
+        String me = signIn("13800138000", "secret12", "小明");
+        JSONObject planned = TripApi.plan(server, me, 2, "104");
+        TripApi.putOnDay(server, planned, 1, "501", "503");
+        AttractionsListActivity trip = openTrip();
+        assertEquals(2, ((ListView) trip.findViewById(R.id.listView_attractions_list)).getAdapter().getCount());
+        ListView dayOne = day(trip, 1);
+        assertEquals(2, dayOne.getAdapter().getCount());
+        assertEquals(0, day(trip, 2).getAdapter().getCount());
+
+        dayOne.getOnItemLongClickListener().onItemLongClick(dayOne, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        waitFor(() -> server.table("trip_products").size() == 1);
+        waitFor(() -> day(trip, 1).getAdapter().getCount() == 1);
+        assertEquals("腊排骨火锅", ((ProsChildDetails) day(trip, 1).getAdapter().getItem(0)).title);
+
+        ListView spots = day(trip, 1);
+        spots.getAdapter().getView(0, null, spots).findViewById(R.id.relative_add_text).performClick();
+        SpotTextDescriptionActivity text = Robolectric.buildActivity(SpotTextDescriptionActivity.class, next()).setup().get();
+        ((EditText) text.findViewById(R.id.edit_text_description)).setText("一定要尝尝");
+        text.findViewById(R.id.right_text).performClick();
+        waitFor(text::isFinishing);
+        assertEquals("一定要尝尝", server.table("trip_products").get(0).getString("pro_des"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        trip.findViewById(R.id.tv_changepic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
+        Intent pick = shadowOf(trip).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(trip).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo()))));
+        waitFor(() -> !server.table("trips").get(0).getString("head_pic").isEmpty());
+        assertTrue(server.table("trips").get(0).getString("head_pic").startsWith("http://files.example/image/"));
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void l3_productsFilteredByCategoryAreAddedToADay() {
+        String me = signIn("13800138000", "secret12", "小明");
+        JSONObject planned = TripApi.plan(server, me, 2, "104");
+        TripApi.putOnDay(server, planned, 2, "502");
+        AttractionsListActivity trip = openTrip();
+        trip.findViewById(R.id.tv_add_attractions).performClick();
+        TravelAddAttractionsActivity add = Robolectric.buildActivity(TravelAddAttractionsActivity.class, next()).setup().get();
+        ListView products = ((PullToRefreshListView) add.findViewById(R.id.listView_add_attractions)).getRefreshableView();
+        waitFor(() -> products.getAdapter().getCount() == 5 + 2);
+
+        ExpandTabView tabs = add.findViewById(R.id.expandtab_view);
+        waitFor(() -> server.requests("/Home/Common/cate_lst.html").size() == 1);
+        tabs.getChildAt(1).performClick();
+        ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView_left);
+        assertEquals(4, categories.getAdapter().getCount());
+        categories.getAdapter().getView(2, null, categories).performClick();
+        waitFor(() -> products.getAdapter().getCount() == 3 + 2);
+        assertEquals("3", server.requests("/Home/Common/pro_lst.html").get(1).getString("cate_id"));
+
+        for (int i = 0; i < 3; i++) {
+            ((CheckBox) products.getAdapter().getView(i + 1, null, products).findViewById(R.id.radio_btn_add)).setChecked(i != 1);
+        }
+        add.findViewById(R.id.btn_complete).performClick();
+        ListView dayRows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list_view_number);
+        assertEquals(2, dayRows.getAdapter().getCount());
+        dayRows.performItemClick(null, 1, 1);
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        AttractionsListActivity back = Robolectric.buildActivity(AttractionsListActivity.class, next()).setup().get();
+        ListView days = back.findViewById(R.id.listView_attractions_list);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
+        ListView dayTwo = day(back, 2);
+        assertEquals(3, dayTwo.getAdapter().getCount());
+        assertEquals("2", ((ProsChildDetails) dayTwo.getAdapter().getItem(1)).pro_order);
+        assertEquals("3", ((ProsChildDetails) dayTwo.getAdapter().getItem(2)).pro_order);
     }
 }
