@@ -196,6 +196,14 @@ public class CircleJobsTest extends JobTestBase {
         waitFor(() -> comments.getAdapter().getCount() == 0);
         assertTrue(server.table("circle_comments").isEmpty());
 
+        CircleDetailsBean forward = famous.getItem(0);
+        forward.turn_from = 1;
+        forward.turn_id = 7;
+        forward.turn_title = "丽江两日";
+        CircleDetailsActivity shared = details(forward);
+        shared.findViewById(R.id.scheme_share_ll).performClick();
+        assertEquals("7", shadowOf(shared).getNextStartedActivity().getStringExtra("schemeid"));
+
     }
 
     @Test
@@ -224,7 +232,7 @@ public class CircleJobsTest extends JobTestBase {
 
     /** The device's pictures, as the media store lists them (path, folder). */
     public static class Photos extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
+        public static final List<String> paths = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -261,7 +269,7 @@ public class CircleJobsTest extends JobTestBase {
         }
     }
 
-    private static String photo(String name, int color) throws Exception {
+    public static String photo(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -20,7 +22,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.SchemeActivity;
 import com.lannero.suiwoo.activity.TravelActivity;
+import com.lannero.suiwoo.activity.circle.CircleJobsTest;
+import com.lannero.suiwoo.activity.common.CityListActivity;
+import com.lannero.suiwoo.bean.AreaBean;
+import com.lannero.suiwoo.widget.uploadPictures.SelectPictureActivity;
 import com.lannero.suiwoo.activity.common.CalendarActivity;
 import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.bean.line.AttractionChildList;
@@ -223,5 +230,87 @@ public class TripJobsTest extends JobTestBase {
         assertEquals(3, dayTwo.getAdapter().getCount());
         assertEquals("2", ((ProsChildDetails) dayTwo.getAdapter().getItem(1)).pro_order);
         assertEquals("3", ((ProsChildDetails) dayTwo.getAdapter().getItem(2)).pro_order);
+    }
+
+    @Test
+    public void l4_aTripBecomesASchemeOnceWithItsForewordAndSpots() throws Exception {
+        String me = signIn("13800138000", "secret12", "小明");
+        JSONObject planned = TripApi.plan(server, me, 2, "104");
+        TripApi.putOnDay(server, planned, 1, "501", "601");
+        TripApi.putOnDay(server, planned, 2, "503");
+        CircleJobsTest.Photos.paths.clear();
+        CircleJobsTest.Photos.paths.add(CircleJobsTest.photo("snow", Color.WHITE));
+        Robolectric.setupContentProvider(CircleJobsTest.Photos.class, "media");
+        AttractionsListActivity trip = openTrip();
+        trip.findViewById(R.id.tv_generate_strategy).performClick();
+        StrategyIntroductionActivity intro = Robolectric.buildActivity(StrategyIntroductionActivity.class, next()).setup().get();
+        waitFor(() -> server.requests("/Tourist/Strategy/strategy_find.html").size() == 1);
+        intro.findViewById(R.id.right_text).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) intro.findViewById(R.id.edit_title_strategy)).setText("丽江两日");
+        ((EditText) intro.findViewById(R.id.edit_content_strategy)).setText("雪山和古城");
+        intro.findViewById(R.id.right_text).performClick();
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = intro.findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.child_iv).performClick();
+        Intent toPictures = shadowOf(intro).getNextStartedActivityForResult().intent;
+        SelectPictureActivity pictures = Robolectric.buildActivity(SelectPictureActivity.class, toPictures).setup().get();
+        GridView phone = (GridView) ((ViewGroup) pictures.findViewById(R.id.base_content)).getChildAt(0);
+        phone.performItemClick(null, 0, 0);
+        pictures.findViewById(R.id.right_text).performClick();
+        shadowOf(intro).receiveResult(toPictures, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
+        intro.findViewById(R.id.right_text).performClick();
+        waitFor(() -> server.table("schemes").size() == 1);
+        waitFor(() -> "攻略发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SchemeActivity.class.getName(), next().getComponent().getClassName());
+
+        JSONObject scheme = server.table("schemes").get(0);
+        assertEquals(me, scheme.getString("user_id"));
+        assertEquals(planned.getString("mt_id"), scheme.getString("my_trav_id"));
+        assertEquals("丽江两日", scheme.getString("title"));
+        assertTrue(scheme.getString("head_pic").startsWith("http://file.travelapp.example/image/"));
+        String content = scheme.getJSONArray("contentlst").toJSONString();
+        assertTrue(content.contains("玉龙雪山") && content.contains("古城花间客栈") && content.contains("腊排骨火锅"));
+
+        StrategyIntroductionActivity again = Robolectric.buildActivity(StrategyIntroductionActivity.class,
+                new Intent(trip, StrategyIntroductionActivity.class).putExtra("my_trav_id", planned.getString("mt_id"))).setup().get();
+        EditText title = again.findViewById(R.id.edit_title_strategy);
+        waitFor(() -> "丽江两日".equals(title.getText().toString()));
+        again.findViewById(R.id.right_text).performClick();
+        waitFor(() -> true);
+        assertEquals(1, server.table("schemes").size());
+    }
+
+    @Test
+    public void l5_aHelpRequestNeedsTextAndCityThenIsStored() {
+        String me = signIn("13800138000", "secret12", "小明");
+        ReleaseTravelPersonalActivity help = Robolectric.buildActivity(ReleaseTravelPersonalActivity.class).setup().get();
+        help.findViewById(R.id.btnReleaseTrip).performClick();
+        assertEquals("请输入备注", ShadowToast.getTextOfLatestToast());
+        ((EditText) help.findViewById(R.id.et_comment)).setText("想找个向导带我们去泸沽湖");
+        help.findViewById(R.id.btnReleaseTrip).performClick();
+        assertEquals("请选择出行城市", ShadowToast.getTextOfLatestToast());
+
+        help.findViewById(R.id.ll_destination).performClick();
+        Intent toCities = shadowOf(help).getNextStartedActivityForResult().intent;
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, toCities).setup().get();
+        ListView list = cities.findViewById(R.id.country_lvcountry);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            if ("丽江".equals(((AreaBean) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(help).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals(0, server.requests("/Tourist/CallHelp/call_add.html").size());
+        help.findViewById(R.id.btnReleaseTrip).performClick();
+        waitFor(help::isFinishing);
+        assertEquals("您的行程已发布，请耐心等待！", ShadowToast.getTextOfLatestToast());
+        JSONObject request = server.table("help_requests").get(0);
+        assertEquals(me, request.getString("user_id"));
+        assertEquals("104", request.getString("city_id"));
+        assertEquals("丽江", request.getString("city_name"));
+        assertEquals("想找个向导带我们去泸沽湖", request.getString("content"));
     }
 }
