@@ -81,6 +81,8 @@ public class ReplacementServer {
         new HomeApi(this);
         new CollectionApi(this);
         new LegacyApi(this);
+        new CircleApi(this);
+        new TripApi(this);
         reset();
     }
 
