@@ -260,8 +260,9 @@ public class TripJobsTest extends JobTestBase {
         phone.performItemClick(null, 0, 0);
         pictures.findViewById(R.id.right_text).performClick();
         shadowOf(intro).receiveResult(toPictures, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
+        int seeded = server.table("schemes").size();
         intro.findViewById(R.id.right_text).performClick();
-        waitFor(() -> server.table("schemes").size() == 1);
+        waitFor(() -> server.table("schemes").size() == seeded + 1);
         waitFor(() -> "攻略发表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SchemeActivity.class.getName(), next().getComponent().getClassName());
 
@@ -279,7 +280,7 @@ public class TripJobsTest extends JobTestBase {
         waitFor(() -> "丽江两日".equals(title.getText().toString()));
         again.findViewById(R.id.right_text).performClick();
         waitFor(() -> true);
-        assertEquals(1, server.table("schemes").size());
+        assertEquals(seeded + 1, server.table("schemes").size());
     }
 
     @Test
