@@ -75,6 +75,7 @@ public class ReplacementServer {
         new AccountApi(this);
         new CommonApi(this);
         new WalletApi(this);
+        new SchemeApi(this);
         reset();
     }
 

@@ -104,7 +104,7 @@ public class SchemeListFreeFragment extends Fragment {
                 tablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             }
 
-            adapter = new FragmentViewPagerAdapter(getFragmentManager(),fragmentList,titles);
+            adapter = new FragmentViewPagerAdapter(getChildFragmentManager(),fragmentList,titles);
             viewPager.setAdapter(adapter);
             tablayout.setupWithViewPager(viewPager);
             tablayout.setTabTextColors(getResources().getColor(R.color.text_color_gray_2),getResources().getColor(R.color.text_color_black));

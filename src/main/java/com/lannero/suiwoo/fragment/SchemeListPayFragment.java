@@ -113,7 +113,7 @@ public class SchemeListPayFragment extends Fragment {
             } else {
                 tablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             }
-            adapter = new FragmentViewPagerAdapter(getFragmentManager(), fragmentList, titles);
+            adapter = new FragmentViewPagerAdapter(getChildFragmentManager(), fragmentList, titles);
             //给ViewPager设置适配器
             viewPager.setAdapter(adapter);
             //将TabLayout和ViewPager关联起来。

@@ -1,0 +1,410 @@
+/*
+ * Part of the replacement server (see ReplacementServer): the scheme endpoints of
+ * notes/endpoints.md §4.5. The "schemes" table holds what URL_SCHEME_CREATE posted plus s_id,
+ * user_id (author), add_datatime and the counters; the home developer's seeded episode schemes
+ * are rows of the same table, in the keys SchemeDetailsBean reads (their blocks under "conlst").
+ */
+package com.lannero.suiwoo.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/** Schemes: create, edit, delete, lists, details, likes and collects, comments, paying, footprints. */
+public class SchemeApi {
+    private final ReplacementServer server;
+
+    SchemeApi(ReplacementServer server) {
+        this.server = server;
+        server.on("/Tourist/Strategy/strategy_add_content.html", true, req -> publish(server, req));
+        server.on("/Tourist/Strategy/strategy_upt.html", true, this::update);
+        server.on("/Tourist/Strategy/strategy_del.html", true, this::delete);
+        server.on("/Tourist/Strategy/strategy_list.html", true, this::list);
+        server.on("/Tourist/Strategy/strategy_hot_list.html", true, this::hot);
+        server.on("/Tourist/Strategy/strategy_detail.html", true, this::details);
+        server.on("/Tourist/Strategy/thumbs_and_collect.html", true, this::operate);
+        server.on("/Tourist/Strategy/strategy_discuss_list.html", true, this::comments);
+        server.on("/Tourist/Strategy/strategy_discuss.html", true, this::addComment);
+        server.on("/Tourist/Strategy/strategy_discuss_replay.html", true, this::addReply);
+        server.on("/Tourist/Strategy/discuss_del.html", true, this::deleteComment);
+        server.on("/Tourist/Strategy/diss_replay_del.html", true, this::deleteReply);
+        server.on("/Tourist/Strategy/pay_strategy.html", true, this::pay);
+    }
+
+    /**
+     * URL_SCHEME_CREATE: stores the posted scheme with its author (user_id) and publishes it at
+     * once, as there is no reviewer here. Tests call it to put a scheme into the store exactly as
+     * the endpoint would; returns the stored row.
+     */
+    public static JSONObject publish(ReplacementServer server, JSONObject posted) {
+        synchronized (server) {
+            JSONObject row = new JSONObject(true);
+            row.putAll(posted);
+            row.remove("secsuiwoo");
+            row.put("s_id", server.newId());
+            row.put("add_datatime", ReplacementServer.now());
+            row.put("state", "0");
+            for (String counter : new String[]{"browse_count", "thumb_count", "coll_count", "discuss_count"}) {
+                row.put(counter, "0");
+            }
+            server.table("schemes").add(0, row);
+            return row;
+        }
+    }
+
+    /** URL_SCHEME_UPDATE: the author's new title, price, place and blocks replace the old. */
+    private Object update(JSONObject req) {
+        JSONObject row = scheme(req.getString("s_id"));
+        for (String key : req.keySet()) {
+            if (!"secsuiwoo".equals(key) && !"s_id".equals(key)) {
+                row.put(key, req.get(key));
+            }
+        }
+        if (!"1".equals(req.getString("pay_type"))) {
+            row.remove("pay_money");
+        }
+        return "";
+    }
+
+    /** URL_SCHEME_DELETE: the scheme and what hangs on it leave the store. */
+    private Object delete(JSONObject req) {
+        JSONObject row = scheme(req.getString("s_id"));
+        server.table("schemes").remove(row);
+        for (String table : new String[]{"scheme_thumbs", "scheme_collects", "scheme_comments"}) {
+            server.table(table).removeAll(server.where(table, "s_id", row.getString("s_id")));
+        }
+        return "";
+    }
+
+    /** URL_SCHEME_LIST by opt_type (1 all with filters, 2 collected, 3 for a city, 4 authored, 5 bought). */
+    private Object list(JSONObject req) {
+        String userId = req.getString("user_id");
+        String opt = req.getString("opt_type");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : server.table("schemes")) {
+            String sId = row.getString("s_id");
+            boolean keep;
+            if ("2".equals(opt)) {
+                keep = has("scheme_collects", sId, userId);
+            } else if ("4".equals(opt)) {
+                keep = Objects.equals(userId, row.getString("user_id")) && matches(row, req.getString("search_word"));
+            } else if ("5".equals(opt)) {
+                keep = has("scheme_payers", sId, userId);
+            } else if ("3".equals(opt)) {
+                keep = Objects.equals(req.getString("go_cityid"), row.getString("position_go_cityid"));
+            } else {
+                keep = same(req, "pay_type", payType(row))
+                        && same(req, "cate_id", row.getString("cate_id"))
+                        && same(req, "go_cityid", row.getString("position_go_cityid"))
+                        && same(req, "go_areaid", row.getString("position_go_countyid"))
+                        && labelled(row, req.getString("sml_id"))
+                        && matches(row, req.getString("search_word"));
+            }
+            if (keep) {
+                found.add(item(row, userId));
+            }
+        }
+        return ReplacementServer.paged(found, pageNo(req), "strategy_lst");
+    }
+
+    /** URL_SCHEME_HOT: the most liked schemes. */
+    private Object hot(JSONObject req) {
+        JSONObject me = server.me(req);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : server.table("schemes")) {
+            found.add(item(row, me == null ? null : me.getString("userId")));
+        }
+        found.sort((a, b) -> b.getIntValue("thumb_count") - a.getIntValue("thumb_count"));
+        JSONObject obj = new JSONObject(true);
+        obj.put("strategy_lst", found.subList(0, Math.min(10, found.size())));
+        return obj;
+    }
+
+    /** URL_SCHEME_DETAILS: the scheme as the viewer sees it, its blocks and its payers; counts a view. */
+    private Object details(JSONObject req) {
+        JSONObject row = scheme(req.getString("s_id"));
+        row.put("browse_count", String.valueOf(row.getIntValue("browse_count") + 1));
+        JSONObject obj = new JSONObject(true);
+        obj.put("strategy_detail", item(row, req.getString("user_id")));
+        obj.put("conlst", blocks(row));
+        List<JSONObject> payers = new ArrayList<>();
+        for (JSONObject p : server.where("scheme_payers", "s_id", row.getString("s_id"))) {
+            JSONObject u = server.user(p.getString("user_id"));
+            JSONObject payer = new JSONObject(true);
+            payer.put("user_id", p.getString("user_id"));
+            payer.put("nickname", u == null ? "" : u.getString("nickname"));
+            payer.put("avatar", u == null ? "" : u.getString("avatar"));
+            payer.put("hx_account", u == null ? "" : u.getString("hxAccount"));
+            payers.add(payer);
+        }
+        obj.put("paylog", payers);
+        return obj;
+    }
+
+    /** URL_SCHEME_OPERATE: opt 1/2 like or unlike, 3/4 collect or uncollect; the counters follow. */
+    private Object operate(JSONObject req) {
+        JSONObject row = scheme(req.getString("pro_id"));
+        String userId = req.getString("user_id");
+        String opt = req.getString("opt_type");
+        String table = "1".equals(opt) || "2".equals(opt) ? "scheme_thumbs" : "scheme_collects";
+        String counter = "scheme_thumbs".equals(table) ? "thumb_count" : "coll_count";
+        boolean on = "1".equals(opt) || "3".equals(opt);
+        boolean had = has(table, row.getString("s_id"), userId);
+        if (on && !had) {
+            server.table(table).add(relation(row.getString("s_id"), userId));
+        } else if (!on && had) {
+            server.table(table).removeIf(r -> r.getString("s_id").equals(row.getString("s_id"))
+                    && r.getString("user_id").equals(userId));
+        }
+        row.put(counter, String.valueOf(server.where(table, "s_id", row.getString("s_id")).size()));
+        return "";
+    }
+
+    /** URL_SCHEME_COMMENT_LIST: a scheme's comments, newest first, each with its replies. */
+    private Object comments(JSONObject req) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject c : server.where("scheme_comments", "s_id", req.getString("strategy_id"))) {
+            JSONObject comment = new JSONObject(true);
+            comment.putAll(c);
+            List<JSONObject> replies = new ArrayList<>();
+            for (JSONObject r : server.where("scheme_replies", "strategy_discuss_id", c.getString("sd_id"))) {
+                replies.add(withUser(r));
+            }
+            comment.put("replay", replies);
+            found.add(withUser(comment));
+        }
+        return ReplacementServer.paged(found, pageNo(req), "strategy_dis_lst");
+    }
+
+    /** URL_SCHEME_COMMENT_ADD: a new comment (sd_id) on strategy_id; the scheme's count follows. */
+    private Object addComment(JSONObject req) {
+        JSONObject row = scheme(req.getString("strategy_id"));
+        if (empty(req.getString("des"))) {
+            throw new ReplacementServer.Failure("评论内容不能为空");
+        }
+        JSONObject c = new JSONObject(true);
+        c.put("sd_id", server.newId());
+        c.put("s_id", row.getString("s_id"));
+        c.put("strategy_id", row.getString("s_id"));
+        c.put("user_id", req.getString("user_id"));
+        c.put("des", req.getString("des"));
+        c.put("add_datetime", ReplacementServer.now());
+        server.table("scheme_comments").add(0, c);
+        countComments(row);
+        return withUser(c);
+    }
+
+    /** URL_SCHEME_COMMENT_REPLY: a reply (sdr_id) to the comment strategy_discuss_id. */
+    private Object addReply(JSONObject req) {
+        List<JSONObject> parent = server.where("scheme_comments", "sd_id", req.getString("strategy_discuss_id"));
+        if (parent.isEmpty()) {
+            throw new ReplacementServer.Failure("评论已删除");
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("sdr_id", server.newId());
+        r.put("strategy_discuss_id", req.getString("strategy_discuss_id"));
+        r.put("user_id", req.getString("user_id"));
+        r.put("des", req.getString("des"));
+        r.put("add_datetime", ReplacementServer.now());
+        server.table("scheme_replies").add(r);
+        return withUser(r);
+    }
+
+    /** URL_SCHEME_COMMENT_DEL: the signed-in user's own comment and its replies go. */
+    private Object deleteComment(JSONObject req) {
+        for (JSONObject c : server.where("scheme_comments", "sd_id", req.getString("sd_id"))) {
+            mine(req, c);
+            server.table("scheme_comments").remove(c);
+            server.table("scheme_replies").removeAll(server.where("scheme_replies", "strategy_discuss_id",
+                    c.getString("sd_id")));
+            countComments(scheme(c.getString("s_id")));
+        }
+        return "";
+    }
+
+    /** URL_SCHEME_COMMENT_DEL_REPLY: the signed-in user's own reply goes. */
+    private Object deleteReply(JSONObject req) {
+        for (JSONObject r : server.where("scheme_replies", "sdr_id", req.getString("sdr_id"))) {
+            mine(req, r);
+            server.table("scheme_replies").remove(r);
+        }
+        return "";
+    }
+
+    /**
+     * URL_SCHEME_PAY: coil coins go from the payer to the author; the payer joins the scheme's
+     * payers. A short balance answers no_money "1" and changes nothing.
+     */
+    private Object pay(JSONObject req) {
+        JSONObject row = scheme(req.getString("s_id"));
+        String userId = req.getString("user_id");
+        int coil = Integer.parseInt(req.getString("coil"));
+        JSONObject obj = new JSONObject(true);
+        if (!server.spend(userId, coil, row.getString("title"), row.getString("user_id"), row.getString("s_id"))) {
+            obj.put("no_money", "1");
+            return obj;
+        }
+        if (!has("scheme_payers", row.getString("s_id"), userId)) {
+            server.table("scheme_payers").add(relation(row.getString("s_id"), userId));
+        }
+        obj.put("no_money", "0");
+        return obj;
+    }
+
+    // ---- helpers ----
+
+    private JSONObject scheme(String sId) {
+        List<JSONObject> found = server.where("schemes", "s_id", sId);
+        if (found.isEmpty()) {
+            throw new ReplacementServer.Failure("攻略不存在或已删除");
+        }
+        return found.get(0);
+    }
+
+    /** A row in the keys SchemeDetailsBean reads, with the viewer's like, collect and purchase. */
+    JSONObject item(JSONObject row, String viewerId) {
+        JSONObject item = new JSONObject(true);
+        item.putAll(row);
+        item.remove("contentlst");
+        item.remove("conlst");
+        String sId = row.getString("s_id");
+        JSONObject author = server.user(row.getString("user_id"));
+        if (author != null) {
+            item.put("user_nickname", author.getString("nickname"));
+            item.put("user_head_pic", author.getString("avatar"));
+            item.put("user_hx_account", author.getString("hxAccount"));
+            item.put("user_vip_grade", author.getString("vipGrade"));
+        }
+        item.put("pay_type", payType(row));
+        putIfAbsent(item, "city_names", row.getString("position_go_cityname"));
+        putIfAbsent(item, "area_names", row.getString("position_go_countyname"));
+        for (JSONObject block : blocks(row)) {
+            if ("2".equals(block.getString("sc_type"))) {
+                putIfAbsent(item, "head_pic", block.getString("sc_content"));
+            } else if ("1".equals(block.getString("sc_type"))) {
+                putIfAbsent(item, "des", block.getString("sc_content"));
+            }
+        }
+        putIfAbsent(item, "share_link", "http://share.example/strategy/" + sId);
+        putIfAbsent(item, "add_datatime", ReplacementServer.now());
+        for (String counter : new String[]{"browse_count", "thumb_count", "coll_count", "discuss_count"}) {
+            putIfAbsent(item, counter, "0");
+        }
+        item.put("thumbs", has("scheme_thumbs", sId, viewerId) ? "1" : "0");
+        item.put("collect", has("scheme_collects", sId, viewerId) ? "1" : "0");
+        item.put("my_pay", has("scheme_payers", sId, viewerId) ? "2" : "1");
+        return item;
+    }
+
+    /** The content blocks in order: what the app posted (contentlst), or a seeded conlst. */
+    static List<JSONObject> blocks(JSONObject row) {
+        JSONArray list = row.getJSONArray(row.containsKey("contentlst") ? "contentlst" : "conlst");
+        List<JSONObject> blocks = list == null ? new ArrayList<>() : list.toJavaList(JSONObject.class);
+        blocks.sort((a, b) -> a.getIntValue("sc_order_no") - b.getIntValue("sc_order_no"));
+        return blocks;
+    }
+
+    private static String payType(JSONObject row) {
+        return "1".equals(row.getString("pay_type")) ? "1" : "0";
+    }
+
+    /**
+     * A filter label (menu_lable_lst) fits a scheme that names it (a seeded row's "sml_id" or
+     * "labels") or whose title or text holds the label's name, as the app's schemes carry no label.
+     */
+    private boolean labelled(JSONObject row, String smlId) {
+        if (empty(smlId)) {
+            return true;
+        }
+        for (String key : new String[]{"sml_id", "labels"}) {
+            if (!empty(row.getString(key)) && List.of(row.getString(key).split(",")).contains(smlId)) {
+                return true;
+            }
+        }
+        for (JSONObject label : server.where("labels", "sml_id", smlId)) {
+            if (matches(row, label.getString("name"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The keyword is in the title or in a text block. */
+    private static boolean matches(JSONObject row, String word) {
+        if (empty(word)) {
+            return true;
+        }
+        if (row.getString("title") != null && row.getString("title").contains(word)) {
+            return true;
+        }
+        for (JSONObject block : blocks(row)) {
+            if (!"2".equals(block.getString("sc_type")) && block.getString("sc_content") != null
+                    && block.getString("sc_content").contains(word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean same(JSONObject req, String key, String value) {
+        return empty(req.getString(key)) || req.getString(key).equals(value);
+    }
+
+    private boolean has(String table, String sId, String userId) {
+        for (JSONObject r : server.where(table, "s_id", sId)) {
+            if (Objects.equals(r.getString("user_id"), userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject relation(String sId, String userId) {
+        JSONObject r = new JSONObject(true);
+        r.put("s_id", sId);
+        r.put("user_id", userId);
+        r.put("add_datetime", ReplacementServer.now());
+        return r;
+    }
+
+    private void countComments(JSONObject row) {
+        row.put("discuss_count", String.valueOf(server.where("scheme_comments", "s_id", row.getString("s_id")).size()));
+    }
+
+    /** A comment or reply with its writer's name, avatar, badge and chat account. */
+    private JSONObject withUser(JSONObject c) {
+        JSONObject out = new JSONObject(true);
+        out.putAll(c);
+        JSONObject u = server.user(c.getString("user_id"));
+        out.put("nickname", u == null ? "" : u.getString("nickname"));
+        out.put("avatar", u == null ? "" : u.getString("avatar"));
+        out.put("vip_grade", u == null ? "" : u.getString("vipGrade"));
+        out.put("hx_account", u == null ? "" : u.getString("hxAccount"));
+        return out;
+    }
+
+    private void mine(JSONObject req, JSONObject record) {
+        JSONObject me = server.me(req);
+        if (me == null || !me.getString("userId").equals(record.getString("user_id"))) {
+            throw new ReplacementServer.Failure("只能删除自己的评论");
+        }
+    }
+
+    private static int pageNo(JSONObject req) {
+        String p = req.getString("page_no");
+        return empty(p) ? 1 : Integer.parseInt(p);
+    }
+
+    private static void putIfAbsent(JSONObject item, String key, String value) {
+        if (empty(item.getString(key)) && value != null) {
+            item.put(key, value);
+        }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
