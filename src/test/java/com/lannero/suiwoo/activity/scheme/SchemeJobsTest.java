@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +24,9 @@ import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
 import com.lannero.suiwoo.bean.Area;
+import com.lannero.suiwoo.activity.common.SearchActivity;
+import com.lannero.suiwoo.activity.profile.WalletActivity;
+import com.lannero.suiwoo.bean.discover.SchemeContentDetails;
 import com.lannero.suiwoo.bean.discover.SchemeDetailsBean;
 import com.lannero.suiwoo.fragment.SchemeListFreeFragment;
 import com.lannero.suiwoo.fragment.SchemeListPayFragment;
@@ -27,6 +36,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -156,5 +167,180 @@ public class SchemeJobsTest extends JobTestBase {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(SchemeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(server.table("schemes").get(2).getString("s_id"), details.getStringExtra("schemeid"));
+    }
+
+    @Test
+    public void c2_searchFromTheListIconFindsTitleOrTextAndRefusesAnEmptyWord() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        publish(server, author, "周末游外滩", "1", "102", 0, "外滩看夜景");
+        publish(server, author, "北京胡同", "1", "101", 0, "胡同里吃烤鸭");
+        signIn("13800138000", "secret12", "小明");
+        SchemeListActivity list = Robolectric.buildActivity(SchemeListActivity.class,
+                new Intent().putExtra("schemetype", "1")).setup().get();
+        list.findViewById(R.id.right_image).performClick();
+        Intent searchIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(SearchActivity.FLAG_SEARCH_SCHEME, searchIntent.getFlags());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+        GridView hot = search.findViewById(R.id.gv_hot);
+        waitFor(() -> hot.getAdapter().getCount() == 2);
+        EditText query = search.findViewById(R.id.title_query);
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        query.setText("烤鸭");
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        Intent found = shadowOf(search).getNextStartedActivity();
+        assertEquals(SchemeListSearchActivity.class.getName(), found.getComponent().getClassName());
+        SchemeListSearchActivity results = Robolectric.buildActivity(SchemeListSearchActivity.class, found)
+                .setup().get();
+        ListView rows = ((PullToRefreshListView) results.findViewById(R.id.scheme_listview)).getRefreshableView();
+        waitFor(() -> !titles(rows).isEmpty());
+        assertEquals(List.of("北京胡同"), titles(rows));
+        assertEquals(1, server.requests("/Tourist/Strategy/strategy_list.html").stream()
+                .filter(r -> r.containsKey("search_word")).count());
+    }
+
+    private SchemeDetailsActivity openDetails(String sId) {
+        SchemeDetailsActivity details = Robolectric.buildActivity(SchemeDetailsActivity.class,
+                new Intent().putExtra("schemeid", sId)).setup().get();
+        waitFor(() -> details.findViewById(R.id.rl_schemedetails).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    static List<String> blocks(SchemeDetailsActivity details) {
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.scheme_scenic_listview)).getRefreshableView();
+        List<String> blocks = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof SchemeContentDetails) {
+                blocks.add(((SchemeContentDetails) list.getAdapter().getItem(i)).sc_content);
+            }
+        }
+        return blocks;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void c3_detailsShowTitleAuthorBadgeAndOnlyTwoBlocksOfAnUnboughtPaidScheme() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        server.user(author).put("vipGrade", "1");
+        String paid = publish(server, author, "故宫一日", "1", "101", 30,
+                "早上八点进午门", "http://file.travelapp.example/a.jpg", "中午吃御膳", "下午看珍宝馆");
+        String free = publish(server, author, "外滩夜景", "1", "102", 0, "外滩", "南京路", "豫园");
+        signIn("13800138000", "secret12", "小明");
+
+        SchemeDetailsActivity details = openDetails(paid);
+        assertEquals("故宫一日", text(details, R.id.tv_scheme_name));
+        assertEquals("作者", text(details, R.id.tv_author_name));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.iv_auth).getVisibility());
+        assertEquals(List.of("早上八点进午门", "http://file.travelapp.example/a.jpg"), blocks(details));
+        assertEquals("30币酬金", text(details, R.id.tv_pay));
+        assertEquals("1", server.table("schemes").get(1).getString("browse_count"));
+
+        details = openDetails(free);
+        assertEquals(List.of("外滩", "南京路", "豫园"), blocks(details));
+    }
+
+    @Test
+    public void c4_likeAndCollectToggleOnDetailsAndOnAListRow() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
+        String me = signIn("13800138000", "secret12", "小明");
+        JSONObject row = server.table("schemes").get(0);
+
+        SchemeDetailsActivity details = openDetails(sId);
+        details.findViewById(R.id.layout_scheme_praise).performClick();
+        waitFor(() -> "1".equals(text(details, R.id.tv_praise_num)));
+        assertEquals("1", row.getString("thumb_count"));
+        details.findViewById(R.id.layout_scheme_praise).performClick();
+        waitFor(() -> "0".equals(text(details, R.id.tv_praise_num)));
+        assertEquals("0", row.getString("thumb_count"));
+        details.findViewById(R.id.layout_scheme_collect).performClick();
+        waitFor(() -> "1".equals(text(details, R.id.tv_collect_num)));
+        assertEquals("1", row.getString("coll_count"));
+        assertEquals(me, server.table("scheme_collects").get(0).getString("user_id"));
+
+        SchemeListSearchActivity search = Robolectric.buildActivity(SchemeListSearchActivity.class,
+                new Intent().putExtra("searchword", "外滩")).setup().get();
+        ListView rows = ((PullToRefreshListView) search.findViewById(R.id.scheme_listview)).getRefreshableView();
+        waitFor(() -> !titles(rows).isEmpty());
+        View item = rows.getAdapter().getView(1, null, rows);
+        item.findViewById(R.id.iv_praise).performClick();
+        waitFor(() -> "1".equals(row.getString("thumb_count")));
+        waitFor(() -> "1".equals(((TextView) item.findViewById(R.id.tv_praise_num)).getText().toString()));
+        item.findViewById(R.id.iv_cancel_praise).performClick();
+        waitFor(() -> "0".equals(row.getString("thumb_count")));
+    }
+
+    /** The footer of the details list: pay button, payers and comments. */
+    static View footer(SchemeDetailsActivity details) {
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.scheme_scenic_listview)).getRefreshableView();
+        for (int i = list.getAdapter().getCount() - 1; ; i--) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (view.findViewById(R.id.btn_pay) != null) {
+                return view;
+            }
+        }
+    }
+
+    @Test
+    public void c6_payingUnlocksTheBlocksAndATipReachesTheAuthor() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String paid = publish(server, author, "故宫一日", "1", "101", 30, "午门", "太和殿", "珍宝馆");
+        String free = publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
+        String me = signIn("13800138000", "secret12", "小明");
+        server.credit(me, 50, "测试充值", null);
+
+        SchemeDetailsActivity details = openDetails(paid);
+        footer(details).findViewById(R.id.btn_pay).performClick();
+        Intent payIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals(1, payIntent.getFlags());
+        assertEquals("30", payIntent.getStringExtra("price"));
+        SchemePayActivity pay = Robolectric.buildActivity(SchemePayActivity.class, payIntent).setup().get();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor(pay::isFinishing);
+        shadowOf(details).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals(List.of("午门", "太和殿", "珍宝馆"), blocks(details));
+        assertEquals(20, server.coins(me));
+        assertEquals(30, server.coins(author));
+        assertEquals(List.of("午门", "太和殿", "珍宝馆"), blocks(openDetails(paid)));
+
+        details = openDetails(free);
+        footer(details).findViewById(R.id.btn_pay).performClick();
+        payIntent = shadowOf(details).getNextStartedActivity();
+        pay = Robolectric.buildActivity(SchemePayActivity.class, payIntent).setup().get();
+        ViewGroup amounts = pay.findViewById(R.id.id_flowlayout);
+        amounts.getChildAt(2).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        SchemePayActivity tip = pay;
+        waitFor(tip::isFinishing);
+        shadowOf(details).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(17, server.coins(me));
+        assertEquals(33, server.coins(author));
+    }
+
+    @Test
+    public void c6_tooFewCoinsOpensTheWalletAndChangesNothing() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String paid = publish(server, author, "故宫一日", "1", "101", 30, "午门", "太和殿", "珍宝馆");
+        String me = signIn("13800138000", "secret12", "小明");
+        server.credit(me, 10, "测试充值", null);
+
+        SchemePayActivity pay = Robolectric.buildActivity(SchemePayActivity.class, new Intent()
+                .putExtra("schemeid", paid).putExtra("price", "30").setFlags(1)).setup().get();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent wallet = shadowOf(pay).getNextStartedActivity();
+        assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals("10", wallet.getStringExtra("countm"));
+        assertEquals(10, server.coins(me));
+        assertEquals(0, server.coins(author));
+        assertTrue(server.table("scheme_payers").isEmpty());
     }
 }
