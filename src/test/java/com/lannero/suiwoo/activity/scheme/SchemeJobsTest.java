@@ -26,11 +26,13 @@ import com.lannero.suiwoo.activity.common.CityPickerActivity;
 import com.lannero.suiwoo.bean.Area;
 import com.lannero.suiwoo.activity.common.SearchActivity;
 import com.lannero.suiwoo.activity.profile.WalletActivity;
+import com.lannero.suiwoo.bean.discover.CommentDetailsBean;
 import com.lannero.suiwoo.bean.discover.SchemeContentDetails;
 import com.lannero.suiwoo.bean.discover.SchemeDetailsBean;
 import com.lannero.suiwoo.fragment.SchemeListFreeFragment;
 import com.lannero.suiwoo.fragment.SchemeListPayFragment;
 import com.lannero.suiwoo.server.SchemeApi;
+import com.lannero.suiwoo.widget.emotion.EmotionMainFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -342,5 +344,76 @@ public class SchemeJobsTest extends JobTestBase {
         assertEquals(10, server.coins(me));
         assertEquals(0, server.coins(author));
         assertTrue(server.table("scheme_payers").isEmpty());
+    }
+
+    private static void send(SchemeDetailsActivity details, String text) {
+        EmotionMainFragment bar = (EmotionMainFragment) details.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_emotionview_main);
+        bar.mEmotionKeyboard.etContent.setText(text);
+        bar.mEmotionKeyboard.btnSend.performClick();
+    }
+
+    private static void confirmBottomDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
+    }
+
+    @Test
+    public void c5_commentReplyAndDeleteOnTheDetailsBar() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
+        signIn("13800138000", "secret12", "小明");
+        JSONObject row = server.table("schemes").get(0);
+        SchemeDetailsActivity details = openDetails(sId);
+        ListView comments = footer(details).findViewById(R.id.comment_list);
+
+        details.findViewById(R.id.layout_scheme_comment).performClick();
+        send(details, "  ");
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        send(details, "好攻略");
+        waitFor(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("好攻略", server.table("scheme_comments").get(0).getString("des"));
+        assertEquals("1", row.getString("discuss_count"));
+        assertEquals("1", text(details, R.id.tv_comment_num));
+
+        View comment = comments.getAdapter().getView(0, null, comments);
+        comment.findViewById(R.id.btn_reply).performClick();
+        send(details, "谢谢");
+        ListView replies = comment.findViewById(R.id.list_reply);
+        waitFor(() -> replies.getAdapter().getCount() == 1);
+        assertEquals("谢谢", server.table("scheme_replies").get(0).getString("des"));
+        replies.performItemClick(null, 0, 0);
+        confirmBottomDialog();
+        waitFor(() -> server.table("scheme_replies").isEmpty());
+        waitFor(() -> replies.getAdapter().getCount() == 0);
+
+        comments.performItemClick(null, 0, 0);
+        confirmBottomDialog();
+        waitFor(() -> server.table("scheme_comments").isEmpty());
+        waitFor(() -> comments.getAdapter().getCount() == 0);
+        assertEquals("0", row.getString("discuss_count"));
+        assertTrue(openDetails(sId) != null && server.table("scheme_comments").isEmpty());
+    }
+
+    @Test
+    public void c5_theListRowsCommentIconAddsACommentThroughItsOwnScreen() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
+        signIn("13800138000", "secret12", "小明");
+        SchemeCommentListActivity list = Robolectric.buildActivity(SchemeCommentListActivity.class,
+                new Intent().putExtra("schemeid", sId)).setup().get();
+        list.findViewById(R.id.layout_add_comment).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        AddCommentActivity screen = Robolectric.buildActivity(AddCommentActivity.class, add).setup().get();
+        screen.findViewById(R.id.right_text).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_comment_content)).setText("收藏了");
+        screen.findViewById(R.id.right_text).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(list).receiveResult(add, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.comment_listview)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() > 2);
+        Object first = rows.getAdapter().getItem(1);
+        assertEquals("收藏了", ((CommentDetailsBean) first).des);
+        assertEquals("小明", ((CommentDetailsBean) first).nickname);
     }
 }
