@@ -32,6 +32,7 @@ public class SchemeApi {
         server.on("/Tourist/Strategy/discuss_del.html", true, this::deleteComment);
         server.on("/Tourist/Strategy/diss_replay_del.html", true, this::deleteReply);
         server.on("/Tourist/Strategy/pay_strategy.html", true, this::pay);
+        server.on("/Tourist/circle/turn_strategy_to_circle.html", true, this::forward);
     }
 
     /**
@@ -252,6 +253,28 @@ public class SchemeApi {
         }
         obj.put("no_money", "0");
         return obj;
+    }
+
+    /**
+     * URL_SCHEME_SHARE: the scheme forwarded to the circle, as a post of the circle developer's
+     * "circles" table (sc_id, user_id, sc_des, piclst, is_famous, turn_* and add_datetime).
+     */
+    private Object forward(JSONObject req) {
+        JSONObject row = scheme(req.getString("turn_id"));
+        JSONObject post = new JSONObject(true);
+        post.put("sc_id", server.newId());
+        post.put("user_id", req.getString("user_id"));
+        post.put("sc_des", req.getString("sc_des") == null ? "" : req.getString("sc_des"));
+        post.put("piclst", new JSONArray());
+        post.put("is_famous", "1");
+        post.put("turn_from", 1);
+        post.put("turn_id", Integer.parseInt(row.getString("s_id")));
+        post.put("turn_title", row.getString("title"));
+        post.put("turn_text", req.getString("turn_text"));
+        post.put("turn_headpic", req.getString("turn_headpic"));
+        post.put("add_datetime", ReplacementServer.now());
+        server.table("circles").add(0, post);
+        return post;
     }
 
     // ---- helpers ----

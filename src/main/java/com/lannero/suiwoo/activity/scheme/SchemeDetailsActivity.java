@@ -710,7 +710,6 @@ public class SchemeDetailsActivity extends SuiWooBaseActivity {
 		layoutPraise=(LinearLayout) findViewById(R.id.layout_scheme_praise);
 		layoutComment=(LinearLayout) findViewById(R.id.layout_scheme_comment);
 		layoutCollect=(LinearLayout) findViewById(R.id.layout_scheme_collect);
-		layout_share_scheme=(LinearLayout) findViewById(R.id.layout_share_scheme);
 		layoutDetails=(RelativeLayout) findViewById(R.id.rl_schemedetails);
 		tvFit = (TextView) headView.findViewById(R.id.tv_fit);
 		tvNickname = (TextView) headView.findViewById(R.id.tv_author_name);
@@ -725,6 +724,8 @@ public class SchemeDetailsActivity extends SuiWooBaseActivity {
 		intent=getIntent();
 		fragmentFlag=intent.getFlags();
 		initShareDialog();
+		layout_share_scheme=(LinearLayout) mShareDialog.findViewById(R.id.layout_share_scheme);
+		layout_share_scheme.setVisibility(View.VISIBLE);
 		layout_share_scheme.setOnClickListener(onClickListener);
 		loadView=initNetLayout();
 	}

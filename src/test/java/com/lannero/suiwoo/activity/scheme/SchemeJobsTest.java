@@ -20,7 +20,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.JobTestBase;
+import com.lannero.suiwoo.WBShareActivity;
+import com.lannero.suiwoo.activity.common.PicturePageActivity;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
 import com.lannero.suiwoo.bean.Area;
@@ -415,5 +418,95 @@ public class SchemeJobsTest extends JobTestBase {
         Object first = rows.getAdapter().getItem(1);
         assertEquals("收藏了", ((CommentDetailsBean) first).des);
         assertEquals("小明", ((CommentDetailsBean) first).nickname);
+    }
+
+    /** The picture block's view in the details list. */
+    private static View pictureRow(SchemeDetailsActivity details) {
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.scheme_scenic_listview)).getRefreshableView();
+        for (int i = 0; ; i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SchemeContentDetails && "2".equals(((SchemeContentDetails) item).sc_type)) {
+                return list.getAdapter().getView(i, null, list).findViewById(R.id.iv_pic);
+            }
+        }
+    }
+
+    /** A view of a popup window now shown. */
+    private static View popupView(int id) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        @SuppressWarnings("unchecked")
+        List<View> roots = (List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
+        for (View root : roots) {
+            if (root.findViewById(id) != null) {
+                return root.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void c7_bigPicturesOpenWithinThePrivilegeAndOfferItAfterTheDeadline() throws Exception {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩",
+                "http://file.travelapp.example/bund.jpg");
+        signIn("13800138000", "secret12", "小明");
+        SchemeDetailsActivity details = openDetails(sId);
+        long now = System.currentTimeMillis() / 1000;
+
+        Constant.BIGPICDEADLINETIME = now + 3600;
+        pictureRow(details).performClick();
+        Intent pictures = shadowOf(details).getNextStartedActivity();
+        assertEquals(PicturePageActivity.class.getName(), pictures.getComponent().getClassName());
+        assertEquals(List.of("http://file.travelapp.example/bund.jpg"), pictures.getSerializableExtra("pics"));
+
+        Constant.BIGPICDEADLINETIME = now - 2 * 86400;
+        pictureRow(details).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertTrue(next == null || !PicturePageActivity.class.getName().equals(next.getComponent().getClassName()));
+        popupView(R.id.pop_back_right).performClick();
+        waitFor(() -> !server.requests("/Home/Privilege/privilege.html").isEmpty());
+        JSONObject buy = server.requests("/Home/Privilege/privilege.html").get(0);
+        assertEquals("3", buy.getString("priv_type"));
+        assertEquals("150", buy.getString("coil"));
+        Constant.BIGPICDEADLINETIME = 0;
+    }
+
+    @Test
+    public void c8_forwardingASchemePostsItToTheCircleWithTheUsersWords() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩看夜景",
+                "http://file.travelapp.example/bund.jpg");
+        String me = signIn("13800138000", "secret12", "小明");
+        SchemeDetailsActivity details = openDetails(sId);
+        details.findViewById(R.id.right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_share_scheme).performClick();
+        Intent shareIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals("外滩夜景", shareIntent.getStringExtra("title"));
+
+        SchemeShareActivity share = Robolectric.buildActivity(SchemeShareActivity.class, shareIntent).setup().get();
+        ((EditText) share.findViewById(R.id.scheme_share_feel)).setText("推荐给大家");
+        share.findViewById(R.id.right_text).performClick();
+        waitFor(() -> "攻略转发成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject post = server.table("circles").get(0);
+        assertEquals(me, post.getString("user_id"));
+        assertEquals("推荐给大家", post.getString("sc_des"));
+        assertEquals(sId, post.getString("turn_id"));
+        assertEquals("1", post.getString("turn_from"));
+        assertEquals("http://file.travelapp.example/bund.jpg", post.getString("turn_headpic"));
+    }
+
+    @Test
+    public void c9_sharingOutsideTheAppReportsTheFailure() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩看夜景");
+        signIn("13800138000", "secret12", "小明");
+        SchemeDetailsActivity details = openDetails(sId);
+        for (int platform : new int[]{R.id.base_share_wechat, R.id.base_share_qq, R.id.base_share_sina}) {
+            ShadowToast.reset();
+            details.findViewById(R.id.right_image).performClick();
+            ShadowDialog.getLatestDialog().findViewById(platform).performClick();
+            waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(Robolectric.buildActivity(WBShareActivity.class).setup().get().isFinishing());
     }
 }
