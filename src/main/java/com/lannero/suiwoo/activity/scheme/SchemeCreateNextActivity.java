@@ -1092,6 +1092,7 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
         contents.addAll(allContentList);
         contents.addAll(picContentList);
         scheme.conlst = contents;
+        scheme.strategy_detail.title = content.title;
         return scheme;
     }
 

@@ -155,4 +155,113 @@ public class SchemeMakeJobsTest extends JobTestBase {
         waitFor(() -> true);
         assertTrue(server.requests("/Tourist/Strategy/strategy_add_content.html").isEmpty());
     }
+
+    private SchemeDetailsActivity openMine(String sId) {
+        SchemeDetailsActivity details = Robolectric.buildActivity(SchemeDetailsActivity.class,
+                new Intent().putExtra("schemeid", sId).setFlags(SchemeDetailsActivity.REQUEST_EDIT)).setup().get();
+        waitFor(() -> details.findViewById(R.id.rl_schemedetails).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    @Test
+    public void c11_editMyScheme() {
+        String me = signIn("13800138000", "secret12", "小明");
+        String sId = SchemeJobsTest.publish(server, me, "北京三日", "1", "101", 0, "第一天故宫",
+                "http://file.travelapp.example/a.jpg");
+        SchemeDetailsActivity details = openMine(sId);
+        details.findViewById(R.id.right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn1).performClick();
+        Intent editIntent = started(details, SchemeCreateNextActivity.class);
+        assertEquals(100, editIntent.getFlags());
+
+        SchemeCreateNextActivity edit = Robolectric.buildActivity(SchemeCreateNextActivity.class, editIntent)
+                .setup().get();
+        ((EditText) edit.findViewById(R.id.tv_scheme_name)).setText("北京四日");
+        edit.findViewById(R.id.tv_text).performClick();
+        ListView blocks = edit.findViewById(R.id.scheme_list);
+        ((EditText) blocks.getAdapter().getView(blocks.getAdapter().getCount() - 1, null, blocks)
+                .findViewById(R.id.tv_text)).setText("第二天长城");
+        edit.findViewById(R.id.right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn1).performClick();
+        Intent previewIntent = started(edit, SchemePreviewActivity.class);
+        SchemePreviewActivity preview = Robolectric.buildActivity(SchemePreviewActivity.class, previewIntent)
+                .setup().get();
+        preview.findViewById(R.id.layout_create).performClick();
+        waitFor(preview::isFinishing);
+        assertEquals("攻略修改成功", ShadowToast.getTextOfLatestToast());
+        result(edit, previewIntent, preview);
+        result(details, editIntent, edit);
+
+        waitFor(() -> "北京四日".equals(((android.widget.TextView) details.findViewById(R.id.tv_scheme_name))
+                .getText().toString()));
+        assertEquals(List.of("第一天故宫", "http://file.travelapp.example/a.jpg", "第二天长城"),
+                SchemeJobsTest.blocks(details));
+        assertEquals(1, server.table("schemes").size());
+    }
+
+    @Test
+    public void c11_deleteMySchemeAndEditOnlyWithoutATrip() {
+        String me = signIn("13800138000", "secret12", "小明");
+        String sId = SchemeJobsTest.publish(server, me, "北京三日", "1", "101", 0, "第一天故宫");
+        JSONObject fromTrip = new JSONObject(true);
+        fromTrip.put("user_id", me);
+        fromTrip.put("title", "行程攻略");
+        fromTrip.put("my_trav_id", "7");
+        String tripId = com.lannero.suiwoo.server.SchemeApi.publish(server, fromTrip).getString("s_id");
+
+        SchemeDetailsActivity trip = openMine(tripId);
+        trip.findViewById(R.id.right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn1).performClick();
+        Intent next;
+        while ((next = shadowOf(trip).getNextStartedActivity()) != null) {
+            assertTrue(!SchemeCreateNextActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+
+        SchemeDetailsActivity details = openMine(sId);
+        details.findViewById(R.id.right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(details::isFinishing);
+        assertEquals(SchemeDetailsActivity.RESULT_DELETE, shadowOf(details).getResultCode());
+        assertEquals(1, server.table("schemes").size());
+
+        MineSchemeActivity mine = Robolectric.buildActivity(MineSchemeActivity.class).setup().get();
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                mine.findViewById(R.id.scheme_free_list)).getRefreshableView();
+        waitFor(() -> SchemeJobsTest.titles(rows).size() == 1);
+        assertEquals(List.of("行程攻略"), SchemeJobsTest.titles(rows));
+    }
+
+    @Test
+    public void c12_myPublishedAndBoughtSchemesOpenTheirDetails() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String bought = SchemeJobsTest.publish(server, author, "故宫一日", "1", "101", 5, "午门", "太和殿", "珍宝馆");
+        SchemeJobsTest.publish(server, author, "外滩夜景", "1", "102", 8, "外滩");
+        String me = signIn("13800138000", "secret12", "小明");
+        String mine = SchemeJobsTest.publish(server, me, "北京三日", "1", "101", 0, "第一天故宫");
+        server.credit(me, 5, "测试充值", null);
+        SchemePayActivity pay = Robolectric.buildActivity(SchemePayActivity.class, new Intent()
+                .putExtra("schemeid", bought).putExtra("price", "5").setFlags(1)).setup().get();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor(pay::isFinishing);
+
+        MineSchemeActivity screen = Robolectric.buildActivity(MineSchemeActivity.class).setup().get();
+        ListView published = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                screen.findViewById(R.id.scheme_free_list)).getRefreshableView();
+        ListView paid = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                screen.findViewById(R.id.scheme_buy_list)).getRefreshableView();
+        waitFor(() -> SchemeJobsTest.titles(published).size() == 1 && SchemeJobsTest.titles(paid).size() == 1);
+        assertEquals(List.of("北京三日"), SchemeJobsTest.titles(published));
+        assertEquals(List.of("故宫一日"), SchemeJobsTest.titles(paid));
+
+        published.performItemClick(null, 1, 1);
+        Intent own = started(screen, SchemeDetailsActivity.class);
+        assertEquals(mine, own.getStringExtra("schemeid"));
+        assertEquals(SchemeDetailsActivity.REQUEST_EDIT, own.getFlags());
+        paid.performItemClick(null, 1, 1);
+        Intent other = started(screen, SchemeDetailsActivity.class);
+        assertEquals(bought, other.getStringExtra("schemeid"));
+        SchemeDetailsActivity details = Robolectric.buildActivity(SchemeDetailsActivity.class, other).setup().get();
+        waitFor(() -> SchemeJobsTest.blocks(details).size() == 3);
+    }
 }
