@@ -264,4 +264,27 @@ public class SchemeMakeJobsTest extends JobTestBase {
         SchemeDetailsActivity details = Robolectric.buildActivity(SchemeDetailsActivity.class, other).setup().get();
         waitFor(() -> SchemeJobsTest.blocks(details).size() == 3);
     }
+
+    @Test
+    public void c13_myCollectedSchemesTab() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String kept = SchemeJobsTest.publish(server, author, "故宫一日", "1", "101", 0, "午门");
+        SchemeJobsTest.publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
+        signIn("13800138000", "secret12", "小明");
+        SchemeDetailsActivity details = Robolectric.buildActivity(SchemeDetailsActivity.class,
+                new Intent().putExtra("schemeid", kept)).setup().get();
+        waitFor(() -> details.findViewById(R.id.rl_schemedetails).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.layout_scheme_collect).performClick();
+        waitFor(() -> !server.table("scheme_collects").isEmpty());
+
+        com.lannero.suiwoo.activity.scheme.mycollection.SchemeListCollectActivity collections = Robolectric
+                .buildActivity(com.lannero.suiwoo.activity.scheme.mycollection.SchemeListCollectActivity.class)
+                .setup().get();
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) collections.fragmentList.get(0)
+                .getView().findViewById(R.id.scheme_listview)).getRefreshableView();
+        waitFor(() -> !SchemeJobsTest.titles(rows).isEmpty());
+        assertEquals(List.of("故宫一日"), SchemeJobsTest.titles(rows));
+        rows.performItemClick(null, 1, 1);
+        assertEquals(kept, started(collections, SchemeDetailsActivity.class).getStringExtra("schemeid"));
+    }
 }
