@@ -325,7 +325,10 @@ public class ReplacementServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            // A tunnelled (origin-form) "//Tourist/..." reads as an authority: put it back in the path.
+            java.net.URI uri = ex.getRequestURI();
+            String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                    + uri.getPath()).replaceAll("/+", "/");
             byte[] out;
             int status = 200;
             if ("PUT".equals(ex.getRequestMethod())) {

@@ -33,6 +33,10 @@ public class SchemeApi {
         server.on("/Tourist/Strategy/diss_replay_del.html", true, this::deleteReply);
         server.on("/Tourist/Strategy/pay_strategy.html", true, this::pay);
         server.on("/Tourist/circle/turn_strategy_to_circle.html", true, this::forward);
+        server.on("/Tourist/Strategy/get_user_area_map.html", true, this::areaMap);
+        server.on("/Tourist/Strategy/get_strategy_by_disid.html", true, this::placeSchemes);
+        server.on("/Tourist/Strategy/get_foot_record_1.html", true, this::footprints);
+        server.on("/Tourist/Strategy/get_foot_line.html", true, this::footLine);
     }
 
     /**
@@ -52,6 +56,12 @@ public class SchemeApi {
                 row.put(counter, "0");
             }
             server.table("schemes").add(0, row);
+            JSONObject footprint = new JSONObject(true);
+            footprint.put("user_id", row.getString("user_id"));
+            footprint.put("s_id", row.getString("s_id"));
+            footprint.put("position_id", row.getString("position_go_cityid"));
+            footprint.put("add_datetime", row.getString("add_datatime"));
+            server.table("footprints").add(0, footprint);
             return row;
         }
     }
@@ -74,7 +84,7 @@ public class SchemeApi {
     private Object delete(JSONObject req) {
         JSONObject row = scheme(req.getString("s_id"));
         server.table("schemes").remove(row);
-        for (String table : new String[]{"scheme_thumbs", "scheme_collects", "scheme_comments"}) {
+        for (String table : new String[]{"scheme_thumbs", "scheme_collects", "scheme_comments", "footprints"}) {
             server.table(table).removeAll(server.where(table, "s_id", row.getString("s_id")));
         }
         return "";
@@ -275,6 +285,176 @@ public class SchemeApi {
         post.put("add_datetime", ReplacementServer.now());
         server.table("circles").add(0, post);
         return post;
+    }
+
+    // ---- the footprint map (C14): schemes placed at their city's seed position ("city_positions") ----
+
+    /**
+     * URL_ZJ: a marker for each city inside the box (start = south-west, end = north-east corner)
+     * that has published schemes, with their count and, in sr_id, one of mine there; my footprint
+     * count (viewcount), the rounds around the Earth of my route (roundword) and today's distance.
+     */
+    private Object areaMap(JSONObject req) {
+        String userId = req.getString("user_id");
+        double south = Math.min(req.getDoubleValue("start_atitude"), req.getDoubleValue("end_atitude"));
+        double north = Math.max(req.getDoubleValue("start_atitude"), req.getDoubleValue("end_atitude"));
+        double west = Math.min(req.getDoubleValue("start_longitude"), req.getDoubleValue("end_longitude"));
+        double east = Math.max(req.getDoubleValue("start_longitude"), req.getDoubleValue("end_longitude"));
+        List<JSONObject> markers = new ArrayList<>();
+        for (JSONObject place : server.table("city_positions")) {
+            double lat = place.getDoubleValue("position_atitude");
+            double lng = place.getDoubleValue("position_longitude");
+            List<JSONObject> there = server.where("schemes", "position_go_cityid", place.getString("id"));
+            if (lat < south || lat > north || lng < west || lng > east || there.isEmpty()) {
+                continue;
+            }
+            JSONObject marker = new JSONObject(true);
+            marker.put("position_id", place.getString("id"));
+            marker.put("position_name", cityName(place.getString("id")));
+            String mine = "";
+            for (JSONObject row : there) {
+                if (Objects.equals(userId, row.getString("user_id"))) {
+                    mine = row.getString("s_id");
+                }
+            }
+            marker.put("sr_id", mine);
+            marker.put("position_longitude", place.getString("position_longitude"));
+            marker.put("position_atitude", place.getString("position_atitude"));
+            marker.put("count_strategy", String.valueOf(there.size()));
+            markers.add(marker);
+        }
+        double total = 0;
+        double today = 0;
+        String day = day(ReplacementServer.now());
+        for (JSONObject leg : route(userId)) {
+            total += leg.getDoubleValue("km");
+            if (day.equals(leg.getString("strdt"))) {
+                today += leg.getDoubleValue("km");
+            }
+        }
+        JSONObject obj = new JSONObject(true);
+        obj.put("lst", markers);
+        obj.put("viewcount", String.valueOf(server.where("footprints", "user_id", userId).size()));
+        obj.put("roundword", String.format(java.util.Locale.ROOT, "%.2f", total / 40075));
+        obj.put("today_dis", String.format(java.util.Locale.ROOT, "%.1f", today));
+        return obj;
+    }
+
+    /** URL_SCHEME_MAP_LIST: the schemes at a marker's city. */
+    private Object placeSchemes(JSONObject req) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : server.where("schemes", "position_go_cityid", req.getString("position_id"))) {
+            JSONObject item = item(row, null);
+            JSONObject scene = new JSONObject(true);
+            for (String key : new String[]{"s_id", "title", "user_head_pic", "user_nickname", "head_pic", "add_datatime"}) {
+                scene.put(key, item.getString(key) == null ? "" : item.getString(key));
+            }
+            found.add(scene);
+        }
+        JSONObject obj = new JSONObject(true);
+        obj.put("lst", found);
+        return obj;
+    }
+
+    /** URL_FOOT_LIST: my footprints (the places of my schemes), newest first, paged. */
+    private Object footprints(JSONObject req) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject footprint : server.where("footprints", "user_id", req.getString("user_id"))) {
+            List<JSONObject> rows = server.where("schemes", "s_id", footprint.getString("s_id"));
+            if (rows.isEmpty()) {
+                continue;
+            }
+            JSONObject item = item(rows.get(0), null);
+            JSONObject foot = new JSONObject(true);
+            foot.put("s_id", item.getString("s_id"));
+            foot.put("title", item.getString("title"));
+            foot.put("view_name", cityName(footprint.getString("position_id")));
+            String county = rows.get(0).getString("position_go_countyname");
+            foot.put("vnames", cityName(footprint.getString("position_id")) + (county == null ? "" : county));
+            foot.put("add_datetime", footprint.getString("add_datetime"));
+            foot.put("head_pic", item.getString("head_pic") == null ? "" : item.getString("head_pic"));
+            foot.put("user_head_pic", item.getString("user_head_pic") == null ? "" : item.getString("user_head_pic"));
+            found.add(foot);
+        }
+        return ReplacementServer.paged(found, pageNo(req), "lst");
+    }
+
+    /** URL_SCHEME_FOOT: the distance of my route per day (newest day first) and my schemes by day. */
+    private Object footLine(JSONObject req) {
+        String userId = req.getString("user_id");
+        java.util.Map<String, Double> perDay = new java.util.LinkedHashMap<>();
+        List<JSONObject> days = new ArrayList<>();
+        for (JSONObject leg : route(userId)) {
+            perDay.merge(leg.getString("strdt"), leg.getDoubleValue("km"), Double::sum);
+            JSONObject content = new JSONObject(true);
+            content.put("s_id", leg.getString("s_id"));
+            content.put("title", leg.getString("title"));
+            content.put("user_head_pic", leg.getString("user_head_pic"));
+            content.put("strdt", leg.getString("strdt"));
+            days.add(0, content);
+        }
+        List<JSONObject> distances = new ArrayList<>();
+        for (java.util.Map.Entry<String, Double> e : perDay.entrySet()) {
+            JSONObject chart = new JSONObject(true);
+            chart.put("strdt", e.getKey());
+            chart.put("day_distinct", String.format(java.util.Locale.ROOT, "%.1f", e.getValue()));
+            distances.add(0, chart);
+        }
+        JSONObject obj = new JSONObject(true);
+        obj.put("day_dis", distances);
+        obj.put("day_strategy", days);
+        return obj;
+    }
+
+    /** My schemes oldest first, each with the km from the city of the one before (0 for the first). */
+    private List<JSONObject> route(String userId) {
+        List<JSONObject> mine = new ArrayList<>(server.where("schemes", "user_id", userId));
+        java.util.Collections.reverse(mine);
+        mine.sort((a, b) -> Long.compare(a.getLongValue("add_datatime"), b.getLongValue("add_datatime")));
+        List<JSONObject> legs = new ArrayList<>();
+        JSONObject before = null;
+        for (JSONObject row : mine) {
+            JSONObject here = position(row.getString("position_go_cityid"));
+            JSONObject leg = new JSONObject(true);
+            leg.put("s_id", row.getString("s_id"));
+            leg.put("title", row.getString("title"));
+            JSONObject author = server.user(userId);
+            leg.put("user_head_pic", author == null ? "" : author.getString("avatar"));
+            leg.put("strdt", day(row.getString("add_datatime")));
+            leg.put("km", before == null || here == null ? 0 : km(before, here));
+            legs.add(leg);
+            if (here != null) {
+                before = here;
+            }
+        }
+        return legs;
+    }
+
+    private JSONObject position(String cityId) {
+        List<JSONObject> found = server.where("city_positions", "id", cityId);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private String cityName(String cityId) {
+        List<JSONObject> found = server.where("cities", "id", cityId);
+        return found.isEmpty() ? "" : found.get(0).getString("name");
+    }
+
+    /** Great-circle distance in km. */
+    private static double km(JSONObject a, JSONObject b) {
+        double lat1 = Math.toRadians(a.getDoubleValue("position_atitude"));
+        double lat2 = Math.toRadians(b.getDoubleValue("position_atitude"));
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(b.getDoubleValue("position_longitude") - a.getDoubleValue("position_longitude"));
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** A unix-seconds time as the day yyyy-MM-dd. */
+    private static String day(String seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT)
+                .format(new java.util.Date(Long.parseLong(seconds) * 1000));
     }
 
     // ---- helpers ----

@@ -7,15 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lannero.suiwoo.JobTestBase;
+import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.R;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
 import com.lannero.suiwoo.activity.DiscoverActivity;
+import com.lannero.suiwoo.activity.FootMarkActivity;
+import com.lannero.suiwoo.activity.common.SearchActivity;
+import com.lannero.suiwoo.bean.discover.FootBean;
+import com.lannero.suiwoo.bean.discover.SchemeScene;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
 import com.lannero.suiwoo.bean.Area;
 
@@ -27,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /** C10–C14 of notes/jobs.md: making schemes, my schemes and collections, the footprint map. */
@@ -286,5 +298,140 @@ public class SchemeMakeJobsTest extends JobTestBase {
         assertEquals(List.of("故宫一日"), SchemeJobsTest.titles(rows));
         rows.performItemClick(null, 1, 1);
         assertEquals(kept, started(collections, SchemeDetailsActivity.class).getStringExtra("schemeid"));
+    }
+
+    /** Taps the map view where the stand-in map draws this point (see com.amap.api.maps.AMap). */
+    private static void tapMap(MapView map, double lat, double lng) {
+        CameraPosition camera = map.getMap().getCameraPosition();
+        double ppd = 256 * Math.pow(2, camera.zoom) / 360;
+        float x = (float) (map.getWidth() / 2f + (lng - camera.target.longitude) * ppd);
+        float y = (float) (map.getHeight() / 2f - (lat - camera.target.latitude) * ppd);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> placeTitles(FootMarkActivity map) {
+        AdapterView<?> list = map.findViewById(R.id.listview1);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            titles.add(((SchemeScene) list.getAdapter().getItem(i)).title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void c14_theFootprintMapMarkersSearchAndMyFootprints() {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String me = signIn("13800138000", "secret12", "小明");
+        SchemeJobsTest.publish(server, author, "故宫一日", "1", "101", 0, "午门");
+        SchemeJobsTest.publish(server, me, "北京三日", "1", "101", 0, "长城");
+        SchemeJobsTest.publish(server, me, "外滩夜景", "1", "102", 0, "外滩");
+
+        FootMarkActivity footmark = Robolectric.buildActivity(FootMarkActivity.class).setup().get();
+        MapView map = footmark.findViewById(R.id.map);
+        waitFor(() -> "2".equals(text(footmark, R.id.tv_foot)));
+        assertEquals("0.03", text(footmark, R.id.tv_round));
+        tapMap(map, 39.9042, 116.4074);
+        waitFor(() -> placeTitles(footmark).size() == 2);
+        assertEquals(List.of("北京三日", "故宫一日"), placeTitles(footmark));
+        ((AdapterView<?>) footmark.findViewById(R.id.listview1)).performItemClick(null, 0, 0);
+        assertEquals(server.table("schemes").get(1).getString("s_id"),
+                started(footmark, SchemeDetailsActivity.class).getStringExtra("schemeid"));
+
+        footmark.findViewById(R.id.right_image).performClick();
+        Intent searchIntent = started(footmark, SearchActivity.class);
+        assertEquals(SearchActivity.FLAG_SEARCH_SCHEME_MAP, searchIntent.getFlags());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+        EditText query = search.findViewById(R.id.title_query);
+        query.setText("外滩");
+        ListView tips = search.findViewById(R.id.listview);
+        waitFor(() -> tips.getAdapter().getCount() == 1);
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        result(footmark, searchIntent, search);
+        waitFor(() -> Math.abs(map.getMap().getCameraPosition().target.latitude - 31.240018) < 1e-6);
+        waitFor(() -> server.requests("/Tourist/Strategy/get_user_area_map.html").size() >= 2);
+        tapMap(map, 31.230416, 121.473701);
+        waitFor(() -> placeTitles(footmark).equals(List.of("外滩夜景")));
+
+        footmark.findViewById(R.id.layout_funs).performClick();
+        SchemeEarthActivity earth = Robolectric.buildActivity(SchemeEarthActivity.class,
+                started(footmark, SchemeEarthActivity.class)).setup().get();
+        assertEquals("恭喜您，已绕地球0.03圈", text(earth, R.id.circle_num));
+
+        FootListActivity foot = Robolectric.buildActivity(FootListActivity.class,
+                new Intent().putExtra("footcount", "2")).setup().get();
+        ListView places = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                foot.findViewById(R.id.listview)).getRefreshableView();
+        List<String> visited = new ArrayList<>();
+        waitFor(() -> {
+            visited.clear();
+            for (int i = 0; i < places.getAdapter().getCount(); i++) {
+                if (places.getAdapter().getItem(i) instanceof FootBean) {
+                    visited.add(((FootBean) places.getAdapter().getItem(i)).view_name);
+                }
+            }
+            return visited.size() == 2;
+        });
+        assertEquals(List.of("上海", "北京"), visited);
+
+        SchemeChartActivity chart = Robolectric.buildActivity(SchemeChartActivity.class).setup().get();
+        ListView days = chart.findViewById(R.id.listview);
+        waitFor(() -> days.getAdapter().getCount() == 2);
+    }
+
+    /** Posts a body to the server as the signed-in app does, and returns the reply's obj. */
+    private static JSONObject post(String path, JSONObject body) throws Exception {
+        SuiWooSharedPreference sp = SuiWooSharedPreference.getSharedPreference();
+        JSONObject sec = new JSONObject();
+        sec.put("sectoken", sp.getPrefString("token"));
+        sec.put("secuserid", String.valueOf(sp.getPrefLong("userId")));
+        body.put("secsuiwoo", sec);
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.footmark.example" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (InputStream in = http.getInputStream()) {
+            return com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(),
+                    java.nio.charset.StandardCharsets.UTF_8)).getJSONObject("obj");
+        }
+    }
+
+    @Test
+    public void c14_draggingTheMapAsksForTheNewBoxAndOnlyCitiesInsideAnswer() throws Exception {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String me = signIn("13800138000", "secret12", "小明");
+        SchemeJobsTest.publish(server, author, "故宫一日", "1", "101", 0, "午门");
+        SchemeJobsTest.publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
+        SchemeJobsTest.publish(server, author, "宽窄巷子", "1", "103", 0, "成都");
+        String zj = "/Tourist/Strategy/get_user_area_map.html";
+
+        FootMarkActivity footmark = Robolectric.buildActivity(FootMarkActivity.class).setup().get();
+        MapView map = footmark.findViewById(R.id.map);
+        waitFor(() -> server.requests(zj).size() == 1);
+        float x = map.getWidth() / 2f;
+        float y = map.getHeight() / 2f;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - 150, y, 0));
+        waitFor(() -> server.requests(zj).size() == 2);
+        double moved = server.requests(zj).get(1).getDoubleValue("start_longitude")
+                - server.requests(zj).get(0).getDoubleValue("start_longitude");
+        assertEquals(150 / (256 * Math.pow(2, 10) / 360), moved, 1e-6);
+
+        JSONObject box = new JSONObject();
+        box.put("user_id", me);
+        box.put("start_atitude", "30");
+        box.put("start_longitude", "103");
+        box.put("end_atitude", "32");
+        box.put("end_longitude", "122");
+        List<String> inside = new ArrayList<>();
+        for (Object marker : post(zj, box).getJSONArray("lst")) {
+            inside.add(((JSONObject) marker).getString("position_name"));
+        }
+        assertEquals(List.of("上海", "成都"), inside);
     }
 }

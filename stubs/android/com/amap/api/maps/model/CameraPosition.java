@@ -1,0 +1,24 @@
+/*
+ * Stand-in for AMap 3D map's CameraPosition (com.amap.api:3dmap), whose map does not run under
+ * Robolectric (see AMap): where the camera looks and its zoom.
+ */
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public String toString() {
+        return "target=" + target + ",zoom=" + zoom + ",tilt=" + tilt + ",bearing=" + bearing;
+    }
+}
