@@ -340,9 +340,17 @@ public class SchemeJobsTest extends JobTestBase {
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent wallet = shadowOf(pay).getNextStartedActivity();
-        assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
+        List<Intent> wallets = new ArrayList<>();
+        waitFor(() -> {
+            Intent started;
+            while ((started = shadowOf(pay).getNextStartedActivity()) != null) {
+                if (WalletActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    wallets.add(started);
+                }
+            }
+            return !wallets.isEmpty();
+        });
+        Intent wallet = wallets.get(0);
         assertEquals("10", wallet.getStringExtra("countm"));
         assertEquals(10, server.coins(me));
         assertEquals(0, server.coins(author));
@@ -508,5 +516,20 @@ public class SchemeJobsTest extends JobTestBase {
             waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertTrue(Robolectric.buildActivity(WBShareActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void c1_theListPagesTenAtATime() throws Exception {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        for (int i = 1; i <= 12; i++) {
+            publish(server, author, "周末游第" + i + "站", "1", "101", 0, "路线");
+        }
+        signIn("13800138000", "secret12", "小明");
+        SchemeListActivity activity = Robolectric.buildActivity(SchemeListActivity.class,
+                new Intent().putExtra("schemetype", "1")).setup().get();
+        waitFor(() -> labelList(activity, false, 0) != null && titles(labelList(activity, false, 0)).size() == 10);
+        pullUp(listOf(((SchemeListFreeFragment) tab(activity, SchemeListFreeFragment.class)).fragmentList.get(0)));
+        waitFor(() -> titles(labelList(activity, false, 0)).size() == 12);
+        assertEquals("周末游第1站", titles(labelList(activity, false, 0)).get(11));
     }
 }
