@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.WBShareActivity;
+import com.lannero.suiwoo.activity.SchemeActivity;
 import com.lannero.suiwoo.activity.common.PicturePageActivity;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
@@ -185,6 +186,9 @@ public class SchemeJobsTest extends JobTestBase {
         list.findViewById(R.id.right_image).performClick();
         Intent searchIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(SearchActivity.FLAG_SEARCH_SCHEME, searchIntent.getFlags());
+        SchemeActivity home = Robolectric.buildActivity(SchemeActivity.class).setup().get();
+        home.findViewById(R.id.title_query).performClick();
+        assertEquals(SearchActivity.FLAG_SEARCH_SCHEME, shadowOf(home).getNextStartedActivity().getFlags());
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
         GridView hot = search.findViewById(R.id.gv_hot);
