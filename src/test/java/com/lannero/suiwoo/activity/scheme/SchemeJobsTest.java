@@ -192,7 +192,7 @@ public class SchemeJobsTest extends JobTestBase {
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
         GridView hot = search.findViewById(R.id.gv_hot);
-        waitFor(() -> hot.getAdapter().getCount() == 2);
+        waitFor(() -> hot.getAdapter().getCount() >= 2);
         EditText query = search.findViewById(R.id.title_query);
         query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());

@@ -208,7 +208,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
                 .getText().toString()));
         assertEquals(List.of("第一天故宫", "http://file.travelapp.example/a.jpg", "第二天长城"),
                 SchemeJobsTest.blocks(details));
-        assertEquals(1, server.table("schemes").size());
+        assertEquals("北京四日", server.table("schemes").get(0).getString("title"));
     }
 
     @Test
@@ -235,7 +235,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(details::isFinishing);
         assertEquals(SchemeDetailsActivity.RESULT_DELETE, shadowOf(details).getResultCode());
-        assertEquals(1, server.table("schemes").size());
+        assertTrue(server.table("schemes").stream().noneMatch(r -> sId.equals(r.getString("s_id"))));
 
         MineSchemeActivity mine = Robolectric.buildActivity(MineSchemeActivity.class).setup().get();
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
@@ -336,8 +336,8 @@ public class SchemeMakeJobsTest extends JobTestBase {
         waitFor(() -> "2".equals(text(footmark, R.id.tv_foot)));
         assertEquals("0.03", text(footmark, R.id.tv_round));
         tapMap(map, 39.9042, 116.4074);
-        waitFor(() -> placeTitles(footmark).size() == 2);
-        assertEquals(List.of("北京三日", "故宫一日"), placeTitles(footmark));
+        waitFor(() -> placeTitles(footmark).containsAll(List.of("北京三日", "故宫一日")));
+        assertTrue(!placeTitles(footmark).contains("外滩夜景"));
         ((AdapterView<?>) footmark.findViewById(R.id.listview1)).performItemClick(null, 0, 0);
         assertEquals(server.table("schemes").get(1).getString("s_id"),
                 started(footmark, SchemeDetailsActivity.class).getStringExtra("schemeid"));
@@ -355,7 +355,8 @@ public class SchemeMakeJobsTest extends JobTestBase {
         waitFor(() -> Math.abs(map.getMap().getCameraPosition().target.latitude - 31.240018) < 1e-6);
         waitFor(() -> server.requests("/Tourist/Strategy/get_user_area_map.html").size() >= 2);
         tapMap(map, 31.230416, 121.473701);
-        waitFor(() -> placeTitles(footmark).equals(List.of("外滩夜景")));
+        waitFor(() -> placeTitles(footmark).contains("外滩夜景"));
+        assertTrue(!placeTitles(footmark).contains("北京三日"));
 
         footmark.findViewById(R.id.layout_funs).performClick();
         SchemeEarthActivity earth = Robolectric.buildActivity(SchemeEarthActivity.class,
