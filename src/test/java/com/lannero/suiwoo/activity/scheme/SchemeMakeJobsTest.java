@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +31,7 @@ import com.lannero.suiwoo.activity.DiscoverActivity;
 import com.lannero.suiwoo.activity.FootMarkActivity;
 import com.lannero.suiwoo.activity.common.SearchActivity;
 import com.lannero.suiwoo.bean.discover.FootBean;
+import com.lannero.suiwoo.bean.discover.SchemeContentDetails;
 import com.lannero.suiwoo.bean.discover.SchemeScene;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
 import com.lannero.suiwoo.bean.Area;
@@ -434,5 +440,80 @@ public class SchemeMakeJobsTest extends JobTestBase {
             inside.add(((JSONObject) marker).getString("position_name"));
         }
         assertEquals(List.of("上海", "成都"), inside);
+    }
+
+    /** The phone's photos: one picture in the folder "Camera". */
+    public static class Photos extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path, "Camera"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void c10_aPictureFromTheAlbumBecomesABlock() throws Exception {
+        signIn("13800138000", "secret12", "小明");
+        Photos.path = java.io.File.createTempFile("photo", ".jpg").getPath();
+        Robolectric.setupContentProvider(Photos.class, "media");
+        JSONObject posted = new JSONObject();
+        posted.put("title", "北京三日");
+        SchemeCreateNextActivity next = Robolectric.buildActivity(SchemeCreateNextActivity.class, new Intent()
+                .putExtra("content", posted.toJavaObject(com.lannero.suiwoo.bean.discover.SchemeContentBean.class)))
+                .setup().get();
+        next.findViewById(R.id.tv_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
+        Intent filesIntent = started(next, com.lannero.suiwoo.activity.circle.ImageFileActivity.class);
+        com.lannero.suiwoo.activity.circle.ImageFileActivity files = Robolectric.buildActivity(
+                com.lannero.suiwoo.activity.circle.ImageFileActivity.class, filesIntent).setup().get();
+        android.widget.GridView folders = files.findViewById(R.id.fileGridView);
+        assertEquals("Camera", folders.getAdapter().getItem(0));
+        folders.getAdapter().getView(0, null, folders).performClick();
+        Intent albumIntent = started(files, com.lannero.suiwoo.activity.circle.AlbumActivity.class);
+        com.lannero.suiwoo.activity.circle.AlbumActivity album = Robolectric.buildActivity(
+                com.lannero.suiwoo.activity.circle.AlbumActivity.class, albumIntent).setup().get();
+        android.widget.GridView pictures = album.findViewById(R.id.gv_picture);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.toggle_button).performClick();
+        album.findViewById(R.id.layout_num).performClick();
+        result(files, albumIntent, album);
+        result(next, filesIntent, files);
+
+        ListView blocks = next.findViewById(R.id.scheme_list);
+        List<String> pics = new ArrayList<>();
+        for (int i = 0; i < blocks.getAdapter().getCount(); i++) {
+            Object block = blocks.getAdapter().getItem(i);
+            if (block instanceof SchemeContentDetails && "2".equals(((SchemeContentDetails) block).sc_type)) {
+                pics.add(((SchemeContentDetails) block).picPath);
+            }
+        }
+        assertEquals(List.of(Photos.path), pics);
     }
 }
