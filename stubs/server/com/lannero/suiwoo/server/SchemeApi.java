@@ -37,6 +37,7 @@ public class SchemeApi {
         server.on("/Tourist/Strategy/get_strategy_by_disid.html", true, this::placeSchemes);
         server.on("/Tourist/Strategy/get_foot_record_1.html", true, this::footprints);
         server.on("/Tourist/Strategy/get_foot_line.html", true, this::footLine);
+        server.on("/Home/Privilege/picstorage_lst.html", true, this::storedPictures);
     }
 
     /**
@@ -285,6 +286,24 @@ public class SchemeApi {
         post.put("add_datetime", ReplacementServer.now());
         server.table("circles").add(0, post);
         return post;
+    }
+
+    /**
+     * PICLIST (my collections' picture tab, C13): the pictures the user kept with URL_ADDPIC
+     * (the circle developer's "picstorage" rows: ps_id, user_id, pic_url), newest first, unpaged.
+     */
+    private Object storedPictures(JSONObject req) {
+        List<JSONObject> pictures = new ArrayList<>();
+        for (JSONObject row : server.where("picstorage", "user_id", req.getString("user_id"))) {
+            JSONObject picture = new JSONObject(true);
+            picture.put("ps_id", row.getString("ps_id"));
+            picture.put("pic_url", row.getString("pic_url"));
+            pictures.add(picture);
+        }
+        JSONObject obj = new JSONObject(true);
+        obj.put("is_last_page", 2);
+        obj.put("lst", pictures);
+        return obj;
     }
 
     // ---- the footprint map (C14): schemes placed at their city's seed position ("city_positions") ----

@@ -288,12 +288,19 @@ public class SchemeMakeJobsTest extends JobTestBase {
         String author = server.addUser("13900000001", "secret12", "作者");
         String kept = SchemeJobsTest.publish(server, author, "故宫一日", "1", "101", 0, "午门");
         SchemeJobsTest.publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
-        signIn("13800138000", "secret12", "小明");
+        String me = signIn("13800138000", "secret12", "小明");
         SchemeDetailsActivity details = Robolectric.buildActivity(SchemeDetailsActivity.class,
                 new Intent().putExtra("schemeid", kept)).setup().get();
         waitFor(() -> details.findViewById(R.id.rl_schemedetails).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.layout_scheme_collect).performClick();
         waitFor(() -> !server.table("scheme_collects").isEmpty());
+        // a picture kept from the circle's picture viewer, as URL_ADDPIC stores it
+        JSONObject kept2 = new JSONObject(true);
+        kept2.put("ps_id", "7001");
+        kept2.put("user_id", me);
+        kept2.put("pic_url", "http://file.example/p1.jpg");
+        kept2.put("add_datetime", "1700000000");
+        server.table("picstorage").add(kept2);
 
         com.lannero.suiwoo.activity.scheme.mycollection.SchemeListCollectActivity collections = Robolectric
                 .buildActivity(com.lannero.suiwoo.activity.scheme.mycollection.SchemeListCollectActivity.class)
@@ -304,6 +311,15 @@ public class SchemeMakeJobsTest extends JobTestBase {
         assertEquals(List.of("故宫一日"), SchemeJobsTest.titles(rows));
         rows.performItemClick(null, 1, 1);
         assertEquals(kept, started(collections, SchemeDetailsActivity.class).getStringExtra("schemeid"));
+
+        android.support.v7.widget.RecyclerView pictures = collections.fragmentList.get(1).getView()
+                .findViewById(R.id.recycler);
+        waitFor(() -> pictures.getAdapter().getItemCount() == 1);
+        android.support.v7.widget.RecyclerView.ViewHolder picture = pictures.getAdapter().createViewHolder(pictures, 0);
+        pictures.getAdapter().bindViewHolder(picture, 0);
+        picture.itemView.performClick();
+        Intent viewer = started(collections, com.lannero.suiwoo.activity.common.PicturePageActivity.class);
+        assertEquals(List.of("http://file.example/p1.jpg"), viewer.getSerializableExtra("pics"));
     }
 
     /** Taps the map view where the stand-in map draws this point (see com.amap.api.maps.AMap). */
