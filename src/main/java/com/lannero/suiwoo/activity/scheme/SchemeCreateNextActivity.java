@@ -1079,7 +1079,7 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
 
     /**
      * Returns schemeDetails itself. Its conlst is replaced by the other rows followed by the
-     * pending images.
+     * pending images, and its title by the one typed.
      */
     private SchemeListBean getPreviewSchemeDetails() {
         SchemeListBean scheme;
