@@ -315,7 +315,9 @@ public class SchemeJobsTest extends JobTestBase {
         assertEquals(List.of("午门", "太和殿", "珍宝馆"), blocks(details));
         assertEquals(20, server.coins(me));
         assertEquals(30, server.coins(author));
-        assertEquals(List.of("午门", "太和殿", "珍宝馆"), blocks(openDetails(paid)));
+        SchemeDetailsActivity again = openDetails(paid);
+        assertEquals(List.of("午门", "太和殿", "珍宝馆"), blocks(again));
+        assertEquals(1, ((ViewGroup) footer(again).findViewById(R.id.id_flowlayout)).getChildCount());
 
         details = openDetails(free);
         footer(details).findViewById(R.id.btn_pay).performClick();
@@ -535,5 +537,26 @@ public class SchemeJobsTest extends JobTestBase {
         pullUp(listOf(((SchemeListFreeFragment) tab(activity, SchemeListFreeFragment.class)).fragmentList.get(0)));
         waitFor(() -> titles(labelList(activity, false, 0)).size() == 12);
         assertEquals("周末游第1站", titles(labelList(activity, false, 0)).get(11));
+    }
+
+    @Test
+    public void c3_theDetailsCommentsArePaged() throws Exception {
+        String author = server.addUser("13900000001", "secret12", "作者");
+        String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
+        signIn("13800138000", "secret12", "小明");
+        SchemeDetailsActivity writer = openDetails(sId);
+        writer.findViewById(R.id.layout_scheme_comment).performClick();
+        for (int i = 1; i <= 11; i++) {
+            int count = i;
+            send(writer, "评论" + i);
+            waitFor(() -> server.table("scheme_comments").size() == count);
+        }
+        SchemeDetailsActivity details = openDetails(sId);
+        ListView comments = footer(details).findViewById(R.id.comment_list);
+        waitFor(() -> comments.getAdapter().getCount() == 10);
+        assertEquals("评论11", ((CommentDetailsBean) comments.getAdapter().getItem(0)).des);
+        pullUp((PullToRefreshListView) details.findViewById(R.id.scheme_scenic_listview));
+        waitFor(() -> comments.getAdapter().getCount() == 11);
+        assertEquals("评论1", ((CommentDetailsBean) comments.getAdapter().getItem(10)).des);
     }
 }
