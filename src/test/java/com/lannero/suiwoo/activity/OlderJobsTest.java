@@ -340,4 +340,38 @@ public class OlderJobsTest extends JobTestBase {
         lines.findViewById(R.id.button_addline).performClick();
         assertEquals(AddLineActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void o4_forgotPasswordSendsACodeAndTheNewPasswordLogsIn() {
+        String userId = server.addUser("13800138000", "secret12", "小明");
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        ((EditText) forgot.findViewById(R.id.forgot_register_phone)).setText("13800138000");
+        forgot.findViewById(R.id.forgot_get_code).performClick();
+        waitForToast("短信已经发送到手机上，请注意查收");
+        ((EditText) forgot.findViewById(R.id.forgot_sms_verify)).setText("12345678");
+        forgot.findViewById(R.id.button_forgot_password).performClick();
+        assertEquals("您输入的验证码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        ((EditText) forgot.findViewById(R.id.forgot_sms_verify)).setText(smsCode());
+        forgot.findViewById(R.id.button_forgot_password).performClick();
+
+        com.lannero.suiwoo.activity.profile.ResetPasswordActivity reset =
+                open(com.lannero.suiwoo.activity.profile.ResetPasswordActivity.class, nextStarted());
+        ((EditText) reset.findViewById(R.id.et_pwd_new)).setText("newpass1");
+        ((EditText) reset.findViewById(R.id.et_pwd_new_confirm)).setText("newpass1");
+        reset.findViewById(R.id.btn_submit).performClick();
+        waitForToast("密码重置成功");
+        assertEquals("newpass1", server.user(userId).getString("password"));
+
+        com.lannero.suiwoo.activity.profile.LoginActivity login =
+                Robolectric.buildActivity(com.lannero.suiwoo.activity.profile.LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("newpass1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
+    }
+
+    /** The code the SMS brought (the server prints it; its store keeps it). */
+    private String smsCode() {
+        return server.table("smscodes").get(0).getString("code");
+    }
 }
