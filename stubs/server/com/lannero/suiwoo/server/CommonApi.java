@@ -23,6 +23,7 @@ class CommonApi {
         server.on("/Home/Common/get_swcate_lst.html", false, this::categories);
         server.on("/Home/Common/menu_lable_lst.html", false, this::schemeLabels);
         server.on("/Home/Common/suggestion_add.html", true, this::feedback);
+        server.on("/Home/Common/view_list.html", false, this::scenicSpots);
     }
 
     /**
@@ -133,5 +134,17 @@ class CommonApi {
         row.put("add_datetime", ReplacementServer.now());
         server.table("feedback").add(row);
         return "";
+    }
+
+    /** view_list (§4.13): the seed's "scenic_spots", or those whose name holds the viewname. */
+    private Object scenicSpots(JSONObject req) {
+        String word = req.getString("viewname");
+        List<JSONObject> spots = new ArrayList<>();
+        for (JSONObject spot : server.table("scenic_spots")) {
+            if (word == null || spot.getString("name").contains(word.trim())) {
+                spots.add(spot);
+            }
+        }
+        return spots;
     }
 }

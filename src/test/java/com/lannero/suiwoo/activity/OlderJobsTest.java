@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.activity.im.ChatActivity;
-import com.lannero.suiwoo.bean.ScenicSpot;
 
 import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.JobTestBase;
@@ -121,14 +120,20 @@ public class OlderJobsTest extends JobTestBase {
         shadowOf(release).receiveResult(new Intent(release, com.lannero.suiwoo.activity.common.CalendarActivity.class), 1,
                 new Intent().putExtra("year", 2027).putExtra("month", 3).putExtra("day", 8));
         release.findViewById(R.id.ll_destination).performClick();
-        Intent address = nextStarted();
-        assertEquals(AddressActivity.class.getName(), address.getComponent().getClassName());
-        ScenicSpot gugong = new ScenicSpot();
-        gugong.setName("故宫");
-        gugong.setCity_name("北京");
-        shadowOf(release).receiveResult(address, AddressActivity.RESPONSE_CODE_DEST, new Intent().putExtra("route", gugong));
+        Intent addressIntent = nextStarted();
+        AddressActivity address = open(AddressActivity.class, addressIntent);
+        ListView spots = ((PullToRefreshListView) address.findViewById(R.id.address_listview)).getRefreshableView();
+        waitFor(() -> spots.getAdapter().getCount() > 2);
+        spots.performItemClick(null, 1, 1);
+        assertTrue(address.isFinishing());
+        shadowOf(release).receiveResult(addressIntent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertEquals("故宫", text(release, R.id.txt_end_wei));
+
+        // The map's search asks the device's Geocoder, which the host lacks: the picked point is handed in.
         release.findViewById(R.id.rl_position).performClick();
-        shadowOf(release).receiveResult(nextStarted(), 3, new Intent().putExtra("city", "北京")
+        Intent mapIntent = nextStarted();
+        assertEquals(BaiduMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+        shadowOf(release).receiveResult(mapIntent, 3, new Intent().putExtra("city", "北京")
                 .putExtra("address", "天安门").putExtra("latitude", 39.9).putExtra("longitude", 116.4));
         assertEquals("2027年3月8日", text(release, R.id.tv_start_time));
         assertEquals("天安门", text(release, R.id.tv_position));
@@ -138,6 +143,7 @@ public class OlderJobsTest extends JobTestBase {
         waitForToast("您的行程已发布，请耐心等待！");
         JSONObject row = server.table("rqmts").get(0);
         assertEquals("故宫", row.getString("position_go_viewname"));
+        assertEquals("201", row.getString("position_go_viewid"));
         assertEquals("北京", row.getString("position_from_cityname"));
         assertEquals("要会讲历史", row.getString("comm"));
         assertEquals("1", row.getString("state"));
