@@ -2,7 +2,8 @@
  * Part of the replacement server (see ReplacementServer): the mate trips (结伴) of
  * notes/endpoints.md §4.9, and the members of a chat group (§4.3 URL_GROUP_DETAILS). Each trip has
  * a group in the Hyphenate chat stand-in (same JVM), made when the trip is created; members join
- * and leave it as they join and quit the trip.
+ * and leave it as they join and quit the trip. The older screens' shapes (§4.9 legacy, §5.2) are
+ * served too, on the same store: a trip posted by either shows in both.
  */
 package com.lannero.suiwoo.server;
 
@@ -21,6 +22,7 @@ import java.util.List;
  * add_datetime) and their members ("mate_members": {sm_id, user_id}; the creator is the first).
  */
 class MateApi {
+    private static final String STATE_ONGOING = "1";
     private static final String STATE_NOT_STARTED = "2";
     private static final String STATE_FINISHED = "3";
     private static final String STATE_CANCELLED = "4";
@@ -38,6 +40,8 @@ class MateApi {
         server.on("/Tourist/Matetrv/matetrv_remove_member.html", true, this::quit);
         server.on("/Tourist/Matetrv/matetrv_finish.html", true, this::finish);
         server.on("/Tourist/matetrv/matetrv_cancle.html", true, this::cancel);
+        server.on("/Tourist/Matetrv/metetrv_publish.html", true, this::publish);
+        server.on("/Tourist/Matetrv/metetrv_remove_member.html", true, this::quit);
     }
 
     private static EMGroupManager chat() {
@@ -50,6 +54,9 @@ class MateApi {
      * the trips that others joined, most members first. Newest first, ten a page.
      */
     private Object list(JSONObject req) {
+        if (req.containsKey("user_type")) {
+            return legacyList(req);
+        }
         List<JSONObject> found = new ArrayList<>();
         boolean mine = "1".equals(req.getString("matetrv_type"));
         String word = req.getString("search_word");
@@ -113,6 +120,9 @@ class MateApi {
     /** URL_MATE_DETAILS: the trip, its members, and is_join "2" when curr_user_id is one. */
     private Object details(JSONObject req) {
         JSONObject mate = mate(req);
+        if (req.containsKey("matetrv_id")) {
+            return legacyDetails(mate, req.getString("curr_hx_account"));
+        }
         JSONObject obj = new JSONObject(true);
         obj.put("is_join", isMember(mate, req.getString("curr_user_id")) ? "2" : "1");
         obj.put("group_users", groupUsers(mate));
@@ -125,6 +135,12 @@ class MateApi {
      * member and owner of a new chat group.
      */
     private Object create(JSONObject req) {
+        if (req.getString("cuser_id") == null && req.getString("tourister_id") != null) {
+            // §4.9: the older ReleaseTripMateActivity posts a TravelRoute; its comment is the text.
+            req.put("cuser_id", req.getString("tourister_id"));
+            req.put("title", req.getString("comm"));
+            req.put("content", req.getString("comm"));
+        }
         JSONObject owner = server.user(req.getString("cuser_id"));
         if (owner == null) {
             throw new Failure("用户不存在");
@@ -233,6 +249,15 @@ class MateApi {
         return "";
     }
 
+    /** metetrv_publish (older screens): the creator starts the trip (state "1", ongoing). */
+    private Object publish(JSONObject req) {
+        JSONObject mate = mate(req);
+        requireOwner(mate, req, "只有发起人可以开始行程");
+        requireOpen(mate);
+        mate.put("state", STATE_ONGOING);
+        return "";
+    }
+
     /** URL_MATE_CANCEL: the creator cancels the trip (state "4") with the reasons given. */
     private Object cancel(JSONObject req) {
         JSONObject mate = mate(req);
@@ -246,7 +271,8 @@ class MateApi {
     // ---- store ----
 
     private JSONObject mate(JSONObject req) {
-        List<JSONObject> found = server.where("mates", "sm_id", req.getString("sm_id"));
+        String smId = req.containsKey("sm_id") ? req.getString("sm_id") : req.getString("matetrv_id");
+        List<JSONObject> found = server.where("mates", "sm_id", smId);
         if (found.isEmpty()) {
             throw new Failure("结伴不存在");
         }
@@ -342,6 +368,82 @@ class MateApi {
         List<JSONObject> users = groupUsers(mate);
         row.put("finished_person_num", String.valueOf(users.size()));
         row.put("group_users", users);
+        return row;
+    }
+
+    // ---- the older screens' shapes (§4.9 legacy, §5.2) ----
+
+    /**
+     * Older URL_MATE_LIST (RequestMateList): matetrv_type "2" the trips user_id created or joined
+     * (TripMateListFragment), "3" the open trips, narrowed by position_from_countyid and
+     * position_go_countyid (SearchMateTripListActivity). Newest first, ten a page from pageno.
+     */
+    private Object legacyList(JSONObject req) {
+        boolean mine = "2".equals(req.getString("matetrv_type"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject mate : server.table("mates")) {
+            if (mine ? !isMember(mate, req.getString("user_id"))
+                    : !STATE_NOT_STARTED.equals(mate.getString("state")) && !STATE_ONGOING.equals(mate.getString("state"))
+                    || !matches(mate, "position_from_countyid", req) || !matches(mate, "position_go_countyid", req)) {
+                continue;
+            }
+            rows.add(legacyView(mate));
+        }
+        return ReplacementServer.paged(rows, req.getIntValue("pageno"), "matetrvs");
+    }
+
+    /** Older URL_MATE_DETAILS (OrderMateDetails): the trip, its members, is_join "2" for a member. */
+    private Object legacyDetails(JSONObject mate, String hxAccount) {
+        List<JSONObject> viewers = server.where("users", "hxAccount", hxAccount);
+        JSONObject obj = new JSONObject(true);
+        obj.put("is_join", !viewers.isEmpty() && isMember(mate, viewers.get(0).getString("userId")) ? "2" : "1");
+        JSONObject detail = legacyView(mate);
+        JSONObject owner = server.user(mate.getString("cuser_id"));
+        for (String key : new String[]{"label_ids", "label_names", "cuser_id", "cuser_type", "chx_account", "chx_groupno"}) {
+            detail.put(key, mate.getString(key));
+        }
+        detail.put("comm", mate.getString("content"));
+        detail.put("hx_groupname", mate.getString("title"));
+        detail.put("hx_account", owner.getString("hxAccount"));
+        detail.put("nickname", owner.getString("nickname"));
+        detail.put("user_phone", owner.getString("phone"));
+        obj.put("matetrvdetail", detail);
+        List<JSONObject> mates = new ArrayList<>();
+        for (JSONObject row : members(mate)) {
+            JSONObject u = server.user(row.getString("user_id"));
+            JSONObject member = new JSONObject(true);
+            member.put("user_id", u.getString("userId"));
+            member.put("user_type", "1");
+            member.put("hx_account", u.getString("hxAccount"));
+            member.put("nickname", u.getString("nickname"));
+            member.put("head_url", u.getString("avatar"));
+            member.put("user_phone", u.getString("phone"));
+            mates.add(member);
+        }
+        obj.put("mates", mates);
+        return obj;
+    }
+
+    /**
+     * A trip as the older RequestMateDetails. Their states: "5" published, "4" under way or done,
+     * "3" cancelled.
+     */
+    private JSONObject legacyView(JSONObject mate) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", mate.getString("sm_id"));
+        for (String key : new String[]{"play_start_datetime", "position_from_provincename", "position_from_cityname",
+                "position_from_countyname", "position_go_provincename", "position_go_cityname", "position_go_countyname",
+                "position_go_viewname", "mate_person_num", "mate_person_sex"}) {
+            row.put(key, mate.getString(key) == null ? "" : mate.getString(key));
+        }
+        int joined = members(mate).size();
+        row.put("finished_person_num", String.valueOf(joined));
+        row.put("finished_person_percent", String.valueOf(joined * 100 / Math.max(1, mate.getIntValue("mate_person_num"))));
+        String state = mate.getString("state");
+        row.put("state", STATE_NOT_STARTED.equals(state) ? "5" : STATE_CANCELLED.equals(state) ? "3" : "4");
+        row.put("tourister_id", mate.getString("cuser_id"));
+        row.put("head_url", server.user(mate.getString("cuser_id")).getString("avatar"));
+        row.put("relation_state", "1");
         return row;
     }
 

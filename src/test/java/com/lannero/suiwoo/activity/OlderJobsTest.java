@@ -25,6 +25,8 @@ import com.lannero.suiwoo.fragment.PersonalFragment;
 import com.lannero.suiwoo.fragment.TripFragment;
 import com.lannero.suiwoo.support.im.chat.ui.ConversationListFragment;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -379,5 +381,196 @@ public class OlderJobsTest extends JobTestBase {
     /** The code the SMS brought (the server prints it; its store keeps it). */
     private String smsCode() {
         return server.table("smscodes").get(0).getString("code");
+    }
+
+    /** AreaListActivity then the newer CountryListActivity, started from caller's last request: a city and its district. */
+    private static void pickPlace(Activity caller, String city, String district) {
+        Intent areaIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        AreaListActivity areas = open(AreaListActivity.class, areaIntent);
+        ListView cities = (ListView) areas.findViewById(R.id.country_lvcountry);
+        waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        cities.performItemClick(null, indexOf(cities, city), 0);
+        Intent countryIntent = shadowOf(areas).getNextStartedActivityForResult().intent;
+        com.lannero.suiwoo.activity.common.CountryListActivity countries =
+                open(com.lannero.suiwoo.activity.common.CountryListActivity.class, countryIntent);
+        ListView districts = (ListView) countries.findViewById(R.id.country_lvcountry);
+        waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() > 0);
+        districts.performItemClick(null, indexOf(districts, district), 0);
+        shadowOf(areas).receiveResult(countryIntent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        shadowOf(caller).receiveResult(areaIntent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+    }
+
+    private static int indexOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((com.lannero.suiwoo.bean.AreaBean) list.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no place " + name);
+    }
+
+    @Test
+    public void o8_postAnOlderMateTripThatTheNewerListsShow() {
+        HomePageActivity home = openHome();
+        String hxAccount = com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefString("hxAccount");
+        home.findViewById(R.id.txt_travel_together).performClick();
+        ReleaseTripMateActivity release = open(ReleaseTripMateActivity.class, nextStarted());
+        release.findViewById(R.id.rl_position).performClick();
+        pickPlace(release, "上海", "黄浦区");
+        release.findViewById(R.id.ll_destination).performClick();
+        pickPlace(release, "北京", "东城区");
+        assertEquals("北京东城区", text(release, R.id.txt_end_wei));
+        release.findViewById(R.id.linear_calendar_item).performClick();
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, 1,
+                new Intent().putExtra("year", 2027).putExtra("month", 3).putExtra("day", 8));
+        ((EditText) release.findViewById(R.id.et_person_num)).setText("3");
+        ((EditText) release.findViewById(R.id.et_comment)).setText("一起逛故宫");
+        release.findViewById(R.id.btnReleaseTrip).performClick();
+        waitForToast("您的行程已发布，请耐心等待！");
+
+        JSONObject mate = server.table("mates").get(0);
+        assertEquals("10101", mate.getString("position_go_countyid"));
+        assertEquals("10201", mate.getString("position_from_countyid"));
+        assertEquals(java.util.Collections.singletonList(hxAccount), groupOf(mate.getString("sm_id")));
+        com.lannero.suiwoo.activity.mate.MateListActivity newer = Robolectric.buildActivity(
+                com.lannero.suiwoo.activity.mate.MateListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.lannero.suiwoo.activity.mate.MateListActivity.class)
+                        .setFlags(com.lannero.suiwoo.activity.mate.MateListActivity.FLAG_SELF_MATE)).setup().get();
+        ListView rows = ((PullToRefreshListView) newer.findViewById(R.id.mate_listview)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        assertEquals("一起逛故宫", ((com.lannero.suiwoo.bean.discover.MateDetailsBean) rows.getAdapter().getItem(1)).title);
+    }
+
+    /** What ReleaseTripMateActivity posts for userId: from Shanghai Huangpu to a district of Beijing. */
+    private String olderMate(String userId, String comm, String countyId, String countyName) {
+        JSONObject body = new JSONObject();
+        body.put("tourister_id", userId);
+        body.put("play_start_datetime", "1804464000");
+        body.put("comm", comm);
+        body.put("mate_person_num", "3");
+        body.put("mate_person_sex", "0");
+        body.put("cuser_type", "1");
+        body.put("chx_account", server.user(userId).getString("hxAccount"));
+        body.put("position_from_cityid", "102");
+        body.put("position_from_cityname", "上海");
+        body.put("position_from_countyid", "10201");
+        body.put("position_from_countyname", "黄浦区");
+        body.put("position_go_cityid", "101");
+        body.put("position_go_cityname", "北京");
+        body.put("position_go_countyid", countyId);
+        body.put("position_go_countyname", countyName);
+        return post(userId, "/Tourist/Matetrv/matetrv_add.html", body).getString("sm_id");
+    }
+
+    /** Posts as the app does for userId (through the proxy); returns the obj of a success. */
+    private JSONObject post(String userId, String path, JSONObject body) {
+        body.put("secsuiwoo", new JSONObject().fluentPut("secuserid", userId)
+                .fluentPut("sectoken", server.user(userId).getString("vcToken")));
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://api.example" + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            JSONObject answer = JSONObject.parseObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
+            return answer.getJSONObject("obj");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private JSONObject mate(String smId) {
+        return server.table("mates").stream().filter(m -> smId.equals(m.getString("sm_id"))).findFirst().get();
+    }
+
+    /** The members of the trip's chat group in the chat stand-in. */
+    private List<String> groupOf(String smId) {
+        return com.hyphenate.chat.EMClient.getInstance().groupManager().getGroup(mate(smId).getString("chx_groupno")).getMembers();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void o9_searchViewJoinRemoveAndStartAnOlderMateTrip() {
+        String friend = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
+        server.table("friends").add(new JSONObject().fluentPut("user_id", me).fluentPut("friend_id", friend));
+        server.table("friends").add(new JSONObject().fluentPut("user_id", friend).fluentPut("friend_id", me));
+        String smId = olderMate(me, "一起逛故宫", "10101", "东城区");
+        olderMate(me, "去颐和园划船", "10102", "海淀区");
+
+        home.findViewById(R.id.user_image).performClick();
+        MateTripActivity mates = open(MateTripActivity.class, nextStarted());
+        mates.findViewById(R.id.linear_layout_mate).performClick();
+        SearchMateTripActivity search = open(SearchMateTripActivity.class, nextStarted());
+        search.findViewById(R.id.tv_from_city).performClick();
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("cityname", "上海").putExtra("countryid", 10201L).putExtra("countryname", "黄浦区"));
+        search.findViewById(R.id.tv_go_city).performClick();
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("cityname", "北京").putExtra("countryid", 10101L).putExtra("countryname", "东城区"));
+        search.findViewById(R.id.search_button_info).performClick();
+        SearchMateTripListActivity found = open(SearchMateTripListActivity.class, nextStarted());
+        ListView list = ((PullToRefreshListView) found.findViewById(R.id.together_listview)).getRefreshableView();
+        waitFor(() -> rows(list) == 1);
+        list.performItemClick(null, 1, 1);
+
+        TripDetailsMateActivity details = open(TripDetailsMateActivity.class, nextStarted());
+        waitFor(() -> "一起逛故宫".equals(text(details, R.id.tv_comment)));
+        assertEquals("上海黄浦区 - 北京东城区", text(details, R.id.tv_route));
+        android.widget.GridView grid = (android.widget.GridView) details.findViewById(R.id.publish_with_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 0);
+        Intent add = shadowOf(details).getNextStartedActivityForResult().intent;
+        com.lannero.suiwoo.activity.im.GroupPickContactsActivity picker =
+                open(com.lannero.suiwoo.activity.im.GroupPickContactsActivity.class, add);
+        ListView friends = (ListView) picker.findViewById(R.id.list);
+        waitFor(() -> friends.getAdapter().getCount() == 1);
+        ((android.widget.CheckBox) friends.getAdapter().getView(0, null, friends).findViewById(R.id.checkbox)).setChecked(true);
+        picker.findViewById(R.id.right_text).performClick();
+        waitFor(picker::isFinishing);
+        assertEquals(java.util.Arrays.asList("hx_" + me, "hx_" + friend), groupOf(smId));
+        shadowOf(details).receiveResult(add, Activity.RESULT_OK, null);
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+
+        grid.performItemClick(null, 3, 0);
+        Intent remove = shadowOf(details).getNextStartedActivityForResult().intent;
+        picker = open(com.lannero.suiwoo.activity.im.GroupPickContactsActivity.class, remove);
+        ListView members = (ListView) picker.findViewById(R.id.list);
+        waitFor(() -> members.getAdapter().getCount() == 1);
+        ((android.widget.CheckBox) members.getAdapter().getView(0, null, members).findViewById(R.id.checkbox)).setChecked(false);
+        picker.findViewById(R.id.right_text).performClick();
+        waitFor(picker::isFinishing);
+        assertEquals(java.util.Collections.singletonList("hx_" + me), groupOf(smId));
+        assertEquals(1, server.table("mate_members").stream().filter(m -> smId.equals(m.getString("sm_id"))).count());
+
+        details.findViewById(R.id.tv_start_trip).performClick();
+        waitForToast("您的旅程已经开始");
+        assertEquals("1", mate(smId).getString("state"));
+    }
+
+    @Test
+    public void o10_theMateTripsTabListsMyTripsAndIQuitOne() {
+        String owner = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
+        String smId = olderMate(owner, "一起逛故宫", "10101", "东城区");
+        olderMate(owner, "去颐和园划船", "10102", "海淀区");
+        post(me, "/Tourist/Matetrv/matetrv_join.html", new JSONObject().fluentPut("sm_id", smId).fluentPut("hx_accounts", "hx_" + me));
+
+        TripListActivity trips = openMyTrips(home);
+        trips.findViewById(R.id.book_button_together).performClick();
+        trips.getFragmentManager().executePendingTransactions();
+        ListView list = ((PullToRefreshListView) trips.findViewById(R.id.together_listview)).getRefreshableView();
+        waitFor(() -> rows(list) == 1);
+        list.performItemClick(null, 1, 1);
+        TripDetailsMateActivity details = open(TripDetailsMateActivity.class, nextStarted());
+        waitFor(() -> "退出行程".equals(text(details, R.id.tv_cancel_trip)));
+        details.findViewById(R.id.tv_cancel_trip).performClick();
+        waitForToast("您已成功退出行程");
+        assertEquals(java.util.Collections.singletonList("hx_" + owner), groupOf(smId));
+        assertEquals(1, server.table("mate_members").stream().filter(m -> smId.equals(m.getString("sm_id"))).count());
     }
 }
