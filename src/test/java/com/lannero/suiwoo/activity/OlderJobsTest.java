@@ -61,6 +61,10 @@ public class OlderJobsTest extends JobTestBase {
     public void homePageOpensWithItsFourTabs() {
         HomePageActivity home = openHome();
         assertEquals(TripFragment.class, shown(home));
+        waitFor(() -> server.requests("/Home/Common/is_new_version.html").size() == 1);
+        assertEquals("1", server.requests("/Home/Common/is_new_version.html").get(0).getString("version_code"));
+        org.junit.Assert.assertFalse("no update offered to the current version",
+                org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.lannero.suiwoo.widget.CommonConfirmDialog);
 
         home.findViewById(R.id.ll_homepage).performClick();
         assertEquals(FirstPageFragment.class, shown(home));
