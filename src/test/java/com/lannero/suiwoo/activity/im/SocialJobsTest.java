@@ -32,6 +32,11 @@ import com.lannero.suiwoo.activity.profile.FunsListActivity;
 import com.lannero.suiwoo.activity.profile.LoginActivity;
 import com.lannero.suiwoo.activity.profile.PersonalReportActivity;
 import com.lannero.suiwoo.activity.profile.UserInfoActivity;
+import com.lannero.suiwoo.bean.discover.CircleDetailsBean;
+import com.lannero.suiwoo.bean.discover.SchemeDetailsBean;
+import com.lannero.suiwoo.fragment.PersonalCircleListFragment;
+import com.lannero.suiwoo.server.CircleApi;
+import com.lannero.suiwoo.server.SchemeApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +129,17 @@ public class SocialJobsTest extends JobTestBase {
         return info;
     }
 
+    /** The first list row that is a scheme or a circle post (headers and footers skipped). */
+    private static Object firstRow(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof SchemeDetailsBean || item instanceof CircleDetailsBean) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     private boolean follows(String userId, String toUserId) {
         for (JSONObject row : server.table("follows")) {
             if (row.getString("user_id").equals(userId) && row.getString("to_user_id").equals(toUserId)) {
@@ -136,10 +152,21 @@ public class SocialJobsTest extends JobTestBase {
     @Test
     public void g1_profileFollowsUnfollowsAndSendsAFriendRequest() {
         twoUsers();
+        JSONObject scheme = new JSONObject(true);
+        scheme.put("user_id", other);
+        scheme.put("title", "小B的攻略");
+        SchemeApi.publish(server, scheme);
+        CircleApi.post(server, other, "小B的圈子");
         UserInfoActivity info = profileOf(other);
         JSONObject schemes = server.requests("/Tourist/Strategy/strategy_list.html").get(0);
         assertEquals(other, schemes.getString("user_id"));
         assertEquals("4", schemes.getString("opt_type"));
+        ListView rows = ((PullToRefreshListView) info.findViewById(R.id.scheme_listview)).getRefreshableView();
+        waitFor(() -> firstRow(rows) instanceof SchemeDetailsBean);
+        assertEquals("小B的攻略", ((SchemeDetailsBean) firstRow(rows)).title);
+        info.findViewById(R.id.info_qz).performClick();
+        waitFor(() -> firstRow(rows) instanceof CircleDetailsBean);
+        assertEquals("小B的圈子", ((CircleDetailsBean) firstRow(rows)).sc_des);
         assertEquals("加为好友", text(info, R.id.btn_add_friend));
 
         info.findViewById(R.id.btn_follow).performClick();
@@ -425,12 +452,20 @@ public class SocialJobsTest extends JobTestBase {
     @Test
     public void g6_theProfilesCircleRowOpensThatUsersPhotoReport() {
         twoUsers();
+        CircleApi.post(server, other, "雪山", "http://files.example/snow.png");
         profileOf(other).findViewById(R.id.layout_circle).performClick();
         Intent report = nextStarted();
         assertEquals(PersonalReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(other, report.getStringExtra("userid"));
-        start(PersonalReportActivity.class, report);
+        PersonalReportActivity shown = start(PersonalReportActivity.class, report);
         waitFor(() -> server.requests("/Tourist/circle/circle_list.html").stream()
                 .anyMatch(r -> "3".equals(r.getString("opt_type")) && other.equals(r.getString("user_id"))));
+        ListView posts = ((PullToRefreshListView) shown.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PersonalCircleListFragment).findFirst().get().getView()
+                .findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> posts.getCount() == 3);
+        View post = posts.getAdapter().getView(1, null, posts);
+        assertEquals("雪山", ((CircleDetailsBean) posts.getItemAtPosition(1)).sc_des);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.iv_head_pic).getVisibility());
     }
 }
