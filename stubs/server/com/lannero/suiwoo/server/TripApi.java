@@ -18,7 +18,7 @@ import java.util.TreeMap;
  * area_names, head_pic), the products put on their days ("trip_products": mtd_id, my_trav_id,
  * day_num, product_id, cate_id, cate_name, pro_order, pro_des, pro_des_pic), the seed's
  * "product_categories" and "products", and help requests ("help_requests"). A trip turned into a
- * scheme adds a "schemes" row in the keys URL_SCHEME_CREATE posts, with my_trav_id set.
+ * scheme is published through SchemeApi.publish (the "schemes" shape), with my_trav_id set.
  */
 public class TripApi {
     private final ReplacementServer server;
@@ -390,7 +390,6 @@ public class TripApi {
         }
         JSONObject user = server.me(req);
         JSONObject scheme = new JSONObject(true);
-        scheme.put("s_id", server.newId());
         scheme.put("user_id", user.getString("userId"));
         scheme.put("title", req.getString("title"));
         scheme.put("des", req.getString("des"));
@@ -398,7 +397,6 @@ public class TripApi {
         scheme.put("cate_id", "");
         scheme.put("cate_name", "");
         scheme.put("pay_type", "0");
-        scheme.put("pay_money", "0");
         scheme.put("position_go_cityid", trip.getString("city_ids").split(",")[0]);
         scheme.put("position_go_cityname", trip.getString("city_names").split(",")[0]);
         scheme.put("city_names", trip.getString("city_names"));
@@ -407,13 +405,7 @@ public class TripApi {
         scheme.put("my_trav_id", trip.getString("mt_id"));
         scheme.put("piclst", piclst);
         scheme.put("contentlst", content);
-        scheme.put("add_datatime", ReplacementServer.now());
-        scheme.put("thumb_count", "0");
-        scheme.put("discuss_count", "0");
-        scheme.put("coll_count", "0");
-        scheme.put("browse_count", "0");
-        scheme.put("state", "0");
-        server.table("schemes").add(0, scheme);
+        scheme = SchemeApi.publish(server, scheme);
         JSONObject obj = new JSONObject(true);
         obj.put("s_id", scheme.getString("s_id"));
         return obj;

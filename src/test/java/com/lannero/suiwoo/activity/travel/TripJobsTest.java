@@ -34,6 +34,10 @@ import com.lannero.suiwoo.bean.line.AttractionChildList;
 import com.lannero.suiwoo.bean.line.ProsChildDetails;
 import com.lannero.suiwoo.widget.dropDown.ExpandTabView;
 import com.lannero.suiwoo.server.TripApi;
+import com.lannero.suiwoo.activity.scheme.MineSchemeActivity;
+import com.lannero.suiwoo.activity.scheme.SchemeCreateNextActivity;
+import com.lannero.suiwoo.activity.scheme.SchemeDetailsActivity;
+import com.lannero.suiwoo.bean.discover.SchemeDetailsBean;
 
 import org.junit.Test;
 
@@ -273,6 +277,18 @@ public class TripJobsTest extends JobTestBase {
         assertTrue(scheme.getString("head_pic").startsWith("http://file.travelapp.example/image/"));
         String content = scheme.getJSONArray("contentlst").toJSONString();
         assertTrue(content.contains("玉龙雪山") && content.contains("古城花间客栈") && content.contains("腊排骨火锅"));
+        MineSchemeActivity mine = Robolectric.buildActivity(MineSchemeActivity.class).setup().get();
+        ListView published = ((PullToRefreshListView) mine.findViewById(R.id.scheme_free_list)).getRefreshableView();
+        waitFor(() -> published.getCount() > 2);
+        assertEquals("丽江两日", ((SchemeDetailsBean) published.getItemAtPosition(1)).title);
+        SchemeDetailsActivity details = Robolectric.buildActivity(SchemeDetailsActivity.class, new Intent()
+                .putExtra("schemeid", scheme.getString("s_id")).setFlags(SchemeDetailsActivity.REQUEST_EDIT)).setup().get();
+        waitFor(() -> details.findViewById(R.id.rl_schemedetails).getVisibility() == android.view.View.VISIBLE);
+        details.findViewById(R.id.right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn1).performClick();
+        for (Intent started; (started = next()) != null; ) {
+            assertTrue(!SchemeCreateNextActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
 
         StrategyIntroductionActivity again = Robolectric.buildActivity(StrategyIntroductionActivity.class,
                 new Intent(trip, StrategyIntroductionActivity.class).putExtra("my_trav_id", planned.getString("mt_id"))).setup().get();
