@@ -294,13 +294,14 @@ public class SchemeMakeJobsTest extends JobTestBase {
         waitFor(() -> details.findViewById(R.id.rl_schemedetails).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.layout_scheme_collect).performClick();
         waitFor(() -> !server.table("scheme_collects").isEmpty());
-        // a picture kept from the circle's picture viewer, as URL_ADDPIC stores it
-        JSONObject kept2 = new JSONObject(true);
-        kept2.put("ps_id", "7001");
-        kept2.put("user_id", me);
-        kept2.put("pic_url", "http://file.example/p1.jpg");
-        kept2.put("add_datetime", "1700000000");
-        server.table("picstorage").add(kept2);
+        // a picture kept in the picture viewer (E6, URL_ADDPIC)
+        com.lannero.suiwoo.Constant.PICSTORAGEDEADLINETIME = System.currentTimeMillis() / 1000 + 86400;
+        com.lannero.suiwoo.Constant.SAVEPIC = 2;
+        Robolectric.buildActivity(com.lannero.suiwoo.activity.common.PicturePageActivity.class, new Intent()
+                .putExtra("pics", new java.util.ArrayList<>(List.of("http://file.example/p1.jpg")))).setup().get()
+                .findViewById(R.id.iv_save).performClick();
+        waitFor(() -> !server.table("picstorage").isEmpty());
+        com.lannero.suiwoo.Constant.PICSTORAGEDEADLINETIME = 0;
 
         com.lannero.suiwoo.activity.scheme.mycollection.SchemeListCollectActivity collections = Robolectric
                 .buildActivity(com.lannero.suiwoo.activity.scheme.mycollection.SchemeListCollectActivity.class)
