@@ -24,6 +24,7 @@ import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.WBShareActivity;
 import com.lannero.suiwoo.activity.SchemeActivity;
+import com.lannero.suiwoo.activity.CircleActivity;
 import com.lannero.suiwoo.activity.common.PicturePageActivity;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
@@ -463,7 +464,8 @@ public class SchemeJobsTest extends JobTestBase {
         String author = server.addUser("13900000001", "secret12", "作者");
         String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩",
                 "http://file.travelapp.example/bund.jpg");
-        signIn("13800138000", "secret12", "小明");
+        String me = signIn("13800138000", "secret12", "小明");
+        server.credit(me, 150, "测试充值", null);
         SchemeDetailsActivity details = openDetails(sId);
         long now = System.currentTimeMillis() / 1000;
 
@@ -482,6 +484,12 @@ public class SchemeJobsTest extends JobTestBase {
         JSONObject buy = server.requests("/Home/Privilege/privilege.html").get(0);
         assertEquals("3", buy.getString("priv_type"));
         assertEquals("150", buy.getString("coil"));
+        waitFor(() -> Constant.BIGPICDEADLINETIME > now);
+        assertEquals(0, server.coins(me));
+        assertEquals(String.valueOf(Constant.BIGPICDEADLINETIME), server.user(me).getString("bigpic_deadlinetime"));
+        pictureRow(details).performClick();
+        assertEquals(PicturePageActivity.class.getName(),
+                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         Constant.BIGPICDEADLINETIME = 0;
     }
 
@@ -507,6 +515,17 @@ public class SchemeJobsTest extends JobTestBase {
         assertEquals(sId, post.getString("turn_id"));
         assertEquals("1", post.getString("turn_from"));
         assertEquals("http://file.travelapp.example/bund.jpg", post.getString("turn_headpic"));
+
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        ListView feed = ((PullToRefreshListView) circle.mFragmentList.get(0).getView()
+                .findViewById(R.id.circle_listview)).getRefreshableView();
+        waitFor(() -> feed.getAdapter().getCount() > 2);
+        View row = feed.getAdapter().getView(1, null, feed);
+        assertEquals("外滩夜景", ((TextView) row.findViewById(R.id.scheme_share_title)).getText().toString());
+        row.findViewById(R.id.scheme_share_ll).performClick();
+        Intent open = shadowOf(circle).getNextStartedActivity();
+        assertEquals(sId, open.getStringExtra("schemeid"));
+        openDetails(open.getStringExtra("schemeid"));
     }
 
     @Test
