@@ -157,7 +157,7 @@ class HomeApi {
         return found;
     }
 
-    private static JSONObject message(String mId, String[] action, JSONObject actor, JSONObject target,
+    private JSONObject message(String mId, String[] action, JSONObject actor, JSONObject target,
             JSONObject req) {
         boolean scheme = "1".equals(action[3]);
         String what = ("1".equals(action[2]) ? "赞了" : "评论了") + (scheme ? "你的攻略《" + target.getString("title") + "》"
@@ -172,8 +172,10 @@ class HomeApi {
         m.put("circle_id", scheme ? "" : target.getString("sc_id"));
         m.put("sc_des", scheme ? req.getString("des") : target.getString("sc_des"));
         m.put("piclst", scheme ? new ArrayList<>() : target.get("piclst"));
-        m.put("thumbs_count", target.getString(scheme ? "thumb_count" : "thumbs_count"));
-        m.put("discuss_count", target.getString("discuss_count"));
+        m.put("thumbs_count", scheme ? target.getString("thumb_count") : String.valueOf(server.where("circle_thumbs",
+                "sc_id", target.getString("sc_id")).size()));
+        m.put("discuss_count", scheme ? target.getString("discuss_count") : String.valueOf(server.where("circle_comments",
+                "sc_id", target.getString("sc_id")).size()));
         m.put("share_link", target.getString("share_link"));
         m.put("user_id", actor.getString("userId"));
         m.put("nickname", actor.getString("nickname"));

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import com.lannero.suiwoo.activity.profile.dh_packeage.Dh_Activity;
 import com.lannero.suiwoo.activity.scheme.SchemeMsgListActivity;
+import com.lannero.suiwoo.bean.MessageSchemeBean;
+import com.lannero.suiwoo.server.CircleApi;
+import com.lannero.suiwoo.server.SchemeApi;
 import com.lannero.suiwoo.widget.CommonConfirmDialog;
 import java.io.File;
 import java.io.IOException;
@@ -276,35 +279,50 @@ public class HomeJobsTest extends JobTestBase {
     public void b6_likesAndCommentsOfOthersOnMySchemeAreListed() {
         String me = signIn("13800138000", "secret12", "小明");
         nextStarted();
-        // My scheme, as URL_SCHEME_CREATE stores it.
+        // My scheme and circle post, as URL_SCHEME_CREATE and URL_CIRCLE_ADD store them.
         JSONObject mine = new JSONObject();
-        mine.put("s_id", "7001");
         mine.put("user_id", me);
         mine.put("title", "我的攻略");
-        server.table("schemes").add(mine);
+        String sId = SchemeApi.publish(server, mine).getString("s_id");
+        String scId = CircleApi.post(server, me, "我的动态").getString("sc_id");
         JSONObject other = server.user(server.addUser("13800138001", "secret12", "小红"));
         JSONObject like = new JSONObject();
-        like.put("pro_id", "7001");
+        like.put("pro_id", sId);
         like.put("user_id", other.getString("userId"));
         like.put("opt_type", "1");
         postAs(other, "/Tourist/Strategy/thumbs_and_collect.html", like);
         JSONObject comment = new JSONObject();
-        comment.put("strategy_id", "7001");
+        comment.put("strategy_id", sId);
         comment.put("user_id", other.getString("userId"));
         comment.put("des", "写得好");
         postAs(other, "/Tourist/Strategy/strategy_discuss.html", comment);
         JSONObject myOwnLike = new JSONObject(like);
         myOwnLike.put("user_id", me);
         postAs(server.user(me), "/Tourist/Strategy/thumbs_and_collect.html", myOwnLike);
+        JSONObject praise = new JSONObject();
+        praise.put("circle_id", scId);
+        praise.put("user_id", other.getString("userId"));
+        praise.put("opt_type", "1");
+        postAs(other, "/Tourist/Circle/thumbs_count.html", praise);
+        JSONObject reply = new JSONObject();
+        reply.put("sc_id", scId);
+        reply.put("user_id", other.getString("userId"));
+        reply.put("des", "好看");
+        postAs(other, "/Tourist/circle/circle_diss_add.html", reply);
 
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         discover.findViewById(R.id.left_image).performClick();
         assertEquals(SchemeMsgListActivity.class.getName(), nextStarted().getComponent().getClassName());
         SchemeMsgListActivity messages = Robolectric.buildActivity(SchemeMsgListActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.comment_listview)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
-        View first = list.getAdapter().getView(1, null, list);
-        assertEquals("小红评论了你的攻略《我的攻略》", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 + 2);
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("小红评论了你的动态", "小红赞了你的动态", "小红评论了你的攻略《我的攻略》",
+                "小红赞了你的攻略《我的攻略》"), titles);
+        assertEquals("1", ((MessageSchemeBean.MessageScheme) list.getAdapter().getItem(1)).thumbs_count);
 
     }
 
