@@ -23,6 +23,8 @@ import com.lannero.suiwoo.widget.TagFlowLayout;
 import com.lannero.suiwoo.widget.emotion.EmotionKeyboard;
 import com.lannero.suiwoo.widget.emotion.EmotionMainFragment;
 
+import com.lannero.suiwoo.activity.scheme.mycollection.SchemeListCollectActivity;
+import com.lannero.suiwoo.bean.discover.InterestDetails;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +116,12 @@ public class CollectionJobsTest extends JobTestBase {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.layout_pay).getVisibility());
         assertEquals(1, server.requests(PAY).size());
         assertEquals(20, server.coins(userId));
+
+        // my collections' 集 tab (C13) lists the bought collection
+        SchemeListCollectActivity mine = Robolectric.buildActivity(SchemeListCollectActivity.class).setup().get();
+        ListView ji = mine.fragmentList.get(2).getView().findViewById(R.id.list_ji);
+        waitFor(() -> ji.getAdapter().getCount() == 1);
+        assertEquals("成都吃货指南", ((InterestDetails) ji.getAdapter().getItem(0)).title);
     }
 
     private static InterestCommActivity openComments() {

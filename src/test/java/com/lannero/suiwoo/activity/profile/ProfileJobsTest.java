@@ -124,9 +124,11 @@ public class ProfileJobsTest extends JobTestBase {
         assertEquals("1", text(profile, R.id.tv_funs));
         assertEquals("0", text(profile, R.id.tv_foot));
 
-        JSONObject footprint = new JSONObject();
-        footprint.put("user_id", me);
-        server.table("footprints").add(footprint);
+        JSONObject scheme = new JSONObject();
+        scheme.put("user_id", me);
+        scheme.put("title", "北京三日");
+        scheme.put("position_go_cityid", "101");
+        com.lannero.suiwoo.server.SchemeApi.publish(server, scheme);
         follow(server.addUser("13700137000", "secret12", "小刚"), me);
         controller.pause().resume();
         waitFor(() -> "2".equals(text(profile, R.id.tv_funs)));
