@@ -54,7 +54,7 @@ class HomeApi {
         obj.put("lst", server.table("notices"));
         for (String key : new String[]{"vip_deadlinetime", "bigpic_deadlinetime", "picstorage_deadlinetime",
                 "is_shop_user"}) {
-            obj.put(key, u == null ? 0 : u.getIntValue(key));
+            obj.put(key, u == null ? 0 : u.getLongValue(key));
         }
         int schemeMsgs = 0;
         int circleMsgs = 0;

@@ -164,14 +164,20 @@ public class HomeJobsTest extends JobTestBase {
         waitFor(() -> server.requests("/Home/Common/ad_lst.html").size() == 1 && "0".equals(sp.getPrefString("vipGrade")));
         assertEquals(0, Constant.VIPDEADLINETIME);
 
-        // What the privilege purchase (URL_BUYPERSION) records for the user.
+        // VIP and the picture store bought with coins (URL_BUYPERSION).
+        server.credit(userId, 500, "测试充值", null);
+        for (String type : new String[]{"1", "2"}) {
+            JSONObject buy = new JSONObject();
+            buy.put("user_id", userId);
+            buy.put("priv_type", type);
+            postAs(server.user(userId), "/Home/Privilege/privilege.html", buy);
+        }
         JSONObject user = server.user(userId);
-        user.put("vip_deadlinetime", 1900000000);
-        user.put("picstorage_deadlinetime", 1900000500);
         Robolectric.buildActivity(InterestActivityNew.class).setup();
         waitFor(() -> "1".equals(sp.getPrefString("vipGrade")));
-        assertEquals(1900000000, Constant.VIPDEADLINETIME);
-        assertEquals(1900000500, Constant.PICSTORAGEDEADLINETIME);
+        assertEquals(user.getLongValue("vip_deadlinetime"), Constant.VIPDEADLINETIME);
+        assertEquals(user.getLongValue("picstorage_deadlinetime"), Constant.PICSTORAGEDEADLINETIME);
+        assertTrue(Constant.PICSTORAGEDEADLINETIME > System.currentTimeMillis() / 1000);
         assertEquals(0, Constant.BIGPICDEADLINETIME);
     }
 
