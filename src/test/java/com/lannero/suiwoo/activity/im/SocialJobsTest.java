@@ -201,6 +201,9 @@ public class SocialJobsTest extends JobTestBase {
         assertEquals(2, server.table("friends").size());
         assertEquals(hx(other), contactsOf(me).get(0));
         assertEquals(hx(me), contactsOf(other).get(0));
+        ListView picker = start(GroupPickContactsActivity.class, new Intent().setFlags(3)).findViewById(R.id.list);
+        waitFor(() -> picker.getAdapter().getCount() == 1);
+        assertEquals("小B", ((TextView) row(picker, 0).findViewById(R.id.name)).getText().toString());
 
         UserInfoActivity info = profileOf(other);
         assertEquals("发消息", text(info, R.id.btn_add_friend));
