@@ -124,8 +124,9 @@ public class TripJobsTest extends JobTestBase {
         assertEquals(2027, start.get(java.util.Calendar.YEAR));
         assertEquals(4, start.get(java.util.Calendar.MONTH));
         assertEquals(1, start.get(java.util.Calendar.DAY_OF_MONTH));
+        waitFor(() -> AttractionsListActivity.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity().getComponent().getClassName()));
         Intent opened = next();
-        assertEquals(AttractionsListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(trip.getString("mt_id"), opened.getStringExtra("mtId"));
 
         TravelActivity again = Robolectric.buildActivity(TravelActivity.class).setup().get();
