@@ -8,14 +8,21 @@ import android.widget.EditText;
 
 import com.lannero.suiwoo.activity.profile.LoginActivity;
 
+import com.lannero.suiwoo.common.http.OkHttpUtils;
 import com.lannero.suiwoo.common.util.ActivityController;
 import com.lannero.suiwoo.server.ReplacementServer;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +39,60 @@ public abstract class JobTestBase {
         server.reset();
         ActivityController.mActivityList.clear();
         com.hyphenate.chat.EMClient.reset(); // and the chat stand-in
+        resetConstants();
+    }
+
+    /**
+     * Lets the app's calls still on their way finish before the next test, whose server store
+     * they would otherwise reach and whose main looper they would otherwise answer into.
+     */
+    @After
+    public void settleCalls() {
+        waitForCalls(System.currentTimeMillis() + 10000);
+    }
+
+    /** The app's flags and deadlines in Constant (plain static fields) start from 0 each test. */
+    private static void resetConstants() {
+        try {
+            for (Field f : Constant.class.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m)) {
+                    continue;
+                }
+                if (f.getType() == int.class) {
+                    f.setInt(null, 0);
+                } else if (f.getType() == long.class) {
+                    f.setLong(null, 0);
+                } else if (List.class.isAssignableFrom(f.getType())) {
+                    ((List<?>) f.get(null)).clear();
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The number of the app's OkHttp calls queued or running (their answers not yet posted). */
+    private static int callsInFlight() {
+        try {
+            Field client = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
+            return dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void waitForCalls(long end) {
+        while (callsInFlight() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /**
@@ -57,6 +118,10 @@ public abstract class JobTestBase {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
+                // A condition on the server's store can hold before the app has its answer:
+                // let the calls on their way deliver theirs too.
+                waitForCalls(System.currentTimeMillis() + 10000);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             try {

@@ -97,6 +97,14 @@ public class ReplacementServer {
                 ReplacementServer server = new ReplacementServer();
                 HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 http.createContext("/", server::handle);
+                // A thread per exchange: the default runs every exchange on the one dispatcher
+                // thread, so a single slow or stuck exchange (such as a download nobody reads)
+                // would hold up every later request of the run.
+                http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+                    Thread thread = new Thread(task, "replacement-server-exchange");
+                    thread.setDaemon(true);
+                    return thread;
+                }));
                 http.start();
                 server.port = http.getAddress().getPort();
                 ServerSocket tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -336,7 +344,11 @@ public class ReplacementServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            java.net.URI uri = ex.getRequestURI();
+            // Through a tunnel the target comes without scheme and host, so a path that starts
+            // with "//" (as some of the app's https literals do) is parsed as a host: keep it.
+            String path = (uri.getScheme() == null && uri.getAuthority() != null
+                    ? "/" + uri.getAuthority() + uri.getPath() : uri.getPath()).replaceAll("/+", "/");
             byte[] out;
             int status = 200;
             if ("PUT".equals(ex.getRequestMethod())) {
