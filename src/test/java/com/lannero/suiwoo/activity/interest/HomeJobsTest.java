@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import com.lannero.suiwoo.activity.profile.dh_packeage.Dh_Activity;
+import com.lannero.suiwoo.activity.scheme.SchemeDetailsActivity;
 import com.lannero.suiwoo.activity.scheme.SchemeMsgListActivity;
 import com.lannero.suiwoo.widget.CommonConfirmDialog;
 import java.io.File;
@@ -306,6 +307,16 @@ public class HomeJobsTest extends JobTestBase {
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("小红评论了你的攻略《我的攻略》", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
 
+        // Tapping it opens the scheme and reads that message; clearing reads the rest.
+        list.performItemClick(first, 1, 1);
+        Intent scheme = nextStarted();
+        assertEquals(SchemeDetailsActivity.class.getName(), scheme.getComponent().getClassName());
+        assertEquals("7001", scheme.getStringExtra("schemeid"));
+        waitFor(() -> list.getAdapter().getCount() == 1 + 2);
+        assertEquals("1", server.requests("/Tourist/Msg/read_msg.html").get(0).getString("opttype"));
+        messages.findViewById(R.id.right_text).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("2", server.requests("/Tourist/Msg/read_msg.html").get(1).getString("opttype"));
     }
 
     @Test
