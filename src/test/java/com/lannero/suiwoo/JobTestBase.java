@@ -3,6 +3,9 @@ package com.lannero.suiwoo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -40,6 +44,23 @@ public abstract class JobTestBase {
         ActivityController.mActivityList.clear();
         com.hyphenate.chat.EMClient.reset(); // and the chat stand-in
         resetConstants();
+        // What a screen asks for as it opens is on its way back before the test goes on, so
+        // those answers come before the answers to what the test does next.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new OnResume() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                waitForCalls(System.currentTimeMillis() + 10000);
+            }
+        });
+    }
+
+    private abstract static class OnResume implements Application.ActivityLifecycleCallbacks {
+        public void onActivityCreated(Activity activity, Bundle state) { }
+        public void onActivityStarted(Activity activity) { }
+        public void onActivityPaused(Activity activity) { }
+        public void onActivityStopped(Activity activity) { }
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        public void onActivityDestroyed(Activity activity) { }
     }
 
     /**

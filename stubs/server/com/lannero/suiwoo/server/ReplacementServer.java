@@ -97,14 +97,6 @@ public class ReplacementServer {
                 ReplacementServer server = new ReplacementServer();
                 HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 http.createContext("/", server::handle);
-                // A thread per exchange: the default runs every exchange on the one dispatcher
-                // thread, so a single slow or stuck exchange (such as a download nobody reads)
-                // would hold up every later request of the run.
-                http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
-                    Thread thread = new Thread(task, "replacement-server-exchange");
-                    thread.setDaemon(true);
-                    return thread;
-                }));
                 http.start();
                 server.port = http.getAddress().getPort();
                 ServerSocket tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
