@@ -332,11 +332,11 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals("1", ((MessageSchemeBean.MessageScheme) list.getAdapter().getItem(1)).thumbs_count);
 
         // Tapping it opens the scheme and reads that message; clearing reads the rest.
-        list.performItemClick(first, 1, 1);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         Intent scheme = nextStarted();
         assertEquals(SchemeDetailsActivity.class.getName(), scheme.getComponent().getClassName());
-        assertEquals("7001", scheme.getStringExtra("schemeid"));
-        waitFor(() -> list.getAdapter().getCount() == 1 + 2);
+        assertEquals(sId, scheme.getStringExtra("schemeid"));
+        waitFor(() -> list.getAdapter().getCount() == 3 + 2);
         assertEquals("1", server.requests("/Tourist/Msg/read_msg.html").get(0).getString("opttype"));
         messages.findViewById(R.id.right_text).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
