@@ -70,6 +70,10 @@ public abstract class JobTestBase {
     @After
     public void settleCalls() {
         waitForCalls(System.currentTimeMillis() + 10000);
+        // The test's windows go too: a layout pass of one left behind would run while the next
+        // test's application is being made, when there is none.
+        android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's flags and deadlines in Constant (plain static fields) start from 0 each test. */
