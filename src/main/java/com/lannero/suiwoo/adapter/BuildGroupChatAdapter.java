@@ -3,10 +3,10 @@ package com.lannero.suiwoo.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.bean.BuildChatAt;
 
 import java.util.List;
@@ -14,23 +14,12 @@ import java.util.List;
 /**
  * The rows of the list its screen fills.
  */
-public class BuildGroupChatAdapter extends BaseAdapter {
+public class BuildGroupChatAdapter extends SuiWooBaseAdapter<BuildChatAt> {
     private final Activity activity;
-    private final List<BuildChatAt> list;
 
     public BuildGroupChatAdapter(Activity activity, List<BuildChatAt> list) {
         this.activity = activity;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
+        this.data = list;
     }
 
     @Override
@@ -43,7 +32,7 @@ public class BuildGroupChatAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_build_group_chat, parent, false);
         }
-        BuildChatAt item = list.get(position);
+        BuildChatAt item = data.get(position);
         ((TextView) convertView.findViewById(R.id.tv_chat_name)).setText(item.getChatName());
         ((TextView) convertView.findViewById(R.id.tv_chat_age)).setText(item.getChatAge());
         ((TextView) convertView.findViewById(R.id.tv_chat_address)).setText(item.getChatAddress());

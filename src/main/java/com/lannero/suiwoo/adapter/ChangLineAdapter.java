@@ -3,10 +3,10 @@ package com.lannero.suiwoo.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.bean.ChangYongLineAt;
 
 import java.util.List;
@@ -14,23 +14,12 @@ import java.util.List;
 /**
  * The rows of the list its screen fills.
  */
-public class ChangLineAdapter extends BaseAdapter {
+public class ChangLineAdapter extends SuiWooBaseAdapter<ChangYongLineAt> {
     private final Activity activity;
-    private final List<ChangYongLineAt> list;
 
     public ChangLineAdapter(Activity activity, List<ChangYongLineAt> list) {
         this.activity = activity;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
+        this.data = list;
     }
 
     @Override
@@ -43,7 +32,7 @@ public class ChangLineAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_chang_line, parent, false);
         }
-        ChangYongLineAt item = list.get(position);
+        ChangYongLineAt item = data.get(position);
         ((TextView) convertView.findViewById(R.id.tv_line_time)).setText(item.getTime());
         ((TextView) convertView.findViewById(R.id.tv_line_end)).setText(item.getEndAddress());
         return convertView;

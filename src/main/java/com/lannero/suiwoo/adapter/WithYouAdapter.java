@@ -3,10 +3,10 @@ package com.lannero.suiwoo.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.bean.WithYouAt;
 
 import java.util.List;
@@ -14,23 +14,12 @@ import java.util.List;
 /**
  * The rows of the list its screen fills.
  */
-public class WithYouAdapter extends BaseAdapter {
+public class WithYouAdapter extends SuiWooBaseAdapter<WithYouAt> {
     private final Activity activity;
-    private final List<WithYouAt> list;
 
     public WithYouAdapter(Activity activity, List<WithYouAt> list) {
         this.activity = activity;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
+        this.data = list;
     }
 
     @Override
@@ -43,7 +32,7 @@ public class WithYouAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_with_you, parent, false);
         }
-        WithYouAt item = list.get(position);
+        WithYouAt item = data.get(position);
         ((TextView) convertView.findViewById(R.id.tv_with_name)).setText(item.getWithName());
         ((TextView) convertView.findViewById(R.id.tv_with_age)).setText(item.getWithAge());
         ((TextView) convertView.findViewById(R.id.tv_with_address)).setText(item.getWithAddress());

@@ -3,10 +3,10 @@ package com.lannero.suiwoo.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.bean.YouMessageAt;
 
 import java.util.List;
@@ -14,23 +14,12 @@ import java.util.List;
 /**
  * The rows of the list its screen fills.
  */
-public class YouMessageAdapter extends BaseAdapter {
+public class YouMessageAdapter extends SuiWooBaseAdapter<YouMessageAt> {
     private final Activity activity;
-    private final List<YouMessageAt> list;
 
     public YouMessageAdapter(Activity activity, List<YouMessageAt> list) {
         this.activity = activity;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
+        this.data = list;
     }
 
     @Override
@@ -43,7 +32,7 @@ public class YouMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_you_message, parent, false);
         }
-        YouMessageAt item = list.get(position);
+        YouMessageAt item = data.get(position);
         ((TextView) convertView.findViewById(R.id.tv_message_name)).setText(item.getMessageName());
         ((TextView) convertView.findViewById(R.id.tv_message_info)).setText(item.getMessageInfo());
         ((TextView) convertView.findViewById(R.id.tv_message_times)).setText(item.getMessageTimes());
