@@ -28,12 +28,22 @@ class CollectionApi {
         server.on("/Tourist/Strategygather/search_gather_del.html", true, this::clearHistory);
     }
 
-    /** URL_INTEREST_LIST: opt_type "2" the collections I bought, else all. */
+    /**
+     * URL_INTEREST_LIST: opt_type "2" the collections I bought, else all; each with its episodes
+     * (strategy_lst), which InterestActivity's cards show.
+     */
     private Object list(JSONObject req) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject c : server.table("collections")) {
             if (!"2".equals(req.getString("opt_type")) || bought(req.getString("user_id"), c.getString("sg_id"))) {
-                found.add(c);
+                JSONObject item = new JSONObject(true);
+                item.putAll(c);
+                List<JSONObject> episodes = new ArrayList<>();
+                for (Object sId : c.getJSONArray("strategy_ids")) {
+                    episodes.addAll(server.where("schemes", "s_id", sId));
+                }
+                item.put("strategy_lst", episodes);
+                found.add(item);
             }
         }
         JSONObject obj = new JSONObject(true);
