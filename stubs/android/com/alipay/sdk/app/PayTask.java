@@ -4,7 +4,8 @@
  * cashier, starts that cashier activity and then blocks in Object.wait() until the activity
  * reports back, which never happens in this host. This stand-in replaces that artifact's class.
  * There is no cashier to pay in, so every payment ends as cancelled by the user (resultStatus
- * 6001), in the SDK's result format. A payment never succeeds.
+ * 6001), in the SDK's result format. Only a test's own call to answerNextPay gives the next
+ * payment another status, so that the app's handling of each result can be checked.
  */
 package com.alipay.sdk.app;
 
@@ -17,8 +18,19 @@ public class PayTask {
         this.activity = activity;
     }
 
+    private static String nextStatus = "6001";
+
+    /** For tests only: the status that the next payment ends with; later ones are cancelled again. */
+    public static synchronized void answerNextPay(String resultStatus) {
+        nextStatus = resultStatus;
+    }
+
     /** Returns the outcome as the SDK does: resultStatus={..};memo={..};result={..}. */
-    public synchronized String pay(String orderInfo, boolean isShowPayLoading) {
-        return "resultStatus={6001};memo={操作已经取消。};result={}";
+    public String pay(String orderInfo, boolean isShowPayLoading) {
+        synchronized (PayTask.class) {
+            String status = nextStatus;
+            nextStatus = "6001";
+            return "resultStatus={" + status + "};memo={};result={}";
+        }
     }
 }

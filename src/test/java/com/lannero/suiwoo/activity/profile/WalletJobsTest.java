@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.JobTestBase;
@@ -128,6 +129,23 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals(0, server.coins(userId));
         assertEquals("0", server.table("orders").get(0).getString("state"));
         assertTrue(!topUp.isFinishing());
+    }
+
+    @Test
+    public void i2_alipayResultsPaidAndBeingConfirmedAreReportedButAddNoCoins() {
+        String userId = signedIn("13800138000", "secret12", "小明");
+        CashTopUpActivity topUp = topUp("30", "330");
+        topUp.findViewById(R.id.linear_wallet_alipay).performClick();
+
+        PayTask.answerNextPay("8000");
+        topUp.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> "支付宝支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!topUp.isFinishing());
+        PayTask.answerNextPay("9000");
+        topUp.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> "支付宝支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(topUp.isFinishing());
+        assertEquals(0, server.coins(userId));
     }
 
     @Test
