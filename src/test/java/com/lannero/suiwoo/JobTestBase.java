@@ -1,13 +1,22 @@
 package com.lannero.suiwoo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lannero.suiwoo.activity.profile.LoginActivity;
 
@@ -23,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -126,12 +140,120 @@ public abstract class JobTestBase {
      */
     protected String signIn(String phone, String password, String nickname) {
         String userId = server.addUser(phone, password, nickname);
+        logIn(phone, password, userId);
+        return userId;
+    }
+
+    /** Signs in as signIn does and forgets the screens the login started; returns the userId. */
+    protected String signedIn(String phone, String password, String nickname) {
+        String userId = signIn(phone, password, nickname);
+        forgetStarted();
+        return userId;
+    }
+
+    /** Signs a registered user in through the login screen and waits until the app has them. */
+    protected static void logIn(String phone, String password, String userId) {
+        typeAndLogin(phone, password);
+        waitFor(() -> SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
+    }
+
+    /** Opens the login screen, types the phone and password and taps login. */
+    protected static LoginActivity typeAndLogin(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
-        return userId;
+        return login;
+    }
+
+    /** The intent of the next screen the app started (null when none). */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Forgets the screens started so far. */
+    protected static void forgetStarted() {
+        while (nextStarted() != null) {
+            continue;
+        }
+    }
+
+    /** Opens the screen an intent the app started names, checking it is the one expected. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Activity screen, int viewId) {
+        return ((TextView) screen.findViewById(viewId)).getText().toString();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Writes a small one-colour PNG picture to the cache folder; returns its path. */
+    protected static String photo(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** A content provider that only answers queries, each with the rows rows() gives. */
+    public abstract static class RowsProvider extends ContentProvider {
+        protected abstract List<Object[]> rows();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows()) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The device's pictures, as the media store lists them (path, folder "Camera"). */
+    public static class Photos extends RowsProvider {
+        public static final List<String> paths = new ArrayList<>();
+
+        @Override
+        protected List<Object[]> rows() {
+            List<Object[]> rows = new ArrayList<>();
+            for (String path : paths) {
+                rows.add(new Object[]{path, "Camera"});
+            }
+            return rows;
+        }
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -74,23 +73,6 @@ public class OlderJobsTest extends JobTestBase {
         assertEquals(PersonalFragment.class, shown(home));
         home.findViewById(R.id.ll_travel).performClick();
         assertEquals(TripFragment.class, shown(home));
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A request as rqmt_add records it, taken by a guide as the guide's app would. */

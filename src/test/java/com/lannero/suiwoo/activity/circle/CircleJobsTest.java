@@ -7,13 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
 import android.content.Intent;
@@ -50,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,59 +223,6 @@ public class CircleJobsTest extends JobTestBase {
         assertTrue(server.table("circle_thumbs").isEmpty());
     }
 
-    /** The device's pictures, as the media store lists them (path, folder). */
-    public static class Photos extends ContentProvider {
-        public static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path, "Camera"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    public static String photo(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void e4_postTextWithAlbumPicturesShowsInTheFeed() throws Exception {
         String me = signIn("13800138000", "secret12", "小明");
@@ -294,9 +234,9 @@ public class CircleJobsTest extends JobTestBase {
         circle.findViewById(R.id.base_indicator_add).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.layout_circle).performClick();
-        Intent intent = next();
+        Intent intent = nextStarted();
         while (!CreateCircleActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = next();
+            intent = nextStarted();
         }
         ActivityController<CreateCircleActivity> createController =
                 Robolectric.buildActivity(CreateCircleActivity.class, intent).setup();
@@ -324,7 +264,7 @@ public class CircleJobsTest extends JobTestBase {
         assertEquals(2, pics.getAdapter().getCount());
 
         pics.performItemClick(null, 1, 1);
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next()).setup().get();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, nextStarted()).setup().get();
         gallery.findViewById(R.id.right_text).performClick();
         createController.pause().stop().restart().start().resume();
         assertEquals(twoWide / 2, pics.getLayoutParams().width);
@@ -354,11 +294,9 @@ public class CircleJobsTest extends JobTestBase {
         CircleApi.post(server, me, "我的旅行");
         CircleApi.post(server, server.addUser("13900139000", "secret12", "阿花"), "别人的");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        while (next() != null) {
-            // the screens opened before
-        }
+        forgetStarted();
         profile.findViewById(R.id.layout_my_circle).performClick();
-        CircleListPersonalActivity mine = Robolectric.buildActivity(CircleListPersonalActivity.class, next()).setup().get();
+        CircleListPersonalActivity mine = Robolectric.buildActivity(CircleListPersonalActivity.class, nextStarted()).setup().get();
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > 2);
         SuiWooBaseAdapter<?> adapter = (SuiWooBaseAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

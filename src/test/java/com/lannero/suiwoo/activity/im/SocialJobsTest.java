@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -26,10 +21,8 @@ import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chat.EMMessage;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
-import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.ProfileActivity;
 import com.lannero.suiwoo.activity.profile.FunsListActivity;
-import com.lannero.suiwoo.activity.profile.LoginActivity;
 import com.lannero.suiwoo.activity.profile.PersonalReportActivity;
 import com.lannero.suiwoo.activity.profile.UserInfoActivity;
 import com.lannero.suiwoo.bean.discover.CircleDetailsBean;
@@ -111,14 +104,6 @@ public class SocialJobsTest extends JobTestBase {
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens another user's profile as the base's userDetailsInfo does. */
@@ -250,39 +235,11 @@ public class SocialJobsTest extends JobTestBase {
     }
 
     /** The phone book: 小B's number (a friend), 小C's (not yet) and one nobody registered. */
-    public static class PhoneBook extends ContentProvider {
+    public static class PhoneBook extends RowsProvider {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"老同学", "+86 139-0000-0002"});
-            cursor.addRow(new Object[]{"同事", "13900000003"});
-            cursor.addRow(new Object[]{"陌生人", "13700000009"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+        protected List<Object[]> rows() {
+            return List.of(new Object[]{"老同学", "+86 139-0000-0002"}, new Object[]{"同事", "13900000003"},
+                    new Object[]{"陌生人", "13700000009"});
         }
     }
 

@@ -2,9 +2,7 @@ package com.lannero.suiwoo.activity.interest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -33,10 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** D1-D4 of notes/jobs.md: browse, pay for, comment on and search guide collections (集). */
 public class CollectionJobsTest extends JobTestBase {
     private static final String PAY = "/Tourist/Strategygather/pay_strategy_gather.html";
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static InterestDetailActivity openCollection(String sgId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterestDetailActivity.class);

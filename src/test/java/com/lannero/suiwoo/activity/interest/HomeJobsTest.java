@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -62,10 +61,6 @@ import java.util.List;
  */
 public class HomeJobsTest extends JobTestBase {
     private static final String VERSION = "/Home/Common/is_new_version.html";
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static ListView tabList(InterestActivityNew home, int tab) {
         List<InterestLocalFragment> tabs = new ArrayList<>();

@@ -25,7 +25,6 @@ import com.hyphenate.chat.EMClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
-import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.DiscoverActivity;
 import com.lannero.suiwoo.activity.PartnerActivity;
 import com.lannero.suiwoo.activity.ProfileActivity;
@@ -35,7 +34,6 @@ import com.lannero.suiwoo.activity.common.SearchActivity;
 import com.lannero.suiwoo.activity.im.ChatActivity;
 import com.lannero.suiwoo.activity.im.ConversationListActivity;
 import com.lannero.suiwoo.activity.im.GroupPickContactsActivity;
-import com.lannero.suiwoo.activity.profile.LoginActivity;
 import com.lannero.suiwoo.adapter.MateListAdapter;
 import com.lannero.suiwoo.bean.Area;
 import com.lannero.suiwoo.bean.discover.MateDetailsBean;
@@ -66,10 +64,6 @@ import java.util.Scanner;
  */
 public class MateJobsTest extends JobTestBase {
     private static final String CREATE = "/Tourist/Matetrv/matetrv_add.html";
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     /**
      * Posts to the replacement server as the app does for the signed-in user userId (the
@@ -174,15 +168,6 @@ public class MateJobsTest extends JobTestBase {
         assertEquals(server.table("mates").get(2).getString("sm_id"), details.getStringExtra("mateid"));
     }
 
-    /** Signs in again as a user who is already registered. */
-    private void logIn(String phone, String userId) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret12");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
-    }
-
     /** MateDetailsActivity as a list row opens it, once its details have arrived. */
     private ActivityController<MateDetailsActivity> openDetails(String smId) {
         int before = server.requests("/Tourist/matetrv/matetrv_detail.html").size();
@@ -248,7 +233,7 @@ public class MateJobsTest extends JobTestBase {
         waitFor(() -> "只有发起人可以结束结伴".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", mate(smId).getString("state"));
 
-        logIn("13800000001", owner);
+        logIn("13800000001", "secret12", owner);
         MateDetailsActivity details = openDetails(smId).get();
         assertEquals(View.VISIBLE, details.findViewById(R.id.layout_onwer).getVisibility());
         details.findViewById(R.id.btn_over_mate).performClick();
@@ -487,7 +472,7 @@ public class MateJobsTest extends JobTestBase {
         ((EditText) memberChat.findViewById(R.id.et_message)).setText("明早八点集合");
         memberChat.findViewById(R.id.btn_send).performClick();
 
-        logIn("13800000001", owner);
+        logIn("13800000001", "secret12", owner);
         ConversationListActivity conversations = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
         ListView rows = (ListView) conversations.findViewById(R.id.listview);
         View row = rows.getAdapter().getView(0, null, rows);

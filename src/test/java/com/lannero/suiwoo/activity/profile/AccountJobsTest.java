@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,7 +23,6 @@ import com.lannero.suiwoo.activity.interest.InterestActivityNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,27 +38,10 @@ public class AccountJobsTest extends JobTestBase {
 
     private final SuiWooSharedPreference sp = SuiWooSharedPreference.getSharedPreference();
 
-    private LoginActivity typeAndLogin(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Clicks a view and returns the intent of the screen it starts. */
     private static Intent click(Activity screen, int viewId) {
         screen.findViewById(viewId).performClick();
         return nextStarted();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void type(Activity screen, int viewId, String text) {
@@ -73,10 +54,6 @@ public class AccountJobsTest extends JobTestBase {
         screen.findViewById(R.id.btn_getcode).performClick();
         waitFor(() -> !rows("smscodes", "phone", phone).isEmpty());
         return rows("smscodes", "phone", phone).get(0).getString("code");
-    }
-
-    private void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Logs in through the login screen and tells whether the user got in. */

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lannero.suiwoo.JobTestBase;
@@ -47,29 +46,13 @@ public class ProfileJobsTest extends JobTestBase {
 
     /** Signs in as in A1 and forgets the screens that started; returns the userId. */
     private String signIn() {
-        String userId = signIn("13800138000", "secret12", "小明");
-        while (nextStarted() != null) {
-        }
-        return userId;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return signedIn("13800138000", "secret12", "小明");
     }
 
     /** Clicks a view and returns the intent of the screen it starts. */
     private static Intent click(Activity screen, int viewId) {
         screen.findViewById(viewId).performClick();
         return nextStarted();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity screen, int viewId) {
-        return ((TextView) screen.findViewById(viewId)).getText().toString();
     }
 
     /** Hands the result a finished screen set to the screen that started it. */

@@ -1,7 +1,6 @@
 package com.lannero.suiwoo.activity.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
-import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.DiscoverActivity;
 import com.lannero.suiwoo.activity.ProfileActivity;
 import com.lannero.suiwoo.activity.VipTqActivity;
@@ -49,24 +47,11 @@ import java.util.Collections;
  */
 public class WalletJobsTest extends JobTestBase {
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** The texts of a list row as its adapter draws it. */
     private static String row(ListAdapter adapter, int position, ListView parent) {
         View view = adapter.getView(position, null, parent);
         return ((TextView) view.findViewById(R.id.mx_title)).getText() + " "
                 + ((TextView) view.findViewById(R.id.mx_num)).getText();
-    }
-
-    /** Signs in (A1) and forgets the home screen the login opened. */
-    private String signedIn(String phone, String password, String nickname) {
-        String userId = signIn(phone, password, nickname);
-        while (nextStarted() != null) {
-            continue;
-        }
-        return userId;
     }
 
     @Test
@@ -296,14 +281,8 @@ public class WalletJobsTest extends JobTestBase {
     private void signInWithSpecialRight() {
         String userId = server.addUser("13900000001", "shop1234", "蜀香火锅");
         server.user(userId).put("isSpecialRight", "1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_name)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("shop1234");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
-        while (nextStarted() != null) {
-            continue;
-        }
+        logIn("13900000001", "shop1234", userId);
+        forgetStarted();
     }
 
     private static String loaded(android.app.Activity screen, int webViewId) {

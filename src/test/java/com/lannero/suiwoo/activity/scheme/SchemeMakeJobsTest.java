@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -333,10 +328,6 @@ public class SchemeMakeJobsTest extends JobTestBase {
         map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<String> placeTitles(FootMarkActivity map) {
         AdapterView<?> list = map.findViewById(R.id.listview1);
         List<String> titles = new ArrayList<>();
@@ -459,47 +450,12 @@ public class SchemeMakeJobsTest extends JobTestBase {
         assertEquals(List.of("上海", "成都"), inside);
     }
 
-    /** The phone's photos: one picture in the folder "Camera". */
-    public static class Photos extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path, "Camera"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void c10_aPictureFromTheAlbumBecomesABlock() throws Exception {
         signIn("13800138000", "secret12", "小明");
-        Photos.path = java.io.File.createTempFile("photo", ".jpg").getPath();
+        String photo = java.io.File.createTempFile("photo", ".jpg").getPath();
+        Photos.paths.clear();
+        Photos.paths.add(photo);
         Robolectric.setupContentProvider(Photos.class, "media");
         JSONObject posted = new JSONObject();
         posted.put("title", "北京三日");
@@ -531,6 +487,6 @@ public class SchemeMakeJobsTest extends JobTestBase {
                 pics.add(((SchemeContentDetails) block).picPath);
             }
         }
-        assertEquals(List.of(Photos.path), pics);
+        assertEquals(List.of(photo), pics);
     }
 }

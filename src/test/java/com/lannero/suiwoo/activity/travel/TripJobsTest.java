@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,7 +23,6 @@ import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.SchemeActivity;
 import com.lannero.suiwoo.activity.TravelActivity;
-import com.lannero.suiwoo.activity.circle.CircleJobsTest;
 import com.lannero.suiwoo.activity.common.CityListActivity;
 import com.lannero.suiwoo.bean.AreaBean;
 import com.lannero.suiwoo.widget.uploadPictures.SelectPictureActivity;
@@ -42,7 +40,6 @@ import com.lannero.suiwoo.bean.discover.SchemeDetailsBean;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,10 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** L1-L5 of notes/jobs.md: my trips, planning one, editing it, making it a scheme, a help request. */
 public class TripJobsTest extends JobTestBase {
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @SuppressWarnings("unchecked")
     private static SuiWooBaseAdapter<AttractionChildList> trips(TravelActivity travel) {
@@ -89,7 +82,7 @@ public class TripJobsTest extends JobTestBase {
         String me = signIn("13800138000", "secret12", "小明");
         TravelActivity travel = Robolectric.buildActivity(TravelActivity.class).setup().get();
         travel.findViewById(R.id.relativeLayout_line_planning).performClick();
-        ReleaseLineActivity release = Robolectric.buildActivity(ReleaseLineActivity.class, next()).setup().get();
+        ReleaseLineActivity release = Robolectric.buildActivity(ReleaseLineActivity.class, nextStarted()).setup().get();
         release.findViewById(R.id.btn_choose_city).performClick();
         assertEquals("请输入出行天数", ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.edit_trip_number)).setText("3");
@@ -104,7 +97,7 @@ public class TripJobsTest extends JobTestBase {
         shadowOf(release).receiveResult(toCalendar, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
         release.findViewById(R.id.btn_choose_city).performClick();
 
-        TravelChooseCityActivity cities = Robolectric.buildActivity(TravelChooseCityActivity.class, next()).setup().get();
+        TravelChooseCityActivity cities = Robolectric.buildActivity(TravelChooseCityActivity.class, nextStarted()).setup().get();
         ListView list = cities.findViewById(R.id.listview_city_list);
         waitFor(() -> list.getAdapter().getCount() == 4);
         cities.findViewById(R.id.btn_my_trip).performClick();
@@ -126,7 +119,7 @@ public class TripJobsTest extends JobTestBase {
         assertEquals(1, start.get(java.util.Calendar.DAY_OF_MONTH));
         waitFor(() -> AttractionsListActivity.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication())
                 .peekNextStartedActivity().getComponent().getClassName()));
-        Intent opened = next();
+        Intent opened = nextStarted();
         assertEquals(trip.getString("mt_id"), opened.getStringExtra("mtId"));
 
         TravelActivity again = Robolectric.buildActivity(TravelActivity.class).setup().get();
@@ -138,7 +131,7 @@ public class TripJobsTest extends JobTestBase {
         TravelActivity travel = Robolectric.buildActivity(TravelActivity.class).setup().get();
         waitFor(() -> trips(travel).getCount() == 1);
         ((PullToRefreshListView) travel.findViewById(R.id.listview_travel)).getRefreshableView().performItemClick(null, 1, 1);
-        AttractionsListActivity trip = Robolectric.buildActivity(AttractionsListActivity.class, next()).setup().get();
+        AttractionsListActivity trip = Robolectric.buildActivity(AttractionsListActivity.class, nextStarted()).setup().get();
         ListView days = trip.findViewById(R.id.listView_attractions_list);
         waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
         return trip;
@@ -148,16 +141,6 @@ public class TripJobsTest extends JobTestBase {
     private static ListView day(AttractionsListActivity trip, int day) {
         ListView days = trip.findViewById(R.id.listView_attractions_list);
         return days.getAdapter().getView(day - 1, null, days).findViewById(R.id.lv_day_products);
-    }
-
-    private static String photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.YELLOW);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
     }
 
     @Test
@@ -179,7 +162,7 @@ public class TripJobsTest extends JobTestBase {
 
         ListView spots = day(trip, 1);
         spots.getAdapter().getView(0, null, spots).findViewById(R.id.relative_add_text).performClick();
-        SpotTextDescriptionActivity text = Robolectric.buildActivity(SpotTextDescriptionActivity.class, next()).setup().get();
+        SpotTextDescriptionActivity text = Robolectric.buildActivity(SpotTextDescriptionActivity.class, nextStarted()).setup().get();
         ((EditText) text.findViewById(R.id.edit_text_description)).setText("一定要尝尝");
         text.findViewById(R.id.right_text).performClick();
         waitFor(text::isFinishing);
@@ -190,7 +173,8 @@ public class TripJobsTest extends JobTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
         Intent pick = shadowOf(trip).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(trip).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo()))));
+        shadowOf(trip).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(photo("cover", Color.YELLOW)))));
         waitFor(() -> !server.table("trips").get(0).getString("head_pic").isEmpty());
         assertTrue(server.table("trips").get(0).getString("head_pic").startsWith("http://files.example/image/"));
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -203,7 +187,7 @@ public class TripJobsTest extends JobTestBase {
         TripApi.putOnDay(server, planned, 2, "502");
         AttractionsListActivity trip = openTrip();
         trip.findViewById(R.id.tv_add_attractions).performClick();
-        TravelAddAttractionsActivity add = Robolectric.buildActivity(TravelAddAttractionsActivity.class, next()).setup().get();
+        TravelAddAttractionsActivity add = Robolectric.buildActivity(TravelAddAttractionsActivity.class, nextStarted()).setup().get();
         ListView products = ((PullToRefreshListView) add.findViewById(R.id.listView_add_attractions)).getRefreshableView();
         waitFor(() -> products.getAdapter().getCount() == 5 + 2);
 
@@ -228,7 +212,7 @@ public class TripJobsTest extends JobTestBase {
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
-        AttractionsListActivity back = Robolectric.buildActivity(AttractionsListActivity.class, next()).setup().get();
+        AttractionsListActivity back = Robolectric.buildActivity(AttractionsListActivity.class, nextStarted()).setup().get();
         ListView days = back.findViewById(R.id.listView_attractions_list);
         waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
         ListView dayTwo = day(back, 2);
@@ -243,12 +227,12 @@ public class TripJobsTest extends JobTestBase {
         JSONObject planned = TripApi.plan(server, me, 2, "104");
         TripApi.putOnDay(server, planned, 1, "501", "601");
         TripApi.putOnDay(server, planned, 2, "503");
-        CircleJobsTest.Photos.paths.clear();
-        CircleJobsTest.Photos.paths.add(CircleJobsTest.photo("snow", Color.WHITE));
-        Robolectric.setupContentProvider(CircleJobsTest.Photos.class, "media");
+        Photos.paths.clear();
+        Photos.paths.add(photo("snow", Color.WHITE));
+        Robolectric.setupContentProvider(Photos.class, "media");
         AttractionsListActivity trip = openTrip();
         trip.findViewById(R.id.tv_generate_strategy).performClick();
-        StrategyIntroductionActivity intro = Robolectric.buildActivity(StrategyIntroductionActivity.class, next()).setup().get();
+        StrategyIntroductionActivity intro = Robolectric.buildActivity(StrategyIntroductionActivity.class, nextStarted()).setup().get();
         waitFor(() -> server.requests("/Tourist/Strategy/strategy_find.html").size() == 1);
         intro.findViewById(R.id.right_text).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
@@ -269,7 +253,7 @@ public class TripJobsTest extends JobTestBase {
         intro.findViewById(R.id.right_text).performClick();
         waitFor(() -> server.table("schemes").size() == seeded + 1);
         waitFor(() -> "攻略发表成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(SchemeActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(SchemeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         JSONObject scheme = server.table("schemes").get(0);
         assertEquals(me, scheme.getString("user_id"));
@@ -287,7 +271,7 @@ public class TripJobsTest extends JobTestBase {
         waitFor(() -> details.findViewById(R.id.rl_schemedetails).getVisibility() == android.view.View.VISIBLE);
         details.findViewById(R.id.right_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn1).performClick();
-        for (Intent started; (started = next()) != null; ) {
+        for (Intent started; (started = nextStarted()) != null; ) {
             assertTrue(!SchemeCreateNextActivity.class.getName().equals(started.getComponent().getClassName()));
         }
 

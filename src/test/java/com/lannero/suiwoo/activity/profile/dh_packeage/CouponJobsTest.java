@@ -17,10 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
-import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.activity.DiscoverActivity;
 import com.lannero.suiwoo.activity.ProfileActivity;
-import com.lannero.suiwoo.activity.profile.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,10 +33,6 @@ import java.util.List;
  * merchant redeeming a coupon's code.
  */
 public class CouponJobsTest extends JobTestBase {
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -59,10 +53,6 @@ public class CouponJobsTest extends JobTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Every text under a view, in order. */
@@ -98,15 +88,6 @@ public class CouponJobsTest extends JobTestBase {
         confirm.getContentView().findViewById(R.id.ture).performClick();
         waitFor(() -> popup() != confirm);
         return popup();
-    }
-
-    /** Signs in (A1) and forgets the home screen the login opened. */
-    private String signedIn(String phone, String password, String nickname) {
-        String userId = signIn(phone, password, nickname);
-        while (nextStarted() != null) {
-            continue;
-        }
-        return userId;
     }
 
     @Test
@@ -232,18 +213,6 @@ public class CouponJobsTest extends JobTestBase {
         redeem(page, "1234567890", "兑换码不存在");
     }
 
-    /** Signs in a registered user again through the login screen. */
-    private static void logInAgain(String phone, String password, String userId) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> SuiWooSharedPreference.getSharedPreference().getPrefLong("userId") == Long.parseLong(userId));
-        while (nextStarted() != null) {
-            continue;
-        }
-    }
-
     @Test
     public void couponStates_unusedThenUsedOrPastValidity() {
         String userId = signedIn("13800138000", "secret12", "小明");
@@ -259,7 +228,8 @@ public class CouponJobsTest extends JobTestBase {
         redeem(page, hotpot.getString("use_order_no"), "兑换成功");
         redeem(page, laundry.getString("use_order_no"), "该兑换码已过期");
 
-        logInAgain("13800138000", "secret12", userId);
+        logIn("13800138000", "secret12", userId);
+        forgetStarted();
         Dh_Activity mine = Robolectric.buildActivity(Dh_Activity.class).setup().get();
         waitFor(() -> "已过期(1)".equals(text(mine, R.id.text_unuse)));
         assertEquals("未使用(0)", text(mine, R.id.text_not_use));
