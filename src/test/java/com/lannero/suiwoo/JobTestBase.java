@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lannero.suiwoo.activity.profile.LoginActivity;
 
 import com.lannero.suiwoo.common.http.OkHttpUtils;
@@ -36,6 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -164,6 +171,28 @@ public abstract class JobTestBase {
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
+    }
+
+    /**
+     * Posts a body to the server through the proxy as the app does for userId (its secsuiwoo
+     * token added), and returns the answer.
+     */
+    protected JSONObject postAs(String userId, String path, JSONObject body) {
+        body.put("secsuiwoo", new JSONObject().fluentPut("secuserid", userId)
+                .fluentPut("sectoken", server.user(userId).getString("vcToken")));
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The intent of the next screen the app started (null when none). */

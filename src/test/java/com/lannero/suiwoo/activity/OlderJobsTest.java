@@ -44,8 +44,11 @@ public class OlderJobsTest extends JobTestBase {
                 .noneMatch(a -> a instanceof BaseActivity && ((BaseActivity) a).dialog.isShowing()));
     }
 
+    /** The user openHome signed in. */
+    private String me;
+
     private HomePageActivity openHome() {
-        signIn("13800138000", "secret12", "小明");
+        me = signIn("13800138000", "secret12", "小明");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         waitFor(() -> !home.dialog.isShowing());
         return home;
@@ -151,7 +154,7 @@ public class OlderJobsTest extends JobTestBase {
     public void o6_trackTheTakenOrderChatAndCancel() {
         String guide = server.addUser("13900139000", "secret12", "老王");
         HomePageActivity home = openHome();
-        takenRequest(String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId")), guide);
+        takenRequest(me, guide);
         home.findViewById(R.id.ll_travel).performClick();
         waitFor(() -> home.findViewById(R.id.linear_tourist_swim).isShown());
         assertEquals("已接单", text(home, R.id.tv_order_state));
@@ -175,6 +178,15 @@ public class OlderJobsTest extends JobTestBase {
         assertTrue(server.table("rqmts").get(0).getString("cancle_resone").contains("行程有变"));
     }
 
+    /** Two requests the guide took for me, the second one finished (state 4); returns that one. */
+    private JSONObject openAndFinishedRequests(String guideId) {
+        takenRequest(me, guideId);
+        JSONObject done = takenRequest(me, guideId);
+        done.put("id", "502");
+        done.put("state", "4");
+        return done;
+    }
+
     /** TripFragment → my trips: the guide orders of the user, the open one first. */
     private TripListActivity openMyTrips(HomePageActivity home) {
         home.findViewById(R.id.image_view_trips).performClick();
@@ -187,28 +199,20 @@ public class OlderJobsTest extends JobTestBase {
     public void o10_myTripsListTheOpenAndTheClosedOrders() {
         String guide = server.addUser("13900139000", "secret12", "老王");
         HomePageActivity home = openHome();
-        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
-        takenRequest(me, guide);
-        JSONObject done = takenRequest(me, guide);
-        done.put("id", "502");
-        done.put("state", "4");
+        openAndFinishedRequests(guide);
 
         TripListActivity trips = openMyTrips(home);
         waitFor(() -> "已接单".equals(text(trips, R.id.tv_state)));
         ListView history = ((PullToRefreshListView) trips.findViewById(R.id.dingdan_listview)).getRefreshableView();
-        assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
+        assertEquals(1, rows(history));
     }
 
     @Test
     public void o7_payEndsUnpaidAndAFinishedOrderIsRatedOnce() {
         String guide = server.addUser("13900139000", "secret12", "老王");
         HomePageActivity home = openHome();
-        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
-        takenRequest(me, guide);
-        JSONObject done = takenRequest(me, guide);
-        done.put("id", "502");
+        JSONObject done = openAndFinishedRequests(guide);
         done.put("ordid", "602");
-        done.put("state", "4");
         done.put("ordstate", "3");
         done.put("state_evaluate", "1");
         TripListActivity trips = openMyTrips(home);
@@ -268,7 +272,6 @@ public class OlderJobsTest extends JobTestBase {
     @Test
     public void o11_thePersonalCentreLeadsOnAndLogsOut() {
         HomePageActivity home = openHome();
-        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
         home.findViewById(R.id.ll_profile).performClick();
         home.getFragmentManager().executePendingTransactions();
         assertEquals("小明", text(home, R.id.tv_nickname));
@@ -292,7 +295,7 @@ public class OlderJobsTest extends JobTestBase {
         PersonalOrderListActivity orders = open(PersonalOrderListActivity.class, nextStarted());
         waitFor(() -> !orders.dialog.isShowing());
         ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_list_listView)).getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(1, rows(list));
 
         home.findViewById(R.id.per_exit).performClick();
         waitFor(() -> server.requests("/api/jpush/deleteJPush").size() == 1);
@@ -422,9 +425,9 @@ public class OlderJobsTest extends JobTestBase {
                 com.lannero.suiwoo.activity.mate.MateListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.lannero.suiwoo.activity.mate.MateListActivity.class)
                         .setFlags(com.lannero.suiwoo.activity.mate.MateListActivity.FLAG_SELF_MATE)).setup().get();
-        ListView rows = ((PullToRefreshListView) newer.findViewById(R.id.mate_listview)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
-        assertEquals("一起逛故宫", ((com.lannero.suiwoo.bean.discover.MateDetailsBean) rows.getAdapter().getItem(1)).title);
+        ListView mine = ((PullToRefreshListView) newer.findViewById(R.id.mate_listview)).getRefreshableView();
+        waitFor(() -> rows(mine) == 1);
+        assertEquals("一起逛故宫", ((com.lannero.suiwoo.bean.discover.MateDetailsBean) mine.getAdapter().getItem(1)).title);
     }
 
     /** What ReleaseTripMateActivity posts for userId: from Shanghai Huangpu to a district of Beijing. */
@@ -450,18 +453,9 @@ public class OlderJobsTest extends JobTestBase {
 
     /** Posts as the app does for userId (through the proxy); returns the obj of a success. */
     private JSONObject post(String userId, String path, JSONObject body) {
-        body.put("secsuiwoo", new JSONObject().fluentPut("secuserid", userId)
-                .fluentPut("sectoken", server.user(userId).getString("vcToken")));
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://api.example" + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            JSONObject answer = JSONObject.parseObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-            assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
-            return answer.getJSONObject("obj");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        JSONObject answer = postAs(userId, path, body);
+        assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
+        return answer.getJSONObject("obj");
     }
 
     private JSONObject mate(String smId) {
@@ -481,7 +475,6 @@ public class OlderJobsTest extends JobTestBase {
     public void o9_searchViewJoinRemoveAndStartAnOlderMateTrip() {
         String friend = server.addUser("13900139000", "secret12", "老王");
         HomePageActivity home = openHome();
-        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
         server.table("friends").add(new JSONObject().fluentPut("user_id", me).fluentPut("friend_id", friend));
         server.table("friends").add(new JSONObject().fluentPut("user_id", friend).fluentPut("friend_id", me));
         String smId = olderMate(me, "一起逛故宫", "10101", "东城区");
@@ -541,7 +534,6 @@ public class OlderJobsTest extends JobTestBase {
     public void o10_theMateTripsTabListsMyTripsAndIQuitOne() {
         String owner = server.addUser("13900139000", "secret12", "老王");
         HomePageActivity home = openHome();
-        String me = String.valueOf(com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
         String smId = olderMate(owner, "一起逛故宫", "10101", "东城区");
         olderMate(owner, "去颐和园划船", "10102", "海淀区");
         post(me, "/Tourist/Matetrv/matetrv_join.html", new JSONObject().fluentPut("sm_id", smId).fluentPut("hx_accounts", "hx_" + me));

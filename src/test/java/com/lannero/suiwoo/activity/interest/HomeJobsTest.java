@@ -21,10 +21,6 @@ import com.lannero.suiwoo.server.CircleApi;
 import com.lannero.suiwoo.server.SchemeApi;
 import com.lannero.suiwoo.widget.CommonConfirmDialog;
 import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -166,7 +162,7 @@ public class HomeJobsTest extends JobTestBase {
             JSONObject buy = new JSONObject();
             buy.put("user_id", userId);
             buy.put("priv_type", type);
-            postAs(server.user(userId), "/Home/Privilege/privilege.html", buy);
+            postAs(userId, "/Home/Privilege/privilege.html", buy);
         }
         JSONObject user = server.user(userId);
         Robolectric.buildActivity(InterestActivityNew.class).setup();
@@ -260,23 +256,6 @@ public class HomeJobsTest extends JobTestBase {
         return names;
     }
 
-    /** Posts to the server as the given user, as the app's OkHttpUtils does. */
-    private static void postAs(JSONObject user, String path, JSONObject body) {
-        JSONObject sec = new JSONObject();
-        sec.put("sectoken", user.getString("vcToken"));
-        sec.put("secuserid", user.getString("userId"));
-        body.put("secsuiwoo", sec);
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            c.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-            c.getInputStream().readAllBytes();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void b6_likesAndCommentsOfOthersOnMySchemeAreListed() {
         String me = signIn("13800138000", "secret12", "小明");
@@ -292,25 +271,25 @@ public class HomeJobsTest extends JobTestBase {
         like.put("pro_id", sId);
         like.put("user_id", other.getString("userId"));
         like.put("opt_type", "1");
-        postAs(other, "/Tourist/Strategy/thumbs_and_collect.html", like);
+        postAs(other.getString("userId"), "/Tourist/Strategy/thumbs_and_collect.html", like);
         JSONObject comment = new JSONObject();
         comment.put("strategy_id", sId);
         comment.put("user_id", other.getString("userId"));
         comment.put("des", "写得好");
-        postAs(other, "/Tourist/Strategy/strategy_discuss.html", comment);
+        postAs(other.getString("userId"), "/Tourist/Strategy/strategy_discuss.html", comment);
         JSONObject myOwnLike = new JSONObject(like);
         myOwnLike.put("user_id", me);
-        postAs(server.user(me), "/Tourist/Strategy/thumbs_and_collect.html", myOwnLike);
+        postAs(me, "/Tourist/Strategy/thumbs_and_collect.html", myOwnLike);
         JSONObject praise = new JSONObject();
         praise.put("circle_id", scId);
         praise.put("user_id", other.getString("userId"));
         praise.put("opt_type", "1");
-        postAs(other, "/Tourist/Circle/thumbs_count.html", praise);
+        postAs(other.getString("userId"), "/Tourist/Circle/thumbs_count.html", praise);
         JSONObject reply = new JSONObject();
         reply.put("sc_id", scId);
         reply.put("user_id", other.getString("userId"));
         reply.put("des", "好看");
-        postAs(other, "/Tourist/circle/circle_diss_add.html", reply);
+        postAs(other.getString("userId"), "/Tourist/circle/circle_diss_add.html", reply);
 
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         discover.findViewById(R.id.left_image).performClick();

@@ -47,16 +47,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * F1-F9 of notes/jobs.md: mate trips (结伴) browsed, searched, joined, edited, chatted in,
@@ -64,30 +61,6 @@ import java.util.Scanner;
  */
 public class MateJobsTest extends JobTestBase {
     private static final String CREATE = "/Tourist/Matetrv/matetrv_add.html";
-
-    /**
-     * Posts to the replacement server as the app does for the signed-in user userId (the
-     * secsuiwoo token added), and returns the answer.
-     */
-    private JSONObject post(String userId, String path, JSONObject body) {
-        try {
-            JSONObject sec = new JSONObject();
-            sec.put("secuserid", userId);
-            sec.put("sectoken", server.user(userId).getString("vcToken"));
-            body.put("secsuiwoo", sec);
-            HttpURLConnection c = (HttpURLConnection) new URL("http://app.example" + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-                return JSONObject.parseObject(in.next());
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** What CreateMateActivity posts for a trip; returns its sm_id. */
     private String createMate(String ownerId, String title, String cateId, String cityId, String countyId) {
@@ -103,7 +76,7 @@ public class MateJobsTest extends JobTestBase {
         }
         mate.put("cate_id", cateId);
         mate.put("cate_name", "11".equals(cateId) ? "徒步" : "自驾");
-        JSONObject answer = post(ownerId, CREATE, mate);
+        JSONObject answer = postAs(ownerId, CREATE, mate);
         assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
         return answer.getJSONObject("obj").getString("sm_id");
     }
@@ -387,7 +360,7 @@ public class MateJobsTest extends JobTestBase {
         JSONObject body = new JSONObject();
         body.put("sm_id", smId);
         body.put("hx_accounts", "hx_" + userId);
-        assertTrue(post(userId, "/Tourist/Matetrv/matetrv_join.html", body).getBooleanValue("success"));
+        assertTrue(postAs(userId, "/Tourist/Matetrv/matetrv_join.html", body).getBooleanValue("success"));
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lannero.suiwoo.JobTestBase;
-import com.lannero.suiwoo.SuiWooSharedPreference;
 import com.lannero.suiwoo.R;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
@@ -398,23 +397,6 @@ public class SchemeMakeJobsTest extends JobTestBase {
         waitFor(() -> days.getAdapter().getCount() == 2);
     }
 
-    /** Posts a body to the server as the signed-in app does, and returns the reply's obj. */
-    private static JSONObject post(String path, JSONObject body) throws Exception {
-        SuiWooSharedPreference sp = SuiWooSharedPreference.getSharedPreference();
-        JSONObject sec = new JSONObject();
-        sec.put("sectoken", sp.getPrefString("token"));
-        sec.put("secuserid", String.valueOf(sp.getPrefLong("userId")));
-        body.put("secsuiwoo", sec);
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.footmark.example" + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.getOutputStream().write(body.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        try (InputStream in = http.getInputStream()) {
-            return com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(),
-                    java.nio.charset.StandardCharsets.UTF_8)).getJSONObject("obj");
-        }
-    }
-
     @Test
     public void c14_draggingTheMapAsksForTheNewBoxAndOnlyCitiesInsideAnswer() throws Exception {
         String author = server.addUser("13900000001", "secret12", "作者");
@@ -444,7 +426,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
         box.put("end_atitude", "32");
         box.put("end_longitude", "122");
         List<String> inside = new ArrayList<>();
-        for (Object marker : post(zj, box).getJSONArray("lst")) {
+        for (Object marker : postAs(me, zj, box).getJSONObject("obj").getJSONArray("lst")) {
             inside.add(((JSONObject) marker).getString("position_name"));
         }
         assertEquals(List.of("上海", "成都"), inside);
