@@ -29,11 +29,6 @@ public class AttractionsListAdapter extends SuiWooBaseAdapter<ScenicSpotDetailsC
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         if (convertView == null) {

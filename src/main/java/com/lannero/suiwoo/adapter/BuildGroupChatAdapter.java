@@ -23,11 +23,6 @@ public class BuildGroupChatAdapter extends SuiWooBaseAdapter<BuildChatAt> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_build_group_chat, parent, false);

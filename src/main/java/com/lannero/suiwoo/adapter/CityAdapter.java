@@ -54,11 +54,6 @@ public class CityAdapter extends SuiWooBaseAdapter<AreaBean> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {

@@ -19,11 +19,6 @@ public class FootListBqAdapter extends SuiWooBaseAdapter<String> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView tag = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
         tag.setGravity(Gravity.CENTER);

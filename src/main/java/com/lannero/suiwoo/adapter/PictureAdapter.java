@@ -35,11 +35,6 @@ public class PictureAdapter extends SuiWooBaseAdapter<ImageItem> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_new_picture, parent, false);

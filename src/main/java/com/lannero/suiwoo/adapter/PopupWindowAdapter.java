@@ -20,11 +20,6 @@ public class PopupWindowAdapter extends SuiWooBaseAdapter<AttractionList> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView tvNumber = (TextView) convertView;
         if (tvNumber == null) {

@@ -26,11 +26,6 @@ public class SchemeHotAdapter extends SuiWooBaseAdapter {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView tvTitle = (TextView) convertView;
         if (tvTitle == null) {

@@ -38,11 +38,6 @@ public class TravelChooseCityAdapter extends SuiWooBaseAdapter<AreaBean> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         if (convertView == null) {

@@ -23,11 +23,6 @@ public class WithYouAdapter extends SuiWooBaseAdapter<WithYouAt> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_with_you, parent, false);

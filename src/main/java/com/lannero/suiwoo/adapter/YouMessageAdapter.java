@@ -23,11 +23,6 @@ public class YouMessageAdapter extends SuiWooBaseAdapter<YouMessageAt> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_you_message, parent, false);

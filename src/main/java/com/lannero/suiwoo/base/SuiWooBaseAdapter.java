@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over data; every change redraws the list.
+ * A list adapter over data; every change redraws the list. Subclasses draw the rows.
  */
 public abstract class SuiWooBaseAdapter<T> extends BaseAdapter {
     protected List<T> data = new ArrayList<T>();
@@ -19,6 +19,12 @@ public abstract class SuiWooBaseAdapter<T> extends BaseAdapter {
     @Override
     public T getItem(int position) {
         return data.get(position);
+    }
+
+    /** A row's id is its position. */
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     public List<T> getData() {

@@ -142,11 +142,6 @@ public class ConversationListActivity extends SuiWooBaseActivity {
      */
     private class ConversationAdapter extends SuiWooBaseAdapter<EMConversation> {
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);

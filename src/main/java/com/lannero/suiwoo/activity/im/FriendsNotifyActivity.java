@@ -117,11 +117,6 @@ public class FriendsNotifyActivity extends SuiWooBaseActivity {
      */
     private class NotifyAdapter extends SuiWooBaseAdapter<Map.Entry<String, String>> {
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.im_new_item_notify, parent, false);

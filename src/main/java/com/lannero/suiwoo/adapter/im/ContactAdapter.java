@@ -37,11 +37,6 @@ public class ContactAdapter extends SuiWooBaseAdapter<UserProfileDetails> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {

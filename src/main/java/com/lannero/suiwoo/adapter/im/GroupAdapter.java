@@ -21,11 +21,6 @@ public class GroupAdapter extends SuiWooBaseAdapter<EMGroup> {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {

@@ -84,11 +84,6 @@ public class SelectPictureActivity extends SuiWooBaseActivity {
 
     private class PictureGridAdapter extends SuiWooBaseAdapter<String> {
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(SelectPictureActivity.this);
             image.setLayoutParams(new AbsListView.LayoutParams(getScreenWidthPx() / 3, getScreenWidthPx() / 3));
