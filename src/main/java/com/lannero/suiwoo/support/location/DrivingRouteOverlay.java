@@ -1,35 +1,14 @@
 package com.lannero.suiwoo.support.location;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.TextOptions;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 
 /**
- * Draws a route on a Baidu map: from its start to its end.
+ * Draws a driving route on a Baidu map.
  */
-public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
-    private final BaiduMap baiduMap;
-    private DrivingRouteLine line;
+public class DrivingRouteOverlay extends RouteOverlay<DrivingRouteLine> {
 
     public DrivingRouteOverlay(BaiduMap baiduMap) {
-        this.baiduMap = baiduMap;
-    }
-
-    public void setData(DrivingRouteLine line) {
-        this.line = line;
-    }
-
-    public void addToMap() {
-        baiduMap.addOverlay(new TextOptions().text(line.getStarting() + " → " + line.getTerminal()));
-    }
-
-    /** The plain map always shows the whole route. */
-    public void zoomToSpan() {
-    }
-
-    @Override
-    public boolean onMarkerClick(Marker marker) {
-        return false;
+        super(baiduMap);
     }
 }
