@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,9 +21,8 @@ import java.util.ArrayList;
  * 相册中一个文件夹的图片网格。每格有一个覆盖整格的开关，点击后交给 OnItemClickListener 决定是否选中。
  * selectedList is the shared selection (Bimp.tempSelectBitmap); a picture in it shows checked.
  */
-public class AlbumGridViewAdapter extends BaseAdapter {
+public class AlbumGridViewAdapter extends SuiWooBaseAdapter<ImageItem> {
     private Activity mContext;
-    private ArrayList<ImageItem> dataList;
     private ArrayList<ImageItem> selectedList;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
@@ -35,7 +34,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 
     public AlbumGridViewAdapter(Activity context, ArrayList<ImageItem> dataList, ArrayList<ImageItem> selectedList) {
         this.mContext = context;
-        this.dataList = dataList;
+        this.data = dataList;
         this.selectedList = selectedList;
         imageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
@@ -49,21 +48,6 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public ImageItem getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

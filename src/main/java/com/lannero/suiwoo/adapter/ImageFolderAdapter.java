@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.circle.AlbumActivity;
 import com.lannero.suiwoo.activity.circle.AlbumHelper;
+import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.widget.uploadPictures.Bimp;
 import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,18 +21,16 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 /**
  * 相册文件夹列表：手机图片按所在文件夹分组，每格显示封面、文件夹名和图片数。
  * Tapping a folder hands its pictures to AlbumActivity.dataList and opens AlbumActivity for result
  * (request code 100, which ImageFileActivity relays).
  */
-public class ImageFolderAdapter extends BaseAdapter {
+public class ImageFolderAdapter extends SuiWooBaseAdapter<String> {
     private static final int REQUEST_CODE_ALBUM = 100;
     private Activity mContext;
     private LinkedHashMap<String, ArrayList<ImageItem>> folders = new LinkedHashMap<String, ArrayList<ImageItem>>();
-    private List<String> folderNames;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
 
@@ -47,7 +45,7 @@ public class ImageFolderAdapter extends BaseAdapter {
                 .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
         loadFolders();
-        folderNames = new ArrayList<String>(folders.keySet());
+        data = new ArrayList<String>(folders.keySet());
     }
 
     /**
@@ -79,21 +77,6 @@ public class ImageFolderAdapter extends BaseAdapter {
         ImageItem item = new ImageItem();
         item.setImagePath(path);
         return item;
-    }
-
-    @Override
-    public int getCount() {
-        return folderNames.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return folderNames.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
