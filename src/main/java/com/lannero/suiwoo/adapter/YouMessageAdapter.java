@@ -1,12 +1,9 @@
 package com.lannero.suiwoo.adapter;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannero.suiwoo.R;
-import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.bean.YouMessageAt;
 
 import java.util.List;
@@ -14,23 +11,16 @@ import java.util.List;
 /**
  * The rows of the list its screen fills.
  */
-public class YouMessageAdapter extends SuiWooBaseAdapter<YouMessageAt> {
-    private final Activity activity;
+public class YouMessageAdapter extends CommonAdapter<YouMessageAt> {
 
     public YouMessageAdapter(Activity activity, List<YouMessageAt> list) {
-        this.activity = activity;
-        this.data = list;
+        super(activity, list, R.layout.item_you_message);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.item_you_message, parent, false);
-        }
-        YouMessageAt item = data.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_message_name)).setText(item.getMessageName());
-        ((TextView) convertView.findViewById(R.id.tv_message_info)).setText(item.getMessageInfo());
-        ((TextView) convertView.findViewById(R.id.tv_message_times)).setText(item.getMessageTimes());
-        return convertView;
+    public void convert(CalendarViewHolder holder, YouMessageAt item, int position) {
+        ((TextView) holder.getView(R.id.tv_message_name)).setText(item.getMessageName());
+        ((TextView) holder.getView(R.id.tv_message_info)).setText(item.getMessageInfo());
+        ((TextView) holder.getView(R.id.tv_message_times)).setText(item.getMessageTimes());
     }
 }
