@@ -1,7 +1,6 @@
 package com.lannero.suiwoo.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -37,13 +35,7 @@ public class AlbumGridViewAdapter extends SuiWooBaseAdapter<ImageItem> {
         this.data = dataList;
         this.selectedList = selectedList;
         imageLoader = ImageLoader.getInstance();
-        options = new DisplayImageOptions.Builder()
-                .showStubImage(R.mipmap.image_default_picture)
-                .showImageForEmptyUri(R.mipmap.image_default_picture)
-                .showImageOnFail(R.mipmap.image_default_picture)
-                .cacheInMemory(true).resetViewBeforeLoading(true)
-                .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        options = imageOptions(R.mipmap.image_default_picture);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

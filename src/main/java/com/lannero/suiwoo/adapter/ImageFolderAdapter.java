@@ -2,7 +2,6 @@ package com.lannero.suiwoo.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.lannero.suiwoo.widget.uploadPictures.Bimp;
 import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,13 +35,7 @@ public class ImageFolderAdapter extends SuiWooBaseAdapter<String> {
     public ImageFolderAdapter(Activity context) {
         this.mContext = context;
         imageLoader = ImageLoader.getInstance();
-        options = new DisplayImageOptions.Builder()
-                .showStubImage(R.mipmap.image_default_picture)
-                .showImageForEmptyUri(R.mipmap.image_default_picture)
-                .showImageOnFail(R.mipmap.image_default_picture)
-                .cacheInMemory(true).resetViewBeforeLoading(true)
-                .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        options = imageOptions(R.mipmap.image_default_picture);
         loadFolders();
         data = new ArrayList<String>(folders.keySet());
     }

@@ -1,7 +1,6 @@
 package com.lannero.suiwoo.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * 已选图片的网格（发布圈子页面），每格显示一张本地图片。
@@ -25,13 +23,7 @@ public class PictureAdapter extends SuiWooBaseAdapter<ImageItem> {
     public PictureAdapter(Activity context) {
         this.mContext = context;
         imageLoader = ImageLoader.getInstance();
-        options = new DisplayImageOptions.Builder()
-                .showStubImage(R.mipmap.image_default_picture)
-                .showImageForEmptyUri(R.mipmap.image_default_picture)
-                .showImageOnFail(R.mipmap.image_default_picture)
-                .cacheInMemory(true).resetViewBeforeLoading(true)
-                .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        options = imageOptions(R.mipmap.image_default_picture);
     }
 
     @Override

@@ -1,6 +1,10 @@
 package com.lannero.suiwoo.base;
 
+import android.graphics.Bitmap;
 import android.widget.BaseAdapter;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,20 @@ public abstract class SuiWooBaseAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    /**
+     * How a row shows a picture: the placeholder while loading, for none and on failure; cached in
+     * memory and on disc, sampled down in RGB_565.
+     */
+    protected static DisplayImageOptions imageOptions(int placeholder) {
+        return new DisplayImageOptions.Builder()
+                .showStubImage(placeholder)
+                .showImageForEmptyUri(placeholder)
+                .showImageOnFail(placeholder)
+                .cacheInMemory(true).resetViewBeforeLoading(true)
+                .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     public List<T> getData() {

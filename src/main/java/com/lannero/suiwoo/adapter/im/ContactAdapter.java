@@ -1,7 +1,6 @@
 package com.lannero.suiwoo.adapter.im;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.bean.profile.UserProfileDetails;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * 好友列表：头像和昵称（没有昵称时显示环信账号）。
@@ -27,13 +25,7 @@ public class ContactAdapter extends SuiWooBaseAdapter<UserProfileDetails> {
     public ContactAdapter(Activity context) {
         this.mContext = context;
         imageLoader = ImageLoader.getInstance();
-        avatarOptions = new DisplayImageOptions.Builder()
-                .showStubImage(R.mipmap.image_default_avatar)
-                .showImageForEmptyUri(R.mipmap.image_default_avatar)
-                .showImageOnFail(R.mipmap.image_default_avatar)
-                .cacheInMemory(true).resetViewBeforeLoading(true)
-                .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        avatarOptions = imageOptions(R.mipmap.image_default_avatar);
     }
 
     @Override
