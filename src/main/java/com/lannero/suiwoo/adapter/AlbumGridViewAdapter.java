@@ -1,19 +1,17 @@
 package com.lannero.suiwoo.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.base.SuiWooBaseAdapter;
 import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -21,9 +19,8 @@ import java.util.ArrayList;
  * 相册中一个文件夹的图片网格。每格有一个覆盖整格的开关，点击后交给 OnItemClickListener 决定是否选中。
  * selectedList is the shared selection (Bimp.tempSelectBitmap); a picture in it shows checked.
  */
-public class AlbumGridViewAdapter extends BaseAdapter {
+public class AlbumGridViewAdapter extends SuiWooBaseAdapter<ImageItem> {
     private Activity mContext;
-    private ArrayList<ImageItem> dataList;
     private ArrayList<ImageItem> selectedList;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
@@ -35,35 +32,14 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 
     public AlbumGridViewAdapter(Activity context, ArrayList<ImageItem> dataList, ArrayList<ImageItem> selectedList) {
         this.mContext = context;
-        this.dataList = dataList;
+        this.data = dataList;
         this.selectedList = selectedList;
         imageLoader = ImageLoader.getInstance();
-        options = new DisplayImageOptions.Builder()
-                .showStubImage(R.mipmap.image_default_picture)
-                .showImageForEmptyUri(R.mipmap.image_default_picture)
-                .showImageOnFail(R.mipmap.image_default_picture)
-                .cacheInMemory(true).resetViewBeforeLoading(true)
-                .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        options = imageOptions(R.mipmap.image_default_picture);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public ImageItem getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

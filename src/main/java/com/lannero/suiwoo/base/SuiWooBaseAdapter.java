@@ -1,12 +1,16 @@
 package com.lannero.suiwoo.base;
 
+import android.graphics.Bitmap;
 import android.widget.BaseAdapter;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over data; every change redraws the list.
+ * A list adapter over data; every change redraws the list. Subclasses draw the rows.
  */
 public abstract class SuiWooBaseAdapter<T> extends BaseAdapter {
     protected List<T> data = new ArrayList<T>();
@@ -19,6 +23,26 @@ public abstract class SuiWooBaseAdapter<T> extends BaseAdapter {
     @Override
     public T getItem(int position) {
         return data.get(position);
+    }
+
+    /** A row's id is its position. */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * How a row shows a picture: the placeholder while loading, for none and on failure; cached in
+     * memory and on disc, sampled down in RGB_565.
+     */
+    protected static DisplayImageOptions imageOptions(int placeholder) {
+        return new DisplayImageOptions.Builder()
+                .showStubImage(placeholder)
+                .showImageForEmptyUri(placeholder)
+                .showImageOnFail(placeholder)
+                .cacheInMemory(true).resetViewBeforeLoading(true)
+                .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     public List<T> getData() {
