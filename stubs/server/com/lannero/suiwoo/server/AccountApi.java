@@ -99,9 +99,7 @@ class AccountApi {
     }
 
     private List<JSONObject> codes(String phone, String type) {
-        List<JSONObject> found = server.where("smscodes", "phone", phone);
-        found.removeIf(row -> !Objects.equals(row.getString("vcType"), type));
-        return found;
+        return server.where("smscodes", "phone", phone, "vcType", type);
     }
 
     /** Refuses a missing or wrong code; a right one is used up. */

@@ -124,12 +124,8 @@ public class CircleApi {
         String scId = c.getString("sc_id");
         item.put("thumbs_count", String.valueOf(server.where("circle_thumbs", "sc_id", scId).size()));
         item.put("discuss_count", String.valueOf(server.where("circle_comments", "sc_id", scId).size()));
-        item.put("tc_id", "");
-        for (JSONObject t : server.where("circle_thumbs", "sc_id", scId)) {
-            if (Objects.equals(t.getString("user_id"), viewerId)) {
-                item.put("tc_id", t.getString("tc_id"));
-            }
-        }
+        List<JSONObject> mine = server.where("circle_thumbs", "sc_id", scId, "user_id", viewerId);
+        item.put("tc_id", mine.isEmpty() ? "" : mine.get(mine.size() - 1).getString("tc_id"));
         item.put("share_link", "http://web.example/circle/" + scId);
         return item;
     }
@@ -173,12 +169,7 @@ public class CircleApi {
     private Object praise(JSONObject req) {
         JSONObject c = circle(req.getString("circle_id"));
         String userId = req.getString("user_id");
-        List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject t : server.where("circle_thumbs", "sc_id", c.getString("sc_id"))) {
-            if (Objects.equals(t.getString("user_id"), userId)) {
-                mine.add(t);
-            }
-        }
+        List<JSONObject> mine = server.where("circle_thumbs", "sc_id", c.getString("sc_id"), "user_id", userId);
         if ("1".equals(req.getString("opt_type"))) {
             if (mine.isEmpty()) {
                 JSONObject t = new JSONObject(true);
@@ -232,13 +223,12 @@ public class CircleApi {
 
     /** URL_CIRCLE_COMMENT_DELETE: removes dis_id of sc_id. */
     private Object deleteComment(JSONObject req) {
-        for (JSONObject d : server.where("circle_comments", "dis_id", req.getString("dis_id"))) {
-            if (Objects.equals(d.getString("sc_id"), req.getString("sc_id"))) {
-                if (!Objects.equals(d.getString("user_id"), server.me(req).getString("userId"))) {
-                    throw new ReplacementServer.Failure("只能删除自己的评论");
-                }
-                server.table("circle_comments").remove(d);
+        for (JSONObject d : server.where("circle_comments", "dis_id", req.getString("dis_id"), "sc_id",
+                req.getString("sc_id"))) {
+            if (!Objects.equals(d.getString("user_id"), server.me(req).getString("userId"))) {
+                throw new ReplacementServer.Failure("只能删除自己的评论");
             }
+            server.table("circle_comments").remove(d);
         }
         return "";
     }
@@ -250,11 +240,9 @@ public class CircleApi {
     private Object storePicture(JSONObject req) {
         String userId = req.getString("user_id");
         JSONObject obj = new JSONObject(true);
-        for (JSONObject p : server.where("picstorage", "user_id", userId)) {
-            if (Objects.equals(p.getString("pic_url"), req.getString("pic_url"))) {
-                obj.put("state", 1);
-                return obj;
-            }
+        if (!server.where("picstorage", "user_id", userId, "pic_url", req.getString("pic_url")).isEmpty()) {
+            obj.put("state", 1);
+            return obj;
         }
         JSONObject row = new JSONObject(true);
         row.put("ps_id", server.newId());

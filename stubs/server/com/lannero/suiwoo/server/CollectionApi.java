@@ -233,12 +233,7 @@ class CollectionApi {
     }
 
     private boolean bought(String userId, String sgId) {
-        for (JSONObject row : server.where("collection_buys", "sg_id", sgId)) {
-            if (row.getString("user_id").equals(userId)) {
-                return true;
-            }
-        }
-        return false;
+        return !server.where("collection_buys", "sg_id", sgId, "user_id", userId).isEmpty();
     }
 
     private JSONObject collection(String sgId) {

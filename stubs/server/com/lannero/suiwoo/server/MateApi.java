@@ -324,13 +324,7 @@ class MateApi {
     }
 
     private List<JSONObject> memberRows(JSONObject mate, String userId) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : members(mate)) {
-            if (row.getString("user_id").equals(userId)) {
-                rows.add(row);
-            }
-        }
-        return rows;
+        return server.where("mate_members", "sm_id", mate.getString("sm_id"), "user_id", userId);
     }
 
     private List<JSONObject> members(JSONObject mate) {

@@ -219,6 +219,13 @@ public class ReplacementServer {
         return found;
     }
 
+    /** The records of a table whose field equals the value and whose field2 equals value2. */
+    synchronized List<JSONObject> where(String table, String field, Object value, String field2, Object value2) {
+        List<JSONObject> found = where(table, field, value);
+        found.removeIf(row -> !Objects.equals(row.getString(field2), value2 == null ? null : String.valueOf(value2)));
+        return found;
+    }
+
     // ---- coins (§4.11): the balance is the user's "coins"; each change is a "paylog" record ----
 
     /** A user's coin balance. */

@@ -168,8 +168,7 @@ public class SchemeApi {
         if (on && !had) {
             server.table(table).add(relation(row.getString("s_id"), userId));
         } else if (!on && had) {
-            server.table(table).removeIf(r -> r.getString("s_id").equals(row.getString("s_id"))
-                    && r.getString("user_id").equals(userId));
+            server.table(table).removeAll(server.where(table, "s_id", row.getString("s_id"), "user_id", userId));
         }
         row.put(counter, String.valueOf(server.where(table, "s_id", row.getString("s_id")).size()));
         return "";
@@ -576,12 +575,7 @@ public class SchemeApi {
     }
 
     private boolean has(String table, String sId, String userId) {
-        for (JSONObject r : server.where(table, "s_id", sId)) {
-            if (Objects.equals(r.getString("user_id"), userId)) {
-                return true;
-            }
-        }
-        return false;
+        return !server.where(table, "s_id", sId, "user_id", userId).isEmpty();
     }
 
     private static JSONObject relation(String sId, String userId) {

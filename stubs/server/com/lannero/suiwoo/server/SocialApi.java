@@ -53,21 +53,12 @@ class SocialApi {
         return null;
     }
 
-    private JSONObject row(String table, String field, String value, String otherField, String other) {
-        for (JSONObject r : server.where(table, field, value)) {
-            if (Objects.equals(r.getString(otherField), other)) {
-                return r;
-            }
-        }
-        return null;
-    }
-
     private boolean follows(String userId, String toUserId) {
-        return row("follows", "user_id", userId, "to_user_id", toUserId) != null;
+        return !server.where("follows", "user_id", userId, "to_user_id", toUserId).isEmpty();
     }
 
     private boolean friends(String userId, String friendId) {
-        return row("friends", "user_id", userId, "friend_id", friendId) != null;
+        return !server.where("friends", "user_id", userId, "friend_id", friendId).isEmpty();
     }
 
     /** UserProfileDetails of another user: the profile without password, token and coins. */
@@ -111,11 +102,12 @@ class SocialApi {
 
     /** URL_UNFOLLOW_USER. */
     private Object unfollow(JSONObject req) {
-        JSONObject r = row("follows", "user_id", req.getString("userId"), "to_user_id", req.getString("followUserId"));
-        if (r == null) {
+        List<JSONObject> rows = server.where("follows", "user_id", req.getString("userId"), "to_user_id",
+                req.getString("followUserId"));
+        if (rows.isEmpty()) {
             throw new Failure("尚未关注该用户");
         }
-        server.table("follows").remove(r);
+        server.table("follows").removeAll(rows);
         return "";
     }
 
@@ -207,8 +199,8 @@ class SocialApi {
             throw new Failure("对方不是您的好友");
         }
         String friend = other.getString("userId");
-        server.table("friends").remove(row("friends", "user_id", me, "friend_id", friend));
-        server.table("friends").remove(row("friends", "user_id", friend, "friend_id", me));
+        server.table("friends").removeAll(server.where("friends", "user_id", me, "friend_id", friend));
+        server.table("friends").removeAll(server.where("friends", "user_id", friend, "friend_id", me));
         return "";
     }
 
