@@ -122,7 +122,7 @@ class AccountApi {
      */
     private Object resetPassword(JSONObject req) {
         String phone = req.getString("phone");
-        JSONObject u = firstOrNull(server.where("users", "phone", phone));
+        JSONObject u = server.first("users", "phone", phone);
         if (u == null) {
             throw new Failure("该手机号未注册");
         }
@@ -195,10 +195,6 @@ class AccountApi {
             throw new Failure("只能修改自己的资料");
         }
         return me;
-    }
-
-    private static JSONObject firstOrNull(List<JSONObject> rows) {
-        return rows.isEmpty() ? null : rows.get(0);
     }
 
     private static String newToken() {

@@ -146,11 +146,7 @@ public class CircleApi {
     }
 
     private JSONObject circle(String scId) {
-        List<JSONObject> found = server.where("circles", "sc_id", scId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("该圈子已删除");
-        }
-        return found.get(0);
+        return server.one("circles", "sc_id", scId, "该圈子已删除");
     }
 
     /** URL_CIRCLE_DELETE: the author removes the post with its praises and comments. */

@@ -237,19 +237,11 @@ class CollectionApi {
     }
 
     private JSONObject collection(String sgId) {
-        List<JSONObject> found = server.where("collections", "sg_id", sgId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("该集不存在");
-        }
-        return found.get(0);
+        return server.one("collections", "sg_id", sgId, "该集不存在");
     }
 
     private JSONObject comment(String sgdId) {
-        List<JSONObject> found = server.where("collection_comments", "sgd_id", sgdId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("评论不存在");
-        }
-        return found.get(0);
+        return server.one("collection_comments", "sgd_id", sgdId, "评论不存在");
     }
 
     /** A comment or reply of the posting user, under both its own id key and "id". */

@@ -46,16 +46,12 @@ class ExchangeApi {
     }
 
     private JSONObject coupon(String ecId) {
-        List<JSONObject> found = server.where("coupons", "ec_id", ecId);
-        if (found.isEmpty()) {
-            throw new Failure("优惠券不存在");
-        }
-        return found.get(0);
+        return server.one("coupons", "ec_id", ecId, "优惠券不存在");
     }
 
     private JSONObject merchant(String merId) {
-        List<JSONObject> found = server.where("merchants", "mer_id", merId);
-        return found.isEmpty() ? new JSONObject() : found.get(0);
+        JSONObject found = server.first("merchants", "mer_id", merId);
+        return found == null ? new JSONObject() : found;
     }
 
     private int left(JSONObject coupon) {
@@ -261,8 +257,7 @@ class ExchangeApi {
 
     /** The merchant whose account sent the request, or null. */
     private JSONObject myMerchant(JSONObject req) {
-        List<JSONObject> found = server.where("merchants", "phone", server.me(req).getString("phone"));
-        return found.isEmpty() ? null : found.get(0);
+        return server.first("merchants", "phone", server.me(req).getString("phone"));
     }
 
     /** URL_EXCHANGE_SJ: my merchant's coupons with how many are left and used. */

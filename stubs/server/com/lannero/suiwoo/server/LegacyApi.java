@@ -63,11 +63,7 @@ class LegacyApi {
     }
 
     private JSONObject request(String reqid) {
-        List<JSONObject> rows = server.where("rqmts", "id", reqid);
-        if (rows.isEmpty()) {
-            throw new ReplacementServer.Failure("订单不存在");
-        }
-        return rows.get(0);
+        return server.one("rqmts", "id", reqid, "订单不存在");
     }
 
     /** The request with its guide: name, phone, avatar, chat account and order count. */

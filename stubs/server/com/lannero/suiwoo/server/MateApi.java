@@ -272,11 +272,7 @@ class MateApi {
 
     private JSONObject mate(JSONObject req) {
         String smId = req.containsKey("sm_id") ? req.getString("sm_id") : req.getString("matetrv_id");
-        List<JSONObject> found = server.where("mates", "sm_id", smId);
-        if (found.isEmpty()) {
-            throw new Failure("结伴不存在");
-        }
-        return found.get(0);
+        return server.one("mates", "sm_id", smId, "结伴不存在");
     }
 
     private void requireOwner(JSONObject mate, JSONObject req, String refusal) {
@@ -301,11 +297,7 @@ class MateApi {
         String accounts = req.getString("hx_accounts");
         for (String account : (accounts == null ? "" : accounts).split(",")) {
             if (!account.trim().isEmpty()) {
-                List<JSONObject> found = server.where("users", "hxAccount", account.trim());
-                if (found.isEmpty()) {
-                    throw new Failure("用户不存在");
-                }
-                users.add(found.get(0));
+                users.add(server.one("users", "hxAccount", account.trim(), "用户不存在"));
             }
         }
         if (users.isEmpty()) {
@@ -388,9 +380,9 @@ class MateApi {
 
     /** Older URL_MATE_DETAILS (OrderMateDetails): the trip, its members, is_join "2" for a member. */
     private Object legacyDetails(JSONObject mate, String hxAccount) {
-        List<JSONObject> viewers = server.where("users", "hxAccount", hxAccount);
+        JSONObject viewer = server.first("users", "hxAccount", hxAccount);
         JSONObject obj = new JSONObject(true);
-        obj.put("is_join", !viewers.isEmpty() && isMember(mate, viewers.get(0).getString("userId")) ? "2" : "1");
+        obj.put("is_join", viewer != null && isMember(mate, viewer.getString("userId")) ? "2" : "1");
         JSONObject detail = legacyView(mate);
         JSONObject owner = server.user(mate.getString("cuser_id"));
         for (String key : new String[]{"label_ids", "label_names", "cuser_id", "cuser_type", "chx_account", "chx_groupno"}) {

@@ -159,12 +159,7 @@ public class ReplacementServer {
 
     /** The stored user record (profile fields and password), or null. */
     public synchronized JSONObject user(String userId) {
-        for (JSONObject u : table("users")) {
-            if (u.getString("userId").equals(userId)) {
-                return u;
-            }
-        }
-        return null;
+        return first("users", "userId", userId);
     }
 
     /** Bodies posted to a path (any form of it), oldest first. */
@@ -215,6 +210,21 @@ public class ReplacementServer {
             if (Objects.equals(row.getString(field), value == null ? null : String.valueOf(value))) {
                 found.add(row);
             }
+        }
+        return found;
+    }
+
+    /** The first record of a table whose field equals the value, or null. */
+    synchronized JSONObject first(String table, String field, Object value) {
+        List<JSONObject> found = where(table, field, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The first record of a table whose field equals the value; answers the missing msg when there is none. */
+    synchronized JSONObject one(String table, String field, Object value, String missing) {
+        JSONObject found = first(table, field, value);
+        if (found == null) {
+            throw new Failure(missing);
         }
         return found;
     }

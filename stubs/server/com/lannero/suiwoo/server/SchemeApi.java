@@ -210,10 +210,7 @@ public class SchemeApi {
 
     /** URL_SCHEME_COMMENT_REPLY: a reply (sdr_id) to the comment strategy_discuss_id. */
     private Object addReply(JSONObject req) {
-        List<JSONObject> parent = server.where("scheme_comments", "sd_id", req.getString("strategy_discuss_id"));
-        if (parent.isEmpty()) {
-            throw new ReplacementServer.Failure("评论已删除");
-        }
+        server.one("scheme_comments", "sd_id", req.getString("strategy_discuss_id"), "评论已删除");
         JSONObject r = new JSONObject(true);
         r.put("sdr_id", server.newId());
         r.put("strategy_discuss_id", req.getString("strategy_discuss_id"));
@@ -449,13 +446,12 @@ public class SchemeApi {
     }
 
     private JSONObject position(String cityId) {
-        List<JSONObject> found = server.where("city_positions", "id", cityId);
-        return found.isEmpty() ? null : found.get(0);
+        return server.first("city_positions", "id", cityId);
     }
 
     private String cityName(String cityId) {
-        List<JSONObject> found = server.where("cities", "id", cityId);
-        return found.isEmpty() ? "" : found.get(0).getString("name");
+        JSONObject city = server.first("cities", "id", cityId);
+        return city == null ? "" : city.getString("name");
     }
 
     /** Great-circle distance in km. */
@@ -478,11 +474,7 @@ public class SchemeApi {
     // ---- helpers ----
 
     private JSONObject scheme(String sId) {
-        List<JSONObject> found = server.where("schemes", "s_id", sId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("攻略不存在或已删除");
-        }
-        return found.get(0);
+        return server.one("schemes", "s_id", sId, "攻略不存在或已删除");
     }
 
     /** A row in the keys SchemeDetailsBean reads, with the viewer's like, collect and purchase. */

@@ -12,7 +12,6 @@ import com.lannero.suiwoo.server.ReplacementServer.Failure;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * "follows" rows {user_id, to_user_id}: user_id follows to_user_id. "friends" rows {user_id,
@@ -45,12 +44,7 @@ class SocialApi {
     }
 
     private JSONObject byAccount(String hxAccount) {
-        for (JSONObject u : server.table("users")) {
-            if (Objects.equals(u.getString("hxAccount"), hxAccount)) {
-                return u;
-            }
-        }
-        return null;
+        return server.first("users", "hxAccount", hxAccount);
     }
 
     private boolean follows(String userId, String toUserId) {
@@ -144,7 +138,7 @@ class SocialApi {
         String name = req.getString("vcFriendName");
         JSONObject found = byAccount(name);
         if (found == null) {
-            found = server.where("users", "phone", name).stream().findFirst().orElse(null);
+            found = server.first("users", "phone", name);
         }
         if (found == null) {
             return "";

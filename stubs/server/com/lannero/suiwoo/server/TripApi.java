@@ -129,11 +129,7 @@ public class TripApi {
     }
 
     private JSONObject trip(String mtId) {
-        List<JSONObject> found = server.where("trips", "mt_id", mtId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("行程不存在");
-        }
-        return found.get(0);
+        return server.one("trips", "mt_id", mtId, "行程不存在");
     }
 
     private JSONObject myTrip(JSONObject req, String mtId) {
@@ -271,12 +267,9 @@ public class TripApi {
     }
 
     private JSONObject myProduct(JSONObject req) {
-        List<JSONObject> found = server.where("trip_products", "mtd_id", req.getString("mtd_id"));
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("该产品已删除");
-        }
-        myTrip(req, found.get(0).getString("my_trav_id"));
-        return found.get(0);
+        JSONObject found = server.one("trip_products", "mtd_id", req.getString("mtd_id"), "该产品已删除");
+        myTrip(req, found.getString("my_trav_id"));
+        return found;
     }
 
     /** URL_LINE_LIST_DELETE_DAY: one product (mtd_id) leaves its day. */
@@ -330,12 +323,7 @@ public class TripApi {
     }
 
     private JSONObject schemeOf(String mtId) {
-        for (JSONObject s : server.table("schemes")) {
-            if (Objects.equals(mtId, s.getString("my_trav_id"))) {
-                return s;
-            }
-        }
-        return null;
+        return server.first("schemes", "my_trav_id", mtId);
     }
 
     /** URL_CHECK_STRATEGY: whether the trip has become a scheme already, with its foreword. */
