@@ -116,10 +116,7 @@ public class CircleApi {
         item.putAll(c);
         JSONObject user = server.user(c.getString("user_id"));
         if (user != null) {
-            item.put("nickname", user.getString("nickname"));
-            item.put("avatar", user.getString("avatar"));
-            item.put("hx_account", user.getString("hxAccount"));
-            item.put("vip_grade", user.getString("vipGrade"));
+            ReplacementServer.putWriter(item, user);
         }
         String scId = c.getString("sc_id");
         item.put("thumbs_count", String.valueOf(server.where("circle_thumbs", "sc_id", scId).size()));

@@ -255,10 +255,7 @@ class CollectionApi {
         row.put(idKey, id);
         row.put("id", id);
         row.put("user_id", u.getString("userId"));
-        row.put("nickname", u.getString("nickname"));
-        row.put("avatar", u.getString("avatar"));
-        row.put("vip_grade", u.getString("vipGrade"));
-        row.put("hx_account", u.getString("hxAccount"));
+        ReplacementServer.putWriter(row, u);
         row.put("des", req.getString("des"));
         row.put("add_datetime", ReplacementServer.now());
         return row;

@@ -178,10 +178,7 @@ class HomeApi {
                 "sc_id", target.getString("sc_id")).size()));
         m.put("share_link", target.getString("share_link"));
         m.put("user_id", actor.getString("userId"));
-        m.put("nickname", actor.getString("nickname"));
-        m.put("avatar", actor.getString("avatar"));
-        m.put("hx_account", actor.getString("hxAccount"));
-        m.put("vip_grade", actor.getString("vipGrade"));
+        ReplacementServer.putWriter(m, actor);
         m.put("add_datetime", ReplacementServer.now());
         return m;
     }

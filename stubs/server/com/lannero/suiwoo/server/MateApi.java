@@ -331,14 +331,7 @@ class MateApi {
     private List<JSONObject> groupUsers(JSONObject mate) {
         List<JSONObject> users = new ArrayList<>();
         for (JSONObject row : members(mate)) {
-            JSONObject u = server.user(row.getString("user_id"));
-            JSONObject user = new JSONObject(true);
-            user.put("user_id", u.getString("userId"));
-            user.put("nickname", u.getString("nickname"));
-            user.put("gender", u.getString("gender"));
-            user.put("avatar", u.getString("avatar"));
-            user.put("hx_account", u.getString("hxAccount"));
-            users.add(user);
+            users.add(ReplacementServer.userDetails(server.user(row.getString("user_id"))));
         }
         return users;
     }

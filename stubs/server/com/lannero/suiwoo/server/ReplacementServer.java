@@ -324,6 +324,25 @@ public class ReplacementServer {
         return obj;
     }
 
+    /** UserDetails (a member or list entry) of a stored user. */
+    static JSONObject userDetails(JSONObject u) {
+        JSONObject d = new JSONObject(true);
+        d.put("user_id", u.getString("userId"));
+        d.put("nickname", u.getString("nickname"));
+        d.put("gender", u.getString("gender"));
+        d.put("avatar", u.getString("avatar"));
+        d.put("hx_account", u.getString("hxAccount"));
+        return d;
+    }
+
+    /** Puts the writer's name, avatar, badge and chat account on a comment, post or message ("" for none). */
+    static void putWriter(JSONObject into, JSONObject u) {
+        into.put("nickname", u == null ? "" : u.getString("nickname"));
+        into.put("avatar", u == null ? "" : u.getString("avatar"));
+        into.put("vip_grade", u == null ? "" : u.getString("vipGrade"));
+        into.put("hx_account", u == null ? "" : u.getString("hxAccount"));
+    }
+
     /** §2.1: the token and userId in secsuiwoo belong to a stored user. */
     private boolean loggedIn(JSONObject req) {
         JSONObject sec = req.getJSONObject("secsuiwoo");

@@ -586,11 +586,7 @@ public class SchemeApi {
     private JSONObject withUser(JSONObject c) {
         JSONObject out = new JSONObject(true);
         out.putAll(c);
-        JSONObject u = server.user(c.getString("user_id"));
-        out.put("nickname", u == null ? "" : u.getString("nickname"));
-        out.put("avatar", u == null ? "" : u.getString("avatar"));
-        out.put("vip_grade", u == null ? "" : u.getString("vipGrade"));
-        out.put("hx_account", u == null ? "" : u.getString("hxAccount"));
+        ReplacementServer.putWriter(out, server.user(c.getString("user_id")));
         return out;
     }
 

@@ -70,11 +70,7 @@ class SocialApi {
     private JSONObject listed(String me, JSONObject u) {
         JSONObject d = new JSONObject(true);
         d.put("us_id", follows(me, u.getString("userId")) ? "1" : null);
-        d.put("user_id", u.getString("userId"));
-        d.put("nickname", u.getString("nickname"));
-        d.put("gender", u.getString("gender"));
-        d.put("avatar", u.getString("avatar"));
-        d.put("hx_account", u.getString("hxAccount"));
+        d.putAll(ReplacementServer.userDetails(u));
         return d;
     }
 
