@@ -174,7 +174,7 @@ class CollectionApi {
     /** URL_INTEREST_LIST_COMMON: a collection's comments with their replies, newest first. */
     private Object comments(JSONObject req) {
         List<JSONObject> comments = server.where("collection_comments", "sg_id", req.getString("sg_id"));
-        JSONObject obj = ReplacementServer.paged(comments, Math.max(req.getIntValue("page_no"), 1), "sg_diss_lst");
+        JSONObject obj = ReplacementServer.paged(comments, req.getIntValue("page_no"), "sg_diss_lst");
         obj.put("data_count", String.valueOf(comments.size()));
         return obj;
     }

@@ -119,7 +119,7 @@ public class SchemeApi {
                 found.add(item(row, userId));
             }
         }
-        return ReplacementServer.paged(found, pageNo(req), "strategy_lst");
+        return ReplacementServer.paged(found, req.getIntValue("page_no"), "strategy_lst");
     }
 
     /** URL_SCHEME_HOT: the most liked schemes. */
@@ -187,7 +187,7 @@ public class SchemeApi {
             comment.put("replay", replies);
             found.add(withUser(comment));
         }
-        return ReplacementServer.paged(found, pageNo(req), "strategy_dis_lst");
+        return ReplacementServer.paged(found, req.getIntValue("page_no"), "strategy_dis_lst");
     }
 
     /** URL_SCHEME_COMMENT_ADD: a new comment (sd_id) on strategy_id; the scheme's count follows. */
@@ -391,7 +391,7 @@ public class SchemeApi {
             foot.put("user_head_pic", item.getString("user_head_pic") == null ? "" : item.getString("user_head_pic"));
             found.add(foot);
         }
-        return ReplacementServer.paged(found, pageNo(req), "lst");
+        return ReplacementServer.paged(found, req.getIntValue("page_no"), "lst");
     }
 
     /** URL_SCHEME_FOOT: the distance of my route per day (newest day first) and my schemes by day. */
@@ -595,11 +595,6 @@ public class SchemeApi {
         if (me == null || !me.getString("userId").equals(record.getString("user_id"))) {
             throw new ReplacementServer.Failure("只能删除自己的评论");
         }
-    }
-
-    private static int pageNo(JSONObject req) {
-        String p = req.getString("page_no");
-        return empty(p) ? 1 : Integer.parseInt(p);
     }
 
     private static void putIfAbsent(JSONObject item, String key, String value) {

@@ -308,8 +308,7 @@ public class TripApi {
         } else if ("desc".equals(req.getString("mobile_fan"))) {
             found.sort(Comparator.comparingDouble(p -> -p.getDoubleValue("score")));
         }
-        int page = req.getIntValue("page_no");
-        return ReplacementServer.paged(found, page < 1 ? 1 : page, "goods_lst");
+        return ReplacementServer.paged(found, req.getIntValue("page_no"), "goods_lst");
     }
 
     /** An empty filter or ViewMiddle's "any" sentinel matches everything. */
