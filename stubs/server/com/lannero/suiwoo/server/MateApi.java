@@ -242,27 +242,19 @@ class MateApi {
 
     /** URL_MATE_FINISH: the creator ends the trip (state "3"). */
     private Object finish(JSONObject req) {
-        JSONObject mate = mate(req);
-        requireOwner(mate, req, "只有发起人可以结束结伴");
-        requireOpen(mate);
-        mate.put("state", STATE_FINISHED);
+        ownOpenMate(req, "只有发起人可以结束结伴").put("state", STATE_FINISHED);
         return "";
     }
 
     /** metetrv_publish (older screens): the creator starts the trip (state "1", ongoing). */
     private Object publish(JSONObject req) {
-        JSONObject mate = mate(req);
-        requireOwner(mate, req, "只有发起人可以开始行程");
-        requireOpen(mate);
-        mate.put("state", STATE_ONGOING);
+        ownOpenMate(req, "只有发起人可以开始行程").put("state", STATE_ONGOING);
         return "";
     }
 
     /** URL_MATE_CANCEL: the creator cancels the trip (state "4") with the reasons given. */
     private Object cancel(JSONObject req) {
-        JSONObject mate = mate(req);
-        requireOwner(mate, req, "只有发起人可以取消结伴");
-        requireOpen(mate);
+        JSONObject mate = ownOpenMate(req, "只有发起人可以取消结伴");
         mate.put("state", STATE_CANCELLED);
         mate.put("cancle_resone", req.getString("cancle_resone"));
         return "";
@@ -273,6 +265,14 @@ class MateApi {
     private JSONObject mate(JSONObject req) {
         String smId = req.containsKey("sm_id") ? req.getString("sm_id") : req.getString("matetrv_id");
         return server.one("mates", "sm_id", smId, "结伴不存在");
+    }
+
+    /** The request's trip, which the signed-in user created and which is neither finished nor cancelled. */
+    private JSONObject ownOpenMate(JSONObject req, String refusal) {
+        JSONObject mate = mate(req);
+        requireOwner(mate, req, refusal);
+        requireOpen(mate);
+        return mate;
     }
 
     private void requireOwner(JSONObject mate, JSONObject req, String refusal) {
