@@ -88,11 +88,10 @@ public class TripApi {
             }
             JSONArray prolst = new JSONArray();
             for (String id : productIds) {
-                for (JSONObject p : server.table("products")) {
-                    if (id.equals(p.getString("goods_id")) || id.equals(p.getString("hotel_id"))) {
-                        prolst.add(new JSONObject(true).fluentPut("product_id", id).fluentPut("cate_id", p.getString("cate_id"))
-                                .fluentPut("cate_name", p.getString("cate_name")).fluentPut("pro_order", String.valueOf(++order)));
-                    }
+                JSONObject p = product(server, id);
+                if (p != null) {
+                    prolst.add(new JSONObject(true).fluentPut("product_id", id).fluentPut("cate_id", p.getString("cate_id"))
+                            .fluentPut("cate_name", p.getString("cate_name")).fluentPut("pro_order", String.valueOf(++order)));
                 }
             }
             addOn(server, trip, day, prolst);
@@ -169,13 +168,18 @@ public class TripApi {
 
     /** The seed product a trip product refers to (a hotel by hotel_id, others by goods_id). */
     private JSONObject product(JSONObject tripProduct) {
-        String id = tripProduct.getString("product_id");
+        JSONObject p = product(server, tripProduct.getString("product_id"));
+        return p == null ? new JSONObject() : p;
+    }
+
+    /** The seed product with the goods_id or hotel_id, or null. */
+    private static JSONObject product(ReplacementServer server, String id) {
         for (JSONObject p : server.table("products")) {
             if (Objects.equals(id, p.getString("goods_id")) || Objects.equals(id, p.getString("hotel_id"))) {
                 return p;
             }
         }
-        return new JSONObject();
+        return null;
     }
 
     /** URL_LINE_LIST_DETAILS: the trip with its days that have products, in day and pro_order order. */
