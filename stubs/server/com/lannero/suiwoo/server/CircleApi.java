@@ -39,28 +39,24 @@ public class CircleApi {
      */
     public static JSONObject post(ReplacementServer server, String userId, String text, String... pics) {
         synchronized (server) {
-            return store(server, userId, text, pics);
+            JSONObject row = new JSONObject(true);
+            row.put("sc_id", server.newId());
+            row.put("user_id", userId);
+            row.put("sc_des", text == null ? "" : text);
+            JSONArray piclst = new JSONArray();
+            for (String pic : pics) {
+                JSONObject p = new JSONObject(true);
+                p.put("pic_url", pic);
+                piclst.add(p);
+            }
+            row.put("piclst", piclst);
+            row.put("is_famous", "1");
+            row.put("turn_from", 0);
+            row.put("turn_id", 0);
+            row.put("add_datetime", ReplacementServer.now());
+            server.table("circles").add(0, row);
+            return row;
         }
-    }
-
-    private static JSONObject store(ReplacementServer server, String userId, String text, String... pics) {
-        JSONObject row = new JSONObject(true);
-        row.put("sc_id", server.newId());
-        row.put("user_id", userId);
-        row.put("sc_des", text == null ? "" : text);
-        JSONArray piclst = new JSONArray();
-        for (String pic : pics) {
-            JSONObject p = new JSONObject(true);
-            p.put("pic_url", pic);
-            piclst.add(p);
-        }
-        row.put("piclst", piclst);
-        row.put("is_famous", "1");
-        row.put("turn_from", 0);
-        row.put("turn_id", 0);
-        row.put("add_datetime", ReplacementServer.now());
-        server.table("circles").add(0, row);
-        return row;
     }
 
     /** URL_BANNER: the seed's banners by kind (is_head_pic 0 list, 2 adverts, 1 head). */

@@ -125,10 +125,6 @@ public class ReplacementServer {
         return instance;
     }
 
-    public int port() {
-        return port;
-    }
-
     /** Empties the store and loads the seed data again. */
     public synchronized void reset() {
         requests.clear();
