@@ -103,22 +103,19 @@ class SocialApi {
 
     /** URL_FOLLOW_LIST: the users user_id follows. */
     private Object followList(JSONObject req) {
-        String me = req.getString("user_id");
-        List<JSONObject> lst = new ArrayList<>();
-        for (JSONObject r : server.where("follows", "user_id", me)) {
-            lst.add(listed(me, existing(r.getString("to_user_id"))));
-        }
-        JSONObject obj = new JSONObject(true);
-        obj.put("lst", lst);
-        return obj;
+        return followRows(req.getString("user_id"), "user_id", "to_user_id");
     }
 
     /** URL_FUNS_LIST: the users who follow user_id. */
     private Object fansList(JSONObject req) {
-        String me = req.getString("user_id");
+        return followRows(req.getString("user_id"), "to_user_id", "user_id");
+    }
+
+    /** The users on the other side (other) of the "follows" rows whose side field is me. */
+    private JSONObject followRows(String me, String side, String other) {
         List<JSONObject> lst = new ArrayList<>();
-        for (JSONObject r : server.where("follows", "to_user_id", me)) {
-            lst.add(listed(me, existing(r.getString("user_id"))));
+        for (JSONObject r : server.where("follows", side, me)) {
+            lst.add(listed(me, existing(r.getString(other))));
         }
         JSONObject obj = new JSONObject(true);
         obj.put("lst", lst);
