@@ -38,11 +38,7 @@ class CollectionApi {
             if (!"2".equals(req.getString("opt_type")) || bought(req.getString("user_id"), c.getString("sg_id"))) {
                 JSONObject item = new JSONObject(true);
                 item.putAll(c);
-                List<JSONObject> episodes = new ArrayList<>();
-                for (Object sId : c.getJSONArray("strategy_ids")) {
-                    episodes.addAll(server.where("schemes", "s_id", sId));
-                }
-                item.put("strategy_lst", episodes);
+                item.put("strategy_lst", episodes(c));
                 found.add(item);
             }
         }
@@ -112,11 +108,7 @@ class CollectionApi {
         gather.putAll(c);
         boolean free = Integer.parseInt(c.getString("coil")) <= 0;
         gather.put("pay_state", free || bought(req.getString("user_id"), c.getString("sg_id")) ? "1" : "0");
-        List<JSONObject> episodes = new ArrayList<>();
-        for (Object sId : c.getJSONArray("strategy_ids")) {
-            episodes.addAll(server.where("schemes", "s_id", sId));
-        }
-        gather.put("strategy_lst", episodes);
+        gather.put("strategy_lst", episodes(c));
         List<JSONObject> comments = server.where("collection_comments", "sg_id", c.getString("sg_id"));
         gather.put("disslst", comments.subList(0, Math.min(3, comments.size())));
         gather.put("disscount", comments.size());
@@ -230,6 +222,15 @@ class CollectionApi {
     private Object clearHistory(JSONObject req) {
         server.table("collection_searches").removeIf(r -> req.getString("user_id").equals(r.getString("user_id")));
         return searchWords(req);
+    }
+
+    /** A collection's episodes: its strategy_ids' rows of "schemes", in order. */
+    private List<JSONObject> episodes(JSONObject c) {
+        List<JSONObject> episodes = new ArrayList<>();
+        for (Object sId : c.getJSONArray("strategy_ids")) {
+            episodes.addAll(server.where("schemes", "s_id", sId));
+        }
+        return episodes;
     }
 
     private boolean bought(String userId, String sgId) {
