@@ -52,11 +52,18 @@ class CommonApi {
     private Object areas(JSONObject req) {
         List<JSONObject> areas = new ArrayList<>();
         for (JSONObject c : server.where("cities", "id", req.getString("city_id"))) {
-            for (JSONObject a : c.getJSONArray("areas").toJavaList(JSONObject.class)) {
-                JSONObject area = place(a, "2", c.getString("id"));
-                area.put("city_id", c.getString("id"));
-                areas.add(area);
-            }
+            areas.addAll(areasOf(c));
+        }
+        return areas;
+    }
+
+    /** A city's districts as places, each with its city_id. */
+    private static List<JSONObject> areasOf(JSONObject c) {
+        List<JSONObject> areas = new ArrayList<>();
+        for (JSONObject a : c.getJSONArray("areas").toJavaList(JSONObject.class)) {
+            JSONObject area = place(a, "2", c.getString("id"));
+            area.put("city_id", c.getString("id"));
+            areas.add(area);
         }
         return areas;
     }
@@ -66,13 +73,7 @@ class CommonApi {
         List<JSONObject> cities = new ArrayList<>();
         for (JSONObject c : server.table("cities")) {
             JSONObject city = place(c, "1", "");
-            List<JSONObject> areas = new ArrayList<>();
-            for (JSONObject a : c.getJSONArray("areas").toJavaList(JSONObject.class)) {
-                JSONObject area = place(a, "2", c.getString("id"));
-                area.put("city_id", c.getString("id"));
-                areas.add(area);
-            }
-            city.put("areas", areas);
+            city.put("areas", areasOf(c));
             cities.add(city);
         }
         return cities;
