@@ -341,9 +341,8 @@ public class ReplacementServer {
 
     /** §2.1: the token and userId in secsuiwoo belong to a stored user. */
     private boolean loggedIn(JSONObject req) {
-        JSONObject sec = req.getJSONObject("secsuiwoo");
-        JSONObject u = sec == null ? null : user(sec.getString("secuserid"));
-        return u != null && u.getString("vcToken").equals(sec.getString("sectoken"));
+        JSONObject u = me(req);
+        return u != null && u.getString("vcToken").equals(req.getJSONObject("secsuiwoo").getString("sectoken"));
     }
 
     // ---- transport ----
