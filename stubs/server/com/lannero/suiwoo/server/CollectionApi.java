@@ -81,20 +81,10 @@ class CollectionApi {
                 }
             }
             if (!word.isEmpty() && req.getIntValue("page_no") == 0) {
-                remember(req.getString("user_id"), word);
+                server.rememberSearch("collection_searches", req.getString("user_id"), word);
             }
         }
         return ReplacementServer.paged(found, req.getIntValue("page_no") + 1, "lst");
-    }
-
-    private void remember(String userId, String word) {
-        server.table("collection_searches").removeIf(
-                r -> userId.equals(r.getString("user_id")) && word.equals(r.getString("content")));
-        JSONObject row = new JSONObject(true);
-        row.put("user_id", userId);
-        row.put("content", word);
-        row.put("add_datetime", ReplacementServer.now());
-        server.table("collection_searches").add(0, row);
     }
 
     /**

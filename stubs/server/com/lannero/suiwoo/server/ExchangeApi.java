@@ -97,13 +97,7 @@ class ExchangeApi {
     }
 
     private void remember(String userId, String word) {
-        List<JSONObject> searches = server.table("exchange_searches");
-        searches.removeIf(s -> userId.equals(s.getString("user_id")) && word.equals(s.getString("content")));
-        JSONObject row = new JSONObject(true);
-        row.put("user_id", userId);
-        row.put("content", word);
-        row.put("add_datetime", ReplacementServer.now());
-        searches.add(0, row);
+        server.rememberSearch("exchange_searches", userId, word);
         JSONObject count = null;
         for (JSONObject h : server.where("exchange_hot", "content", word)) {
             count = h;

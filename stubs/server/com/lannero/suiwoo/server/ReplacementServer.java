@@ -232,6 +232,16 @@ public class ReplacementServer {
         return found;
     }
 
+    /** Puts word at the head of the user's search history in a table, once. */
+    synchronized void rememberSearch(String table, String userId, String word) {
+        table(table).removeIf(r -> userId.equals(r.getString("user_id")) && word.equals(r.getString("content")));
+        JSONObject row = new JSONObject(true);
+        row.put("user_id", userId);
+        row.put("content", word);
+        row.put("add_datetime", now());
+        table(table).add(0, row);
+    }
+
     // ---- coins (§4.11): the balance is the user's "coins"; each change is a "paylog" record ----
 
     /** A user's coin balance. */
