@@ -426,6 +426,7 @@ public class SchemeApi {
         List<JSONObject> mine = new ArrayList<>(server.where("schemes", "user_id", userId));
         java.util.Collections.reverse(mine);
         mine.sort((a, b) -> Long.compare(a.getLongValue("add_datatime"), b.getLongValue("add_datatime")));
+        JSONObject author = server.user(userId);
         List<JSONObject> legs = new ArrayList<>();
         JSONObject before = null;
         for (JSONObject row : mine) {
@@ -433,7 +434,6 @@ public class SchemeApi {
             JSONObject leg = new JSONObject(true);
             leg.put("s_id", row.getString("s_id"));
             leg.put("title", row.getString("title"));
-            JSONObject author = server.user(userId);
             leg.put("user_head_pic", author == null ? "" : author.getString("avatar"));
             leg.put("strdt", day(row.getString("add_datatime")));
             leg.put("km", before == null || here == null ? 0 : km(before, here));
