@@ -39,28 +39,24 @@ public class CircleApi {
      */
     public static JSONObject post(ReplacementServer server, String userId, String text, String... pics) {
         synchronized (server) {
-            return store(server, userId, text, pics);
+            JSONObject row = new JSONObject(true);
+            row.put("sc_id", server.newId());
+            row.put("user_id", userId);
+            row.put("sc_des", text == null ? "" : text);
+            JSONArray piclst = new JSONArray();
+            for (String pic : pics) {
+                JSONObject p = new JSONObject(true);
+                p.put("pic_url", pic);
+                piclst.add(p);
+            }
+            row.put("piclst", piclst);
+            row.put("is_famous", "1");
+            row.put("turn_from", 0);
+            row.put("turn_id", 0);
+            row.put("add_datetime", ReplacementServer.now());
+            server.table("circles").add(0, row);
+            return row;
         }
-    }
-
-    private static JSONObject store(ReplacementServer server, String userId, String text, String... pics) {
-        JSONObject row = new JSONObject(true);
-        row.put("sc_id", server.newId());
-        row.put("user_id", userId);
-        row.put("sc_des", text == null ? "" : text);
-        JSONArray piclst = new JSONArray();
-        for (String pic : pics) {
-            JSONObject p = new JSONObject(true);
-            p.put("pic_url", pic);
-            piclst.add(p);
-        }
-        row.put("piclst", piclst);
-        row.put("is_famous", "1");
-        row.put("turn_from", 0);
-        row.put("turn_id", 0);
-        row.put("add_datetime", ReplacementServer.now());
-        server.table("circles").add(0, row);
-        return row;
     }
 
     /** URL_BANNER: the seed's banners by kind (is_head_pic 0 list, 2 adverts, 1 head). */
@@ -116,20 +112,13 @@ public class CircleApi {
         item.putAll(c);
         JSONObject user = server.user(c.getString("user_id"));
         if (user != null) {
-            item.put("nickname", user.getString("nickname"));
-            item.put("avatar", user.getString("avatar"));
-            item.put("hx_account", user.getString("hxAccount"));
-            item.put("vip_grade", user.getString("vipGrade"));
+            ReplacementServer.putWriter(item, user);
         }
         String scId = c.getString("sc_id");
         item.put("thumbs_count", String.valueOf(server.where("circle_thumbs", "sc_id", scId).size()));
         item.put("discuss_count", String.valueOf(server.where("circle_comments", "sc_id", scId).size()));
-        item.put("tc_id", "");
-        for (JSONObject t : server.where("circle_thumbs", "sc_id", scId)) {
-            if (Objects.equals(t.getString("user_id"), viewerId)) {
-                item.put("tc_id", t.getString("tc_id"));
-            }
-        }
+        List<JSONObject> mine = server.where("circle_thumbs", "sc_id", scId, "user_id", viewerId);
+        item.put("tc_id", mine.isEmpty() ? "" : mine.get(mine.size() - 1).getString("tc_id"));
         item.put("share_link", "http://web.example/circle/" + scId);
         return item;
     }
@@ -150,11 +139,7 @@ public class CircleApi {
     }
 
     private JSONObject circle(String scId) {
-        List<JSONObject> found = server.where("circles", "sc_id", scId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("该圈子已删除");
-        }
-        return found.get(0);
+        return server.one("circles", "sc_id", scId, "该圈子已删除");
     }
 
     /** URL_CIRCLE_DELETE: the author removes the post with its praises and comments. */
@@ -173,12 +158,7 @@ public class CircleApi {
     private Object praise(JSONObject req) {
         JSONObject c = circle(req.getString("circle_id"));
         String userId = req.getString("user_id");
-        List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject t : server.where("circle_thumbs", "sc_id", c.getString("sc_id"))) {
-            if (Objects.equals(t.getString("user_id"), userId)) {
-                mine.add(t);
-            }
-        }
+        List<JSONObject> mine = server.where("circle_thumbs", "sc_id", c.getString("sc_id"), "user_id", userId);
         if ("1".equals(req.getString("opt_type"))) {
             if (mine.isEmpty()) {
                 JSONObject t = new JSONObject(true);
@@ -232,13 +212,12 @@ public class CircleApi {
 
     /** URL_CIRCLE_COMMENT_DELETE: removes dis_id of sc_id. */
     private Object deleteComment(JSONObject req) {
-        for (JSONObject d : server.where("circle_comments", "dis_id", req.getString("dis_id"))) {
-            if (Objects.equals(d.getString("sc_id"), req.getString("sc_id"))) {
-                if (!Objects.equals(d.getString("user_id"), server.me(req).getString("userId"))) {
-                    throw new ReplacementServer.Failure("只能删除自己的评论");
-                }
-                server.table("circle_comments").remove(d);
+        for (JSONObject d : server.where("circle_comments", "dis_id", req.getString("dis_id"), "sc_id",
+                req.getString("sc_id"))) {
+            if (!Objects.equals(d.getString("user_id"), server.me(req).getString("userId"))) {
+                throw new ReplacementServer.Failure("只能删除自己的评论");
             }
+            server.table("circle_comments").remove(d);
         }
         return "";
     }
@@ -250,11 +229,9 @@ public class CircleApi {
     private Object storePicture(JSONObject req) {
         String userId = req.getString("user_id");
         JSONObject obj = new JSONObject(true);
-        for (JSONObject p : server.where("picstorage", "user_id", userId)) {
-            if (Objects.equals(p.getString("pic_url"), req.getString("pic_url"))) {
-                obj.put("state", 1);
-                return obj;
-            }
+        if (!server.where("picstorage", "user_id", userId, "pic_url", req.getString("pic_url")).isEmpty()) {
+            obj.put("state", 1);
+            return obj;
         }
         JSONObject row = new JSONObject(true);
         row.put("ps_id", server.newId());

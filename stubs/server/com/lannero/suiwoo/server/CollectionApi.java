@@ -38,11 +38,7 @@ class CollectionApi {
             if (!"2".equals(req.getString("opt_type")) || bought(req.getString("user_id"), c.getString("sg_id"))) {
                 JSONObject item = new JSONObject(true);
                 item.putAll(c);
-                List<JSONObject> episodes = new ArrayList<>();
-                for (Object sId : c.getJSONArray("strategy_ids")) {
-                    episodes.addAll(server.where("schemes", "s_id", sId));
-                }
-                item.put("strategy_lst", episodes);
+                item.put("strategy_lst", episodes(c));
                 found.add(item);
             }
         }
@@ -85,20 +81,10 @@ class CollectionApi {
                 }
             }
             if (!word.isEmpty() && req.getIntValue("page_no") == 0) {
-                remember(req.getString("user_id"), word);
+                server.rememberSearch("collection_searches", req.getString("user_id"), word);
             }
         }
         return ReplacementServer.paged(found, req.getIntValue("page_no") + 1, "lst");
-    }
-
-    private void remember(String userId, String word) {
-        server.table("collection_searches").removeIf(
-                r -> userId.equals(r.getString("user_id")) && word.equals(r.getString("content")));
-        JSONObject row = new JSONObject(true);
-        row.put("user_id", userId);
-        row.put("content", word);
-        row.put("add_datetime", ReplacementServer.now());
-        server.table("collection_searches").add(0, row);
     }
 
     /**
@@ -112,11 +98,7 @@ class CollectionApi {
         gather.putAll(c);
         boolean free = Integer.parseInt(c.getString("coil")) <= 0;
         gather.put("pay_state", free || bought(req.getString("user_id"), c.getString("sg_id")) ? "1" : "0");
-        List<JSONObject> episodes = new ArrayList<>();
-        for (Object sId : c.getJSONArray("strategy_ids")) {
-            episodes.addAll(server.where("schemes", "s_id", sId));
-        }
-        gather.put("strategy_lst", episodes);
+        gather.put("strategy_lst", episodes(c));
         List<JSONObject> comments = server.where("collection_comments", "sg_id", c.getString("sg_id"));
         gather.put("disslst", comments.subList(0, Math.min(3, comments.size())));
         gather.put("disscount", comments.size());
@@ -174,7 +156,7 @@ class CollectionApi {
     /** URL_INTEREST_LIST_COMMON: a collection's comments with their replies, newest first. */
     private Object comments(JSONObject req) {
         List<JSONObject> comments = server.where("collection_comments", "sg_id", req.getString("sg_id"));
-        JSONObject obj = ReplacementServer.paged(comments, Math.max(req.getIntValue("page_no"), 1), "sg_diss_lst");
+        JSONObject obj = ReplacementServer.paged(comments, req.getIntValue("page_no"), "sg_diss_lst");
         obj.put("data_count", String.valueOf(comments.size()));
         return obj;
     }
@@ -232,29 +214,25 @@ class CollectionApi {
         return searchWords(req);
     }
 
-    private boolean bought(String userId, String sgId) {
-        for (JSONObject row : server.where("collection_buys", "sg_id", sgId)) {
-            if (row.getString("user_id").equals(userId)) {
-                return true;
-            }
+    /** A collection's episodes: its strategy_ids' rows of "schemes", in order. */
+    private List<JSONObject> episodes(JSONObject c) {
+        List<JSONObject> episodes = new ArrayList<>();
+        for (Object sId : c.getJSONArray("strategy_ids")) {
+            episodes.addAll(server.where("schemes", "s_id", sId));
         }
-        return false;
+        return episodes;
+    }
+
+    private boolean bought(String userId, String sgId) {
+        return !server.where("collection_buys", "sg_id", sgId, "user_id", userId).isEmpty();
     }
 
     private JSONObject collection(String sgId) {
-        List<JSONObject> found = server.where("collections", "sg_id", sgId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("该集不存在");
-        }
-        return found.get(0);
+        return server.one("collections", "sg_id", sgId, "该集不存在");
     }
 
     private JSONObject comment(String sgdId) {
-        List<JSONObject> found = server.where("collection_comments", "sgd_id", sgdId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("评论不存在");
-        }
-        return found.get(0);
+        return server.one("collection_comments", "sgd_id", sgdId, "评论不存在");
     }
 
     /** A comment or reply of the posting user, under both its own id key and "id". */
@@ -268,10 +246,7 @@ class CollectionApi {
         row.put(idKey, id);
         row.put("id", id);
         row.put("user_id", u.getString("userId"));
-        row.put("nickname", u.getString("nickname"));
-        row.put("avatar", u.getString("avatar"));
-        row.put("vip_grade", u.getString("vipGrade"));
-        row.put("hx_account", u.getString("hxAccount"));
+        ReplacementServer.putWriter(row, u);
         row.put("des", req.getString("des"));
         row.put("add_datetime", ReplacementServer.now());
         return row;

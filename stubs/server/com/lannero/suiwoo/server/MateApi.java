@@ -242,27 +242,19 @@ class MateApi {
 
     /** URL_MATE_FINISH: the creator ends the trip (state "3"). */
     private Object finish(JSONObject req) {
-        JSONObject mate = mate(req);
-        requireOwner(mate, req, "只有发起人可以结束结伴");
-        requireOpen(mate);
-        mate.put("state", STATE_FINISHED);
+        ownOpenMate(req, "只有发起人可以结束结伴").put("state", STATE_FINISHED);
         return "";
     }
 
     /** metetrv_publish (older screens): the creator starts the trip (state "1", ongoing). */
     private Object publish(JSONObject req) {
-        JSONObject mate = mate(req);
-        requireOwner(mate, req, "只有发起人可以开始行程");
-        requireOpen(mate);
-        mate.put("state", STATE_ONGOING);
+        ownOpenMate(req, "只有发起人可以开始行程").put("state", STATE_ONGOING);
         return "";
     }
 
     /** URL_MATE_CANCEL: the creator cancels the trip (state "4") with the reasons given. */
     private Object cancel(JSONObject req) {
-        JSONObject mate = mate(req);
-        requireOwner(mate, req, "只有发起人可以取消结伴");
-        requireOpen(mate);
+        JSONObject mate = ownOpenMate(req, "只有发起人可以取消结伴");
         mate.put("state", STATE_CANCELLED);
         mate.put("cancle_resone", req.getString("cancle_resone"));
         return "";
@@ -272,11 +264,15 @@ class MateApi {
 
     private JSONObject mate(JSONObject req) {
         String smId = req.containsKey("sm_id") ? req.getString("sm_id") : req.getString("matetrv_id");
-        List<JSONObject> found = server.where("mates", "sm_id", smId);
-        if (found.isEmpty()) {
-            throw new Failure("结伴不存在");
-        }
-        return found.get(0);
+        return server.one("mates", "sm_id", smId, "结伴不存在");
+    }
+
+    /** The request's trip, which the signed-in user created and which is neither finished nor cancelled. */
+    private JSONObject ownOpenMate(JSONObject req, String refusal) {
+        JSONObject mate = mate(req);
+        requireOwner(mate, req, refusal);
+        requireOpen(mate);
+        return mate;
     }
 
     private void requireOwner(JSONObject mate, JSONObject req, String refusal) {
@@ -301,11 +297,7 @@ class MateApi {
         String accounts = req.getString("hx_accounts");
         for (String account : (accounts == null ? "" : accounts).split(",")) {
             if (!account.trim().isEmpty()) {
-                List<JSONObject> found = server.where("users", "hxAccount", account.trim());
-                if (found.isEmpty()) {
-                    throw new Failure("用户不存在");
-                }
-                users.add(found.get(0));
+                users.add(server.one("users", "hxAccount", account.trim(), "用户不存在"));
             }
         }
         if (users.isEmpty()) {
@@ -324,13 +316,7 @@ class MateApi {
     }
 
     private List<JSONObject> memberRows(JSONObject mate, String userId) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : members(mate)) {
-            if (row.getString("user_id").equals(userId)) {
-                rows.add(row);
-            }
-        }
-        return rows;
+        return server.where("mate_members", "sm_id", mate.getString("sm_id"), "user_id", userId);
     }
 
     private List<JSONObject> members(JSONObject mate) {
@@ -345,14 +331,7 @@ class MateApi {
     private List<JSONObject> groupUsers(JSONObject mate) {
         List<JSONObject> users = new ArrayList<>();
         for (JSONObject row : members(mate)) {
-            JSONObject u = server.user(row.getString("user_id"));
-            JSONObject user = new JSONObject(true);
-            user.put("user_id", u.getString("userId"));
-            user.put("nickname", u.getString("nickname"));
-            user.put("gender", u.getString("gender"));
-            user.put("avatar", u.getString("avatar"));
-            user.put("hx_account", u.getString("hxAccount"));
-            users.add(user);
+            users.add(ReplacementServer.userDetails(server.user(row.getString("user_id"))));
         }
         return users;
     }
@@ -394,9 +373,9 @@ class MateApi {
 
     /** Older URL_MATE_DETAILS (OrderMateDetails): the trip, its members, is_join "2" for a member. */
     private Object legacyDetails(JSONObject mate, String hxAccount) {
-        List<JSONObject> viewers = server.where("users", "hxAccount", hxAccount);
+        JSONObject viewer = server.first("users", "hxAccount", hxAccount);
         JSONObject obj = new JSONObject(true);
-        obj.put("is_join", !viewers.isEmpty() && isMember(mate, viewers.get(0).getString("userId")) ? "2" : "1");
+        obj.put("is_join", viewer != null && isMember(mate, viewer.getString("userId")) ? "2" : "1");
         JSONObject detail = legacyView(mate);
         JSONObject owner = server.user(mate.getString("cuser_id"));
         for (String key : new String[]{"label_ids", "label_names", "cuser_id", "cuser_type", "chx_account", "chx_groupno"}) {

@@ -125,10 +125,6 @@ public class ReplacementServer {
         return instance;
     }
 
-    public int port() {
-        return port;
-    }
-
     /** Empties the store and loads the seed data again. */
     public synchronized void reset() {
         requests.clear();
@@ -159,12 +155,7 @@ public class ReplacementServer {
 
     /** The stored user record (profile fields and password), or null. */
     public synchronized JSONObject user(String userId) {
-        for (JSONObject u : table("users")) {
-            if (u.getString("userId").equals(userId)) {
-                return u;
-            }
-        }
-        return null;
+        return first("users", "userId", userId);
     }
 
     /** Bodies posted to a path (any form of it), oldest first. */
@@ -217,6 +208,38 @@ public class ReplacementServer {
             }
         }
         return found;
+    }
+
+    /** The first record of a table whose field equals the value, or null. */
+    synchronized JSONObject first(String table, String field, Object value) {
+        List<JSONObject> found = where(table, field, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The first record of a table whose field equals the value; answers the missing msg when there is none. */
+    synchronized JSONObject one(String table, String field, Object value, String missing) {
+        JSONObject found = first(table, field, value);
+        if (found == null) {
+            throw new Failure(missing);
+        }
+        return found;
+    }
+
+    /** The records of a table whose field equals the value and whose field2 equals value2. */
+    synchronized List<JSONObject> where(String table, String field, Object value, String field2, Object value2) {
+        List<JSONObject> found = where(table, field, value);
+        found.removeIf(row -> !Objects.equals(row.getString(field2), value2 == null ? null : String.valueOf(value2)));
+        return found;
+    }
+
+    /** Puts word at the head of the user's search history in a table, once. */
+    synchronized void rememberSearch(String table, String userId, String word) {
+        table(table).removeIf(r -> userId.equals(r.getString("user_id")) && word.equals(r.getString("content")));
+        JSONObject row = new JSONObject(true);
+        row.put("user_id", userId);
+        row.put("content", word);
+        row.put("add_datetime", now());
+        table(table).add(0, row);
     }
 
     // ---- coins (§4.11): the balance is the user's "coins"; each change is a "paylog" record ----
@@ -307,11 +330,29 @@ public class ReplacementServer {
         return obj;
     }
 
+    /** UserDetails (a member or list entry) of a stored user. */
+    static JSONObject userDetails(JSONObject u) {
+        JSONObject d = new JSONObject(true);
+        d.put("user_id", u.getString("userId"));
+        d.put("nickname", u.getString("nickname"));
+        d.put("gender", u.getString("gender"));
+        d.put("avatar", u.getString("avatar"));
+        d.put("hx_account", u.getString("hxAccount"));
+        return d;
+    }
+
+    /** Puts the writer's name, avatar, badge and chat account on a comment, post or message ("" for none). */
+    static void putWriter(JSONObject into, JSONObject u) {
+        into.put("nickname", u == null ? "" : u.getString("nickname"));
+        into.put("avatar", u == null ? "" : u.getString("avatar"));
+        into.put("vip_grade", u == null ? "" : u.getString("vipGrade"));
+        into.put("hx_account", u == null ? "" : u.getString("hxAccount"));
+    }
+
     /** §2.1: the token and userId in secsuiwoo belong to a stored user. */
     private boolean loggedIn(JSONObject req) {
-        JSONObject sec = req.getJSONObject("secsuiwoo");
-        JSONObject u = sec == null ? null : user(sec.getString("secuserid"));
-        return u != null && u.getString("vcToken").equals(sec.getString("sectoken"));
+        JSONObject u = me(req);
+        return u != null && u.getString("vcToken").equals(req.getJSONObject("secsuiwoo").getString("sectoken"));
     }
 
     // ---- transport ----

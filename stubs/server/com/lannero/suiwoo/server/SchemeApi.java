@@ -119,7 +119,7 @@ public class SchemeApi {
                 found.add(item(row, userId));
             }
         }
-        return ReplacementServer.paged(found, pageNo(req), "strategy_lst");
+        return ReplacementServer.paged(found, req.getIntValue("page_no"), "strategy_lst");
     }
 
     /** URL_SCHEME_HOT: the most liked schemes. */
@@ -168,8 +168,7 @@ public class SchemeApi {
         if (on && !had) {
             server.table(table).add(relation(row.getString("s_id"), userId));
         } else if (!on && had) {
-            server.table(table).removeIf(r -> r.getString("s_id").equals(row.getString("s_id"))
-                    && r.getString("user_id").equals(userId));
+            server.table(table).removeAll(server.where(table, "s_id", row.getString("s_id"), "user_id", userId));
         }
         row.put(counter, String.valueOf(server.where(table, "s_id", row.getString("s_id")).size()));
         return "";
@@ -188,7 +187,7 @@ public class SchemeApi {
             comment.put("replay", replies);
             found.add(withUser(comment));
         }
-        return ReplacementServer.paged(found, pageNo(req), "strategy_dis_lst");
+        return ReplacementServer.paged(found, req.getIntValue("page_no"), "strategy_dis_lst");
     }
 
     /** URL_SCHEME_COMMENT_ADD: a new comment (sd_id) on strategy_id; the scheme's count follows. */
@@ -211,10 +210,7 @@ public class SchemeApi {
 
     /** URL_SCHEME_COMMENT_REPLY: a reply (sdr_id) to the comment strategy_discuss_id. */
     private Object addReply(JSONObject req) {
-        List<JSONObject> parent = server.where("scheme_comments", "sd_id", req.getString("strategy_discuss_id"));
-        if (parent.isEmpty()) {
-            throw new ReplacementServer.Failure("评论已删除");
-        }
+        server.one("scheme_comments", "sd_id", req.getString("strategy_discuss_id"), "评论已删除");
         JSONObject r = new JSONObject(true);
         r.put("sdr_id", server.newId());
         r.put("strategy_discuss_id", req.getString("strategy_discuss_id"));
@@ -395,7 +391,7 @@ public class SchemeApi {
             foot.put("user_head_pic", item.getString("user_head_pic") == null ? "" : item.getString("user_head_pic"));
             found.add(foot);
         }
-        return ReplacementServer.paged(found, pageNo(req), "lst");
+        return ReplacementServer.paged(found, req.getIntValue("page_no"), "lst");
     }
 
     /** URL_SCHEME_FOOT: the distance of my route per day (newest day first) and my schemes by day. */
@@ -430,6 +426,7 @@ public class SchemeApi {
         List<JSONObject> mine = new ArrayList<>(server.where("schemes", "user_id", userId));
         java.util.Collections.reverse(mine);
         mine.sort((a, b) -> Long.compare(a.getLongValue("add_datatime"), b.getLongValue("add_datatime")));
+        JSONObject author = server.user(userId);
         List<JSONObject> legs = new ArrayList<>();
         JSONObject before = null;
         for (JSONObject row : mine) {
@@ -437,7 +434,6 @@ public class SchemeApi {
             JSONObject leg = new JSONObject(true);
             leg.put("s_id", row.getString("s_id"));
             leg.put("title", row.getString("title"));
-            JSONObject author = server.user(userId);
             leg.put("user_head_pic", author == null ? "" : author.getString("avatar"));
             leg.put("strdt", day(row.getString("add_datatime")));
             leg.put("km", before == null || here == null ? 0 : km(before, here));
@@ -450,13 +446,12 @@ public class SchemeApi {
     }
 
     private JSONObject position(String cityId) {
-        List<JSONObject> found = server.where("city_positions", "id", cityId);
-        return found.isEmpty() ? null : found.get(0);
+        return server.first("city_positions", "id", cityId);
     }
 
     private String cityName(String cityId) {
-        List<JSONObject> found = server.where("cities", "id", cityId);
-        return found.isEmpty() ? "" : found.get(0).getString("name");
+        JSONObject city = server.first("cities", "id", cityId);
+        return city == null ? "" : city.getString("name");
     }
 
     /** Great-circle distance in km. */
@@ -479,11 +474,7 @@ public class SchemeApi {
     // ---- helpers ----
 
     private JSONObject scheme(String sId) {
-        List<JSONObject> found = server.where("schemes", "s_id", sId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("攻略不存在或已删除");
-        }
-        return found.get(0);
+        return server.one("schemes", "s_id", sId, "攻略不存在或已删除");
     }
 
     /** A row in the keys SchemeDetailsBean reads, with the viewer's like, collect and purchase. */
@@ -576,12 +567,7 @@ public class SchemeApi {
     }
 
     private boolean has(String table, String sId, String userId) {
-        for (JSONObject r : server.where(table, "s_id", sId)) {
-            if (Objects.equals(r.getString("user_id"), userId)) {
-                return true;
-            }
-        }
-        return false;
+        return !server.where(table, "s_id", sId, "user_id", userId).isEmpty();
     }
 
     private static JSONObject relation(String sId, String userId) {
@@ -600,11 +586,7 @@ public class SchemeApi {
     private JSONObject withUser(JSONObject c) {
         JSONObject out = new JSONObject(true);
         out.putAll(c);
-        JSONObject u = server.user(c.getString("user_id"));
-        out.put("nickname", u == null ? "" : u.getString("nickname"));
-        out.put("avatar", u == null ? "" : u.getString("avatar"));
-        out.put("vip_grade", u == null ? "" : u.getString("vipGrade"));
-        out.put("hx_account", u == null ? "" : u.getString("hxAccount"));
+        ReplacementServer.putWriter(out, server.user(c.getString("user_id")));
         return out;
     }
 
@@ -613,11 +595,6 @@ public class SchemeApi {
         if (me == null || !me.getString("userId").equals(record.getString("user_id"))) {
             throw new ReplacementServer.Failure("只能删除自己的评论");
         }
-    }
-
-    private static int pageNo(JSONObject req) {
-        String p = req.getString("page_no");
-        return empty(p) ? 1 : Integer.parseInt(p);
     }
 
     private static void putIfAbsent(JSONObject item, String key, String value) {

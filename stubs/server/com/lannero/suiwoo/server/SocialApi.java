@@ -12,7 +12,6 @@ import com.lannero.suiwoo.server.ReplacementServer.Failure;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * "follows" rows {user_id, to_user_id}: user_id follows to_user_id. "friends" rows {user_id,
@@ -45,29 +44,15 @@ class SocialApi {
     }
 
     private JSONObject byAccount(String hxAccount) {
-        for (JSONObject u : server.table("users")) {
-            if (Objects.equals(u.getString("hxAccount"), hxAccount)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    private JSONObject row(String table, String field, String value, String otherField, String other) {
-        for (JSONObject r : server.where(table, field, value)) {
-            if (Objects.equals(r.getString(otherField), other)) {
-                return r;
-            }
-        }
-        return null;
+        return server.first("users", "hxAccount", hxAccount);
     }
 
     private boolean follows(String userId, String toUserId) {
-        return row("follows", "user_id", userId, "to_user_id", toUserId) != null;
+        return !server.where("follows", "user_id", userId, "to_user_id", toUserId).isEmpty();
     }
 
     private boolean friends(String userId, String friendId) {
-        return row("friends", "user_id", userId, "friend_id", friendId) != null;
+        return !server.where("friends", "user_id", userId, "friend_id", friendId).isEmpty();
     }
 
     /** UserProfileDetails of another user: the profile without password, token and coins. */
@@ -85,11 +70,7 @@ class SocialApi {
     private JSONObject listed(String me, JSONObject u) {
         JSONObject d = new JSONObject(true);
         d.put("us_id", follows(me, u.getString("userId")) ? "1" : null);
-        d.put("user_id", u.getString("userId"));
-        d.put("nickname", u.getString("nickname"));
-        d.put("gender", u.getString("gender"));
-        d.put("avatar", u.getString("avatar"));
-        d.put("hx_account", u.getString("hxAccount"));
+        d.putAll(ReplacementServer.userDetails(u));
         return d;
     }
 
@@ -111,32 +92,30 @@ class SocialApi {
 
     /** URL_UNFOLLOW_USER. */
     private Object unfollow(JSONObject req) {
-        JSONObject r = row("follows", "user_id", req.getString("userId"), "to_user_id", req.getString("followUserId"));
-        if (r == null) {
+        List<JSONObject> rows = server.where("follows", "user_id", req.getString("userId"), "to_user_id",
+                req.getString("followUserId"));
+        if (rows.isEmpty()) {
             throw new Failure("尚未关注该用户");
         }
-        server.table("follows").remove(r);
+        server.table("follows").removeAll(rows);
         return "";
     }
 
     /** URL_FOLLOW_LIST: the users user_id follows. */
     private Object followList(JSONObject req) {
-        String me = req.getString("user_id");
-        List<JSONObject> lst = new ArrayList<>();
-        for (JSONObject r : server.where("follows", "user_id", me)) {
-            lst.add(listed(me, existing(r.getString("to_user_id"))));
-        }
-        JSONObject obj = new JSONObject(true);
-        obj.put("lst", lst);
-        return obj;
+        return followRows(req.getString("user_id"), "user_id", "to_user_id");
     }
 
     /** URL_FUNS_LIST: the users who follow user_id. */
     private Object fansList(JSONObject req) {
-        String me = req.getString("user_id");
+        return followRows(req.getString("user_id"), "to_user_id", "user_id");
+    }
+
+    /** The users on the other side (other) of the "follows" rows whose side field is me. */
+    private JSONObject followRows(String me, String side, String other) {
         List<JSONObject> lst = new ArrayList<>();
-        for (JSONObject r : server.where("follows", "to_user_id", me)) {
-            lst.add(listed(me, existing(r.getString("user_id"))));
+        for (JSONObject r : server.where("follows", side, me)) {
+            lst.add(listed(me, existing(r.getString(other))));
         }
         JSONObject obj = new JSONObject(true);
         obj.put("lst", lst);
@@ -152,7 +131,7 @@ class SocialApi {
         String name = req.getString("vcFriendName");
         JSONObject found = byAccount(name);
         if (found == null) {
-            found = server.where("users", "phone", name).stream().findFirst().orElse(null);
+            found = server.first("users", "phone", name);
         }
         if (found == null) {
             return "";
@@ -207,8 +186,8 @@ class SocialApi {
             throw new Failure("对方不是您的好友");
         }
         String friend = other.getString("userId");
-        server.table("friends").remove(row("friends", "user_id", me, "friend_id", friend));
-        server.table("friends").remove(row("friends", "user_id", friend, "friend_id", me));
+        server.table("friends").removeAll(server.where("friends", "user_id", me, "friend_id", friend));
+        server.table("friends").removeAll(server.where("friends", "user_id", friend, "friend_id", me));
         return "";
     }
 

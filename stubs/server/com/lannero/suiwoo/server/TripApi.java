@@ -88,11 +88,10 @@ public class TripApi {
             }
             JSONArray prolst = new JSONArray();
             for (String id : productIds) {
-                for (JSONObject p : server.table("products")) {
-                    if (id.equals(p.getString("goods_id")) || id.equals(p.getString("hotel_id"))) {
-                        prolst.add(new JSONObject(true).fluentPut("product_id", id).fluentPut("cate_id", p.getString("cate_id"))
-                                .fluentPut("cate_name", p.getString("cate_name")).fluentPut("pro_order", String.valueOf(++order)));
-                    }
+                JSONObject p = product(server, id);
+                if (p != null) {
+                    prolst.add(new JSONObject(true).fluentPut("product_id", id).fluentPut("cate_id", p.getString("cate_id"))
+                            .fluentPut("cate_name", p.getString("cate_name")).fluentPut("pro_order", String.valueOf(++order)));
                 }
             }
             addOn(server, trip, day, prolst);
@@ -129,11 +128,7 @@ public class TripApi {
     }
 
     private JSONObject trip(String mtId) {
-        List<JSONObject> found = server.where("trips", "mt_id", mtId);
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("行程不存在");
-        }
-        return found.get(0);
+        return server.one("trips", "mt_id", mtId, "行程不存在");
     }
 
     private JSONObject myTrip(JSONObject req, String mtId) {
@@ -173,13 +168,18 @@ public class TripApi {
 
     /** The seed product a trip product refers to (a hotel by hotel_id, others by goods_id). */
     private JSONObject product(JSONObject tripProduct) {
-        String id = tripProduct.getString("product_id");
+        JSONObject p = product(server, tripProduct.getString("product_id"));
+        return p == null ? new JSONObject() : p;
+    }
+
+    /** The seed product with the goods_id or hotel_id, or null. */
+    private static JSONObject product(ReplacementServer server, String id) {
         for (JSONObject p : server.table("products")) {
             if (Objects.equals(id, p.getString("goods_id")) || Objects.equals(id, p.getString("hotel_id"))) {
                 return p;
             }
         }
-        return new JSONObject();
+        return null;
     }
 
     /** URL_LINE_LIST_DETAILS: the trip with its days that have products, in day and pro_order order. */
@@ -271,12 +271,9 @@ public class TripApi {
     }
 
     private JSONObject myProduct(JSONObject req) {
-        List<JSONObject> found = server.where("trip_products", "mtd_id", req.getString("mtd_id"));
-        if (found.isEmpty()) {
-            throw new ReplacementServer.Failure("该产品已删除");
-        }
-        myTrip(req, found.get(0).getString("my_trav_id"));
-        return found.get(0);
+        JSONObject found = server.one("trip_products", "mtd_id", req.getString("mtd_id"), "该产品已删除");
+        myTrip(req, found.getString("my_trav_id"));
+        return found;
     }
 
     /** URL_LINE_LIST_DELETE_DAY: one product (mtd_id) leaves its day. */
@@ -315,8 +312,7 @@ public class TripApi {
         } else if ("desc".equals(req.getString("mobile_fan"))) {
             found.sort(Comparator.comparingDouble(p -> -p.getDoubleValue("score")));
         }
-        int page = req.getIntValue("page_no");
-        return ReplacementServer.paged(found, page < 1 ? 1 : page, "goods_lst");
+        return ReplacementServer.paged(found, req.getIntValue("page_no"), "goods_lst");
     }
 
     /** An empty filter or ViewMiddle's "any" sentinel matches everything. */
@@ -330,12 +326,7 @@ public class TripApi {
     }
 
     private JSONObject schemeOf(String mtId) {
-        for (JSONObject s : server.table("schemes")) {
-            if (Objects.equals(mtId, s.getString("my_trav_id"))) {
-                return s;
-            }
-        }
-        return null;
+        return server.first("schemes", "my_trav_id", mtId);
     }
 
     /** URL_CHECK_STRATEGY: whether the trip has become a scheme already, with its foreword. */
