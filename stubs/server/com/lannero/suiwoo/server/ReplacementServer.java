@@ -378,10 +378,7 @@ public class ReplacementServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
-            // A tunnelled (origin-form) "//Tourist/..." reads as an authority: put it back in the path.
-            java.net.URI uri = ex.getRequestURI();
-            String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
-                    + uri.getPath()).replaceAll("/+", "/");
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             byte[] out;
             int status = 200;
             if ("PUT".equals(ex.getRequestMethod())) {
@@ -457,7 +454,7 @@ public class ReplacementServer {
             SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", port, true);
             secure.setUseClientMode(false);
             Socket plain = new Socket("127.0.0.1", port);
-            daemon(() -> relay(secure, plain));
+            daemon(() -> forwardRequests(secure, plain));
             relay(plain, secure);
         } catch (Throwable e) {
             if (!(e instanceof IOException)) {
@@ -467,6 +464,84 @@ public class ReplacementServer {
                 client.close();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    /**
+     * Passes a tunnel's requests on one by one. A request line's target that begins with "//"
+     * (an https URL of the app whose path starts so, in origin form) gets one "/": the JDK's
+     * HttpServer refuses "//Tourist/..." as a bad request URI.
+     */
+    private static void forwardRequests(Socket from, Socket to) {
+        try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+            String line;
+            while ((line = readLine(in)) != null) {
+                String[] request = line.split(" ", 3);
+                StringBuilder head = new StringBuilder(request.length < 3 ? line
+                        : request[0] + " " + request[1].replaceFirst("^/+", "/") + " " + request[2]).append("\r\n");
+                long length = 0;
+                boolean chunked = false;
+                while ((line = readLine(in)) != null && !line.isEmpty()) {
+                    String name = line.substring(0, Math.max(line.indexOf(':'), 0)).trim();
+                    String value = line.substring(line.indexOf(':') + 1).trim();
+                    if (name.equalsIgnoreCase("Content-Length")) {
+                        length = Long.parseLong(value);
+                    } else if (name.equalsIgnoreCase("Transfer-Encoding")) {
+                        chunked = value.toLowerCase().contains("chunked");
+                    }
+                    head.append(line).append("\r\n");
+                }
+                out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+                if (chunked) {
+                    long size;
+                    do {
+                        line = readLine(in);
+                        out.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                        size = Long.parseLong(line.split(";")[0].trim(), 16);
+                        copy(in, out, size > 0 ? size + 2 : 0);
+                    } while (size > 0);
+                    do {
+                        line = readLine(in);
+                        out.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    } while (!line.isEmpty());
+                } else {
+                    copy(in, out, length);
+                }
+                out.flush();
+            }
+        } catch (IOException | RuntimeException ignored) {
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** One line of a request's head without its line end, or null at the stream's end. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) != '\n') {
+            if (c < 0) {
+                return line.length() == 0 ? null : line.toString();
+            }
+            line.append((char) c);
+        }
+        int end = line.length();
+        return end > 0 && line.charAt(end - 1) == '\r' ? line.substring(0, end - 1) : line.toString();
+    }
+
+    private static void copy(InputStream in, OutputStream out, long count) throws IOException {
+        byte[] buffer = new byte[8192];
+        while (count > 0) {
+            int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
+            if (n < 0) {
+                throw new IOException("request body ended early");
+            }
+            out.write(buffer, 0, n);
+            count -= n;
         }
     }
 
