@@ -1,6 +1,7 @@
 package com.lannero.suiwoo.activity.mate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,7 @@ public class MateJobsTest extends JobTestBase {
         assertEquals("1/3", scale(details));
         assertEquals("爬青城山", ((TextView) details.findViewById(R.id.txt_companion_title)).getText().toString());
         assertEquals(View.GONE, details.findViewById(R.id.layout_onwer).getVisibility());
+        assertFalse(details.findViewById(R.id.btn_cancel_mate).isShown());
 
         details.findViewById(R.id.btn_join_mate).performClick();
         waitFor(() -> "2/3".equals(scale(details)));
@@ -452,6 +454,7 @@ public class MateJobsTest extends JobTestBase {
         assertEquals("爬青城山 (1)", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("明早八点集合", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
         MateDetailsActivity ownerDetails = openDetails(smId).get();
+        assertFalse(ownerDetails.findViewById(R.id.btn_join_mate).isShown());
         ownerDetails.findViewById(R.id.btn_cancel_mate).performClick();
         ChatActivity ownerChat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
         ListView messages = (ListView) ownerChat.findViewById(R.id.listview);
@@ -490,12 +493,14 @@ public class MateJobsTest extends JobTestBase {
         assertEquals("请您选择取消原因，我们会改善不足的地方！", ShadowToast.getTextOfLatestToast());
 
         ((CheckBox) cancel.findViewById(R.id.check_way)).setChecked(true);
+        ((CheckBox) cancel.findViewById(R.id.check_way_two)).setChecked(true);
         ((EditText) cancel.findViewById(R.id.edit_way_mt)).setText("下雨");
         cancel.findViewById(R.id.button_tijiao_mt).performClick();
         waitFor(() -> "您的行程已结束".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(PartnerActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("4", mate(smId).getString("state"));
         assertTrue(mate(smId).getString("cancle_resone").endsWith(";下雨"));
+        assertEquals("时间有变;目的地有变;下雨", mate(smId).getString("cancle_resone"));
         assertEquals(1, server.requests("/Tourist/matetrv/matetrv_cancle.html").size());
     }
 }
