@@ -1,6 +1,7 @@
 package com.lannero.suiwoo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,10 +173,12 @@ public class OlderJobsTest extends JobTestBase {
         CancelOrderActivity cancel = open(CancelOrderActivity.class, nextStarted());
         cancel.findViewById(R.id.button_tijiao_mt).performClick();
         assertEquals("请您选择取消原因，我们会改善不足的地方！", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) cancel.findViewById(R.id.check_way_one)).setChecked(true);
         ((EditText) cancel.findViewById(R.id.edit_way_mt)).setText("行程有变");
         cancel.findViewById(R.id.button_tijiao_mt).performClick();
         waitFor(() -> "3".equals(server.table("rqmts").get(0).getString("state")));
         assertTrue(server.table("rqmts").get(0).getString("cancle_resone").contains("行程有变"));
+        assertEquals("联系不上牧童;行程有变", server.table("rqmts").get(0).getString("cancle_resone"));
     }
 
     /** Two requests the guide took for me, the second one finished (state 4); returns that one. */
@@ -220,6 +223,7 @@ public class OlderJobsTest extends JobTestBase {
         trips.findViewById(R.id.layout_weiwanchen).performClick();
         TripDetailsActivity toPay = open(TripDetailsActivity.class, nextStarted());
         waitFor(() -> toPay.findViewById(R.id.txt_pay).isShown());
+        assertFalse(toPay.findViewById(R.id.cb_grade_fifth).isShown());
         toPay.findViewById(R.id.txt_pay).performClick();
         waitForToast("支付宝支付失败");
         assertEquals("2", server.table("rqmts").get(0).getString("ordstate"));
@@ -228,6 +232,7 @@ public class OlderJobsTest extends JobTestBase {
         history.performItemClick(null, 1, 1);
         TripDetailsActivity finished = open(TripDetailsActivity.class, nextStarted());
         waitFor(() -> finished.findViewById(R.id.cb_grade_fifth).isShown());
+        assertFalse(finished.findViewById(R.id.txt_pay).isShown());
         finished.findViewById(R.id.cb_grade_fifth).performClick();
         Intent rate = nextStarted();
         EvaluateActivity evaluate = open(EvaluateActivity.class, rate);
