@@ -94,7 +94,10 @@ public class MateListAllFragment extends Fragment {
     private  void initView(){
         layoutList =(RelativeLayout) mRet.findViewById(R.id.mate_fragment_all);
         mListViewTrip = (PullToRefreshListView) mRet.findViewById(R.id.mate_listview);
-        mAdapter = new MateListAdapter(getActivity());
+        // The pager makes the page's view again when its tab comes back; the rows stay.
+        if (mAdapter == null) {
+            mAdapter = new MateListAdapter(getActivity());
+        }
         httpUtils = new OkHttpUtils();
         //设置上下拉刷新模式
         mListViewTrip.setMode(PullToRefreshBase.Mode.BOTH);
@@ -183,9 +186,8 @@ public class MateListAllFragment extends Fragment {
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             // At the last page no request is sent. After 1 second a toast appears and
-            // onRefreshComplete ends the pull indicator.
+            // onRefreshComplete ends the pull indicator. pageNum already names the next page.
             if (!isLastPage) {
-                pageNum++;
                 initData(pageNum,true, cateId);
             } else {
                 mListViewTrip.postDelayed(new Runnable() {

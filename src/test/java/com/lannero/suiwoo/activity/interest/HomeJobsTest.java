@@ -71,7 +71,7 @@ public class HomeJobsTest extends JobTestBase {
 
     /** What the list does when the user pulls up past its end and lets go. */
     @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshBase<ListView> list) {
+    public static void pullUp(PullToRefreshBase<ListView> list) {
         try {
             Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
             listener.setAccessible(true);

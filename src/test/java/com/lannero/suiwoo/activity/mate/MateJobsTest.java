@@ -31,6 +31,7 @@ import com.lannero.suiwoo.activity.ProfileActivity;
 import com.lannero.suiwoo.activity.common.CalendarActivity;
 import com.lannero.suiwoo.activity.common.CityPickerActivity;
 import com.lannero.suiwoo.activity.common.SearchActivity;
+import com.lannero.suiwoo.activity.interest.HomeJobsTest;
 import com.lannero.suiwoo.activity.im.ChatActivity;
 import com.lannero.suiwoo.activity.im.ConversationListActivity;
 import com.lannero.suiwoo.activity.im.GroupPickContactsActivity;
@@ -99,6 +100,9 @@ public class MateJobsTest extends JobTestBase {
     @Test
     public void f1_browseByCategoryAndCityOpensTheDetails() {
         String owner = signIn("13800000001", "secret12", "老王");
+        for (int i = 0; i < 10; i++) {
+            createMate(owner, "北京自驾" + i, "12", "101", null);
+        }
         createMate(owner, "爬青城山", "11", "103", "10302");
         createMate(owner, "川西自驾", "12", "103", null);
         createMate(owner, "香山徒步", "11", "101", "10102");
@@ -112,8 +116,10 @@ public class MateJobsTest extends JobTestBase {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         assertEquals("徒步", pager.getAdapter().getPageTitle(2));
         List<Fragment> fragments = partner.getSupportFragmentManager().getFragments();
-        waitFor(() -> titles(listOf(fragments.get(0))).size() == 3);
+        waitFor(() -> titles(listOf(fragments.get(0))).size() == 10);
         assertEquals("香山徒步", titles(listOf(fragments.get(0))).get(0));
+        HomeJobsTest.pullUp(listOf(fragments.get(0)));
+        waitFor(() -> titles(listOf(fragments.get(0))).size() == 13);
 
         pager.setCurrentItem(2);
         waitFor(() -> partner.getSupportFragmentManager().getFragments().size() > 2
@@ -139,6 +145,10 @@ public class MateJobsTest extends JobTestBase {
         Intent details = shadowOf(partner).getNextStartedActivity();
         assertEquals(MateDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(server.table("mates").get(2).getString("sm_id"), details.getStringExtra("mateid"));
+
+        pager.setCurrentItem(0, false); // the 徒步 page's view goes, and comes again with its rows
+        pager.setCurrentItem(2, false);
+        waitFor(() -> titles(listOf(hiking)).size() == 1);
     }
 
     /** MateDetailsActivity as a list row opens it, once its details have arrived. */
