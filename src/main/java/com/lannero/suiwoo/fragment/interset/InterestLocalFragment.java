@@ -170,6 +170,7 @@ public class InterestLocalFragment extends Fragment {
                     interest.user_id = "" + userId;
                     interest.opt_type = "" + opt_type;
                     interest.page_no = page_no;
+                    interest.search_word = searchName; // set only by setSearch, for type 12
                     okHttpUtils.enqueueAsyPost("http://api.example//Tourist/Strategygather/sg_page_list.html", FastJsonUtils.toJson(interest), "point list",
                             new OkHttpCallBack(getActivity(), okHttpResponse));
                 } else {

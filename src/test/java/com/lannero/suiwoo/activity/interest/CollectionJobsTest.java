@@ -179,17 +179,19 @@ public class CollectionJobsTest extends JobTestBase {
         TagFlowLayout hot = search.findViewById(R.id.id_flowlayout_hot);
         waitFor(() -> hot.getChildCount() == 3);
         EditText query = search.findViewById(R.id.title_query);
-        query.setText("成都");
+        query.setText("本地人");
         query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Intent results = nextStarted();
-        assertEquals("成都", results.getStringExtra("serchName"));
+        assertEquals("本地人", results.getStringExtra("serchName"));
 
         InterestSearchResultActivity found = Robolectric.buildActivity(InterestSearchResultActivity.class, results)
                 .setup().get();
         ListView list = ((PullToRefreshListView) found.findViewById(R.id.interest_local_lv)).getRefreshableView();
-        waitFor(() -> list.getCount() == 4 + 2);
-        list.performItemClick(null, 1, 0);
-        assertEquals("302", nextStarted().getStringExtra("sg_id"));
+        waitFor(() -> list.getCount() == 10 + 2);
+        HomeJobsTest.pullUp((PullToRefreshListView) found.findViewById(R.id.interest_local_lv));
+        waitFor(() -> list.getCount() == 12 + 2);
+        list.performItemClick(null, 12, 0);
+        assertEquals("312", nextStarted().getStringExtra("sg_id"));
 
         hot.getChildAt(2).performClick();
         assertEquals("雪山", nextStarted().getStringExtra("serchName"));
