@@ -187,6 +187,12 @@ public class CircleActivity extends SuiWooBaseActivity
 
     public EmotionMainFragment initEmotionMainFragment(View showKeyBoard, View hideKeyBoard)
     {
+        // One bar serves both tabs: a new one would replace it and leave the other tab's adapter
+        // with a bar no longer shown.
+        if (emotionMainFragment != null)
+        {
+            return emotionMainFragment;
+        }
         // 构建传递参数
         Bundle bundle = new Bundle();
         bundle.putInt("showBarType", 2);
@@ -207,8 +213,7 @@ public class CircleActivity extends SuiWooBaseActivity
         // 替换fragment
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // Using replace rather than add means a repeated call swaps the panel in
-        // fl_emotionview_main instead of stacking another one. The commit runs asynchronously.
+        // The commit runs asynchronously.
         transaction.replace(R.id.fl_emotionview_main, emotionMainFragment);
         transaction.commit();
 

@@ -362,7 +362,7 @@ public class CircleListFamousAdapter extends SuiWooBaseAdapter<CircleDetailsBean
 				}
 				Intent intent = new Intent(mContext, PicturePageActivity.class);
 				intent.putExtra("pics", (Serializable)list);
-				intent.putExtra("position", position);
+				intent.putExtra("position", 0);
 				Constant.SAVEPIC = 1;
 				mContext.startActivity(intent);
 			}
@@ -569,7 +569,8 @@ public class CircleListFamousAdapter extends SuiWooBaseAdapter<CircleDetailsBean
 					break;
 				case R.id.layout_comment:
 					if (isfirst) {
-						circleListFamousFragment.circleDetails(pos + 1);
+						// circleDetails takes the list position: the banner rows before the post and the list's header row count
+						circleListFamousFragment.circleDetails(pos + (hasBanner ? pos / ITEM_NUMBER : 0) + 1);
 						isfirst = false;
 					} else {
 						if (emotionFragment != null) {

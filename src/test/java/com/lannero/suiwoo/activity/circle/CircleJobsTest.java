@@ -54,9 +54,18 @@ public class CircleJobsTest extends JobTestBase {
     /** The posts a feed tab (0 famous, 1 followed) shows. */
     @SuppressWarnings("unchecked")
     private static SuiWooBaseAdapter<CircleDetailsBean> feed(CircleActivity circle, int tab) {
-        ListView list = ((PullToRefreshListView) circle.mFragmentList.get(tab).getView()
+        return (SuiWooBaseAdapter<CircleDetailsBean>) ((HeaderViewListAdapter) list(circle, tab).getAdapter())
+                .getWrappedAdapter();
+    }
+
+    private static ListView list(CircleActivity circle, int tab) {
+        return ((PullToRefreshListView) circle.mFragmentList.get(tab).getView()
                 .findViewById(tab == 0 ? R.id.circle_listview : R.id.listview)).getRefreshableView();
-        return (SuiWooBaseAdapter<CircleDetailsBean>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row a feed tab shows at an adapter position (banner rows counted). */
+    private static View row(CircleActivity circle, int tab, int position) {
+        return feed(circle, tab).getView(position, null, list(circle, tab));
     }
 
     private static List<String> texts(SuiWooBaseAdapter<CircleDetailsBean> adapter) {
@@ -155,11 +164,17 @@ public class CircleJobsTest extends JobTestBase {
         String me = signIn("13800138000", "secret12", "小明");
         SuiWooSharedPreference.getSharedPreference().setPrefString("userAvatar", "http://files.example/me.png");
         String other = server.addUser("13900139000", "secret12", "阿花");
-        String scId = CircleApi.post(server, other, "洱海边的日落").getString("sc_id");
+        CircleApi.post(server, other, "洱海边的日落");
+        for (int i = 1; i <= 4; i++) {
+            CircleApi.post(server, other, "第" + i + "条");
+        }
         CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
         SuiWooBaseAdapter<CircleDetailsBean> famous = feed(circle, 0);
-        waitFor(() -> famous.getData().size() == 1);
-        CircleDetailsActivity details = details(famous.getItem(0));
+        waitFor(() -> famous.getData().size() == 5);
+        forgetStarted();
+        row(circle, 0, 5).findViewById(R.id.layout_comment).performClick(); // the 5th post, after a banner row
+        CircleDetailsActivity details = open(CircleDetailsActivity.class, nextStarted());
+        assertEquals("洱海边的日落", text(details, R.id.tv_content));
         assertEquals(View.GONE, details.findViewById(R.id.tv_del).getVisibility());
 
         while (shadowOf(details).getNextStartedActivity() != null) {
@@ -197,6 +212,31 @@ public class CircleJobsTest extends JobTestBase {
         shared.findViewById(R.id.scheme_share_ll).performClick();
         assertEquals("7", shadowOf(shared).getNextStartedActivity().getStringExtra("schemeid"));
 
+    }
+
+    @Test
+    public void e3_eachTabsCommentBarShowsAndSends() {
+        String me = signIn("13800138000", "secret12", "小明");
+        String followed = server.addUser("13900139000", "secret12", "阿花");
+        server.table("follows").add(new JSONObject().fluentPut("user_id", me).fluentPut("to_user_id", followed));
+        CircleApi.post(server, followed, "关注的人");
+        ActivityController<CircleActivity> controller = Robolectric.buildActivity(CircleActivity.class).setup();
+        CircleActivity circle = controller.get();
+        waitFor(() -> feed(circle, 0).getData().size() == 1 && feed(circle, 1).getData().size() == 1);
+        EmotionMainFragment bar = (EmotionMainFragment) circle.getSupportFragmentManager().findFragmentById(R.id.fl_emotionview_main);
+
+        View famousRow = row(circle, 0, 0);
+        famousRow.findViewById(R.id.layout_comment).performClick(); // the first tap opens the details
+        famousRow.findViewById(R.id.layout_comment).performClick();
+        assertTrue(circle.findViewById(R.id.bar_btn_send).isShown());
+        send(bar, "好看");
+        waitFor(() -> server.table("circle_comments").size() == 1);
+
+        controller.pause().resume();
+        row(circle, 1, 0).findViewById(R.id.layout_comment).performClick();
+        assertTrue(circle.findViewById(R.id.bar_btn_send).isShown());
+        send(bar, "真好");
+        waitFor(() -> server.table("circle_comments").size() == 2);
     }
 
     @Test
@@ -358,6 +398,13 @@ public class CircleJobsTest extends JobTestBase {
         waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.table("picstorage").size());
         assertEquals("http://files.example/b.png", server.table("picstorage").get(0).getString("pic_url"));
+
+        CircleApi.post(server, me, "没有图"); // the two-picture post is row 1 of the feed
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        waitFor(() -> feed(circle, 0).getData().size() == 2);
+        forgetStarted();
+        row(circle, 0, 1).findViewById(R.id.iv_head_pic).performClick();
+        assertEquals("1/2", text(viewer(nextStarted()), R.id.title_text));
     }
 
     @Test
