@@ -190,7 +190,7 @@ public class ProfileDetailsActivity extends SuiWooBaseActivity {
         int loginPlatform = sp.getPrefInteger("loginPlatform", 1);
         final String avatar = sp.getPrefString("userAvatar");
         String nickname = sp.getPrefString("nickname");
-        sp.getPrefString("username");
+        tvRealname.setText(sp.getPrefString("username"));
         String sex = sp.getPrefString("userSex");
         String location = sp.getPrefString("location");
         String hxAccount = sp.getPrefString("hxAccount");

@@ -87,7 +87,7 @@ public class WalletActivity extends SuiWooBaseActivity {
     private void initView() {
         mCountm=getIntent().getStringExtra("countm");
         if(mCountm==null){
-            mCountm="0";
+            mCountm="-1";
         }
         tvPrice=(TextView)findViewById(R.id.tv_price_total);
         btnPay=(Button)findViewById(R.id.btn_pay);
@@ -98,7 +98,7 @@ public class WalletActivity extends SuiWooBaseActivity {
         walletDetailAdapter=new WalletDetailAdapter(getApplicationContext());
         mDetail.setAdapter(walletDetailAdapter);
         mGridView.setOnItemClickListener(onItemClickListener);
-        //传入的币数为负时，需从服务器获取总币数
+        //未传入币数或传入的币数为负时，需从服务器获取总币数
         if(Integer.parseInt(mCountm)<0) {
             getCoin();
         }else{

@@ -163,6 +163,7 @@ public class ProfileJobsTest extends JobTestBase {
         assertEquals("说走就走", sp.getPrefString("signture"));
         assertEquals("2", sp.getPrefString("userSex"));
         assertEquals("成都", sp.getPrefString("location"));
+        assertEquals("王明", text(details(), R.id.tv_realname)); // and shown when the screen opens again
     }
 
     @Test

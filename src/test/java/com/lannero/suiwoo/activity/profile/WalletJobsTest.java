@@ -79,6 +79,9 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals(CashTopUpActivity.class.getName(), toTopUp.getComponent().getClassName());
         assertEquals("30", toTopUp.getStringExtra("rmbmoney"));
         assertEquals("330", toTopUp.getStringExtra("swbmoney"));
+
+        WalletActivity noCount = Robolectric.buildActivity(WalletActivity.class).setup().get(); // as the exchange screens open it
+        waitFor(() -> "120币".equals(text(noCount, R.id.tv_price_total)));
     }
     /** CashTopUpActivity as WalletActivity opens it for a package, once its order number is in. */
     private CashTopUpActivity topUp(String rmb, String coins) {
