@@ -63,6 +63,7 @@ public class SchemeCreateActivity extends SuiWooBaseActivity {
     private Area area;
     private List<String> mDatas;
     private String selectedMoney;
+    private String price;//确认的单价
     private List<TypeLabel> labels;
 
     private static final String TAIYUAN_ID = "367";
@@ -186,6 +187,7 @@ public class SchemeCreateActivity extends SuiWooBaseActivity {
         content.cate_id = label.cate_id;
         content.cate_name = label.cate_name;
         content.suit_human = label.suit_human;
+        content.pay_money = price;
         startActivityForResult(new Intent(this, SchemeCreateNextActivity.class).putExtra("content", content), REQUEST_CODE_NEXT);
     }
 
@@ -286,6 +288,7 @@ public class SchemeCreateActivity extends SuiWooBaseActivity {
             public void onClick(View v) {
                 // selectedMoney stays null until the wheel reports a selection, so confirming
                 // without scrolling shows "免费".
+                price = selectedMoney;
                 if (selectedMoney == null) {
                     tvMoney.setText("免费");
                     tvMoney.setTextColor(Color.parseColor("#30303b"));

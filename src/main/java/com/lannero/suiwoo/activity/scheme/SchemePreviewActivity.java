@@ -425,7 +425,7 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
     private void releaseScheme() {
         long userId = sp.getPrefLong("userId", -1);
         if (content != null && 0 <= userId) {
-            String price = "";
+            String price = content.pay_money;// 创建时选的单价
             if (null != customDialog && null != customDialog.tvSpinner) {
                 price = customDialog.tvSpinner.getText().toString();
             }

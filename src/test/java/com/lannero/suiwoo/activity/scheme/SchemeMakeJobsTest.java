@@ -89,7 +89,9 @@ public class SchemeMakeJobsTest extends JobTestBase {
 
     @Test
     public void c10_createFromThePlusMenuWithTextAndPhotoPublishesAtOnce() throws Exception {
-        signIn("13800138000", "secret12", "小明");
+        String me = server.addUser("13800138000", "secret12", "小明");
+        server.user(me).put("vipGrade", "1"); // the price row shows for this grade
+        logIn("13800138000", "secret12", me);
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         discover.findViewById(R.id.base_indicator_add).performClick();
         popupView(R.id.layout_scheme).performClick();
@@ -105,6 +107,13 @@ public class SchemeMakeJobsTest extends JobTestBase {
         create.findViewById(R.id.layout_city).performClick();
         Intent pick = started(create, CityPickerActivity.class);
         result(create, pick, pickCity(pick, "北京"));
+        create.findViewById(R.id.layout_money).performClick();
+        View wheel = ShadowDialog.getLatestDialog().findViewById(R.id.wheelview);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, -10000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, -10000, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals("9币", text(create, R.id.tv_money));
         create.findViewById(R.id.right_text).performClick();
 
         Intent nextIntent = started(create, SchemeCreateNextActivity.class);
@@ -131,13 +140,15 @@ public class SchemeMakeJobsTest extends JobTestBase {
         preview.findViewById(R.id.layout_create).performClick();
         waitFor(() -> !server.table("schemes").isEmpty());
         waitFor(preview::isFinishing);
-        assertEquals("攻略发布成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", started(preview, SchemeListActivity.class).getStringExtra("schemetype"));
+        assertEquals("攻略已提交，等待审核", ShadowToast.getTextOfLatestToast()); // as it has a price
+        started(preview, MineSchemeActivity.class);
 
         JSONObject row = server.table("schemes").get(0);
         assertEquals("北京三日", row.getString("title"));
         assertEquals("1", row.getString("cate_id"));
         assertEquals("101", row.getString("position_go_cityid"));
+        assertEquals("1", row.getString("pay_type"));
+        assertEquals("9", row.getString("pay_money"));
         List<JSONObject> content = row.getJSONArray("contentlst").toJavaList(JSONObject.class);
         assertEquals("第一天去故宫", content.get(0).getString("sc_content"));
         String picture = content.get(1).getString("sc_content");
