@@ -18,6 +18,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.lannero.suiwoo.Constant;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.circle.AlbumActivity;
@@ -30,10 +35,12 @@ import com.lannero.suiwoo.bean.Area;
 import com.lannero.suiwoo.bean.TypeLabel;
 import com.lannero.suiwoo.bean.TypeLabelBean;
 import com.lannero.suiwoo.bean.discover.MateDetailsBean;
+import com.lannero.suiwoo.bean.line.FileBeans;
 import com.lannero.suiwoo.common.http.HttpResponseBody;
 import com.lannero.suiwoo.common.http.IOkHttpResponse;
 import com.lannero.suiwoo.common.http.OkHttpCallBack;
 import com.lannero.suiwoo.common.http.OkHttpUtils;
+import com.lannero.suiwoo.common.util.ALiYunPictures.OssService;
 import com.lannero.suiwoo.common.util.DateUtils;
 import com.lannero.suiwoo.common.util.FastJsonUtils;
 import com.lannero.suiwoo.common.util.FileUtils;
@@ -84,6 +91,9 @@ public class CreateMateActivity extends SuiWooBaseActivity {
     private List<TypeLabel> typeList = new ArrayList<>();
     private TypeLabel selectLabel;
     private String type;
+    private String coverPath;//选中封面的本地路径
+    private OssService ossService;
+    private MateDetailsBean mateToCreate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +158,8 @@ public class CreateMateActivity extends SuiWooBaseActivity {
         // The reply is handled by httpResponse, which fills categoryAdapter for the type popup.
         httpUtils.enqueueAsyPost("http://app.example/Home/Common/get_swcate_lst.html", FastJsonUtils.toJson(typeLabel),
                 "citylist", new OkHttpCallBack(this, httpResponse));
-
+        httpUtils.enqueueAsyPost("http://portal.example/swportal/external/alitoken/token", "", "",
+                new OkHttpCallBack(this, httpFileResponse));
     }
 
     /****
@@ -216,8 +227,25 @@ public class CreateMateActivity extends SuiWooBaseActivity {
         }
         // On success the activity finishes. On failure nothing is done here.
         showProgressbar();
-        LogMgr.d("=============FastJsonUtils.toJson(mate)========="+FastJsonUtils.toJson(mateDetailsBean));
-        httpUtils.enqueueAsyPost("http://app.example/Tourist/Matetrv/matetrv_add.html", FastJsonUtils.toJson(mateDetailsBean),
+        mateToCreate = mateDetailsBean;
+        // 有封面时先上传，上传成功后再创建
+        if (!TextUtils.isEmpty(coverPath) && null != ossService) {
+            final String path = getPicPath(coverPath);
+            mateDetailsBean.head_pic_url = "http://file.example/" + path;
+            new Thread() {
+                @Override
+                public void run() {
+                    ossService.asyncUploadImage(path, coverPath);
+                }
+            }.start();
+        } else {
+            sendMate();
+        }
+    }
+
+    private void sendMate() {
+        LogMgr.d("=============FastJsonUtils.toJson(mate)========="+FastJsonUtils.toJson(mateToCreate));
+        httpUtils.enqueueAsyPost("http://app.example/Tourist/Matetrv/matetrv_add.html", FastJsonUtils.toJson(mateToCreate),
                 "citylist", new OkHttpCallBack(this, httpCreatMateResponse));
     }
 
@@ -248,6 +276,7 @@ public class CreateMateActivity extends SuiWooBaseActivity {
                     for (ImageItem image : Bimp.tempSelectBitmap) {
                         String path = image.imagePath;
                         imageLoader.displayImage("file://" + path, addPic);
+                        coverPath = path;
                     }
                     // Bimp.tempSelectBitmap is static, so it is cleared to keep the next pick from
                     // showing old images.
@@ -294,6 +323,7 @@ public class CreateMateActivity extends SuiWooBaseActivity {
                     List<String> paths = new ArrayList<String>();
                     paths.add(path);
                     imageLoader.displayImage("file://" + path, addPic);
+                    coverPath = path;
                 }
                 break;
         }
@@ -494,6 +524,47 @@ public class CreateMateActivity extends SuiWooBaseActivity {
         window.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
+
+    IOkHttpResponse httpFileResponse = new IOkHttpResponse() {
+        @Override
+        public void onResponseFailed() {
+        }
+
+        @Override
+        public void onResponseSuccess(HttpResponseBody body) {
+            if (body != null && !TextUtils.isEmpty(body.getObj().toString())) {
+                FileBeans mFileBeans = FastJsonUtils.fromJson(body.getObj().toString(), FileBeans.class);
+                ossService = initOSS(CreateMateActivity.this, "file.example", "swfile", mFileBeans, ossCallback);
+            }
+        }
+    };
+
+    /**
+     * 封面上传完成后创建找伴
+     */
+    OSSCompletedCallback<PutObjectRequest, PutObjectResult> ossCallback = new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        @Override
+        public void onSuccess(PutObjectRequest ossRequest, PutObjectResult ossResult) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    sendMate();
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(PutObjectRequest ossRequest, ClientException clientExcepion,
+                              ServiceException serviceException) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressbar();
+                    ToastUtils.show(CreateMateActivity.this, getResources().getString(R.string.net_failed));
+                }
+            });
+        }
+    };
 
     IOkHttpResponse httpCreatMateResponse = new IOkHttpResponse() {
         @Override

@@ -278,7 +278,7 @@ public class MateJobsTest extends JobTestBase {
     }
 
     @Test
-    public void f7_createFromThePlusMenu() {
+    public void f7_createFromThePlusMenu() throws Exception {
         String owner = signIn("13800000001", "secret12", "老王");
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         discover.findViewById(R.id.base_indicator_add).performClick();
@@ -314,6 +314,10 @@ public class MateJobsTest extends JobTestBase {
                 tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         calendar.findViewById(R.id.right_text).performClick();
         shadowOf(create).receiveResult(date, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        create.findViewById(R.id.iv_add_pic).performClick();
+        create.mBottomDialog.findViewById(R.id.dialog_bottom_list_btn1).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 
         create.findViewById(R.id.right_text).performClick();
         waitFor(create::isFinishing);
@@ -327,6 +331,9 @@ public class MateJobsTest extends JobTestBase {
         assertEquals(owner, mate.getString("cuser_id"));
         assertEquals("2", mate.getString("state"));
         assertEquals(Collections.singletonList("hx_" + owner), groupOf(mate.getString("sm_id")));
+        String cover = mate.getString("head_pic_url");
+        assertTrue(cover, cover.startsWith("http://file.example/image/"));
+        assertEquals(200, ((HttpURLConnection) new URL(cover).openConnection()).getResponseCode());
     }
 
     @Test
