@@ -2,7 +2,6 @@ package com.lannero.suiwoo.activity;
 
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,12 +10,18 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.TextOptions;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
+import com.baidu.mapapi.search.poi.PoiCitySearchOption;
+import com.baidu.mapapi.search.poi.PoiDetailResult;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.adapter.BaiduMapAdatper;
 import com.lannero.suiwoo.common.util.ToastUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -29,6 +34,7 @@ public class BaiduMapActivity extends BaseActivity {
     private MapView mapView;
     private EditText etSearch;
     private BaiduMapAdatper adapter;
+    private PoiSearch poiSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +64,8 @@ public class BaiduMapActivity extends BaseActivity {
                 search();
             }
         });
+        poiSearch = PoiSearch.newInstance();
+        poiSearch.setOnGetPoiSearchResultListener(poiListener);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,15 +75,34 @@ public class BaiduMapActivity extends BaseActivity {
     }
 
     private void search() {
-        try {
-            List<Address> list = new Geocoder(this, Locale.CHINA).getFromLocationName(etSearch.getText().toString().trim(), 10);
-            adapter.relaceAllItems(list);
-            mapView.getMap().clear();
-            for (Address address : list) {
-                mapView.getMap().addOverlay(new TextOptions().text(address.getFeatureName()));
-            }
-        } catch (IOException e) {
-            ToastUtils.show(this, "抱歉，未找到结果");
-        }
+        // 全国范围内搜索地点
+        poiSearch.searchInCity(new PoiCitySearchOption().city("全国").keyword(etSearch.getText().toString().trim()));
     }
+
+    private OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
+        @Override
+        public void onGetPoiResult(PoiResult result) {
+            if (result.error != SearchResult.ERRORNO.NO_ERROR) {
+                ToastUtils.show(BaiduMapActivity.this, "抱歉，未找到结果");
+                return;
+            }
+            List<Address> list = new ArrayList<Address>();
+            mapView.getMap().clear();
+            for (PoiInfo poi : result.getAllPoi()) {
+                Address address = new Address(Locale.CHINA);
+                address.setFeatureName(poi.name);
+                address.setAddressLine(0, poi.address);
+                address.setLocality(poi.city);
+                address.setLatitude(poi.location.latitude);
+                address.setLongitude(poi.location.longitude);
+                list.add(address);
+                mapView.getMap().addOverlay(new TextOptions().text(poi.name));
+            }
+            adapter.relaceAllItems(list);
+        }
+
+        @Override
+        public void onGetPoiDetailResult(PoiDetailResult result) {
+        }
+    };
 }

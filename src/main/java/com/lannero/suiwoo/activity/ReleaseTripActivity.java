@@ -210,7 +210,7 @@ public class ReleaseTripActivity extends BaseActivity implements View.OnClickLis
 				/**
 				 * 日历的时间选择
 				 */
-					if (1 == resultCode) {
+					if (RESULT_OK == resultCode) {
 						Date date = new Date();
 						year = data.getIntExtra("year", date.getYear());
 						month = data.getIntExtra("month", date.getMonth());

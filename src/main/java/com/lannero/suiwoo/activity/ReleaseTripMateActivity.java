@@ -290,7 +290,7 @@ public class ReleaseTripMateActivity extends BaseActivity implements View.OnClic
 				/**
 				 * 日历的时间选择
 				 */
-					if (1 == resultCode) {
+					if (RESULT_OK == resultCode) {
 						Date date = new Date();
 						year = data.getIntExtra("year", date.getYear());
 						month = data.getIntExtra("month", date.getMonth());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannero.suiwoo.activity.common.CalendarActivity;
 import com.lannero.suiwoo.activity.im.ChatActivity;
 
 import com.lannero.suiwoo.BaseActivity;
@@ -24,6 +26,8 @@ import com.lannero.suiwoo.fragment.PersonalFragment;
 import com.lannero.suiwoo.fragment.TripFragment;
 import com.lannero.suiwoo.support.im.chat.ui.ConversationListFragment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -99,6 +103,19 @@ public class OlderJobsTest extends JobTestBase {
         return row;
     }
 
+    /** Picks a day in the calendar a screen started with this intent, and hands its answer back. */
+    private static void pickDate(Activity screen, Intent intent, int year, int month, int day) {
+        CalendarActivity calendar = open(CalendarActivity.class, intent);
+        ((DatePicker) calendar.findViewById(R.id.date_picker)).updateDate(year, month - 1, day);
+        calendar.findViewById(R.id.right_text).performClick();
+        shadowOf(screen).receiveResult(intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+    }
+
+    /** The day a posted time in seconds falls on. */
+    private static String day(String seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(seconds) * 1000));
+    }
+
     @Test
     public void o5_requestAGuideFromTheTravelTab() {
         HomePageActivity home = openHome();
@@ -106,10 +123,7 @@ public class OlderJobsTest extends JobTestBase {
         ReleaseTripActivity release = open(ReleaseTripActivity.class, nextStarted());
 
         release.findViewById(R.id.linear_calendar_item).performClick();
-        assertEquals(com.lannero.suiwoo.activity.common.CalendarActivity.class.getName(),
-                nextStarted().getComponent().getClassName());
-        shadowOf(release).receiveResult(new Intent(release, com.lannero.suiwoo.activity.common.CalendarActivity.class), 1,
-                new Intent().putExtra("year", 2027).putExtra("month", 3).putExtra("day", 8));
+        pickDate(release, nextStarted(), 2027, 5, 20);
         release.findViewById(R.id.ll_destination).performClick();
         Intent addressIntent = nextStarted();
         AddressActivity address = open(AddressActivity.class, addressIntent);
@@ -120,13 +134,16 @@ public class OlderJobsTest extends JobTestBase {
         shadowOf(release).receiveResult(addressIntent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         assertEquals("故宫", text(release, R.id.txt_end_wei));
 
-        // The map's search asks the device's Geocoder, which the host lacks: the picked point is handed in.
         release.findViewById(R.id.rl_position).performClick();
         Intent mapIntent = nextStarted();
-        assertEquals(BaiduMapActivity.class.getName(), mapIntent.getComponent().getClassName());
-        shadowOf(release).receiveResult(mapIntent, 3, new Intent().putExtra("city", "北京")
-                .putExtra("address", "天安门").putExtra("latitude", 39.9).putExtra("longitude", 116.4));
-        assertEquals("2027年3月8日", text(release, R.id.tv_start_time));
+        BaiduMapActivity map = open(BaiduMapActivity.class, mapIntent);
+        ((EditText) map.findViewById(R.id.et_search)).setText("天安门");
+        map.findViewById(R.id.iv_search).performClick();
+        ListView places = map.findViewById(R.id.lv_address);
+        waitFor(() -> places.getCount() == 1);
+        places.performItemClick(null, 0, 0);
+        shadowOf(release).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("2027年5月20日", text(release, R.id.tv_start_time));
         assertEquals("天安门", text(release, R.id.tv_position));
         ((EditText) release.findViewById(R.id.et_comment)).setText("要会讲历史");
 
@@ -137,6 +154,7 @@ public class OlderJobsTest extends JobTestBase {
         assertEquals("201", row.getString("position_go_viewid"));
         assertEquals("北京", row.getString("position_from_cityname"));
         assertEquals("要会讲历史", row.getString("comm"));
+        assertEquals("2027-05-20", day(row.getString("play_start_datetime")));
         assertEquals("1", row.getString("state"));
         assertTrue(release.isFinishing());
     }
@@ -410,8 +428,7 @@ public class OlderJobsTest extends JobTestBase {
         pickPlace(release, "北京", "东城区");
         assertEquals("北京东城区", text(release, R.id.txt_end_wei));
         release.findViewById(R.id.linear_calendar_item).performClick();
-        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, 1,
-                new Intent().putExtra("year", 2027).putExtra("month", 3).putExtra("day", 8));
+        pickDate(release, shadowOf(release).getNextStartedActivityForResult().intent, 2027, 10, 1);
         ((EditText) release.findViewById(R.id.et_person_num)).setText("3");
         ((EditText) release.findViewById(R.id.et_comment)).setText("一起逛故宫");
         release.findViewById(R.id.btnReleaseTrip).performClick();
@@ -420,6 +437,7 @@ public class OlderJobsTest extends JobTestBase {
         JSONObject mate = server.table("mates").get(0);
         assertEquals("10101", mate.getString("position_go_countyid"));
         assertEquals("10201", mate.getString("position_from_countyid"));
+        assertEquals("2027-10-01", day(mate.getString("play_start_datetime")));
         assertEquals(java.util.Collections.singletonList(hxAccount), groupOf(mate.getString("sm_id")));
         com.lannero.suiwoo.activity.mate.MateListActivity newer = Robolectric.buildActivity(
                 com.lannero.suiwoo.activity.mate.MateListActivity.class,
