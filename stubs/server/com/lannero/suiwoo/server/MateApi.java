@@ -13,6 +13,8 @@ import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
 import com.lannero.suiwoo.server.ReplacementServer.Failure;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -60,7 +62,7 @@ class MateApi {
         List<JSONObject> found = new ArrayList<>();
         boolean mine = "1".equals(req.getString("matetrv_type"));
         String word = req.getString("search_word");
-        for (JSONObject mate : server.table("mates")) {
+        for (JSONObject mate : mates()) {
             if (mine ? !isMember(mate, req.getString("user_id")) : STATE_CANCELLED.equals(mate.getString("state"))) {
                 continue;
             }
@@ -88,7 +90,7 @@ class MateApi {
     /** URL_MATE_HOT: the ten hottest trips still open, for the search page. */
     private Object hotList(JSONObject req) {
         List<JSONObject> open = new ArrayList<>();
-        for (JSONObject mate : server.table("mates")) {
+        for (JSONObject mate : mates()) {
             String state = mate.getString("state");
             if (!STATE_CANCELLED.equals(state) && !STATE_FINISHED.equals(state)) {
                 open.add(mate);
@@ -131,8 +133,8 @@ class MateApi {
     }
 
     /**
-     * URL_MATE_CREATE: stores the trip as posted, not started, with its creator as the first
-     * member and owner of a new chat group.
+     * URL_MATE_CREATE: stores the trip as posted, not started (under way when it starts today),
+     * with its creator as the first member and owner of a new chat group.
      */
     private Object create(JSONObject req) {
         if (req.getString("cuser_id") == null && req.getString("tourister_id") != null) {
@@ -160,6 +162,7 @@ class MateApi {
         String smId = server.newId();
         mate.put("sm_id", smId);
         mate.put("state", STATE_NOT_STARTED);
+        startIfDue(mate);
         mate.put("add_datetime", ReplacementServer.now());
         for (String key : new String[]{"content", "head_pic_url", "cate_id", "cate_name", "label_names",
                 "position_go_cityid", "position_go_countyid"}) {
@@ -262,8 +265,25 @@ class MateApi {
 
     // ---- store ----
 
+    /** The trips, each not started whose start date has come now under way. */
+    private List<JSONObject> mates() {
+        for (JSONObject mate : server.table("mates")) {
+            startIfDue(mate);
+        }
+        return server.table("mates");
+    }
+
+    /** A trip not started gets under way ("1") on its start date: one starting today at once. */
+    private static void startIfDue(JSONObject mate) {
+        long tomorrow = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        if (STATE_NOT_STARTED.equals(mate.getString("state")) && mate.getLongValue("play_start_datetime") < tomorrow) {
+            mate.put("state", STATE_ONGOING);
+        }
+    }
+
     private JSONObject mate(JSONObject req) {
         String smId = req.containsKey("sm_id") ? req.getString("sm_id") : req.getString("matetrv_id");
+        mates();
         return server.one("mates", "sm_id", smId, "结伴不存在");
     }
 
@@ -360,7 +380,7 @@ class MateApi {
     private Object legacyList(JSONObject req) {
         boolean mine = "2".equals(req.getString("matetrv_type"));
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject mate : server.table("mates")) {
+        for (JSONObject mate : mates()) {
             if (mine ? !isMember(mate, req.getString("user_id"))
                     : !STATE_NOT_STARTED.equals(mate.getString("state")) && !STATE_ONGOING.equals(mate.getString("state"))
                     || !matches(mate, "position_from_countyid", req) || !matches(mate, "position_go_countyid", req)) {

@@ -62,14 +62,14 @@ import java.util.List;
 public class MateJobsTest extends JobTestBase {
     private static final String CREATE = "/Tourist/Matetrv/matetrv_add.html";
 
-    /** What CreateMateActivity posts for a trip; returns its sm_id. */
+    /** What CreateMateActivity posts for a trip starting today; returns its sm_id. */
     private String createMate(String ownerId, String title, String cateId, String cityId, String countyId) {
         JSONObject mate = new JSONObject();
         mate.put("cuser_id", ownerId);
         mate.put("title", title);
         mate.put("content", title + "的内容");
         mate.put("mate_person_num", "3");
-        mate.put("play_start_datetime", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        mate.put("play_start_datetime", String.valueOf(System.currentTimeMillis() / 1000));
         mate.put("position_go_cityid", cityId);
         if (countyId != null) {
             mate.put("position_go_countyid", countyId);
@@ -204,12 +204,13 @@ public class MateJobsTest extends JobTestBase {
         notOwner.findViewById(R.id.btn_over_mate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         waitFor(() -> "只有发起人可以结束结伴".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", mate(smId).getString("state"));
+        assertEquals("1", mate(smId).getString("state"));
 
         logIn("13800000001", "secret12", owner);
         MateDetailsActivity details = openDetails(smId).get();
-        assertEquals(View.VISIBLE, details.findViewById(R.id.layout_onwer).getVisibility());
-        details.findViewById(R.id.btn_over_mate).performClick();
+        View finish = details.findViewById(R.id.btn_over_mate);
+        assertTrue(finish.isShown() && finish.isClickable());
+        finish.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         waitFor(details::isFinishing);
         assertEquals("结伴已结束", ShadowToast.getTextOfLatestToast());
