@@ -299,7 +299,7 @@ public class ReplacementServer {
         String userId = newId();
         JSONObject u = new JSONObject(true);
         u.put("userId", userId);
-        u.put("username", phone);
+        u.put("username", "");
         u.put("nickname", nickname);
         u.put("phone", phone);
         u.put("identity", identity);

@@ -61,14 +61,19 @@ public class ProfileJobsTest extends JobTestBase {
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** ProfileDetails → a row opening UpdateProfileActivity, typed and saved, result returned. */
-    private void editRow(ProfileDetailsActivity details, int rowId, String value) {
+    /**
+     * ProfileDetails → a row opening UpdateProfileActivity, typed and saved, result returned;
+     * gives the text the editor opened with.
+     */
+    private String editRow(ProfileDetailsActivity details, int rowId, String value) {
         Intent started = click(details, rowId);
         UpdateProfileActivity update = open(UpdateProfileActivity.class, started);
+        String before = ((EditText) update.findViewById(R.id.et_profile)).getText().toString();
         ((EditText) update.findViewById(R.id.et_profile)).setText(value);
         update.findViewById(R.id.right_text).performClick();
         waitFor(update::isFinishing);
         returnResult(update, started, details);
+        return before;
     }
 
     private ProfileDetailsActivity details() {
@@ -132,7 +137,7 @@ public class ProfileJobsTest extends JobTestBase {
 
         editRow(details, R.id.layout_nickname, "大明");
         editRow(details, R.id.layout_signature, "说走就走");
-        editRow(details, R.id.tv_realname, "王明");
+        assertEquals("", editRow(details, R.id.tv_realname, "王明"));
         details.findViewById(R.id.layout_sex).performClick();
         clickInDialog(R.id.dialog_bottom_list_btn2);
         waitFor(() -> "女".equals(text(details, R.id.tv_sex)));
