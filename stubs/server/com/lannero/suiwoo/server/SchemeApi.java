@@ -525,24 +525,21 @@ public class SchemeApi {
     }
 
     /**
-     * A filter label (menu_lable_lst) fits a scheme that names it (a seeded row's "sml_id" or
-     * "labels") or whose title or text holds the label's name, as the app's schemes carry no label.
+     * A filter label (menu_lable_lst, the same for every category) fits a scheme that names it (a
+     * seeded row's "sml_id" or "labels"); a scheme with no label of its own, as the app's schemes
+     * are, fits every label.
      */
-    private boolean labelled(JSONObject row, String smlId) {
-        if (empty(smlId)) {
-            return true;
-        }
+    private static boolean labelled(JSONObject row, String smlId) {
+        boolean own = false;
         for (String key : new String[]{"sml_id", "labels"}) {
-            if (!empty(row.getString(key)) && List.of(row.getString(key).split(",")).contains(smlId)) {
-                return true;
+            if (!empty(row.getString(key))) {
+                own = true;
+                if (List.of(row.getString(key).split(",")).contains(smlId)) {
+                    return true;
+                }
             }
         }
-        for (JSONObject label : server.where("labels", "sml_id", smlId)) {
-            if (matches(row, label.getString("name"))) {
-                return true;
-            }
-        }
-        return false;
+        return empty(smlId) || !own;
     }
 
     /** The keyword is in the title or in a text block. */

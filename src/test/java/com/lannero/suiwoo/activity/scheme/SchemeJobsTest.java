@@ -103,7 +103,7 @@ public class SchemeJobsTest extends JobTestBase {
     }
 
     /** The label tabs' lists of the free (or paid) tab, once they have rows. */
-    private static ListView labelList(SchemeListActivity activity, boolean pay, int label) {
+    static ListView labelList(SchemeListActivity activity, boolean pay, int label) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (pay ? f instanceof SchemeListPayFragment : f instanceof SchemeListFreeFragment) {
                 List<Fragment> tabs = pay ? ((SchemeListPayFragment) f).fragmentList
@@ -133,6 +133,7 @@ public class SchemeJobsTest extends JobTestBase {
         publish(server, author, "周末游故宫付费", "1", "101", 20, "故宫路线");
         publish(server, author, "周末游爬山", "2", "101", 0, "香山");
         publish(server, author, "亲子乐园", "1", "101", 0, "带孩子去乐园");
+        server.table("schemes").get(0).put("sml_id", "2"); // a label of its own, as a seeded scheme has
         signIn("13800138000", "secret12", "小明");
 
         ActivityController<SchemeListActivity> controller = Robolectric.buildActivity(SchemeListActivity.class,

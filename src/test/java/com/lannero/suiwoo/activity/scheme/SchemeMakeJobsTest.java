@@ -132,7 +132,11 @@ public class SchemeMakeJobsTest extends JobTestBase {
         waitFor(() -> !server.table("schemes").isEmpty());
         waitFor(preview::isFinishing);
         assertEquals("攻略发布成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", started(preview, SchemeListActivity.class).getStringExtra("schemetype"));
+        Intent listIntent = started(preview, SchemeListActivity.class);
+        assertEquals("1", listIntent.getStringExtra("schemetype"));
+        SchemeListActivity list = Robolectric.buildActivity(SchemeListActivity.class, listIntent).setup().get();
+        waitFor(() -> SchemeJobsTest.labelList(list, false, 0) != null
+                && List.of("北京三日").equals(SchemeJobsTest.titles(SchemeJobsTest.labelList(list, false, 0))));
 
         JSONObject row = server.table("schemes").get(0);
         assertEquals("北京三日", row.getString("title"));
