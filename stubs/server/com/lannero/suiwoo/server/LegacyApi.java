@@ -66,10 +66,14 @@ class LegacyApi {
         return server.one("rqmts", "id", reqid, "订单不存在");
     }
 
-    /** The request with its guide: name, phone, avatar, chat account and order count. */
+    /**
+     * The request, its state as reqstate, with its guide: name, phone, avatar, chat account and
+     * order count.
+     */
     private Object detail(JSONObject req) {
         JSONObject obj = new JSONObject(true);
         obj.putAll(request(req.getString("reqid")));
+        obj.put("reqstate", obj.remove("state"));
         JSONObject guide = obj.getString("guideid") == null ? null : server.user(obj.getString("guideid"));
         if (guide != null) {
             obj.put("nickname", guide.getString("nickname"));

@@ -220,6 +220,7 @@ public class OlderJobsTest extends JobTestBase {
         trips.findViewById(R.id.layout_weiwanchen).performClick();
         TripDetailsActivity toPay = open(TripDetailsActivity.class, nextStarted());
         waitFor(() -> toPay.findViewById(R.id.txt_pay).isShown());
+        assertTrue(toPay.findViewById(R.id.iv_go_map).isShown());
         toPay.findViewById(R.id.txt_pay).performClick();
         waitForToast("支付宝支付失败");
         assertEquals("2", server.table("rqmts").get(0).getString("ordstate"));
