@@ -139,12 +139,20 @@ public class TripApi {
         return trip;
     }
 
-    /** URL_LINE_LIST: my trips, newest first, with their product counts. */
+    /**
+     * URL_LINE_LIST: my trips, newest first, with their product counts; city_names and area_names
+     * end in a comma, which the list (TravelListAdapter) takes off.
+     */
     private Object list(JSONObject req) {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject trip : server.where("trips", "user_id", server.me(req).getString("userId"))) {
             JSONObject item = new JSONObject(true);
             item.putAll(trip);
+            for (String key : new String[]{"city_names", "area_names"}) {
+                if (!empty(trip.getString(key))) {
+                    item.put(key, trip.getString(key) + ",");
+                }
+            }
             int hotels = 0;
             int food = 0;
             int views = 0;

@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -65,10 +66,10 @@ public class TripJobsTest extends JobTestBase {
         TravelActivity travel = Robolectric.buildActivity(TravelActivity.class).setup().get();
         SuiWooBaseAdapter<AttractionChildList> trips = trips(travel);
         waitFor(() -> trips.getCount() == 2);
-        assertEquals("成都,丽江", trips.getItem(0).city_names);
+        ListView list = ((PullToRefreshListView) travel.findViewById(R.id.listview_travel)).getRefreshableView();
+        assertEquals("成都,丽江", ((TextView) trips.getView(0, null, list).findViewById(R.id.tv_address_line)).getText().toString());
         assertEquals("1", trips.getItem(0).count_view);
 
-        ListView list = ((PullToRefreshListView) travel.findViewById(R.id.listview_travel)).getRefreshableView();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
