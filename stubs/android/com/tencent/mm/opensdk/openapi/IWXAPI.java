@@ -1,7 +1,8 @@
 /*
  * Stand-in for the WeChat open SDK's IWXAPI (com.tencent.mm.opensdk:wechat-sdk-android 6.8.34),
- * whose classes fail the JVM's bytecode verifier in this host. There is no WeChat app on the host
- * device, so the stand-in says so and nothing is ever sent: a WeChat payment ends unpaid.
+ * whose classes fail the JVM's bytecode verifier in this host. It stands for a device that has
+ * WeChat: the app registers and sends its PayReq, and WeChat takes it, but no payment result ever
+ * comes back, so a WeChat payment stays unpaid.
  */
 package com.tencent.mm.opensdk.openapi;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat open SDK's WXAPIFactory (see IWXAPI): the API of a device without
- * WeChat, which sends nothing.
+ * Stand-in for the WeChat open SDK's WXAPIFactory (see IWXAPI): the API of a device with WeChat,
+ * which accepts the app and its requests and answers none of them.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -13,17 +13,17 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                return true;
             }
 
             @Override
             public boolean registerApp(String id) {
-                return false;
+                return true;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                return true;
             }
         };
     }

@@ -134,17 +134,19 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     @Test
-    public void i3_wechatTopUpWithoutWechatSaysSo() {
+    public void i3_wechatTopUpGetsItsPrepayAndStaysUnpaid() {
         String userId = signedIn("13800138000", "secret12", "小明");
         CashTopUpActivity topUp = topUp("10", "100");
 
         topUp.findViewById(R.id.linear_wallet_wxpay).performClick();
         topUp.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> true);
+        waitFor(() -> server.requests("/Home/Common/unifiedorder.html").size() == 1);
 
-        assertEquals("未安装微信，无法支付", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.requests("/Home/Common/unifiedorder.html").size());
+        JSONObject order = server.table("orders").get(0);
+        assertEquals(order.getString("orderno"), server.requests("/Home/Common/unifiedorder.html").get(0).getString("log_id"));
+        assertEquals("0", order.getString("state"));
         assertEquals(0, server.coins(userId));
+        assertTrue(!topUp.isFinishing());
     }
 
     private CardRechargeActivity cardPage() {
@@ -342,10 +344,11 @@ public class WalletJobsTest extends JobTestBase {
             js(pages[i], webViews[i], "showInfoFromJsssTwo", "{\"log_id\":\"8801\",\"need_pay\":\"58.00\",\"paytype\":\"alipay\"}");
             waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
             js(pages[i], webViews[i], "showInfoFromJsssTwo", "{\"log_id\":\"8801\",\"need_pay\":\"58.00\",\"paytype\":\"wechat\"}");
-            assertEquals("未安装微信，无法支付", ShadowToast.getTextOfLatestToast());
+            int paid = i + 1;
+            waitFor(() -> server.requests("/Home/Common/unifiedorder.html").size() == paid);
+            assertEquals("8801", server.requests("/Home/Common/unifiedorder.html").get(i).getString("log_id"));
         }
         assertEquals(0, server.coins(userId));
-        assertEquals(0, server.requests("/Home/Common/unifiedorder.html").size());
     }
 
     @Test
