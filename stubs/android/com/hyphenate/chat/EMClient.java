@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Hyphenate chat SDK (com.hyphenate): an in-process chat service. An account is
  * opened by its first login and later logins must give the same password; groups, contacts and
- * conversations live in this process.
+ * conversations live in this process. A login hands the account's waiting friend requests and
+ * group invitations to the listeners.
  */
 package com.hyphenate.chat;
 
@@ -47,6 +48,8 @@ public class EMClient {
             }
         }
         if (known != null && known.equals(password)) {
+            contactManager.deliver(username);
+            groupManager.deliver(username);
             callback.onSuccess();
         } else {
             callback.onError(USER_AUTHENTICATION_FAILED, "invalid user or password");

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the Hyphenate chat SDK (com.hyphenate): friend requests, contacts and black lists
- * kept in this process.
+ * Stand-in for the Hyphenate chat SDK (com.hyphenate): contacts and black lists kept in this
+ * process. A friend request waits here until its receiver signs in, when it goes to the contact
+ * listener.
  */
 package com.hyphenate.chat;
 
+import com.hyphenate.EMContactListener;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
@@ -16,8 +18,9 @@ public class EMContactManager {
     private final EMClient client;
     private final Map<String, List<String>> contacts = new HashMap<String, List<String>>();
     private final Map<String, List<String>> blackLists = new HashMap<String, List<String>>();
-    /** friend requests waiting for each user: requester -> reason */
+    /** friend requests not yet handed to each user: requester -> reason */
     private final Map<String, Map<String, String>> invitations = new HashMap<String, Map<String, String>>();
+    private EMContactListener listener;
 
     EMContactManager(EMClient client) {
         this.client = client;
@@ -56,12 +59,25 @@ public class EMContactManager {
         invitationsOf(username).put(requireUser(), reason);
     }
 
+    public synchronized void setContactListener(EMContactListener listener) {
+        this.listener = listener;
+    }
+
     /**
-     * The friend requests the signed-in user has received and not yet accepted: requester ->
-     * reason. (No such call in the real SDK, which hands requests to a listener.)
+     * Hands the requests waiting for user, who has just signed in, to the listener.
      */
-    public synchronized Map<String, String> getInvitations() {
-        return new LinkedHashMap<String, String>(invitationsOf(client.getCurrentUser()));
+    void deliver(String user) {
+        Map<String, String> waiting;
+        EMContactListener to;
+        synchronized (this) {
+            to = listener;
+            waiting = to == null ? null : invitations.remove(user);
+        }
+        if (waiting != null) {
+            for (Map.Entry<String, String> request : waiting.entrySet()) {
+                to.onContactInvited(request.getKey(), request.getValue());
+            }
+        }
     }
 
     /**

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Hyphenate chat SDK (com.hyphenate): groups kept in this process. Invited
- * members join at once, as with the real SDK's automatic acceptance, and keep the invitation.
+ * members join at once, as with the real SDK's automatic acceptance; the invitation goes to the
+ * group change listeners when the member signs in.
  */
 package com.hyphenate.chat;
 
+import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.exceptions.HyphenateException;
 
@@ -22,8 +24,9 @@ public class EMGroupManager {
 
     private final EMClient client;
     private final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
-    /** group invitations each user received: group id -> reason */
-    private final Map<String, Map<String, String>> invitations = new HashMap<String, Map<String, String>>();
+    /** group invitations not yet handed to each user: {group id, inviter, reason} */
+    private final Map<String, List<String[]>> invitations = new HashMap<String, List<String[]>>();
+    private final List<EMGroupChangeListener> listeners = new ArrayList<EMGroupChangeListener>();
     private int nextId = 1;
 
     EMGroupManager(EMClient client) {
@@ -50,9 +53,9 @@ public class EMGroupManager {
             if (!group.members.contains(member) && group.members.size() < option.maxUsers) {
                 group.members.add(member);
                 if (!invitations.containsKey(member)) {
-                    invitations.put(member, new LinkedHashMap<String, String>());
+                    invitations.put(member, new ArrayList<String[]>());
                 }
-                invitations.get(member).put(group.getGroupId(), reason);
+                invitations.get(member).add(new String[]{group.getGroupId(), owner, reason});
             }
         }
         groups.put(group.getGroupId(), group);
@@ -98,23 +101,27 @@ public class EMGroupManager {
         }
     }
 
+    public synchronized void addGroupChangeListener(EMGroupChangeListener listener) {
+        listeners.add(listener);
+    }
+
     /**
-     * The invitations the signed-in user received to groups that they are still in: group id ->
-     * reason. (No such call in the real SDK, which hands them to a listener.)
+     * Hands the invitations waiting for user, who has just signed in, to the listeners.
      */
-    public synchronized Map<String, String> getInvitations() {
-        Map<String, String> result = new LinkedHashMap<String, String>();
-        String user = client.getCurrentUser();
-        Map<String, String> mine = invitations.get(user);
-        if (mine != null) {
-            for (Map.Entry<String, String> entry : mine.entrySet()) {
-                EMGroup group = groups.get(entry.getKey());
-                if (group != null && group.members.contains(user)) {
-                    result.put(entry.getKey(), entry.getValue());
+    void deliver(String user) {
+        List<String[]> waiting;
+        List<EMGroupChangeListener> to;
+        synchronized (this) {
+            to = new ArrayList<EMGroupChangeListener>(listeners);
+            waiting = to.isEmpty() ? null : invitations.remove(user);
+        }
+        if (waiting != null) {
+            for (String[] invitation : waiting) {
+                for (EMGroupChangeListener listener : to) {
+                    listener.onAutoAcceptInvitationFromGroup(invitation[0], invitation[1], invitation[2]);
                 }
             }
         }
-        return result;
     }
 
     /**

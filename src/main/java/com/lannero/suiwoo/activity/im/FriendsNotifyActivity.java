@@ -21,6 +21,7 @@ import com.lannero.suiwoo.common.http.OkHttpUtils;
 import com.lannero.suiwoo.common.util.FastJsonUtils;
 import com.lannero.suiwoo.common.util.ToastUtils;
 import com.lannero.suiwoo.support.im.chat.EaseUserUtils;
+import com.lannero.suiwoo.support.im.chat.IMChatHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -72,8 +73,8 @@ public class FriendsNotifyActivity extends SuiWooBaseActivity {
     }
 
     private void initData() {
-        Map<String, String> notices = flag == FLAG_GROUP ? EMClient.getInstance().groupManager().getInvitations()
-                : EMClient.getInstance().contactManager().getInvitations();
+        Map<String, String> notices = flag == FLAG_GROUP ? IMChatHelper.getInstance().getGroupInvitations()
+                : IMChatHelper.getInstance().getFriendRequests();
         adapter.setData(new ArrayList<Map.Entry<String, String>>(notices.entrySet()));
     }
 
@@ -95,7 +96,7 @@ public class FriendsNotifyActivity extends SuiWooBaseActivity {
                     @Override
                     public void onResponseSuccess(HttpResponseBody body) {
                         try {
-                            EMClient.getInstance().contactManager().acceptInvitation(username);
+                            IMChatHelper.getInstance().acceptInvitation(username);
                         } catch (HyphenateException e) {
                             ToastUtils.show(FriendsNotifyActivity.this, e.getDescription());
                             return;

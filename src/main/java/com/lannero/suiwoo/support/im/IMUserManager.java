@@ -33,6 +33,8 @@ public class IMUserManager {
 	public void login(String username, String pwd, final IUserManagerListener listener) {
 
 		LogMgr.d("EMClient.getInstance().login");
+		// Listening first: the login hands over the requests and invitations that wait.
+		IMChatHelper.getInstance().setListeners();
 
 		// Results reach the listener from inside the SDK callback; UserManagerListener posts them
 		// to a Handler before touching UI.

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -164,7 +165,7 @@ public class SocialJobsTest extends JobTestBase {
         info.findViewById(R.id.btn_add_friend).performClick();
         waitFor(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
         chatAs(hx(other));
-        assertTrue(EMClient.getInstance().contactManager().getInvitations().containsKey(hx(me)));
+        assertEquals(List.of(hx(me)), notices(1));
     }
 
     @Test
@@ -183,6 +184,7 @@ public class SocialJobsTest extends JobTestBase {
         ListView requests = notify.findViewById(R.id.listview);
         requests.getAdapter().getView(0, null, requests).findViewById(R.id.btn_agree).performClick();
         waitFor(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, requests.getAdapter().getCount());
         assertEquals(2, server.table("friends").size());
         assertEquals(hx(other), contactsOf(me).get(0));
         assertEquals(hx(me), contactsOf(other).get(0));
@@ -247,6 +249,17 @@ public class SocialJobsTest extends JobTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The names FriendsNotifyActivity lists: friend requests (flags 1) or group invitations (2). */
+    private static List<String> notices(int flags) {
+        ListView rows = start(FriendsNotifyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FriendsNotifyActivity.class).setFlags(flags)).findViewById(R.id.listview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            names.add(((TextView) row(rows, i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
     public void g3_conversationsLeadToContactsAddContactRequestsAndThePhoneBook() throws Exception {
         twoUsers();
@@ -282,7 +295,7 @@ public class SocialJobsTest extends JobTestBase {
         add.findViewById(R.id.btn_add).performClick();
         assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
         chatAs(hx(third));
-        assertTrue(EMClient.getInstance().contactManager().getInvitations().containsKey(hx(me)));
+        assertEquals(List.of(hx(me)), notices(1));
         chatAs(hx(me));
 
         Robolectric.buildContentProvider(PhoneBook.class).create("com.android.contacts");
@@ -340,6 +353,9 @@ public class SocialJobsTest extends JobTestBase {
         EMGroup group = EMClient.getInstance().groupManager().getAllGroups().get(0);
         assertEquals("周末爬山", group.getGroupName());
         assertEquals(Arrays.asList(hx(me), hx(other)), group.getMembers());
+        chatAs(hx(other));
+        assertEquals(List.of("周末爬山"), notices(2));
+        chatAs(hx(me));
 
         shadowOf(groups).receiveResult(pickIntent, Activity.RESULT_OK, null);
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
