@@ -530,6 +530,9 @@ public class SchemeApi {
      * are, fits every label.
      */
     private static boolean labelled(JSONObject row, String smlId) {
+        if (empty(smlId)) {
+            return true;
+        }
         boolean own = false;
         for (String key : new String[]{"sml_id", "labels"}) {
             if (!empty(row.getString(key))) {
@@ -539,7 +542,7 @@ public class SchemeApi {
                 }
             }
         }
-        return empty(smlId) || !own;
+        return !own;
     }
 
     /** The keyword is in the title or in a text block. */
