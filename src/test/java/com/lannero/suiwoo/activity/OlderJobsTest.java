@@ -242,6 +242,7 @@ public class OlderJobsTest extends JobTestBase {
         TripDetailsActivity toPay = open(TripDetailsActivity.class, nextStarted());
         waitFor(() -> toPay.findViewById(R.id.txt_pay).isShown());
         assertFalse(toPay.findViewById(R.id.cb_grade_fifth).isShown());
+        assertTrue(toPay.findViewById(R.id.iv_go_map).isShown());
         toPay.findViewById(R.id.txt_pay).performClick();
         waitForToast("支付宝支付失败");
         assertEquals("2", server.table("rqmts").get(0).getString("ordstate"));

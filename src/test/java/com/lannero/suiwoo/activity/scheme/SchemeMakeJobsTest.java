@@ -142,6 +142,12 @@ public class SchemeMakeJobsTest extends JobTestBase {
         waitFor(preview::isFinishing);
         assertEquals("攻略已提交，等待审核", ShadowToast.getTextOfLatestToast()); // as it has a price
         started(preview, MineSchemeActivity.class);
+        // A scheme with no label of its own shows under the first label of its category's paid tab.
+        SchemeListActivity list = Robolectric.buildActivity(SchemeListActivity.class,
+                new Intent().putExtra("schemetype", "1")).setup().get();
+        list.findViewById(R.id.text_right).performClick();
+        waitFor(() -> SchemeJobsTest.labelList(list, true, 0) != null
+                && List.of("北京三日").equals(SchemeJobsTest.titles(SchemeJobsTest.labelList(list, true, 0))));
 
         JSONObject row = server.table("schemes").get(0);
         assertEquals("北京三日", row.getString("title"));
