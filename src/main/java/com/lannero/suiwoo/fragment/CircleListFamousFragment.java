@@ -291,7 +291,7 @@ public class CircleListFamousFragment extends Fragment{
                 }
             }
         }else{
-            pos = position;
+            pos = position - 1;
             if(hasBanner){
                 pos = position - (position - 1)/4 - 1;
             }

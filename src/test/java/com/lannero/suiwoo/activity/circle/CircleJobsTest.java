@@ -215,6 +215,22 @@ public class CircleJobsTest extends JobTestBase {
     }
 
     @Test
+    public void e3_withoutBannersARowOrItsCommentTapOpensThatPost() {
+        signIn("13800138000", "secret12", "小明");
+        server.table("banners").clear();
+        String other = server.addUser("13900139000", "secret12", "阿花");
+        CircleApi.post(server, other, "第二条");
+        CircleApi.post(server, other, "第一条");
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        waitFor(() -> feed(circle, 0).getData().size() == 2);
+        forgetStarted();
+        list(circle, 0).performItemClick(null, 1, 1); // the list's header row comes first
+        assertEquals("第一条", ((CircleDetailsBean) nextStarted().getSerializableExtra("circle")).sc_des);
+        row(circle, 0, 1).findViewById(R.id.layout_comment).performClick();
+        assertEquals("第二条", ((CircleDetailsBean) nextStarted().getSerializableExtra("circle")).sc_des);
+    }
+
+    @Test
     public void e3_eachTabsCommentBarShowsAndSends() {
         String me = signIn("13800138000", "secret12", "小明");
         String followed = server.addUser("13900139000", "secret12", "阿花");
