@@ -1,6 +1,7 @@
 package com.lannero.suiwoo.activity.interest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -108,6 +109,7 @@ public class CollectionJobsTest extends JobTestBase {
         tapEpisode(again, 0);
         assertEquals("503", nextStarted().getStringExtra("schemeid"));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.layout_pay).getVisibility());
+        assertFalse(again.findViewById(R.id.tv_pay).isShown());
         assertEquals(1, server.requests(PAY).size());
         assertEquals(20, server.coins(userId));
 
@@ -165,6 +167,7 @@ public class CollectionJobsTest extends JobTestBase {
         TextView hot = detail.findViewById(R.id.tv_hot_comment_name);
         waitFor(() -> "小红".equals(hot.getText().toString()));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_hot_comment_2).getVisibility());
+        assertFalse(detail.findViewById(R.id.tv_hot_comment_name_2).isShown());
     }
 
     @Test
