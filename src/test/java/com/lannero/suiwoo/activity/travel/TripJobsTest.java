@@ -1,6 +1,7 @@
 package com.lannero.suiwoo.activity.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,8 @@ public class TripJobsTest extends JobTestBase {
         JSONObject planned = TripApi.plan(server, me, 2, "104");
         TripApi.putOnDay(server, planned, 2, "502");
         AttractionsListActivity trip = openTrip();
+        assertFalse(trip.findViewById(R.id.tv_add_attractions).isShown());
+        trip.findViewById(R.id.iv_right_animation).performClick(); // 更多 shows the trip's actions
         trip.findViewById(R.id.tv_add_attractions).performClick();
         TravelAddAttractionsActivity add = Robolectric.buildActivity(TravelAddAttractionsActivity.class, nextStarted()).setup().get();
         ListView products = ((PullToRefreshListView) add.findViewById(R.id.listView_add_attractions)).getRefreshableView();
