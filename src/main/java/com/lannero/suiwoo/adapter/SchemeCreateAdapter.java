@@ -98,6 +98,9 @@ public class SchemeCreateAdapter extends SuiWooBaseAdapter<SchemeContentDetails>
 
         SchemeContentDetails details = getItem(position);
         if (details != null) {
+            // The old watcher goes before the row shows its new text, which is not an edit of the
+            // item it was drawn for.
+            if (null != viewHolder.textWatcher) viewHolder.tvText.removeTextChangedListener(viewHolder.textWatcher);
             // Only the first row offers the "add above" arrow; every row has the "add below"
             // arrow.
             if (0 == position) {
@@ -172,10 +175,7 @@ public class SchemeCreateAdapter extends SuiWooBaseAdapter<SchemeContentDetails>
             });
 
             // Each row keeps one watcher, bound to the position it was last drawn for. The old one
-            // is swapped for a new one so edits go to the item now shown. The setText above still
-            // fires the old watcher, and its check below decides whether that change is stored.
-            if (null != viewHolder.textWatcher) viewHolder.tvText.removeTextChangedListener(viewHolder.textWatcher);
-
+            // is swapped for a new one so edits go to the item now shown.
             viewHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
