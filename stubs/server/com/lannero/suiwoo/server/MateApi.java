@@ -283,8 +283,9 @@ class MateApi {
 
     private JSONObject mate(JSONObject req) {
         String smId = req.containsKey("sm_id") ? req.getString("sm_id") : req.getString("matetrv_id");
-        mates();
-        return server.one("mates", "sm_id", smId, "结伴不存在");
+        JSONObject mate = server.one("mates", "sm_id", smId, "结伴不存在");
+        startIfDue(mate);
+        return mate;
     }
 
     /** The request's trip, which the signed-in user created and which is neither finished nor cancelled. */
