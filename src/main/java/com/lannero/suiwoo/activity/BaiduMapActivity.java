@@ -92,7 +92,9 @@ public class BaiduMapActivity extends BaseActivity {
                 Address address = new Address(Locale.CHINA);
                 address.setFeatureName(poi.name);
                 address.setAddressLine(0, poi.address);
+                address.setAdminArea(poi.province);
                 address.setLocality(poi.city);
+                address.setSubLocality(poi.area);
                 address.setLatitude(poi.location.latitude);
                 address.setLongitude(poi.location.longitude);
                 list.add(address);

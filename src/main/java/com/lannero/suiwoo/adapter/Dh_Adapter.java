@@ -141,6 +141,11 @@ public class Dh_Adapter extends SuiWooBaseAdapter<ExchangeBean> {
                 viewHolder.layout.setBackgroundResource(R.mipmap.dh_prince_not);
                 viewHolder.ivImage.setImageResource(R.mipmap.dh_prince_not);
                 pos = position;
+            } else {
+                // A recycled row gives back the used-up look of the coupon it showed before.
+                viewHolder.ivOver.setVisibility(View.GONE);
+                viewHolder.layout.setBackgroundResource(0);
+                viewHolder.ivImage.setImageDrawable(null);
             }
 
             viewHolder.tvTitle.setText(bean.title);

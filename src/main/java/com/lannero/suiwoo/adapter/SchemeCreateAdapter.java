@@ -191,7 +191,8 @@ public class SchemeCreateAdapter extends SuiWooBaseAdapter<SchemeContentDetails>
                 public void afterTextChanged(Editable s) {
 
                     //如果是在滑动过程中 变化，则过滤掉
-                    long currentMin = SchemeCreateNextActivity.getCurrentMinShow();
+                    // The list's first shown row counts the head row; position counts blocks.
+                    long currentMin = SchemeCreateNextActivity.getCurrentMinShow() - 1;
                     int showCount = SchemeCreateNextActivity.getShowCount();
                     // Despite its name, this flag is true while scrolling or when position lies
                     // outside currentMin to currentMin + showCount. For example, currentMin 3 and

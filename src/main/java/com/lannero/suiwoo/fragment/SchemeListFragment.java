@@ -87,8 +87,11 @@ public class SchemeListFragment extends Fragment{
     private void initView(){
         layoutList = (RelativeLayout) mRet.findViewById(R.id.layout_list);
         mListViewTrip = (PullToRefreshListView)mRet.findViewById(R.id.scheme_listview);
-        mAdapter = new SchemeListAdapter(getActivity(),this);
-        mAdapter.setPay(isPay);
+        // The pager makes the page's view again when its tab comes back; the rows stay.
+        if (mAdapter == null) {
+            mAdapter = new SchemeListAdapter(getActivity(),this);
+            mAdapter.setPay(isPay);
+        }
         httpUtils = new OkHttpUtils();
         mListViewTrip.setMode(PullToRefreshBase.Mode.BOTH);
         mListViewTrip.setAdapter(mAdapter);

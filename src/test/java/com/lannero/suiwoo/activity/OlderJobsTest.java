@@ -153,7 +153,9 @@ public class OlderJobsTest extends JobTestBase {
         JSONObject row = server.table("rqmts").get(0);
         assertEquals("故宫", row.getString("position_go_viewname"));
         assertEquals("201", row.getString("position_go_viewid"));
+        assertEquals("北京", row.getString("position_from_provincename"));
         assertEquals("北京", row.getString("position_from_cityname"));
+        assertEquals("东城区", row.getString("position_from_countyname"));
         assertEquals("要会讲历史", row.getString("comm"));
         assertEquals("2027-05-20", day(row.getString("play_start_datetime")));
         assertEquals("1", row.getString("state"));

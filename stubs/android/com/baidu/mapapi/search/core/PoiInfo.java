@@ -10,6 +10,8 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiInfo {
     public String name;
     public String address;
+    public String province;
     public String city;
+    public String area;
     public LatLng location;
 }

@@ -16,13 +16,13 @@ import com.baidu.mapapi.search.core.SearchResult;
  * on the main thread, RESULT_NOT_FOUND when none does.
  */
 public class PoiSearch {
-    /** Name, city, address, latitude, longitude. */
+    /** Name, province, city, district, address, latitude, longitude. */
     private static final Object[][] PLACES = {
-            {"天安门", "北京", "北京市东城区长安街", 39.90872, 116.397499},
-            {"故宫", "北京", "北京市东城区景山前街4号", 39.916345, 116.397155},
-            {"外滩", "上海", "上海市黄浦区中山东一路", 31.240018, 121.490317},
-            {"宽窄巷子", "成都", "四川省成都市青羊区", 30.66345, 104.05379},
-            {"丽江古城", "丽江", "云南省丽江市古城区", 26.87665, 100.23457},
+            {"天安门", "北京", "北京", "东城区", "北京市东城区长安街", 39.90872, 116.397499},
+            {"故宫", "北京", "北京", "东城区", "北京市东城区景山前街4号", 39.916345, 116.397155},
+            {"外滩", "上海", "上海", "黄浦区", "上海市黄浦区中山东一路", 31.240018, 121.490317},
+            {"宽窄巷子", "四川", "成都", "青羊区", "四川省成都市青羊区", 30.66345, 104.05379},
+            {"丽江古城", "云南", "丽江", "古城区", "云南省丽江市古城区", 26.87665, 100.23457},
     };
 
     private OnGetPoiSearchResultListener listener;
@@ -41,9 +41,11 @@ public class PoiSearch {
             if (option.keyword != null && !option.keyword.isEmpty() && ((String) place[0]).contains(option.keyword)) {
                 PoiInfo info = new PoiInfo();
                 info.name = (String) place[0];
-                info.city = (String) place[1];
-                info.address = (String) place[2];
-                info.location = new LatLng((Double) place[3], (Double) place[4]);
+                info.province = (String) place[1];
+                info.city = (String) place[2];
+                info.area = (String) place[3];
+                info.address = (String) place[4];
+                info.location = new LatLng((Double) place[5], (Double) place[6]);
                 result.pois.add(info);
             }
         }

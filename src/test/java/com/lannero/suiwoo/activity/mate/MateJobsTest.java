@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -122,10 +123,9 @@ public class MateJobsTest extends JobTestBase {
         HomeJobsTest.pullUp(listOf(fragments.get(0)));
         waitFor(() -> titles(listOf(fragments.get(0))).size() == 13);
 
-        pager.setCurrentItem(2);
-        waitFor(() -> partner.getSupportFragmentManager().getFragments().size() > 2
-                && titles(listOf(partner.getSupportFragmentManager().getFragments().get(2))).size() == 2);
-        Fragment hiking = partner.getSupportFragmentManager().getFragments().get(2);
+        pager.setCurrentItem(2, false);
+        Fragment hiking = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        waitFor(() -> hiking.getView() != null && titles(listOf(hiking)).size() == 2);
 
         partner.findViewById(R.id.right_image).performClick();
         Intent pick = nextStarted();
@@ -142,7 +142,7 @@ public class MateJobsTest extends JobTestBase {
         assertEquals("爬青城山", titles(listOf(hiking)).get(0));
         assertEquals("成都", ((TextView) partner.findViewById(R.id.right_text)).getText().toString());
 
-        listOf(hiking).getRefreshableView().performItemClick(null, 1, 0);
+        tapRow(listOf(hiking).getRefreshableView(), 1);
         Intent details = shadowOf(partner).getNextStartedActivity();
         assertEquals(MateDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(server.table("mates").get(2).getString("sm_id"), details.getStringExtra("mateid"));

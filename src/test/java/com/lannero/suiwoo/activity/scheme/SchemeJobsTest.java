@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,6 +164,13 @@ public class SchemeJobsTest extends JobTestBase {
         controller.resume();
         waitFor(() -> titles(weekend).size() == 1);
         assertEquals(List.of("周末游外滩"), titles(weekend));
+        // 亲子, 摄影 and back: the pager makes 周末游's view again, with its rows
+        ViewPager labels = tab(activity, SchemeListFreeFragment.class).getView().findViewById(R.id.schemlist_pager);
+        labels.setCurrentItem(1, false);
+        labels.setCurrentItem(2, false);
+        labels.setCurrentItem(0, false);
+        waitFor(() -> labelList(activity, false, 0) != null);
+        assertEquals(List.of("周末游外滩"), titles(labelList(activity, false, 0)));
 
         // the paid tab lists only the paid one; a row opens its details
         activity.findViewById(R.id.text_right).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -210,6 +211,10 @@ public class SchemeMakeJobsTest extends JobTestBase {
         ListView blocks = edit.findViewById(R.id.scheme_list);
         ((EditText) blocks.getAdapter().getView(blocks.getAdapter().getCount() - 1, null, blocks)
                 .findViewById(R.id.tv_text)).setText("第二天长城");
+        blocks.setSelection(1); // the head row scrolls out: the first block is the top row
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText top = blocks.getChildAt(0).findViewById(R.id.tv_text);
+        top.setText(top.getText() + "（顶行加注）");
         edit.findViewById(R.id.right_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn1).performClick();
         Intent previewIntent = started(edit, SchemePreviewActivity.class);
@@ -223,7 +228,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
 
         waitFor(() -> "北京四日".equals(((android.widget.TextView) details.findViewById(R.id.tv_scheme_name))
                 .getText().toString()));
-        assertEquals(List.of("第一天故宫", "http://file.travelapp.example/a.jpg", "第二天长城"),
+        assertEquals(List.of("第一天故宫（顶行加注）", "http://file.travelapp.example/a.jpg", "第二天长城"),
                 SchemeJobsTest.blocks(details));
         assertEquals("北京四日", server.table("schemes").get(0).getString("title"));
     }

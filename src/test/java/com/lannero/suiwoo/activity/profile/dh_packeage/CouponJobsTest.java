@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -126,6 +127,21 @@ public class CouponJobsTest extends JobTestBase {
         JSONObject mine = server.table("my_coupons").get(0);
         assertEquals("1", mine.getString("ec_id"));
         assertTrue(mine.getString("use_order_no").matches("\\d{10}"));
+    }
+
+    @Test
+    public void j1_aRowReusedForAnUnusedCouponDropsTheUsedUpStamp() {
+        signedIn("13800138000", "secret12", "小明");
+        server.table("coupons").get(0).put("totality_num", "0");
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        ListView food = list(exchange.fragmentList.get(0).getView(), R.id.dh_listview);
+        waitFor(() -> rows(food) == 2);
+        View usedUp = row(food, 0);
+        assertEquals(View.VISIBLE, usedUp.findViewById(R.id.over).getVisibility());
+        View reused = food.getAdapter().getView(food.getHeaderViewsCount() + 1, usedUp, food);
+        assertEquals("胡同咖啡买一送一券", text(reused, R.id.yhq));
+        assertEquals(View.GONE, reused.findViewById(R.id.over).getVisibility());
+        assertEquals(null, ((ImageView) reused.findViewById(R.id.dh_prince)).getDrawable());
     }
 
     @Test
