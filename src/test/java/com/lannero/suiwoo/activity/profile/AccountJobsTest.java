@@ -45,13 +45,15 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     private static void type(Activity screen, int viewId, String text) {
-        ((EditText) screen.findViewById(viewId)).setText(text);
+        EditText field = screen.findViewById(viewId);
+        assertTrue("no hint", field.getHint() != null && field.getHint().length() > 0);
+        field.setText(text);
     }
 
     /** Taps "get code" and reads the code the server sent, as the user reads the SMS. */
     private String getCode(Activity screen, String phone) {
         type(screen, R.id.et_login_name, phone);
-        screen.findViewById(R.id.btn_getcode).performClick();
+        tap(screen.findViewById(R.id.btn_getcode));
         waitFor(() -> !rows("smscodes", "phone", phone).isEmpty());
         return rows("smscodes", "phone", phone).get(0).getString("code");
     }
@@ -173,7 +175,7 @@ public class AccountJobsTest extends JobTestBase {
     public void a3_registerWithTheSmsCodeLogsInAndOpensTheInterestHome() {
         RegisterActivity reg = register("13900139000", "小红");
         type(reg, R.id.et_code, getCode(reg, "13900139000"));
-        reg.findViewById(R.id.btn_reg).performClick();
+        tap(reg.findViewById(R.id.btn_reg));
         waitFor(() -> sp.getPrefLong("userId") > 0);
 
         JSONObject user = rows("users", "phone", "13900139000").get(0);
@@ -182,7 +184,8 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("小红", sp.getPrefString("nickname"));
         assertEquals(InterestActivityNew.class.getName(), nextStarted().getComponent().getClassName());
 
-        AboutDetailsActivity agreement = open(AboutDetailsActivity.class, click(reg, R.id.tv_agree));
+        tap(reg.findViewById(R.id.tv_agree));
+        AboutDetailsActivity agreement = open(AboutDetailsActivity.class, nextStarted());
         assertEquals(reg.getString(R.string.text_content_protocol),
                 ((TextView) agreement.findViewById(R.id.tv_content)).getText().toString());
     }
@@ -192,13 +195,13 @@ public class AccountJobsTest extends JobTestBase {
         RegisterActivity reg = register("13900139000", "小红");
         String code = getCode(reg, "13900139000");
         type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        reg.findViewById(R.id.btn_reg).performClick();
+        tap(reg.findViewById(R.id.btn_reg));
         waitForToast("验证码错误");
 
         server.addUser("13800138000", "secret12", "小明");
         reg = register("13800138000", "小明二号");
         type(reg, R.id.et_code, getCode(reg, "13800138000"));
-        reg.findViewById(R.id.btn_reg).performClick();
+        tap(reg.findViewById(R.id.btn_reg));
         waitForToast("该手机号已注册");
 
         assertEquals(1, server.table("users").size());
@@ -210,20 +213,20 @@ public class AccountJobsTest extends JobTestBase {
         RegisterActivity reg = register("13900139000", "小红");
         type(reg, R.id.et_code, "123456");
         ((CheckBox) reg.findViewById(R.id.cb_agree)).setChecked(false);
-        reg.findViewById(R.id.btn_reg).performClick();
+        tap(reg.findViewById(R.id.btn_reg));
         assertEquals("请先阅读并同意用户注册协议", ShadowToast.getTextOfLatestToast());
 
         GetVerifyCodeActivity verify = Robolectric.buildActivity(GetVerifyCodeActivity.class,
                 new Intent().setFlags(GetVerifyCodeActivity.FLAG_UPDATE_PWD)).setup().get();
         type(verify, R.id.et_login_name, "1390013");
-        verify.findViewById(R.id.btn_getcode).performClick();
+        tap(verify.findViewById(R.id.btn_getcode));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
                 new Intent().putExtra("phone", "13900139000")).setup().get();
         type(reset, R.id.et_pwd_new, "newpass1");
         type(reset, R.id.et_pwd_new_confirm, "newpass2");
-        reset.findViewById(R.id.btn_submit).performClick();
+        tap(reset.findViewById(R.id.btn_submit));
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 
         waitFor(() -> true);
@@ -238,10 +241,11 @@ public class AccountJobsTest extends JobTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         GetVerifyCodeActivity verify = open(GetVerifyCodeActivity.class, click(login, R.id.tv_forget_pwd));
         type(verify, R.id.et_code, getCode(verify, "13800138000"));
-        ResetPasswordActivity reset = open(ResetPasswordActivity.class, click(verify, R.id.btn_verify));
+        tap(verify.findViewById(R.id.btn_verify));
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class, nextStarted());
         type(reset, R.id.et_pwd_new, "newpass1");
         type(reset, R.id.et_pwd_new_confirm, "newpass1");
-        reset.findViewById(R.id.btn_submit).performClick();
+        tap(reset.findViewById(R.id.btn_submit));
         waitForToast("密码重置成功");
 
         assertTrue(reset.isFinishing());
@@ -260,12 +264,12 @@ public class AccountJobsTest extends JobTestBase {
         type(update, R.id.et_pwd_old, "wrong123");
         type(update, R.id.et_pwd_new, "newpass1");
         type(update, R.id.et_pwd_new_confirm, "newpass1");
-        update.findViewById(R.id.btn_submit).performClick();
+        tap(update.findViewById(R.id.btn_submit));
         waitForToast("原密码错误");
         assertTrue(sp.getPrefLong("userId") > 0);
 
         type(update, R.id.et_pwd_old, "secret12");
-        update.findViewById(R.id.btn_submit).performClick();
+        tap(update.findViewById(R.id.btn_submit));
         waitForLogout();
 
         assertFalse(logsIn("13800138000", "secret12"));
@@ -281,7 +285,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(GetVerifyCodeActivity.FLAG_UPDATE_PHONE, verify.getIntent().getFlags());
 
         type(verify, R.id.et_code, getCode(verify, "13700137000"));
-        verify.findViewById(R.id.btn_verify).performClick();
+        tap(verify.findViewById(R.id.btn_verify));
         waitForLogout();
 
         assertEquals("3", server.requests("/api/captcha/get").get(0).getString("vcType"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -215,7 +217,9 @@ public class WalletJobsTest extends JobTestBase {
         discover.findViewById(R.id.img_permission).performClick();
         VipTqActivity vip = Robolectric.buildActivity(VipTqActivity.class, nextStarted()).setup().get();
         ListView cards = vip.findViewById(R.id.permision_list);
-        cards.performItemClick(cards.getAdapter().getView(position, null, cards), position, position);
+        tapRow(cards, position);
+        View tick = cards.getChildAt(position - cards.getFirstVisiblePosition()).findViewById(R.id.select);
+        assertTrue("chosen tick", tick.isShown() && tick.getWidth() > 0);
         vip.findViewById(R.id.btn_vip).performClick();
         PopupWindow confirm = popup();
         confirm.getContentView().findViewById(R.id.pop_back_right).performClick();
@@ -241,6 +245,9 @@ public class WalletJobsTest extends JobTestBase {
         ListView cards = vip.findViewById(R.id.permision_list);
         String shown = ((TextView) cards.getAdapter().getView(1, null, cards).findViewById(R.id.vip_time)).getText().toString();
         assertTrue(shown, shown.matches("有效期:36[45]天"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View owned = cards.getChildAt(1 - cards.getFirstVisiblePosition()).findViewById(R.id.image_have);
+        assertTrue("owned badge", owned.isShown() && owned.getWidth() > 0);
         assertEquals("11", server.table("paylog").get(0).getString("kind"));
     }
     /** Waits for the next screen the app starts. */
@@ -257,7 +264,7 @@ public class WalletJobsTest extends JobTestBase {
         server.credit(userId, 100, "平台赠送", null);
 
         buyPrivilege(0);
-        popup().getContentView().findViewById(R.id.cz).performClick();
+        tap(popup().getContentView().findViewById(R.id.cz));
         Intent fromPrivilege = awaitStarted();
         assertEquals(WalletActivity.class.getName(), fromPrivilege.getComponent().getClassName());
         assertEquals("100", fromPrivilege.getStringExtra("countm"));
@@ -274,7 +281,7 @@ public class WalletJobsTest extends JobTestBase {
         PopupWindow confirm = popup();
         confirm.getContentView().findViewById(R.id.ture).performClick();
         waitFor(() -> popup() != confirm);
-        popup().getContentView().findViewById(R.id.ture).performClick();
+        tap(popup().getContentView().findViewById(R.id.ture));
         assertEquals(WalletActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         assertEquals(100, server.coins(userId));
