@@ -143,10 +143,10 @@ public class AccountJobsTest extends JobTestBase {
     public void a2_qqAndWechatSignInNeverCompletes() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        login.findViewById(R.id.iv_login_qq).performClick();
+        tap(login.findViewById(R.id.iv_login_qq));
         waitFor(() -> "授权登录失败".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        login.findViewById(R.id.iv_login_wechat).performClick();
+        tap(login.findViewById(R.id.iv_login_wechat));
         waitFor(() -> "授权登录失败".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(-1L, sp.getPrefLong("userId"));
@@ -163,7 +163,7 @@ public class AccountJobsTest extends JobTestBase {
         Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog relogin = ShadowDialog.getLatestDialog();
-        relogin.findViewById(R.id.positiveButton).performClick();
+        tap(relogin.findViewById(R.id.positiveButton));
 
         assertEquals(-1L, sp.getPrefLong("userId"));
         assertEquals("", sp.getPrefString("token"));

@@ -75,8 +75,8 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals("120币", ((TextView) wallet.findViewById(R.id.tv_price_total)).getText().toString());
         assertEquals(3, packages.getAdapter().getCount());
         assertEquals("收入《平台赠送》 +120", row(records.getAdapter(), records.getHeaderViewsCount(), records));
-        packages.performItemClick(packages.getChildAt(1), 1, 1);
-        wallet.findViewById(R.id.btn_pay).performClick();
+        tapRow(packages, 1);
+        tap(wallet.findViewById(R.id.btn_pay));
         Intent toTopUp = nextStarted();
         assertEquals(CashTopUpActivity.class.getName(), toTopUp.getComponent().getClassName());
         assertEquals("30", toTopUp.getStringExtra("rmbmoney"));
@@ -112,8 +112,8 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals(server.table("orders").get(0).getString("orderno"), field(topUp, "mOrderno"));
         assertEquals("30", server.table("orders").get(0).getString("money"));
 
-        topUp.findViewById(R.id.linear_wallet_alipay).performClick();
-        topUp.findViewById(R.id.btn_pay).performClick();
+        tap(topUp.findViewById(R.id.linear_wallet_alipay));
+        tap(topUp.findViewById(R.id.btn_pay));
         waitFor(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(0, server.coins(userId));
@@ -125,14 +125,14 @@ public class WalletJobsTest extends JobTestBase {
     public void i2_alipayResultsPaidAndBeingConfirmedAreReportedButAddNoCoins() {
         String userId = signedIn("13800138000", "secret12", "小明");
         CashTopUpActivity topUp = topUp("30", "330");
-        topUp.findViewById(R.id.linear_wallet_alipay).performClick();
+        tap(topUp.findViewById(R.id.linear_wallet_alipay));
 
         PayTask.answerNextPay("8000");
-        topUp.findViewById(R.id.btn_pay).performClick();
+        tap(topUp.findViewById(R.id.btn_pay));
         waitFor(() -> "支付宝支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!topUp.isFinishing());
         PayTask.answerNextPay("9000");
-        topUp.findViewById(R.id.btn_pay).performClick();
+        tap(topUp.findViewById(R.id.btn_pay));
         waitFor(() -> "支付宝支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(topUp.isFinishing());
         assertEquals(0, server.coins(userId));
@@ -143,8 +143,8 @@ public class WalletJobsTest extends JobTestBase {
         String userId = signedIn("13800138000", "secret12", "小明");
         CashTopUpActivity topUp = topUp("10", "100");
 
-        topUp.findViewById(R.id.linear_wallet_wxpay).performClick();
-        topUp.findViewById(R.id.btn_pay).performClick();
+        tap(topUp.findViewById(R.id.linear_wallet_wxpay));
+        tap(topUp.findViewById(R.id.btn_pay));
         waitFor(() -> server.requests("/Home/Common/unifiedorder.html").size() == 1);
 
         JSONObject order = server.table("orders").get(0);
@@ -156,7 +156,7 @@ public class WalletJobsTest extends JobTestBase {
 
     private CardRechargeActivity cardPage() {
         CashTopUpActivity topUp = topUp("10", "100");
-        topUp.findViewById(R.id.linear_wallet_cardpay).performClick();
+        tap(topUp.findViewById(R.id.linear_wallet_cardpay));
         Intent toCard = nextStarted();
         assertEquals(CardRechargeActivity.class.getName(), toCard.getComponent().getClassName());
         return Robolectric.buildActivity(CardRechargeActivity.class, toCard).setup().get();
@@ -166,7 +166,7 @@ public class WalletJobsTest extends JobTestBase {
         ShadowToast.reset();
         ((EditText) page.findViewById(R.id.edit_card_nick_name)).setText(cardNo);
         ((EditText) page.findViewById(R.id.edit_card_password)).setText(password);
-        page.findViewById(R.id.tv_recharge).performClick();
+        tap(page.findViewById(R.id.tv_recharge));
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -220,9 +220,9 @@ public class WalletJobsTest extends JobTestBase {
         tapRow(cards, position);
         View tick = cards.getChildAt(position - cards.getFirstVisiblePosition()).findViewById(R.id.select);
         assertTrue("chosen tick", tick.isShown() && tick.getWidth() > 0);
-        vip.findViewById(R.id.btn_vip).performClick();
+        tap(vip.findViewById(R.id.btn_vip));
         PopupWindow confirm = popup();
-        confirm.getContentView().findViewById(R.id.pop_back_right).performClick();
+        tap(confirm.getContentView().findViewById(R.id.pop_back_right));
         waitFor(() -> popup() != confirm);
         return vip;
     }
@@ -277,9 +277,9 @@ public class WalletJobsTest extends JobTestBase {
             toDetails.putExtra(key, course.getString(key));
         }
         ExchangeDetailsActivity details = Robolectric.buildActivity(ExchangeDetailsActivity.class, toDetails).setup().get();
-        details.findViewById(R.id.btn_exchange).performClick();
+        tap(details.findViewById(R.id.btn_exchange));
         PopupWindow confirm = popup();
-        confirm.getContentView().findViewById(R.id.ture).performClick();
+        tap(confirm.getContentView().findViewById(R.id.ture));
         waitFor(() -> popup() != confirm);
         tap(popup().getContentView().findViewById(R.id.ture));
         assertEquals(WalletActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -84,9 +84,9 @@ public class CouponJobsTest extends JobTestBase {
         JSONObject coupon = server.table("coupons").get(Integer.parseInt(ecId) - 1);
         ExchangeDetailsActivity details = Robolectric.buildActivity(ExchangeDetailsActivity.class, detailsOf(coupon))
                 .setup().get();
-        details.findViewById(R.id.btn_exchange).performClick();
+        tap(details.findViewById(R.id.btn_exchange));
         PopupWindow confirm = popup();
-        confirm.getContentView().findViewById(R.id.ture).performClick();
+        tap(confirm.getContentView().findViewById(R.id.ture));
         waitFor(() -> popup() != confirm);
         return popup();
     }
@@ -105,22 +105,23 @@ public class CouponJobsTest extends JobTestBase {
         assertEquals("火锅100元代金券", text(hotpot, R.id.yhq));
         assertEquals("80", text(hotpot, R.id.swb));
 
-        hotpot.findViewById(R.id.rl1).performClick();
+        View shown = food.getChildAt(food.getHeaderViewsCount() - food.getFirstVisiblePosition());
+        tap(shown.findViewById(R.id.rl1));
         Intent toDetails = nextStarted();
         assertEquals(ExchangeDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
         ExchangeDetailsActivity details = Robolectric.buildActivity(ExchangeDetailsActivity.class, toDetails).setup().get();
         waitFor(() -> "蜀香火锅".equals(text(details, R.id.tv_exchange_apply_name)));
-        details.findViewById(R.id.rl_exchange_more).performClick();
+        tap(details.findViewById(R.id.rl_exchange_more));
         ExchangeDetailsContentActivity content = Robolectric.buildActivity(ExchangeDetailsContentActivity.class,
                 nextStarted()).setup().get();
         waitFor(() -> rows(list(content.getWindow().getDecorView(), R.id.scheme_scenic_listview)) == 2);
 
-        hotpot.findViewById(R.id.rl3).performClick();
+        tap(shown.findViewById(R.id.rl3));
         PopupWindow confirm = popup();
-        confirm.getContentView().findViewById(R.id.ture).performClick();
+        tap(confirm.getContentView().findViewById(R.id.ture));
         waitFor(() -> popup() != confirm);
         assertEquals("火锅100元代金券", text(popup().getContentView(), R.id.dh_yhq));
-        popup().getContentView().findViewById(R.id.intent).performClick();
+        tap(popup().getContentView().findViewById(R.id.intent));
 
         assertEquals(Dh_Activity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(20, server.coins(userId));
@@ -148,7 +149,7 @@ public class CouponJobsTest extends JobTestBase {
     public void j2_searchShowsHistoryAndHotWordsAndFindsCoupons() {
         signedIn("13800138000", "secret12", "小明");
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
-        exchange.findViewById(R.id.title_query).performClick();
+        tap(exchange.findViewById(R.id.title_query));
         Intent toSearch = nextStarted();
         ExchangeSearchActivity search = Robolectric.buildActivity(ExchangeSearchActivity.class, toSearch).setup().get();
         waitFor(() -> search.findViewById(R.id.id_flowlayout_signpost) instanceof ViewGroup
@@ -171,7 +172,7 @@ public class CouponJobsTest extends JobTestBase {
         assertTrue(texts(again.findViewById(R.id.id_flowlayout_island)).contains("咖啡"));
         assertTrue(texts(again.findViewById(R.id.id_flowlayout_aircraft)).contains("丽江"));
 
-        again.findViewById(R.id.history_clear).performClick();
+        tap(again.findViewById(R.id.history_clear));
         waitFor(() -> history.getVisibility() == View.INVISIBLE);
         assertEquals(0, server.table("exchange_searches").size());
     }
@@ -205,7 +206,7 @@ public class CouponJobsTest extends JobTestBase {
     private static void redeem(TenantExchangeActivity page, String code, String toast) {
         ShadowToast.reset();
         ((EditText) page.findViewById(R.id.edit)).setText(code);
-        page.findViewById(R.id.sure).performClick();
+        tap(page.findViewById(R.id.sure));
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
