@@ -107,13 +107,19 @@ public class CircleJobsTest extends JobTestBase {
         follow.put("user_id", me);
         follow.put("to_user_id", followed);
         server.table("follows").add(follow);
-        CircleApi.post(server, followed, "关注的人");
+        CircleApi.post(server, followed, "关注的人", "http://files.example/a.png", "http://files.example/b.png");
         CircleApi.post(server, stranger, "陌生人");
         ActivityController<CircleActivity> controller = Robolectric.buildActivity(CircleActivity.class).setup();
         CircleActivity circle = controller.get();
         SuiWooBaseAdapter<CircleDetailsBean> self = feed(circle, 1);
         waitFor(() -> self.getData().size() == 1);
         assertEquals("关注的人", self.getData().get(0).sc_des);
+        ViewPager pager = circle.findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        forgetStarted();
+        tapRow(list(circle, 1), 1); // the list's header row comes first
+        assertEquals("关注的人", ((CircleDetailsBean) nextStarted().getSerializableExtra("circle")).sc_des);
+        pager.setCurrentItem(0, false);
 
         CircleApi.post(server, followed, "新的一条");
         SuiWooSharedPreference.getSharedPreference().setPrefString("vipGrade", "");
@@ -199,7 +205,7 @@ public class CircleJobsTest extends JobTestBase {
         assertEquals("1", ((TextView) details.findViewById(R.id.tv_comment_num)).getText().toString());
         assertEquals(me, server.table("circle_comments").get(0).getString("user_id"));
 
-        comments.performItemClick(null, 0, 0);
+        tapRow(comments, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
         waitFor(() -> comments.getAdapter().getCount() == 0);
         assertTrue(server.table("circle_comments").isEmpty());
@@ -220,11 +226,11 @@ public class CircleJobsTest extends JobTestBase {
         server.table("banners").clear();
         String other = server.addUser("13900139000", "secret12", "阿花");
         CircleApi.post(server, other, "第二条");
-        CircleApi.post(server, other, "第一条");
+        CircleApi.post(server, other, "第一条", "http://files.example/a.png", "http://files.example/b.png");
         CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
         waitFor(() -> feed(circle, 0).getData().size() == 2);
         forgetStarted();
-        list(circle, 0).performItemClick(null, 1, 1); // the list's header row comes first
+        tapRow(list(circle, 0), 1); // the list's header row comes first
         assertEquals("第一条", ((CircleDetailsBean) nextStarted().getSerializableExtra("circle")).sc_des);
         row(circle, 0, 1).findViewById(R.id.layout_comment).performClick();
         assertEquals("第二条", ((CircleDetailsBean) nextStarted().getSerializableExtra("circle")).sc_des);
@@ -347,7 +353,7 @@ public class CircleJobsTest extends JobTestBase {
     @Test
     public void e5_myPostsListOnlyMineAndOpenTheirDetails() {
         String me = signIn("13800138000", "secret12", "小明");
-        CircleApi.post(server, me, "我的旅行");
+        CircleApi.post(server, me, "我的旅行", "http://files.example/a.png", "http://files.example/b.png");
         CircleApi.post(server, server.addUser("13900139000", "secret12", "阿花"), "别人的");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         forgetStarted();
@@ -358,7 +364,7 @@ public class CircleJobsTest extends JobTestBase {
         SuiWooBaseAdapter<?> adapter = (SuiWooBaseAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(1, adapter.getCount());
 
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 1);
         Intent open = shadowOf(mine).getNextStartedActivityForResult().intent;
         assertEquals("我的旅行", ((CircleDetailsBean) open.getSerializableExtra("circle")).sc_des);
         CircleDetailsActivity details = Robolectric.buildActivity(CircleDetailsActivity.class, open).setup().get();

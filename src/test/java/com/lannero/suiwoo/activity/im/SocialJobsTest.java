@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -274,7 +273,7 @@ public class SocialJobsTest extends JobTestBase {
         ListView chats = conversations.findViewById(R.id.listview);
         assertTrue(((TextView) row(chats, 0).findViewById(android.R.id.text1)).getText().toString().endsWith(" (1)"));
         assertEquals("你好", ((TextView) row(chats, 0).findViewById(android.R.id.text2)).getText().toString());
-        chats.performItemClick(row(chats, 0), 0, 0);
+        tapRow(chats, 0);
         assertEquals(hx(other), nextStarted().getStringExtra("userId"));
 
         conversations.findViewById(R.id.right_text).performClick();
@@ -339,7 +338,7 @@ public class SocialJobsTest extends JobTestBase {
         for (int i = 0; i < 2; i++) {
             View row = row(friends, i);
             if ("小B".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
-                ((CheckBox) row.findViewById(R.id.checkbox)).setChecked(true);
+                tapRow(friends, i);
             }
         }
         pick.findViewById(R.id.right_text).performClick();
@@ -360,7 +359,7 @@ public class SocialJobsTest extends JobTestBase {
         shadowOf(groups).receiveResult(pickIntent, Activity.RESULT_OK, null);
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> list.getCount() > 1 && list.getItemAtPosition(1) instanceof EMGroup);
-        list.performItemClick(row(list, 1), 1, 0);
+        tapRow(list, 1);
         ChatActivity chat = start(ChatActivity.class, nextStarted());
         assertEquals("周末爬山", text(chat, R.id.title_text));
         chat.findViewById(R.id.right_image).performClick();
@@ -376,7 +375,7 @@ public class SocialJobsTest extends JobTestBase {
         GroupPickContactsActivity pick = start(GroupPickContactsActivity.class, new Intent().setFlags(3));
         ListView friends = pick.findViewById(R.id.list);
         waitFor(() -> friends.getAdapter().getCount() == 1);
-        ((CheckBox) row(friends, 0).findViewById(R.id.checkbox)).setChecked(true);
+        tapRow(friends, 0);
         pick.findViewById(R.id.right_text).performClick();
         shadowOf(pick).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("data", ""));
         assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());

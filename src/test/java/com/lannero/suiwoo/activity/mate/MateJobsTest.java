@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -265,7 +268,7 @@ public class MateJobsTest extends JobTestBase {
 
     /** Clicks the view that starts a picker and hands its answer back. */
     private static void answer(Activity screen, int viewId, Intent data) {
-        screen.findViewById(viewId).performClick();
+        tap(screen.findViewById(viewId));
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, data);
     }
@@ -292,14 +295,17 @@ public class MateJobsTest extends JobTestBase {
         ((EditText) create.findViewById(R.id.edit_activity_theme)).setText("玉龙雪山");
         ((EditText) create.findViewById(R.id.edit_activity_content)).setText("一起看雪");
         waitFor(() -> server.requests("/Home/Common/get_swcate_lst.html").size() == 1);
-        create.findViewById(R.id.zb_lx_layout).performClick();
+        tap(create.findViewById(R.id.zb_lx_layout));
         waitFor(() -> ((ListView) latestPopup().getContentView()
                 .findViewById(R.id.zb_lx)).getAdapter().getCount() == 2);
         pickRow(latestPopup(), 1);
-        create.findViewById(R.id.layout_create_person_num).performClick();
+        View personNum = create.findViewById(R.id.layout_create_person_num);
+        tap(personNum);
+        assertTrue("结伴人数 is squeezed", personNum.getHeight() >= personNum.getPaddingTop()
+                + ((ViewGroup) personNum).getChildAt(0).getHeight() + personNum.getPaddingBottom());
         pickRow(latestPopup(), 2);
 
-        create.findViewById(R.id.layout_create_line).performClick();
+        tap(create.findViewById(R.id.layout_create_line));
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, pick).setup().get();
         ListView cities = (ListView) picker.findViewById(R.id.list_view);
@@ -308,7 +314,7 @@ public class MateJobsTest extends JobTestBase {
         ((ListView) picker.findViewById(R.id.search_result)).performItemClick(null, 0, 0);
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        create.findViewById(R.id.layout_end_date).performClick();
+        tap(create.findViewById(R.id.layout_end_date));
         Intent date = shadowOf(create).getNextStartedActivityForResult().intent;
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, date).setup().get();
         Calendar tomorrow = Calendar.getInstance();
@@ -317,7 +323,7 @@ public class MateJobsTest extends JobTestBase {
                 tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         calendar.findViewById(R.id.right_text).performClick();
         shadowOf(create).receiveResult(date, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
-        create.findViewById(R.id.iv_add_pic).performClick();
+        tap(create.findViewById(R.id.iv_add_pic));
         create.mBottomDialog.findViewById(R.id.dialog_bottom_list_btn1).performClick();
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
@@ -408,6 +414,11 @@ public class MateJobsTest extends JobTestBase {
         PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.mate_listview);
         waitFor(() -> titles(rows).size() == 2);
         assertEquals(Arrays.asList("香山徒步", "爬青城山"), titles(rows));
+
+        tapRow(rows.getRefreshableView(), 2);
+        Intent details = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(MateDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(hot, details.getStringExtra("mateid"));
     }
 
     @Test
@@ -421,13 +432,13 @@ public class MateJobsTest extends JobTestBase {
         GridView grid = (GridView) details.findViewById(R.id.member_gridview);
         assertEquals(3, grid.getAdapter().getCount());
 
-        grid.performItemClick(null, 1, 0);
+        tapRow(grid, 1);
         Intent add = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(GroupPickContactsActivity.ADD_USER_FLAG, add.getFlags());
         GroupPickContactsActivity picker = Robolectric.buildActivity(GroupPickContactsActivity.class, add).setup().get();
         ListView friends = (ListView) picker.findViewById(R.id.list);
         waitFor(() -> friends.getAdapter().getCount() == 1);
-        ((CheckBox) friends.getAdapter().getView(0, null, friends).findViewById(R.id.checkbox)).setChecked(true);
+        tapRow(friends, 0);
         picker.findViewById(R.id.right_text).performClick();
         waitFor(picker::isFinishing);
         shadowOf(details).receiveResult(add, Activity.RESULT_OK, null);
@@ -435,14 +446,19 @@ public class MateJobsTest extends JobTestBase {
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals(Arrays.asList("hx_" + owner, "hx_" + friend), groupOf(smId));
 
-        grid.performItemClick(null, 3, 0);
+        // Robolectric never draws, so the smooth scroll to the top that the reload started ends
+        // only in a frame's computeScroll, as it does on a device.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        details.findViewById(R.id.layout_mate_detail).computeScroll();
+        assertEquals("the remove cell shows", 3, grid.getLastVisiblePosition());
+        tapRow(grid, 3);
         Intent remove = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(GroupPickContactsActivity.REMOVE_USER_FLAG, remove.getFlags());
         picker = Robolectric.buildActivity(GroupPickContactsActivity.class, remove).setup().get();
         ListView members = (ListView) picker.findViewById(R.id.list);
         waitFor(() -> server.requests("/external/easemob/getGroupUserList").size() == 1);
         waitFor(() -> members.getAdapter().getCount() == 1);
-        ((CheckBox) members.getAdapter().getView(0, null, members).findViewById(R.id.checkbox)).setChecked(false);
+        tapRow(members, 0);
         picker.findViewById(R.id.right_text).performClick();
         waitFor(picker::isFinishing);
         shadowOf(details).receiveResult(remove, Activity.RESULT_OK, null);
@@ -498,6 +514,11 @@ public class MateJobsTest extends JobTestBase {
         PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.mate_listview);
         waitFor(() -> titles(rows).size() == 2);
         assertEquals(Arrays.asList("香山徒步", "爬青城山"), titles(rows));
+
+        tapRow(rows.getRefreshableView(), 2);
+        Intent details = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(MateDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(joined, details.getStringExtra("mateid"));
     }
 
     @Test
