@@ -135,7 +135,7 @@ public class MateJobsTest extends JobTestBase {
         ((EditText) picker.findViewById(R.id.filter_edit)).setText("成都");
         ListView result = (ListView) picker.findViewById(R.id.search_result);
         waitFor(() -> result.getAdapter().getCount() > 0);
-        result.performItemClick(null, 0, 0);
+        tapRow(result, 0);
         shadowOf(partner).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         controller.pause().resume();
         waitFor(() -> titles(listOf(hiking)).size() == 1);

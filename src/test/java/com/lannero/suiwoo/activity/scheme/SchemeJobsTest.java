@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -152,10 +153,17 @@ public class SchemeJobsTest extends JobTestBase {
         CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, pick).setup().get();
         ListView cities = picker.findViewById(R.id.list_view);
         waitFor(() -> cities.getAdapter().getCount() > 1);
+        // the filter box takes a word; an unknown city says so
+        EditText filter = picker.findViewById(R.id.filter_edit);
+        tap(filter);
+        filter.setText("火星");
+        View none = picker.findViewById(R.id.tv_noresult);
+        waitFor(() -> none.isShown() && none.getWidth() > 0 && none.getHeight() > 0);
+        filter.setText("");
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             Object item = cities.getAdapter().getItem(i);
             if (item instanceof Area && "上海".equals(((Area) item).name)) {
-                cities.performItemClick(null, i, i);
+                tapRow(cities, i);
                 break;
             }
         }
@@ -380,6 +388,8 @@ public class SchemeJobsTest extends JobTestBase {
 
     @Test
     public void c5_commentReplyAndDeleteOnTheDetailsBar() {
+        // A finger puts the screen in touch mode, as on a device: the list keeps its place as the bar opens.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         String author = server.addUser("13900000001", "secret12", "作者");
         String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
         signIn("13800138000", "secret12", "小明");
@@ -396,18 +406,18 @@ public class SchemeJobsTest extends JobTestBase {
         assertEquals("1", row.getString("discuss_count"));
         assertEquals("1", text(details, R.id.tv_comment_num));
 
-        View comment = comments.getAdapter().getView(0, null, comments);
-        comment.findViewById(R.id.btn_reply).performClick();
+        waitFor(() -> comments.getChildCount() == 1);
+        tap(comments.getChildAt(0).findViewById(R.id.btn_reply));
         send(details, "谢谢");
-        ListView replies = comment.findViewById(R.id.list_reply);
+        ListView replies = comments.getChildAt(0).findViewById(R.id.list_reply);
         waitFor(() -> replies.getAdapter().getCount() == 1);
         assertEquals("谢谢", server.table("scheme_replies").get(0).getString("des"));
-        replies.performItemClick(null, 0, 0);
+        tapRow(replies, 0);
         confirmBottomDialog();
         waitFor(() -> server.table("scheme_replies").isEmpty());
         waitFor(() -> replies.getAdapter().getCount() == 0);
 
-        comments.performItemClick(null, 0, 0);
+        tapRow(comments, 0);
         confirmBottomDialog();
         waitFor(() -> server.table("scheme_comments").isEmpty());
         waitFor(() -> comments.getAdapter().getCount() == 0);
@@ -576,6 +586,7 @@ public class SchemeJobsTest extends JobTestBase {
         SchemeDetailsActivity details = openDetails(sId);
         ListView comments = footer(details).findViewById(R.id.comment_list);
         waitFor(() -> comments.getAdapter().getCount() == 10);
+        waitFor(() -> comments.getChildCount() == 10); // the list in the footer shows every row
         assertEquals("评论11", ((CommentDetailsBean) comments.getAdapter().getItem(0)).des);
         pullUp((PullToRefreshListView) details.findViewById(R.id.scheme_scenic_listview));
         waitFor(() -> comments.getAdapter().getCount() == 11);

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -58,6 +61,18 @@ public class SchemeMakeJobsTest extends JobTestBase {
         return null;
     }
 
+    /** The list in the window shown last, such as a drop-down. */
+    static ListView lastList() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        @SuppressWarnings("unchecked")
+        List<View> roots = (List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
+        View view = roots.get(roots.size() - 1);
+        while (!(view instanceof ListView)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        return (ListView) view;
+    }
+
     /** Picks a city in the picker started by intent; returns the picker. */
     static CityPickerActivity pickCity(Intent intent, String name) {
         CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, intent).setup().get();
@@ -66,7 +81,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             Object item = cities.getAdapter().getItem(i);
             if (item instanceof Area && name.equals(((Area) item).name)) {
-                cities.performItemClick(null, i, i);
+                tapRow(cities, i);
                 break;
             }
         }
@@ -113,7 +128,12 @@ public class SchemeMakeJobsTest extends JobTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, -10000, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, -10000, 0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        // The sheet asks for y = the screen's height; a device keeps it on the screen, at the bottom.
+        WindowManager.LayoutParams at = ShadowDialog.getLatestDialog().getWindow().getAttributes();
+        at.gravity = Gravity.BOTTOM;
+        at.y = 0;
+        ShadowDialog.getLatestDialog().getWindow().setAttributes(at);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         assertEquals("9币", text(create, R.id.tv_money));
         create.findViewById(R.id.right_text).performClick();
 
@@ -130,6 +150,13 @@ public class SchemeMakeJobsTest extends JobTestBase {
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(next).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        // publishing at once asks a VIP for a price: the field drops its list, a row fills it in
+        next.findViewById(R.id.right_text_another).performClick();
+        Dialog price = ShadowDialog.getLatestDialog();
+        tap(price.findViewById(R.id.spinner));
+        tapRow(lastList(), 5);
+        assertEquals("5", ((TextView) price.findViewById(R.id.spinner)).getText().toString());
+        tap(price.findViewById(R.id.iv_close));
         next.findViewById(R.id.right_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn1).performClick();
 
@@ -288,7 +315,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
         assertEquals(List.of("北京三日"), SchemeJobsTest.titles(published));
         assertEquals(List.of("故宫一日"), SchemeJobsTest.titles(paid));
 
-        published.performItemClick(null, 1, 1);
+        tapRow(published, 1);
         Intent own = started(screen, SchemeDetailsActivity.class);
         assertEquals(mine, own.getStringExtra("schemeid"));
         assertEquals(SchemeDetailsActivity.REQUEST_EDIT, own.getFlags());
@@ -326,15 +353,14 @@ public class SchemeMakeJobsTest extends JobTestBase {
                 .getView().findViewById(R.id.scheme_listview)).getRefreshableView();
         waitFor(() -> !SchemeJobsTest.titles(rows).isEmpty());
         assertEquals(List.of("故宫一日"), SchemeJobsTest.titles(rows));
-        rows.performItemClick(null, 1, 1);
+        tapRow(rows, 1);
         assertEquals(kept, started(collections, SchemeDetailsActivity.class).getStringExtra("schemeid"));
 
         android.support.v7.widget.RecyclerView pictures = collections.fragmentList.get(1).getView()
                 .findViewById(R.id.recycler);
-        waitFor(() -> pictures.getAdapter().getItemCount() == 1);
-        android.support.v7.widget.RecyclerView.ViewHolder picture = pictures.getAdapter().createViewHolder(pictures, 0);
-        pictures.getAdapter().bindViewHolder(picture, 0);
-        picture.itemView.performClick();
+        waitFor(() -> pictures.getAdapter().getItemCount() == 1 && pictures.getChildCount() == 1);
+        ((android.support.v4.view.ViewPager) collections.findViewById(R.id.view_pager_sc)).setCurrentItem(1, false);
+        tap(pictures.getChildAt(0));
         Intent viewer = started(collections, com.lannero.suiwoo.activity.common.PicturePageActivity.class);
         assertEquals(List.of("http://file.example/p1.jpg"), viewer.getSerializableExtra("pics"));
     }
@@ -373,7 +399,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
         tapMap(map, 39.9042, 116.4074);
         waitFor(() -> placeTitles(footmark).containsAll(List.of("北京三日", "故宫一日")));
         assertTrue(!placeTitles(footmark).contains("外滩夜景"));
-        ((AdapterView<?>) footmark.findViewById(R.id.listview1)).performItemClick(null, 0, 0);
+        tapRow((AdapterView<?>) footmark.findViewById(R.id.listview1), 0);
         assertEquals(server.table("schemes").get(1).getString("s_id"),
                 started(footmark, SchemeDetailsActivity.class).getStringExtra("schemeid"));
 
@@ -385,6 +411,8 @@ public class SchemeMakeJobsTest extends JobTestBase {
         query.setText("外滩");
         ListView tips = search.findViewById(R.id.listview);
         waitFor(() -> tips.getAdapter().getCount() == 1);
+        tapRow(tips, 0); // the suggestion fills the box and closes the list
+        assertEquals(View.GONE, search.findViewById(R.id.layout_map).getVisibility());
         query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         result(footmark, searchIntent, search);
         waitFor(() -> Math.abs(map.getMap().getCameraPosition().target.latitude - 31.240018) < 1e-6);
@@ -413,6 +441,12 @@ public class SchemeMakeJobsTest extends JobTestBase {
             return visited.size() == 2;
         });
         assertEquals(List.of("上海", "北京"), visited);
+        int first = 0; // a footprint row opens a scheme's details
+        while (!(places.getAdapter().getItem(first) instanceof FootBean)) {
+            first++;
+        }
+        tapRow(places, first);
+        started(foot, SchemeDetailsActivity.class);
 
         SchemeChartActivity chart = Robolectric.buildActivity(SchemeChartActivity.class).setup().get();
         ListView days = chart.findViewById(R.id.listview);
