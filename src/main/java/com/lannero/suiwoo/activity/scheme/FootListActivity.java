@@ -82,8 +82,8 @@ public class FootListActivity extends SuiWooBaseActivity {
         headView = View.inflate(this, R.layout.item_foot_list_head, null);
         mListView = (PullToRefreshListView) findViewById(R.id.listview);
         listview = mListView.getRefreshableView();
-        // The header takes list position 0, which is why item clicks subtract one from the
-        // position.
+        // The header comes after the pull-to-refresh list's own header row, which is why item
+        // clicks subtract both from the position.
         listview.addHeaderView(headView);
 
         layoutList = (LinearLayout) findViewById(R.id.layout_list);
@@ -249,8 +249,8 @@ public class FootListActivity extends SuiWooBaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Subtract the header row to get the adapter index.
-            FootBean bean = (FootBean) mAdapter.getItem(position - 1);
+            // Subtract the header rows to get the adapter index.
+            FootBean bean = (FootBean) mAdapter.getItem(position - listview.getHeaderViewsCount());
             Intent intent = new Intent(FootListActivity.this, SchemeDetailsActivity.class);
             intent.putExtra("schemeid", bean.s_id);
             startActivity(intent);

@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -388,8 +387,6 @@ public class SchemeJobsTest extends JobTestBase {
 
     @Test
     public void c5_commentReplyAndDeleteOnTheDetailsBar() {
-        // A finger puts the screen in touch mode, as on a device: the list keeps its place as the bar opens.
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         String author = server.addUser("13900000001", "secret12", "作者");
         String sId = publish(server, author, "外滩夜景", "1", "102", 0, "外滩");
         signIn("13800138000", "secret12", "小明");

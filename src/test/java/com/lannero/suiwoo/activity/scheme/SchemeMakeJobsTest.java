@@ -446,7 +446,8 @@ public class SchemeMakeJobsTest extends JobTestBase {
             first++;
         }
         tapRow(places, first);
-        started(foot, SchemeDetailsActivity.class);
+        assertEquals(((FootBean) places.getAdapter().getItem(first)).s_id,
+                started(foot, SchemeDetailsActivity.class).getStringExtra("schemeid"));
 
         SchemeChartActivity chart = Robolectric.buildActivity(SchemeChartActivity.class).setup().get();
         ListView days = chart.findViewById(R.id.listview);
