@@ -150,7 +150,7 @@ public class ProfileJobsTest extends JobTestBase {
         while (!"成都".equals(((AreaBean) list.getAdapter().getItem(chengdu)).getName())) {
             chengdu++;
         }
-        list.performItemClick(null, chengdu, chengdu);
+        tapRow(list, chengdu);
         returnResult(cities, cityIntent, details);
         waitFor(() -> "成都".equals(text(details, R.id.tv_address)));
 
