@@ -404,13 +404,13 @@ public class OlderJobsTest extends JobTestBase {
         AreaListActivity areas = open(AreaListActivity.class, areaIntent);
         ListView cities = (ListView) areas.findViewById(R.id.country_lvcountry);
         waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
-        cities.performItemClick(null, indexOf(cities, city), 0);
+        tapRow(cities, indexOf(cities, city));
         Intent countryIntent = shadowOf(areas).getNextStartedActivityForResult().intent;
         com.lannero.suiwoo.activity.common.CountryListActivity countries =
                 open(com.lannero.suiwoo.activity.common.CountryListActivity.class, countryIntent);
         ListView districts = (ListView) countries.findViewById(R.id.country_lvcountry);
         waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() > 0);
-        districts.performItemClick(null, indexOf(districts, district), 0);
+        tapRow(districts, indexOf(districts, district));
         shadowOf(areas).receiveResult(countryIntent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         shadowOf(caller).receiveResult(areaIntent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
     }
@@ -527,7 +527,7 @@ public class OlderJobsTest extends JobTestBase {
         assertEquals("上海黄浦区 - 北京东城区", text(details, R.id.tv_route));
         android.widget.GridView grid = (android.widget.GridView) details.findViewById(R.id.publish_with_gridview);
         assertEquals(3, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 0);
+        tap(grid.getChildAt(1)); // every cell shows at once: the scroll view, not the grid, scrolls
         Intent add = shadowOf(details).getNextStartedActivityForResult().intent;
         com.lannero.suiwoo.activity.im.GroupPickContactsActivity picker =
                 open(com.lannero.suiwoo.activity.im.GroupPickContactsActivity.class, add);
@@ -540,7 +540,7 @@ public class OlderJobsTest extends JobTestBase {
         shadowOf(details).receiveResult(add, Activity.RESULT_OK, null);
         waitFor(() -> grid.getAdapter().getCount() == 4);
 
-        grid.performItemClick(null, 3, 0);
+        tap(grid.getChildAt(3));
         Intent remove = shadowOf(details).getNextStartedActivityForResult().intent;
         picker = open(com.lannero.suiwoo.activity.im.GroupPickContactsActivity.class, remove);
         ListView members = (ListView) picker.findViewById(R.id.list);

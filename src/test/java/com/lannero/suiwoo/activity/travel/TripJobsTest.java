@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -42,6 +42,7 @@ import com.lannero.suiwoo.bean.discover.SchemeDetailsBean;
 import org.junit.Test;
 
 import java.io.File;
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,12 +103,12 @@ public class TripJobsTest extends JobTestBase {
         TravelChooseCityActivity cities = Robolectric.buildActivity(TravelChooseCityActivity.class, nextStarted()).setup().get();
         ListView list = cities.findViewById(R.id.listview_city_list);
         waitFor(() -> list.getAdapter().getCount() == 4);
-        cities.findViewById(R.id.btn_my_trip).performClick();
+        tap(cities.findViewById(R.id.btn_my_trip));
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests("/Tourist/Mytrav/my_trav_add.html").size());
-        list.getAdapter().getView(2, null, list).performClick();
-        list.getAdapter().getView(3, null, list).performClick();
-        cities.findViewById(R.id.btn_my_trip).performClick();
+        tapRow(list, 2);
+        tapRow(list, 3);
+        tap(cities.findViewById(R.id.btn_my_trip));
         waitFor(() -> server.table("trips").size() == 1);
 
         JSONObject trip = server.table("trips").get(0);
@@ -132,7 +133,7 @@ public class TripJobsTest extends JobTestBase {
     private AttractionsListActivity openTrip() {
         TravelActivity travel = Robolectric.buildActivity(TravelActivity.class).setup().get();
         waitFor(() -> trips(travel).getCount() == 1);
-        ((PullToRefreshListView) travel.findViewById(R.id.listview_travel)).getRefreshableView().performItemClick(null, 1, 1);
+        tapRow(((PullToRefreshListView) travel.findViewById(R.id.listview_travel)).getRefreshableView(), 1);
         AttractionsListActivity trip = Robolectric.buildActivity(AttractionsListActivity.class, nextStarted()).setup().get();
         ListView days = trip.findViewById(R.id.listView_attractions_list);
         waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
@@ -162,8 +163,9 @@ public class TripJobsTest extends JobTestBase {
         waitFor(() -> day(trip, 1).getAdapter().getCount() == 1);
         assertEquals("腊排骨火锅", ((ProsChildDetails) day(trip, 1).getAdapter().getItem(0)).title);
 
-        ListView spots = day(trip, 1);
-        spots.getAdapter().getView(0, null, spots).findViewById(R.id.relative_add_text).performClick();
+        ListView days = trip.findViewById(R.id.listView_attractions_list);
+        ListView shownDay = days.getChildAt(0).findViewById(R.id.lv_day_products);
+        tap(shownDay.getChildAt(0).findViewById(R.id.relative_add_text));
         SpotTextDescriptionActivity text = Robolectric.buildActivity(SpotTextDescriptionActivity.class, nextStarted()).setup().get();
         ((EditText) text.findViewById(R.id.edit_text_description)).setText("一定要尝尝");
         text.findViewById(R.id.right_text).performClick();
@@ -171,7 +173,7 @@ public class TripJobsTest extends JobTestBase {
         assertEquals("一定要尝尝", server.table("trip_products").get(0).getString("pro_des"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        trip.findViewById(R.id.tv_changepic).performClick();
+        tap(trip.findViewById(R.id.tv_changepic));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
         Intent pick = shadowOf(trip).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -182,37 +184,47 @@ public class TripJobsTest extends JobTestBase {
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Taps a view in the row at a list position, the row scrolled into sight first. */
+    private static void tapInRow(ListView list, int position, int viewId) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId));
+    }
+
     @Test
     public void l3_productsFilteredByCategoryAreAddedToADay() {
         String me = signIn("13800138000", "secret12", "小明");
         JSONObject planned = TripApi.plan(server, me, 2, "104");
         TripApi.putOnDay(server, planned, 2, "502");
         AttractionsListActivity trip = openTrip();
+        assertTrue(trip.findViewById(R.id.tv_add_attractions).isShown()); // 更多's actions start shown
+        tap(trip.findViewById(R.id.iv_right_animation));
         assertFalse(trip.findViewById(R.id.tv_add_attractions).isShown());
-        trip.findViewById(R.id.iv_right_animation).performClick(); // 更多 shows the trip's actions
-        trip.findViewById(R.id.tv_add_attractions).performClick();
+        tap(trip.findViewById(R.id.iv_right_animation));
+        tap(trip.findViewById(R.id.tv_add_attractions));
         TravelAddAttractionsActivity add = Robolectric.buildActivity(TravelAddAttractionsActivity.class, nextStarted()).setup().get();
         ListView products = ((PullToRefreshListView) add.findViewById(R.id.listView_add_attractions)).getRefreshableView();
         waitFor(() -> products.getAdapter().getCount() == 5 + 2);
 
         ExpandTabView tabs = add.findViewById(R.id.expandtab_view);
         waitFor(() -> server.requests("/Home/Common/cate_lst.html").size() == 1);
-        tabs.getChildAt(1).performClick();
+        tap(tabs.getChildAt(1));
         ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listView_left);
         assertEquals(4, categories.getAdapter().getCount());
-        categories.getAdapter().getView(2, null, categories).performClick();
+        tapRow(categories, 2);
         waitFor(() -> products.getAdapter().getCount() == 3 + 2);
         assertEquals("3", server.requests("/Home/Common/pro_lst.html").get(1).getString("cate_id"));
 
-        for (int i = 0; i < 3; i++) {
-            ((CheckBox) products.getAdapter().getView(i + 1, null, products).findViewById(R.id.radio_btn_add)).setChecked(i != 1);
-        }
-        add.findViewById(R.id.btn_complete).performClick();
+        tapInRow(products, 1, R.id.radio_btn_add);
+        tapInRow(products, 3, R.id.radio_btn_add);
+        tap(add.findViewById(R.id.btn_complete));
         ListView dayRows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.list_view_number);
         assertEquals(2, dayRows.getAdapter().getCount());
-        dayRows.performItemClick(null, 1, 1);
+        tapRow(dayRows, 1);
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
@@ -235,7 +247,7 @@ public class TripJobsTest extends JobTestBase {
         Photos.paths.add(photo("snow", Color.WHITE));
         Robolectric.setupContentProvider(Photos.class, "media");
         AttractionsListActivity trip = openTrip();
-        trip.findViewById(R.id.tv_generate_strategy).performClick();
+        tap(trip.findViewById(R.id.tv_generate_strategy));
         StrategyIntroductionActivity intro = Robolectric.buildActivity(StrategyIntroductionActivity.class, nextStarted()).setup().get();
         waitFor(() -> server.requests("/Tourist/Strategy/strategy_find.html").size() == 1);
         intro.findViewById(R.id.right_text).performClick();
@@ -246,7 +258,7 @@ public class TripJobsTest extends JobTestBase {
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 
         GridView grid = intro.findViewById(R.id.gridview);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.child_iv).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.child_iv));
         Intent toPictures = shadowOf(intro).getNextStartedActivityForResult().intent;
         SelectPictureActivity pictures = Robolectric.buildActivity(SelectPictureActivity.class, toPictures).setup().get();
         GridView phone = (GridView) ((ViewGroup) pictures.findViewById(R.id.base_content)).getChildAt(0);
@@ -305,7 +317,7 @@ public class TripJobsTest extends JobTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         for (int i = 0; i < 4; i++) {
             if ("丽江".equals(((AreaBean) list.getAdapter().getItem(i)).getName())) {
-                list.performItemClick(null, i, i);
+                tapRow(list, i);
             }
         }
         shadowOf(help).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
