@@ -430,16 +430,16 @@ public class OlderJobsTest extends JobTestBase {
         String hxAccount = com.lannero.suiwoo.SuiWooSharedPreference.getSharedPreference().getPrefString("hxAccount");
         home.findViewById(R.id.txt_travel_together).performClick();
         ReleaseTripMateActivity release = open(ReleaseTripMateActivity.class, nextStarted());
-        release.findViewById(R.id.rl_position).performClick();
+        tap(release.findViewById(R.id.rl_position));
         pickPlace(release, "上海", "黄浦区");
-        release.findViewById(R.id.ll_destination).performClick();
+        tap(release.findViewById(R.id.ll_destination));
         pickPlace(release, "北京", "东城区");
         assertEquals("北京东城区", text(release, R.id.txt_end_wei));
-        release.findViewById(R.id.linear_calendar_item).performClick();
+        tap(release.findViewById(R.id.linear_calendar_item));
         pickDate(release, shadowOf(release).getNextStartedActivityForResult().intent, 2027, 10, 1);
         ((EditText) release.findViewById(R.id.et_person_num)).setText("3");
         ((EditText) release.findViewById(R.id.et_comment)).setText("一起逛故宫");
-        release.findViewById(R.id.btnReleaseTrip).performClick();
+        tap(release.findViewById(R.id.btnReleaseTrip));
         waitForToast("您的行程已发布，请耐心等待！");
 
         JSONObject mate = server.table("mates").get(0);
@@ -508,19 +508,19 @@ public class OlderJobsTest extends JobTestBase {
 
         home.findViewById(R.id.user_image).performClick();
         MateTripActivity mates = open(MateTripActivity.class, nextStarted());
-        mates.findViewById(R.id.linear_layout_mate).performClick();
+        tap(mates.findViewById(R.id.linear_layout_mate));
         SearchMateTripActivity search = open(SearchMateTripActivity.class, nextStarted());
-        search.findViewById(R.id.tv_from_city).performClick();
+        tap(search.findViewById(R.id.tv_from_city));
         shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("cityname", "上海").putExtra("countryid", 10201L).putExtra("countryname", "黄浦区"));
-        search.findViewById(R.id.tv_go_city).performClick();
+        tap(search.findViewById(R.id.tv_go_city));
         shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("cityname", "北京").putExtra("countryid", 10101L).putExtra("countryname", "东城区"));
-        search.findViewById(R.id.search_button_info).performClick();
+        tap(search.findViewById(R.id.search_button_info));
         SearchMateTripListActivity found = open(SearchMateTripListActivity.class, nextStarted());
         ListView list = ((PullToRefreshListView) found.findViewById(R.id.together_listview)).getRefreshableView();
         waitFor(() -> rows(list) == 1);
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 1);
 
         TripDetailsMateActivity details = open(TripDetailsMateActivity.class, nextStarted());
         waitFor(() -> "一起逛故宫".equals(text(details, R.id.tv_comment)));
@@ -551,7 +551,7 @@ public class OlderJobsTest extends JobTestBase {
         assertEquals(java.util.Collections.singletonList("hx_" + me), groupOf(smId));
         assertEquals(1, server.table("mate_members").stream().filter(m -> smId.equals(m.getString("sm_id"))).count());
 
-        details.findViewById(R.id.tv_start_trip).performClick();
+        tap(details.findViewById(R.id.tv_start_trip));
         waitForToast("您的旅程已经开始");
         assertEquals("1", mate(smId).getString("state"));
     }
@@ -565,14 +565,14 @@ public class OlderJobsTest extends JobTestBase {
         post(me, "/Tourist/Matetrv/matetrv_join.html", new JSONObject().fluentPut("sm_id", smId).fluentPut("hx_accounts", "hx_" + me));
 
         TripListActivity trips = openMyTrips(home);
-        trips.findViewById(R.id.book_button_together).performClick();
+        tap(trips.findViewById(R.id.book_button_together));
         trips.getFragmentManager().executePendingTransactions();
         ListView list = ((PullToRefreshListView) trips.findViewById(R.id.together_listview)).getRefreshableView();
         waitFor(() -> rows(list) == 1);
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 1);
         TripDetailsMateActivity details = open(TripDetailsMateActivity.class, nextStarted());
         waitFor(() -> "退出行程".equals(text(details, R.id.tv_cancel_trip)));
-        details.findViewById(R.id.tv_cancel_trip).performClick();
+        tap(details.findViewById(R.id.tv_cancel_trip));
         waitForToast("您已成功退出行程");
         assertEquals(java.util.Collections.singletonList("hx_" + owner), groupOf(smId));
         assertEquals(1, server.table("mate_members").stream().filter(m -> smId.equals(m.getString("sm_id"))).count());

@@ -73,7 +73,7 @@ public class TripJobsTest extends JobTestBase {
         assertEquals("1", trips.getItem(0).count_view);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, trips.getCount());
         assertEquals(2, server.table("trips").size());
@@ -84,21 +84,21 @@ public class TripJobsTest extends JobTestBase {
     public void l2_planningTakesDaysDateAndCitiesThenOpensTheTrip() {
         String me = signIn("13800138000", "secret12", "小明");
         TravelActivity travel = Robolectric.buildActivity(TravelActivity.class).setup().get();
-        travel.findViewById(R.id.relativeLayout_line_planning).performClick();
+        tap(travel.findViewById(R.id.relativeLayout_line_planning));
         ReleaseLineActivity release = Robolectric.buildActivity(ReleaseLineActivity.class, nextStarted()).setup().get();
-        release.findViewById(R.id.btn_choose_city).performClick();
+        tap(release.findViewById(R.id.btn_choose_city));
         assertEquals("请输入出行天数", ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.edit_trip_number)).setText("3");
-        release.findViewById(R.id.btn_choose_city).performClick();
+        tap(release.findViewById(R.id.btn_choose_city));
         assertEquals("请输入出行时间", ShadowToast.getTextOfLatestToast());
 
-        release.findViewById(R.id.edit_trip_date).performClick();
+        tap(release.findViewById(R.id.edit_trip_date));
         Intent toCalendar = shadowOf(release).getNextStartedActivityForResult().intent;
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, toCalendar).setup().get();
         ((DatePicker) calendar.findViewById(R.id.date_picker)).updateDate(2027, 4, 1);
-        calendar.findViewById(R.id.right_text).performClick();
+        tap(calendar.findViewById(R.id.right_text));
         shadowOf(release).receiveResult(toCalendar, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
-        release.findViewById(R.id.btn_choose_city).performClick();
+        tap(release.findViewById(R.id.btn_choose_city));
 
         TravelChooseCityActivity cities = Robolectric.buildActivity(TravelChooseCityActivity.class, nextStarted()).setup().get();
         ListView list = cities.findViewById(R.id.listview_city_list);
@@ -158,7 +158,7 @@ public class TripJobsTest extends JobTestBase {
         assertEquals(0, day(trip, 2).getAdapter().getCount());
 
         dayOne.getOnItemLongClickListener().onItemLongClick(dayOne, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
         waitFor(() -> server.table("trip_products").size() == 1);
         waitFor(() -> day(trip, 1).getAdapter().getCount() == 1);
         assertEquals("腊排骨火锅", ((ProsChildDetails) day(trip, 1).getAdapter().getItem(0)).title);
@@ -168,12 +168,14 @@ public class TripJobsTest extends JobTestBase {
         tap(shownDay.getChildAt(0).findViewById(R.id.relative_add_text));
         SpotTextDescriptionActivity text = Robolectric.buildActivity(SpotTextDescriptionActivity.class, nextStarted()).setup().get();
         ((EditText) text.findViewById(R.id.edit_text_description)).setText("一定要尝尝");
-        text.findViewById(R.id.right_text).performClick();
+        tap(text.findViewById(R.id.right_text));
         waitFor(text::isFinishing);
         assertEquals("一定要尝尝", server.table("trip_products").get(0).getString("pro_des"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(trip.findViewById(R.id.tv_changepic));
+        // The cover dialog's window sits below the screen (y = the display's height), so the host lays
+        // its buttons out 0 wide: this choice stays a click.
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
         Intent pick = shadowOf(trip).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -250,11 +252,11 @@ public class TripJobsTest extends JobTestBase {
         tap(trip.findViewById(R.id.tv_generate_strategy));
         StrategyIntroductionActivity intro = Robolectric.buildActivity(StrategyIntroductionActivity.class, nextStarted()).setup().get();
         waitFor(() -> server.requests("/Tourist/Strategy/strategy_find.html").size() == 1);
-        intro.findViewById(R.id.right_text).performClick();
+        tap(intro.findViewById(R.id.right_text));
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) intro.findViewById(R.id.edit_title_strategy)).setText("丽江两日");
         ((EditText) intro.findViewById(R.id.edit_content_strategy)).setText("雪山和古城");
-        intro.findViewById(R.id.right_text).performClick();
+        tap(intro.findViewById(R.id.right_text));
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 
         GridView grid = intro.findViewById(R.id.gridview);
@@ -262,11 +264,11 @@ public class TripJobsTest extends JobTestBase {
         Intent toPictures = shadowOf(intro).getNextStartedActivityForResult().intent;
         SelectPictureActivity pictures = Robolectric.buildActivity(SelectPictureActivity.class, toPictures).setup().get();
         GridView phone = (GridView) ((ViewGroup) pictures.findViewById(R.id.base_content)).getChildAt(0);
-        phone.performItemClick(null, 0, 0);
-        pictures.findViewById(R.id.right_text).performClick();
+        tapRow(phone, 0);
+        tap(pictures.findViewById(R.id.right_text));
         shadowOf(intro).receiveResult(toPictures, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
         int seeded = server.table("schemes").size();
-        intro.findViewById(R.id.right_text).performClick();
+        tap(intro.findViewById(R.id.right_text));
         waitFor(() -> server.table("schemes").size() == seeded + 1);
         waitFor(() -> "攻略发表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SchemeActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -295,7 +297,7 @@ public class TripJobsTest extends JobTestBase {
                 new Intent(trip, StrategyIntroductionActivity.class).putExtra("my_trav_id", planned.getString("mt_id"))).setup().get();
         EditText title = again.findViewById(R.id.edit_title_strategy);
         waitFor(() -> "丽江两日".equals(title.getText().toString()));
-        again.findViewById(R.id.right_text).performClick();
+        tap(again.findViewById(R.id.right_text));
         waitFor(() -> true);
         assertEquals(seeded + 1, server.table("schemes").size());
     }
@@ -304,13 +306,13 @@ public class TripJobsTest extends JobTestBase {
     public void l5_aHelpRequestNeedsTextAndCityThenIsStored() {
         String me = signIn("13800138000", "secret12", "小明");
         ReleaseTravelPersonalActivity help = Robolectric.buildActivity(ReleaseTravelPersonalActivity.class).setup().get();
-        help.findViewById(R.id.btnReleaseTrip).performClick();
+        tap(help.findViewById(R.id.btnReleaseTrip));
         assertEquals("请输入备注", ShadowToast.getTextOfLatestToast());
         ((EditText) help.findViewById(R.id.et_comment)).setText("想找个向导带我们去泸沽湖");
-        help.findViewById(R.id.btnReleaseTrip).performClick();
+        tap(help.findViewById(R.id.btnReleaseTrip));
         assertEquals("请选择出行城市", ShadowToast.getTextOfLatestToast());
 
-        help.findViewById(R.id.ll_destination).performClick();
+        tap(help.findViewById(R.id.ll_destination));
         Intent toCities = shadowOf(help).getNextStartedActivityForResult().intent;
         CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, toCities).setup().get();
         ListView list = cities.findViewById(R.id.country_lvcountry);
@@ -322,7 +324,7 @@ public class TripJobsTest extends JobTestBase {
         }
         shadowOf(help).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals(0, server.requests("/Tourist/CallHelp/call_add.html").size());
-        help.findViewById(R.id.btnReleaseTrip).performClick();
+        tap(help.findViewById(R.id.btnReleaseTrip));
         waitFor(help::isFinishing);
         assertEquals("您的行程已发布，请耐心等待！", ShadowToast.getTextOfLatestToast());
         JSONObject request = server.table("help_requests").get(0);
