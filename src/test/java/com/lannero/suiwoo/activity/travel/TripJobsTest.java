@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -42,6 +42,7 @@ import com.lannero.suiwoo.bean.discover.SchemeDetailsBean;
 import org.junit.Test;
 
 import java.io.File;
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,7 +73,7 @@ public class TripJobsTest extends JobTestBase {
         assertEquals("1", trips.getItem(0).count_view);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, trips.getCount());
         assertEquals(2, server.table("trips").size());
@@ -83,31 +84,31 @@ public class TripJobsTest extends JobTestBase {
     public void l2_planningTakesDaysDateAndCitiesThenOpensTheTrip() {
         String me = signIn("13800138000", "secret12", "小明");
         TravelActivity travel = Robolectric.buildActivity(TravelActivity.class).setup().get();
-        travel.findViewById(R.id.relativeLayout_line_planning).performClick();
+        tap(travel.findViewById(R.id.relativeLayout_line_planning));
         ReleaseLineActivity release = Robolectric.buildActivity(ReleaseLineActivity.class, nextStarted()).setup().get();
-        release.findViewById(R.id.btn_choose_city).performClick();
+        tap(release.findViewById(R.id.btn_choose_city));
         assertEquals("请输入出行天数", ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.edit_trip_number)).setText("3");
-        release.findViewById(R.id.btn_choose_city).performClick();
+        tap(release.findViewById(R.id.btn_choose_city));
         assertEquals("请输入出行时间", ShadowToast.getTextOfLatestToast());
 
-        release.findViewById(R.id.edit_trip_date).performClick();
+        tap(release.findViewById(R.id.edit_trip_date));
         Intent toCalendar = shadowOf(release).getNextStartedActivityForResult().intent;
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, toCalendar).setup().get();
         ((DatePicker) calendar.findViewById(R.id.date_picker)).updateDate(2027, 4, 1);
-        calendar.findViewById(R.id.right_text).performClick();
+        tap(calendar.findViewById(R.id.right_text));
         shadowOf(release).receiveResult(toCalendar, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
-        release.findViewById(R.id.btn_choose_city).performClick();
+        tap(release.findViewById(R.id.btn_choose_city));
 
         TravelChooseCityActivity cities = Robolectric.buildActivity(TravelChooseCityActivity.class, nextStarted()).setup().get();
         ListView list = cities.findViewById(R.id.listview_city_list);
         waitFor(() -> list.getAdapter().getCount() == 4);
-        cities.findViewById(R.id.btn_my_trip).performClick();
+        tap(cities.findViewById(R.id.btn_my_trip));
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests("/Tourist/Mytrav/my_trav_add.html").size());
-        list.getAdapter().getView(2, null, list).performClick();
-        list.getAdapter().getView(3, null, list).performClick();
-        cities.findViewById(R.id.btn_my_trip).performClick();
+        tapRow(list, 2);
+        tapRow(list, 3);
+        tap(cities.findViewById(R.id.btn_my_trip));
         waitFor(() -> server.table("trips").size() == 1);
 
         JSONObject trip = server.table("trips").get(0);
@@ -132,7 +133,7 @@ public class TripJobsTest extends JobTestBase {
     private AttractionsListActivity openTrip() {
         TravelActivity travel = Robolectric.buildActivity(TravelActivity.class).setup().get();
         waitFor(() -> trips(travel).getCount() == 1);
-        ((PullToRefreshListView) travel.findViewById(R.id.listview_travel)).getRefreshableView().performItemClick(null, 1, 1);
+        tapRow(((PullToRefreshListView) travel.findViewById(R.id.listview_travel)).getRefreshableView(), 1);
         AttractionsListActivity trip = Robolectric.buildActivity(AttractionsListActivity.class, nextStarted()).setup().get();
         ListView days = trip.findViewById(R.id.listView_attractions_list);
         waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
@@ -157,21 +158,24 @@ public class TripJobsTest extends JobTestBase {
         assertEquals(0, day(trip, 2).getAdapter().getCount());
 
         dayOne.getOnItemLongClickListener().onItemLongClick(dayOne, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton));
         waitFor(() -> server.table("trip_products").size() == 1);
         waitFor(() -> day(trip, 1).getAdapter().getCount() == 1);
         assertEquals("腊排骨火锅", ((ProsChildDetails) day(trip, 1).getAdapter().getItem(0)).title);
 
-        ListView spots = day(trip, 1);
-        spots.getAdapter().getView(0, null, spots).findViewById(R.id.relative_add_text).performClick();
+        ListView days = trip.findViewById(R.id.listView_attractions_list);
+        ListView shownDay = days.getChildAt(0).findViewById(R.id.lv_day_products);
+        tap(shownDay.getChildAt(0).findViewById(R.id.relative_add_text));
         SpotTextDescriptionActivity text = Robolectric.buildActivity(SpotTextDescriptionActivity.class, nextStarted()).setup().get();
         ((EditText) text.findViewById(R.id.edit_text_description)).setText("一定要尝尝");
-        text.findViewById(R.id.right_text).performClick();
+        tap(text.findViewById(R.id.right_text));
         waitFor(text::isFinishing);
         assertEquals("一定要尝尝", server.table("trip_products").get(0).getString("pro_des"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        trip.findViewById(R.id.tv_changepic).performClick();
+        tap(trip.findViewById(R.id.tv_changepic));
+        // The cover dialog's window sits below the screen (y = the display's height), so the host lays
+        // its buttons out 0 wide: this choice stays a click.
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
         Intent pick = shadowOf(trip).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -182,37 +186,47 @@ public class TripJobsTest extends JobTestBase {
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Taps a view in the row at a list position, the row scrolled into sight first. */
+    private static void tapInRow(ListView list, int position, int viewId) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId));
+    }
+
     @Test
     public void l3_productsFilteredByCategoryAreAddedToADay() {
         String me = signIn("13800138000", "secret12", "小明");
         JSONObject planned = TripApi.plan(server, me, 2, "104");
         TripApi.putOnDay(server, planned, 2, "502");
         AttractionsListActivity trip = openTrip();
+        assertTrue(trip.findViewById(R.id.tv_add_attractions).isShown()); // 更多's actions start shown
+        tap(trip.findViewById(R.id.iv_right_animation));
         assertFalse(trip.findViewById(R.id.tv_add_attractions).isShown());
-        trip.findViewById(R.id.iv_right_animation).performClick(); // 更多 shows the trip's actions
-        trip.findViewById(R.id.tv_add_attractions).performClick();
+        tap(trip.findViewById(R.id.iv_right_animation));
+        tap(trip.findViewById(R.id.tv_add_attractions));
         TravelAddAttractionsActivity add = Robolectric.buildActivity(TravelAddAttractionsActivity.class, nextStarted()).setup().get();
         ListView products = ((PullToRefreshListView) add.findViewById(R.id.listView_add_attractions)).getRefreshableView();
         waitFor(() -> products.getAdapter().getCount() == 5 + 2);
 
         ExpandTabView tabs = add.findViewById(R.id.expandtab_view);
         waitFor(() -> server.requests("/Home/Common/cate_lst.html").size() == 1);
-        tabs.getChildAt(1).performClick();
+        tap(tabs.getChildAt(1));
         ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listView_left);
         assertEquals(4, categories.getAdapter().getCount());
-        categories.getAdapter().getView(2, null, categories).performClick();
+        tapRow(categories, 2);
         waitFor(() -> products.getAdapter().getCount() == 3 + 2);
         assertEquals("3", server.requests("/Home/Common/pro_lst.html").get(1).getString("cate_id"));
 
-        for (int i = 0; i < 3; i++) {
-            ((CheckBox) products.getAdapter().getView(i + 1, null, products).findViewById(R.id.radio_btn_add)).setChecked(i != 1);
-        }
-        add.findViewById(R.id.btn_complete).performClick();
+        tapInRow(products, 1, R.id.radio_btn_add);
+        tapInRow(products, 3, R.id.radio_btn_add);
+        tap(add.findViewById(R.id.btn_complete));
         ListView dayRows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.list_view_number);
         assertEquals(2, dayRows.getAdapter().getCount());
-        dayRows.performItemClick(null, 1, 1);
+        tapRow(dayRows, 1);
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
@@ -235,26 +249,26 @@ public class TripJobsTest extends JobTestBase {
         Photos.paths.add(photo("snow", Color.WHITE));
         Robolectric.setupContentProvider(Photos.class, "media");
         AttractionsListActivity trip = openTrip();
-        trip.findViewById(R.id.tv_generate_strategy).performClick();
+        tap(trip.findViewById(R.id.tv_generate_strategy));
         StrategyIntroductionActivity intro = Robolectric.buildActivity(StrategyIntroductionActivity.class, nextStarted()).setup().get();
         waitFor(() -> server.requests("/Tourist/Strategy/strategy_find.html").size() == 1);
-        intro.findViewById(R.id.right_text).performClick();
+        tap(intro.findViewById(R.id.right_text));
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) intro.findViewById(R.id.edit_title_strategy)).setText("丽江两日");
         ((EditText) intro.findViewById(R.id.edit_content_strategy)).setText("雪山和古城");
-        intro.findViewById(R.id.right_text).performClick();
+        tap(intro.findViewById(R.id.right_text));
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 
         GridView grid = intro.findViewById(R.id.gridview);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.child_iv).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.child_iv));
         Intent toPictures = shadowOf(intro).getNextStartedActivityForResult().intent;
         SelectPictureActivity pictures = Robolectric.buildActivity(SelectPictureActivity.class, toPictures).setup().get();
         GridView phone = (GridView) ((ViewGroup) pictures.findViewById(R.id.base_content)).getChildAt(0);
-        phone.performItemClick(null, 0, 0);
-        pictures.findViewById(R.id.right_text).performClick();
+        tapRow(phone, 0);
+        tap(pictures.findViewById(R.id.right_text));
         shadowOf(intro).receiveResult(toPictures, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
         int seeded = server.table("schemes").size();
-        intro.findViewById(R.id.right_text).performClick();
+        tap(intro.findViewById(R.id.right_text));
         waitFor(() -> server.table("schemes").size() == seeded + 1);
         waitFor(() -> "攻略发表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SchemeActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -283,7 +297,7 @@ public class TripJobsTest extends JobTestBase {
                 new Intent(trip, StrategyIntroductionActivity.class).putExtra("my_trav_id", planned.getString("mt_id"))).setup().get();
         EditText title = again.findViewById(R.id.edit_title_strategy);
         waitFor(() -> "丽江两日".equals(title.getText().toString()));
-        again.findViewById(R.id.right_text).performClick();
+        tap(again.findViewById(R.id.right_text));
         waitFor(() -> true);
         assertEquals(seeded + 1, server.table("schemes").size());
     }
@@ -292,25 +306,25 @@ public class TripJobsTest extends JobTestBase {
     public void l5_aHelpRequestNeedsTextAndCityThenIsStored() {
         String me = signIn("13800138000", "secret12", "小明");
         ReleaseTravelPersonalActivity help = Robolectric.buildActivity(ReleaseTravelPersonalActivity.class).setup().get();
-        help.findViewById(R.id.btnReleaseTrip).performClick();
+        tap(help.findViewById(R.id.btnReleaseTrip));
         assertEquals("请输入备注", ShadowToast.getTextOfLatestToast());
         ((EditText) help.findViewById(R.id.et_comment)).setText("想找个向导带我们去泸沽湖");
-        help.findViewById(R.id.btnReleaseTrip).performClick();
+        tap(help.findViewById(R.id.btnReleaseTrip));
         assertEquals("请选择出行城市", ShadowToast.getTextOfLatestToast());
 
-        help.findViewById(R.id.ll_destination).performClick();
+        tap(help.findViewById(R.id.ll_destination));
         Intent toCities = shadowOf(help).getNextStartedActivityForResult().intent;
         CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, toCities).setup().get();
         ListView list = cities.findViewById(R.id.country_lvcountry);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         for (int i = 0; i < 4; i++) {
             if ("丽江".equals(((AreaBean) list.getAdapter().getItem(i)).getName())) {
-                list.performItemClick(null, i, i);
+                tapRow(list, i);
             }
         }
         shadowOf(help).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals(0, server.requests("/Tourist/CallHelp/call_add.html").size());
-        help.findViewById(R.id.btnReleaseTrip).performClick();
+        tap(help.findViewById(R.id.btnReleaseTrip));
         waitFor(help::isFinishing);
         assertEquals("您的行程已发布，请耐心等待！", ShadowToast.getTextOfLatestToast());
         JSONObject request = server.table("help_requests").get(0);
