@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,8 +18,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -244,6 +247,15 @@ public abstract class JobTestBase {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // A list takes a row's tap once the row's pressed look has shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** A bottom sheet asks for y = the screen's height; a device keeps it on the screen, at the bottom. */
+    protected static Dialog keptOnScreen(Dialog sheet) {
+        WindowManager.LayoutParams at = sheet.getWindow().getAttributes();
+        at.gravity = Gravity.BOTTOM;
+        at.y = 0;
+        sheet.getWindow().setAttributes(at);
+        return sheet;
     }
 
     /** Taps the row at a list's position (header rows count), scrolled into sight first. */

@@ -9,14 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Bitmap;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.view.ViewGroup;
-import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -49,10 +48,8 @@ import java.util.List;
 public class SchemeMakeJobsTest extends JobTestBase {
 
     /** A view of a popup window now shown. */
-    static View popupView(int id) throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        @SuppressWarnings("unchecked")
-        List<View> roots = (List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
+    static View popupView(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (roots.get(i).findViewById(id) != null) {
                 return roots.get(i).findViewById(id);
@@ -62,10 +59,8 @@ public class SchemeMakeJobsTest extends JobTestBase {
     }
 
     /** The list in the window shown last, such as a drop-down. */
-    static ListView lastList() throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        @SuppressWarnings("unchecked")
-        List<View> roots = (List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
+    static ListView lastList() {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
         View view = roots.get(roots.size() - 1);
         while (!(view instanceof ListView)) {
             view = ((ViewGroup) view).getChildAt(0);
@@ -128,12 +123,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, -10000, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, -10000, 0));
-        // The sheet asks for y = the screen's height; a device keeps it on the screen, at the bottom.
-        WindowManager.LayoutParams at = ShadowDialog.getLatestDialog().getWindow().getAttributes();
-        at.gravity = Gravity.BOTTOM;
-        at.y = 0;
-        ShadowDialog.getLatestDialog().getWindow().setAttributes(at);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        tap(keptOnScreen(ShadowDialog.getLatestDialog()).findViewById(R.id.sure));
         assertEquals("9币", text(create, R.id.tv_money));
         create.findViewById(R.id.right_text).performClick();
 

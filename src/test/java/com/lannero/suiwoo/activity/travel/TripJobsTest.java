@@ -174,9 +174,7 @@ public class TripJobsTest extends JobTestBase {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(trip.findViewById(R.id.tv_changepic));
-        // The cover dialog's window sits below the screen (y = the display's height), so the host lays
-        // its buttons out 0 wide: this choice stays a click.
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
+        tap(keptOnScreen(ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_bottom_list_btn2));
         Intent pick = shadowOf(trip).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(trip).receiveResult(pick, Activity.RESULT_OK,
