@@ -107,7 +107,7 @@ class CommonApi {
         p.put("p_type", type);
         p.put("parent_id", parentId);
         p.put("pingying", seed.getString("pingying"));
-        p.put("pingying_simple", seed.getString("pingying").substring(0, 1));
+        p.put("pingying_simple", seed.getString("pingying_simple"));
         p.put("pingying_first_char", seed.getString("pingying").substring(0, 1).toUpperCase());
         p.put("is_hot", seed.getString("is_hot") == null ? "0" : seed.getString("is_hot"));
         return p;

@@ -97,9 +97,7 @@ public class MateMemberGridViewAdapter extends SuiWooBaseAdapter<UserDetails> {
             } else {
                 UserDetails memberDetail = data.get(position);
                 if (memberDetail != null) {
-                    if (!TextUtils.isEmpty(memberDetail.avatar)) {
-                        imageLoader.displayImage(memberDetail.avatar, holder.ivAvatar, options);
-                    }
+                    imageLoader.displayImage(memberDetail.avatar, holder.ivAvatar, options);
                     // A null or empty nickname falls back to the hx_account value.
                     if (TextUtils.isEmpty(memberDetail.nickname)) {
                         holder.memberName.setText(memberDetail.hx_account);
@@ -122,9 +120,7 @@ public class MateMemberGridViewAdapter extends SuiWooBaseAdapter<UserDetails> {
                 } else {
                     UserDetails memberDetail = data.get(position);
                     if (memberDetail != null) {
-                        if (!TextUtils.isEmpty(memberDetail.avatar)) {
-                            imageLoader.displayImage(memberDetail.avatar, holder.ivAvatar, options);
-                        }
+                        imageLoader.displayImage(memberDetail.avatar, holder.ivAvatar, options);
                         if (TextUtils.isEmpty(memberDetail.nickname)) {
 
                             holder.memberName.setText(memberDetail.hx_account);
@@ -139,9 +135,7 @@ public class MateMemberGridViewAdapter extends SuiWooBaseAdapter<UserDetails> {
             } else {
                 UserDetails memberDetail = data.get(position);
                 if (memberDetail != null) {
-                    if (!TextUtils.isEmpty(memberDetail.avatar)) {
-                        imageLoader.displayImage(memberDetail.avatar, holder.ivAvatar, options);
-                    }
+                    imageLoader.displayImage(memberDetail.avatar, holder.ivAvatar, options);
                     if (TextUtils.isEmpty(memberDetail.nickname)) {
 
                         holder.memberName.setText(memberDetail.hx_account);

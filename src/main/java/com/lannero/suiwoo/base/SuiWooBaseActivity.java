@@ -449,8 +449,11 @@ public class SuiWooBaseActivity extends FragmentActivity {
         return new OssService(context, client, bucket, callback);
     }
 
+    /** Pictures named so far, so that pictures named in one millisecond get their own keys. */
+    private static int picCount;
+
     /**
-     * The object key a local picture is uploaded under: image/DATE/USER_TIME.EXT.
+     * The object key a local picture is uploaded under: image/DATE/USER_TIME_COUNT.EXT.
      */
     public String getPicPath(String localPath) {
         if (TextUtils.isEmpty(localPath)) {
@@ -459,7 +462,7 @@ public class SuiWooBaseActivity extends FragmentActivity {
         int dot = localPath.lastIndexOf('.');
         String ext = dot > localPath.lastIndexOf('/') ? localPath.substring(dot) : ".jpg";
         String day = DateUtils.transformLongToStr(System.currentTimeMillis(), "yyyyMMdd");
-        return "image/" + day + "/" + userId + "_" + System.currentTimeMillis() + ext;
+        return "image/" + day + "/" + userId + "_" + System.currentTimeMillis() + "_" + (++picCount) + ext;
     }
 
     public void wxPayBase(String orderNo) {

@@ -95,7 +95,15 @@ public class SchemeListFragment extends Fragment{
         httpUtils = new OkHttpUtils();
         mListViewTrip.setMode(PullToRefreshBase.Mode.BOTH);
         mListViewTrip.setAdapter(mAdapter);
-        loadView = ((SuiWooBaseActivity) getActivity()).initNetLayout();
+        if (loadView == null) {
+            loadView = ((SuiWooBaseActivity) getActivity()).initNetLayout();
+        }
+        // A kept empty tab's 暂无攻略 view moves to the page made again.
+        ViewGroup shown = (ViewGroup) loadView.getParent();
+        if (shown != null) {
+            shown.removeView(loadView);
+            layoutList.addView(loadView);
+        }
     }
     private void setListener(){
         mListViewTrip.setOnRefreshListener(onRefreshListener2);

@@ -539,6 +539,9 @@ public class OlderJobsTest extends JobTestBase {
         assertEquals(java.util.Arrays.asList("hx_" + me, "hx_" + friend), groupOf(smId));
         shadowOf(details).receiveResult(add, Activity.RESULT_OK, null);
         waitFor(() -> grid.getAdapter().getCount() == 4);
+        // 老王 has no avatar: his cell, the add cell before, shows the default one
+        waitFor(() -> shadowOf(((android.widget.ImageView) grid.getChildAt(1).findViewById(R.id.img_avatar))
+                .getDrawable()).getCreatedFromResId() == R.mipmap.image_default_avatar);
 
         tap(grid.getChildAt(3));
         Intent remove = shadowOf(details).getNextStartedActivityForResult().intent;

@@ -275,15 +275,14 @@ public class StrategyIntroductionActivity extends SuiWooBaseActivity {
 	
 	OSSCompletedCallback<PutObjectRequest, PutObjectResult> ossCallback = new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 		@Override
-		public void onSuccess(PutObjectRequest ossRequest, PutObjectResult ossResult) {
+		public synchronized void onSuccess(PutObjectRequest ossRequest, PutObjectResult ossResult) {
 			LogMgr.d("upload pic onSuccess");
 			imgCount++;
 			LogMgr.d("=====allSelectedPicture.size()======"+allSelectedPicture.size());
 			if(allSelectedPicture.size()==imgCount){
 				handler.sendEmptyMessage(FLAG_CREATE_SCHEME);
+				FileUtils.clearFiles(Constant.APP_IMAGE_COMPRESS);
 			}
-
-			FileUtils.clearFiles(Constant.APP_IMAGE_COMPRESS);
 		}
 		@Override
 		public void onFailure(PutObjectRequest ossRequest, ClientException clientExcepion, ServiceException serviceException) {

@@ -3,7 +3,7 @@ package com.lannero.suiwoo.widget.city;
 import com.lannero.suiwoo.widget.contacts.CharacterParser;
 
 /**
- * Pinyin initials of a text, as given by CharacterParser (see its limits).
+ * The pinyin of a text, as CharacterParser spells it.
  */
 public class PingYinUtil {
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.PopupWindow;
@@ -21,6 +23,7 @@ import com.lannero.suiwoo.server.CircleApi;
 import com.lannero.suiwoo.server.SchemeApi;
 import com.lannero.suiwoo.widget.CommonConfirmDialog;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -112,16 +115,20 @@ public class HomeJobsTest extends JobTestBase {
         discover.findViewById(R.id.img_interest).performClick();
         assertEquals(SchemeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+        for (String id : new String[]{"4", "5"}) {
+            server.table("scheme_types").add(new JSONObject().fluentPut("cate_id", id).fluentPut("cate_type", "1")
+                    .fluentPut("cate_pic", "http://file.example/seed/type" + id + "_720x300.jpg"));
+        }
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class).setup().get();
         ListView types = scheme.findViewById(R.id.gvType);
-        waitFor(() -> types.getCount() == 3);
-        types.performItemClick(null, 2, 2);
+        waitFor(() -> types.getCount() == 5);
+        tapRow(types, 4); // below the screen's end: the page scrolls to it
 
         Intent list = nextStarted();
         while (list != null && !SchemeListActivity.class.getName().equals(list.getComponent().getClassName())) {
             list = nextStarted();
         }
-        assertEquals("3", list.getStringExtra("schemetype"));
+        assertEquals("5", list.getStringExtra("schemetype"));
     }
 
     @Test
@@ -132,6 +139,12 @@ public class HomeJobsTest extends JobTestBase {
 
         MarqueeView marquee = scheme.findViewById(R.id.marquee_view);
         waitFor(() -> marquee.getChildCount() == 2);
+        // below the categories: the page scrolls to show them whole
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        marquee.requestRectangleOnScreen(new Rect(0, 0, marquee.getWidth(), marquee.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Rect seen = new Rect();
+        assertTrue(marquee.getGlobalVisibleRect(seen) && seen.height() == marquee.getHeight());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialogReward);
         Dialog reward = ShadowDialog.getLatestDialog();
         reward.findViewById(R.id.iv_image).performClick();

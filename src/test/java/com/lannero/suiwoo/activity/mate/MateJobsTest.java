@@ -135,7 +135,7 @@ public class MateJobsTest extends JobTestBase {
         CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, pick).setup().get();
         ListView cities = (ListView) picker.findViewById(R.id.list_view);
         waitFor(() -> cities.getAdapter().getCount() > 1);
-        ((EditText) picker.findViewById(R.id.filter_edit)).setText("成都");
+        ((EditText) picker.findViewById(R.id.filter_edit)).setText("cd"); // the city's initials
         ListView result = (ListView) picker.findViewById(R.id.search_result);
         waitFor(() -> result.getAdapter().getCount() > 0);
         tapRow(result, 0);

@@ -146,11 +146,13 @@ public class ProfileJobsTest extends JobTestBase {
         CityListActivity cities = open(CityListActivity.class, cityIntent);
         ListView list = cities.findViewById(R.id.country_lvcountry);
         waitFor(() -> list.getAdapter().getCount() == 4);
-        int chengdu = 0;
-        while (!"成都".equals(((AreaBean) list.getAdapter().getItem(chengdu)).getName())) {
-            chengdu++;
-        }
-        tapRow(list, chengdu);
+        // the filter takes the city's pinyin
+        EditText filter = cities.findViewById(R.id.filter_edit);
+        tap(filter);
+        filter.setText("chengd");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("成都", ((AreaBean) list.getAdapter().getItem(0)).getName());
+        tapRow(list, 0);
         returnResult(cities, cityIntent, details);
         waitFor(() -> "成都".equals(text(details, R.id.tv_address)));
 

@@ -33,6 +33,7 @@ import com.lannero.suiwoo.activity.profile.WalletActivity;
 import com.lannero.suiwoo.bean.discover.CommentDetailsBean;
 import com.lannero.suiwoo.bean.discover.SchemeContentDetails;
 import com.lannero.suiwoo.bean.discover.SchemeDetailsBean;
+import com.lannero.suiwoo.activity.profile.UserInfoActivity;
 import com.lannero.suiwoo.fragment.SchemeListFreeFragment;
 import com.lannero.suiwoo.fragment.SchemeListPayFragment;
 import com.lannero.suiwoo.server.SchemeApi;
@@ -117,6 +118,11 @@ public class SchemeJobsTest extends JobTestBase {
         return null;
     }
 
+    private static boolean saysNoScheme(Fragment label) {
+        TextView none = label.getView() == null ? null : label.getView().findViewById(R.id.base_load_text);
+        return none != null && none.isShown() && "暂无攻略".equals(none.getText().toString());
+    }
+
     private static Fragment tab(SchemeListActivity activity, Class<?> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -135,6 +141,7 @@ public class SchemeJobsTest extends JobTestBase {
         publish(server, author, "周末游爬山", "2", "101", 0, "香山");
         publish(server, author, "亲子乐园", "1", "101", 0, "带孩子去乐园");
         server.table("schemes").get(0).put("sml_id", "2"); // a label of its own, as a seeded scheme has
+        server.table("schemes").get(3).put("sml_id", "1"); // 周末游外滩
         signIn("13800138000", "secret12", "小明");
 
         ActivityController<SchemeListActivity> controller = Robolectric.buildActivity(SchemeListActivity.class,
@@ -175,9 +182,14 @@ public class SchemeJobsTest extends JobTestBase {
         ViewPager labels = tab(activity, SchemeListFreeFragment.class).getView().findViewById(R.id.schemlist_pager);
         labels.setCurrentItem(1, false);
         labels.setCurrentItem(2, false);
+        Fragment photography = ((SchemeListFreeFragment) tab(activity, SchemeListFreeFragment.class)).fragmentList.get(2);
+        waitFor(() -> saysNoScheme(photography)); // 摄影 has none in 上海
         labels.setCurrentItem(0, false);
         waitFor(() -> labelList(activity, false, 0) != null);
         assertEquals(List.of("周末游外滩"), titles(labelList(activity, false, 0)));
+        labels.setCurrentItem(2, false); // made again, the empty page still says so
+        waitFor(() -> photography.getView() != null);
+        assertTrue(saysNoScheme(photography));
 
         // the paid tab lists only the paid one; a row opens its details
         activity.findViewById(R.id.text_right).performClick();
@@ -250,6 +262,8 @@ public class SchemeJobsTest extends JobTestBase {
         String paid = publish(server, author, "故宫一日", "1", "101", 30,
                 "早上八点进午门", "http://file.travelapp.example/a.jpg", "中午吃御膳", "下午看珍宝馆");
         String free = publish(server, author, "外滩夜景", "1", "102", 0, "外滩", "南京路", "豫园");
+        String payer = server.addUser("13900000002", "secret12", "老李"); // no avatar
+        server.table("scheme_payers").add(new JSONObject().fluentPut("s_id", paid).fluentPut("user_id", payer));
         signIn("13800138000", "secret12", "小明");
 
         SchemeDetailsActivity details = openDetails(paid);
@@ -259,6 +273,12 @@ public class SchemeJobsTest extends JobTestBase {
         assertEquals(List.of("早上八点进午门", "http://file.travelapp.example/a.jpg"), blocks(details));
         assertEquals("30币酬金", text(details, R.id.tv_pay));
         assertEquals("1", server.table("schemes").get(1).getString("browse_count"));
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.scheme_scenic_listview)).getRefreshableView();
+        list.setSelection(list.getCount() - 2); // the footer that lists who paid, above the pull-up row
+        tap(((ViewGroup) details.findViewById(R.id.id_flowlayout)).getChildAt(0).findViewById(R.id.img_avatar));
+        Intent payerInfo = shadowOf(details).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), payerInfo.getComponent().getClassName());
+        assertEquals(payer, payerInfo.getStringExtra("id"));
 
         details = openDetails(free);
         assertEquals(List.of("外滩", "南京路", "豫园"), blocks(details));

@@ -43,6 +43,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -245,6 +247,8 @@ public class TripJobsTest extends JobTestBase {
         TripApi.putOnDay(server, planned, 2, "503");
         Photos.paths.clear();
         Photos.paths.add(photo("snow", Color.WHITE));
+        Photos.paths.add(photo("lake", Color.BLUE));
+        Photos.paths.add(photo("town", Color.RED));
         Robolectric.setupContentProvider(Photos.class, "media");
         AttractionsListActivity trip = openTrip();
         tap(trip.findViewById(R.id.tv_generate_strategy));
@@ -263,6 +267,8 @@ public class TripJobsTest extends JobTestBase {
         SelectPictureActivity pictures = Robolectric.buildActivity(SelectPictureActivity.class, toPictures).setup().get();
         GridView phone = (GridView) ((ViewGroup) pictures.findViewById(R.id.base_content)).getChildAt(0);
         tapRow(phone, 0);
+        tapRow(phone, 1);
+        tapRow(phone, 2);
         tap(pictures.findViewById(R.id.right_text));
         shadowOf(intro).receiveResult(toPictures, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
         int seeded = server.table("schemes").size();
@@ -278,6 +284,17 @@ public class TripJobsTest extends JobTestBase {
         assertTrue(scheme.getString("head_pic").startsWith("http://file.travelapp.example/image/"));
         String content = scheme.getJSONArray("contentlst").toJSONString();
         assertTrue(content.contains("玉龙雪山") && content.contains("古城花间客栈") && content.contains("腊排骨火锅"));
+        Set<String> pictureKeys = new HashSet<>(); // each picture is uploaded under its own key
+        for (Object block : scheme.getJSONArray("contentlst")) {
+            if ("2".equals(((JSONObject) block).getString("sc_type"))) {
+                pictureKeys.add(((JSONObject) block).getString("sc_content"));
+            }
+        }
+        assertEquals(3, pictureKeys.size());
+        for (int i = 0; i < 20; i++) { // pictures named in one loop, within one millisecond too
+            pictureKeys.add(intro.getPicPath(Photos.paths.get(0)));
+        }
+        assertEquals(23, pictureKeys.size());
         MineSchemeActivity mine = Robolectric.buildActivity(MineSchemeActivity.class).setup().get();
         ListView published = ((PullToRefreshListView) mine.findViewById(R.id.scheme_free_list)).getRefreshableView();
         waitFor(() -> published.getCount() > 2);
