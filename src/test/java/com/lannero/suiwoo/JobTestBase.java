@@ -228,12 +228,9 @@ public abstract class JobTestBase {
      * through its window. It fails when the view isn't shown, has no size or lies off its window.
      */
     protected static void tap(View view) {
-        // A frame goes by first, so what the screen was last given is laid out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        scrollIntoSight(view);
         assertTrue("not shown", view.isShown());
         assertTrue("no size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View window = view.getRootView();
@@ -247,6 +244,13 @@ public abstract class JobTestBase {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // A list takes a row's tap once the row's pressed look has shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Scrolls the view whole into sight, as a drag would, once what the screen was last given is laid out. */
+    protected static void scrollIntoSight(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** A bottom sheet asks for y = the screen's height; a device keeps it on the screen, at the bottom. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.PopupWindow;
@@ -23,7 +22,6 @@ import com.lannero.suiwoo.server.CircleApi;
 import com.lannero.suiwoo.server.SchemeApi;
 import com.lannero.suiwoo.widget.CommonConfirmDialog;
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -140,9 +138,7 @@ public class HomeJobsTest extends JobTestBase {
         MarqueeView marquee = scheme.findViewById(R.id.marquee_view);
         waitFor(() -> marquee.getChildCount() == 2);
         // below the categories: the page scrolls to show them whole
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        marquee.requestRectangleOnScreen(new Rect(0, 0, marquee.getWidth(), marquee.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        scrollIntoSight(marquee);
         Rect seen = new Rect();
         assertTrue(marquee.getGlobalVisibleRect(seen) && seen.height() == marquee.getHeight());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialogReward);
