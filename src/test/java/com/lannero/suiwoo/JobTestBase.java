@@ -22,6 +22,8 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -244,6 +246,24 @@ public abstract class JobTestBase {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // A list takes a row's tap once the row's pressed look has shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /**
+     * A soft keyboard's action key on the box it types into: a new line where the box asks for no
+     * action, else the box's action. The keyboard shows on a window with focus, as a shown screen's is.
+     */
+    protected static void pressKeyboardAction(EditText box) {
+        assertTrue("the keyboard types into another box", box.hasFocus());
+        box.getViewRootImpl().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditorInfo info = new EditorInfo();
+        InputConnection input = box.onCreateInputConnection(info);
+        if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            input.commitText("\n", 1);
+        } else {
+            input.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Scrolls the view whole into sight, as a drag would, once what the screen was last given is laid out. */

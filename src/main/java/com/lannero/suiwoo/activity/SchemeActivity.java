@@ -217,6 +217,7 @@ public class SchemeActivity extends SuiWooBaseActivity {
 		titleLeftImage.setOnClickListener(onClickListener);
 		layoutTitleQuery.setOnClickListener(onClickListener);
 		titleQuery.setOnClickListener(onClickListener);
+		titleQuery.setFocusable(false);
 
 		initBottom();
 	}

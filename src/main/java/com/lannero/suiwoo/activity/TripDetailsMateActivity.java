@@ -439,7 +439,11 @@ public class TripDetailsMateActivity extends BaseActivity {
                     memberDetails.add(addMember);
                 }
             }
-            adapter.replaceAllItems(FastJsonUtils.parseJsonToEntityList(FastJsonUtils.toJson(memberDetails), UserDetails.class));// 刷新旅行者
+            List<UserDetails> members = FastJsonUtils.parseJsonToEntityList(FastJsonUtils.toJson(memberDetails), UserDetails.class);
+            for (int i = 0; i < members.size(); i++) {
+                members.get(i).avatar = memberDetails.get(i).getHead_url();
+            }
+            adapter.replaceAllItems(members);// 刷新旅行者
         }
     }
 

@@ -64,6 +64,8 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 
 /**
  * The newer screens' base: a title bar, an optional bottom tab bar with the "+" create menu, a
@@ -449,8 +451,11 @@ public class SuiWooBaseActivity extends FragmentActivity {
         return new OssService(context, client, bucket, callback);
     }
 
-    /** Pictures named so far, so that pictures named in one millisecond get their own keys. */
-    private static int picCount;
+    /**
+     * Pictures named so far, on any thread, so that pictures named in one millisecond get their own
+     * keys.
+     */
+    private static final AtomicInteger picCount = new AtomicInteger();
 
     /**
      * The object key a local picture is uploaded under: image/DATE/USER_TIME_COUNT.EXT.
@@ -462,7 +467,7 @@ public class SuiWooBaseActivity extends FragmentActivity {
         int dot = localPath.lastIndexOf('.');
         String ext = dot > localPath.lastIndexOf('/') ? localPath.substring(dot) : ".jpg";
         String day = DateUtils.transformLongToStr(System.currentTimeMillis(), "yyyyMMdd");
-        return "image/" + day + "/" + userId + "_" + System.currentTimeMillis() + "_" + (++picCount) + ext;
+        return "image/" + day + "/" + userId + "_" + System.currentTimeMillis() + "_" + picCount.incrementAndGet() + ext;
     }
 
     public void wxPayBase(String orderNo) {

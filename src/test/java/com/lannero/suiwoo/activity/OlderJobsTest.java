@@ -498,9 +498,10 @@ public class OlderJobsTest extends JobTestBase {
     }
 
     @Test
-    public void o9_searchViewJoinRemoveAndStartAnOlderMateTrip() {
+    public void o9_searchViewJoinRemoveAndStartAnOlderMateTrip() throws Exception {
         String friend = server.addUser("13900139000", "secret12", "老王");
         HomePageActivity home = openHome();
+        server.user(me).put("avatar", "file://" + photo("face", android.graphics.Color.GREEN));
         server.table("friends").add(new JSONObject().fluentPut("user_id", me).fluentPut("friend_id", friend));
         server.table("friends").add(new JSONObject().fluentPut("user_id", friend).fluentPut("friend_id", me));
         String smId = olderMate(me, "一起逛故宫", "10101", "东城区");
@@ -527,6 +528,9 @@ public class OlderJobsTest extends JobTestBase {
         assertEquals("上海黄浦区 - 北京东城区", text(details, R.id.tv_route));
         android.widget.GridView grid = (android.widget.GridView) details.findViewById(R.id.publish_with_gridview);
         assertEquals(3, grid.getAdapter().getCount());
+        // my cell shows my own picture
+        waitFor(() -> shadowOf(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.img_avatar))
+                .getDrawable()).getCreatedFromResId() != R.mipmap.image_default_avatar);
         tap(grid.getChildAt(1)); // every cell shows at once: the scroll view, not the grid, scrolls
         Intent add = shadowOf(details).getNextStartedActivityForResult().intent;
         com.lannero.suiwoo.activity.im.GroupPickContactsActivity picker =

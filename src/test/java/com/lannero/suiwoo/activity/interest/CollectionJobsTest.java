@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -182,8 +181,9 @@ public class CollectionJobsTest extends JobTestBase {
         TagFlowLayout hot = search.findViewById(R.id.id_flowlayout_hot);
         waitFor(() -> hot.getChildCount() == 3);
         EditText query = search.findViewById(R.id.title_query);
+        tap(query);
         query.setText("本地人");
-        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        pressKeyboardAction(query);
         Intent results = nextStarted();
         assertEquals("本地人", results.getStringExtra("serchName"));
 

@@ -149,7 +149,7 @@ public class ProfileJobsTest extends JobTestBase {
         // the filter takes the city's pinyin
         EditText filter = cities.findViewById(R.id.filter_edit);
         tap(filter);
-        filter.setText("chengd");
+        filter.setText("chengdu");
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("成都", ((AreaBean) list.getAdapter().getItem(0)).getName());
         tapRow(list, 0);

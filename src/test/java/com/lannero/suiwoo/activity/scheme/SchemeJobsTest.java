@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -213,18 +213,21 @@ public class SchemeJobsTest extends JobTestBase {
         list.findViewById(R.id.right_image).performClick();
         Intent searchIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(SearchActivity.FLAG_SEARCH_SCHEME, searchIntent.getFlags());
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger opens the screen
         SchemeActivity home = Robolectric.buildActivity(SchemeActivity.class).setup().get();
-        home.findViewById(R.id.title_query).performClick();
+        tap(home.findViewById(R.id.title_query));
         assertEquals(SearchActivity.FLAG_SEARCH_SCHEME, shadowOf(home).getNextStartedActivity().getFlags());
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
         GridView hot = search.findViewById(R.id.gv_hot);
         waitFor(() -> hot.getAdapter().getCount() >= 2);
         EditText query = search.findViewById(R.id.title_query);
-        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        tap(query);
+        pressKeyboardAction(query);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        tap(query);
         query.setText("烤鸭");
-        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        pressKeyboardAction(query);
 
         Intent found = shadowOf(search).getNextStartedActivity();
         assertEquals(SchemeListSearchActivity.class.getName(), found.getComponent().getClassName());

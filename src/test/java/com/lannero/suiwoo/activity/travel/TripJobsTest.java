@@ -43,7 +43,12 @@ import org.junit.Test;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +110,13 @@ public class TripJobsTest extends JobTestBase {
         TravelChooseCityActivity cities = Robolectric.buildActivity(TravelChooseCityActivity.class, nextStarted()).setup().get();
         ListView list = cities.findViewById(R.id.listview_city_list);
         waitFor(() -> list.getAdapter().getCount() == 4);
+        EditText filter = cities.findViewById(R.id.filter_edit_city);
+        assertEquals("输入城市名或拼音", filter.getHint().toString()); // the box says what it takes, across the screen
+        assertEquals(list.getWidth(), filter.getWidth());
+        tap(filter);
+        filter.setText("lijiang");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        filter.setText("");
         tap(cities.findViewById(R.id.btn_my_trip));
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests("/Tourist/Mytrav/my_trav_add.html").size());
@@ -291,10 +303,16 @@ public class TripJobsTest extends JobTestBase {
             }
         }
         assertEquals(3, pictureKeys.size());
-        for (int i = 0; i < 20; i++) { // pictures named in one loop, within one millisecond too
-            pictureKeys.add(intro.getPicPath(Photos.paths.get(0)));
+        ExecutorService pool = Executors.newFixedThreadPool(8); // pictures named on several threads at once
+        List<Future<String>> named = new ArrayList<>();
+        for (int i = 0; i < 4000; i++) {
+            named.add(pool.submit(() -> intro.getPicPath(Photos.paths.get(0))));
         }
-        assertEquals(23, pictureKeys.size());
+        for (Future<String> key : named) {
+            pictureKeys.add(key.get());
+        }
+        pool.shutdown();
+        assertEquals(4003, pictureKeys.size());
         MineSchemeActivity mine = Robolectric.buildActivity(MineSchemeActivity.class).setup().get();
         ListView published = ((PullToRefreshListView) mine.findViewById(R.id.scheme_free_list)).getRefreshableView();
         waitFor(() -> published.getCount() > 2);

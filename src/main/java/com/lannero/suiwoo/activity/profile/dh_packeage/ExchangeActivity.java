@@ -207,9 +207,10 @@ public class ExchangeActivity extends SuiWooBaseActivity {
         titleQuery.setHint("搜索景点/目的地/关键字");
         layoutTitleQuery.setOnClickListener(onClickListener);
         titleQuery.setOnClickListener(onClickListener);
-        // TYPE_NULL keeps the soft keyboard from opening. Tapping the field only opens the search
-        // screen.
+        // TYPE_NULL keeps the soft keyboard from opening. The field takes no focus, so the first tap
+        // opens the search screen.
         titleQuery.setInputType(InputType.TYPE_NULL);
+        titleQuery.setFocusable(false);
 
         titleLeftImage.setOnClickListener(onClickListener);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +23,7 @@ import com.lannero.suiwoo.activity.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -148,16 +148,19 @@ public class CouponJobsTest extends JobTestBase {
     @Test
     public void j2_searchShowsHistoryAndHotWordsAndFindsCoupons() {
         signedIn("13800138000", "secret12", "小明");
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger opens the screen
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         tap(exchange.findViewById(R.id.title_query));
         Intent toSearch = nextStarted();
+        assertEquals(ExchangeSearchActivity.class.getName(), toSearch.getComponent().getClassName());
         ExchangeSearchActivity search = Robolectric.buildActivity(ExchangeSearchActivity.class, toSearch).setup().get();
         waitFor(() -> search.findViewById(R.id.id_flowlayout_signpost) instanceof ViewGroup
                 && ((ViewGroup) search.findViewById(R.id.id_flowlayout_signpost)).getChildCount() == 5);
 
         EditText query = search.findViewById(R.id.title_query);
+        tap(query);
         query.setText("咖啡");
-        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        pressKeyboardAction(query);
         Intent toResult = nextStarted();
         assertEquals("咖啡", toResult.getStringExtra("serchName"));
         ExchangeSearchResultActivity result = Robolectric.buildActivity(ExchangeSearchResultActivity.class, toResult)
