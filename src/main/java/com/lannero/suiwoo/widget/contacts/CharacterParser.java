@@ -13,9 +13,6 @@ public class CharacterParser {
 
     private static final CharacterParser INSTANCE = new CharacterParser();
 
-    private CharacterParser() {
-    }
-
     public static CharacterParser getInstance() {
         return INSTANCE;
     }
