@@ -163,6 +163,11 @@ public class ReplacementServer {
         return new ArrayList<>(requests.getOrDefault(normalise(path), new ArrayList<>()));
     }
 
+    /** The paths of the OSS objects stored, seeded ones too. */
+    public synchronized List<String> objectPaths() {
+        return new ArrayList<>(objects.keySet());
+    }
+
     /** A collection of the store (a seed array such as "coupons", or "users"), created empty. */
     public synchronized List<JSONObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());

@@ -548,7 +548,7 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
     /**
      * Starts only the first image. The rest are chained one at a time from ossCallback.onSuccess.
      */
-    private void uploadPics(List<SchemeContentDetails> contents) {
+    private synchronized void uploadPics(List<SchemeContentDetails> contents) {
         if (null != contents && contents.size() > 0) {
             imageCount = 0;
             uploadPic(contents.get(imageCount));
@@ -559,7 +559,7 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
      * Sets sc_content to the remote URL before the upload has finished, and clears picPath. The
      * item is added to allContentList only when a local path and an OSS client both exist.
      */
-    private void uploadPic(SchemeContentDetails content) {
+    private synchronized void uploadPic(SchemeContentDetails content) {
         String fileDir = content.picPath;
         if (!TextUtils.isEmpty(fileDir)) {
             String path = getPicPath(fileDir);
@@ -578,20 +578,28 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
     /**
      * Counts finished uploads against picCount. When all are done it posts FLAG_UPDATE_PIC to the
      * handler, so releaseScheme runs on the main thread where that handler was created. Until then
-     * it starts the next image in picContentList.
+     * it starts the next image in picContentList that has not gone up. The batches and the
+     * callbacks share the counters and lists under the screen's lock.
      */
     OSSCompletedCallback<PutObjectRequest, PutObjectResult> ossCallback = new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
         @Override
         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
             LogMgr.d("upload pic onSuccess");
-            uploadImageCount++;
-            if (picCount == uploadImageCount) {
-                handler.sendEmptyMessage(FLAG_UPDATE_PIC);
-                // The compressed copies are deleted only after every image has been uploaded.
-                FileUtils.clearFiles(Constant.APP_IMAGE_COMPRESS);
-            } else {
-                imageCount++;
-                uploadPic(picContentList.get(imageCount));
+            synchronized (SchemeCreateNextActivity.this) {
+                uploadImageCount++;
+                if (picCount == uploadImageCount) {
+                    handler.sendEmptyMessage(FLAG_UPDATE_PIC);
+                    // The compressed copies are deleted only after every image has been uploaded.
+                    FileUtils.clearFiles(Constant.APP_IMAGE_COMPRESS);
+                } else {
+                    // Goes past the images another batch has sent up already.
+                    do {
+                        imageCount++;
+                    } while (imageCount < picCount && TextUtils.isEmpty(picContentList.get(imageCount).picPath));
+                    if (imageCount < picCount) {
+                        uploadPic(picContentList.get(imageCount));
+                    }
+                }
             }
         }
 
@@ -1026,22 +1034,24 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
                     executorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<SchemeContentDetails> pics = new ArrayList<SchemeContentDetails>();
-                            // Each task picks its batch from the shared threadOrder and then
-                            // increments it. The last batch runs up to picCount, so it also takes
-                            // the remainder.
-                            if (threadOrder == threadCount) {
-                                for (int j = (threadOrder - 1) * PIC_THREAD_COUNT; j < picCount; j++) {
-                                    pics.add(picContentList.get(j));
+                            synchronized (SchemeCreateNextActivity.this) {
+                                List<SchemeContentDetails> pics = new ArrayList<SchemeContentDetails>();
+                                // Each task picks its batch from the shared threadOrder and then
+                                // increments it. The last batch runs up to picCount, so it also takes
+                                // the remainder.
+                                if (threadOrder == threadCount) {
+                                    for (int j = (threadOrder - 1) * PIC_THREAD_COUNT; j < picCount; j++) {
+                                        pics.add(picContentList.get(j));
+                                    }
+                                } else {
+                                    for (int j = (threadOrder - 1) * PIC_THREAD_COUNT; j < (threadOrder - 1) * PIC_THREAD_COUNT + PIC_THREAD_COUNT - 1; j++) {
+                                        pics.add(picContentList.get(j));
+                                    }
                                 }
-                            } else {
-                                for (int j = (threadOrder - 1) * PIC_THREAD_COUNT; j < (threadOrder - 1) * PIC_THREAD_COUNT + PIC_THREAD_COUNT - 1; j++) {
-                                    pics.add(picContentList.get(j));
+                                threadOrder++;
+                                if (null != pics && pics.size() > 0) {
+                                    uploadPics(pics);
                                 }
-                            }
-                            threadOrder++;
-                            if (null != pics && pics.size() > 0) {
-                                uploadPics(pics);
                             }
                         }
                     });

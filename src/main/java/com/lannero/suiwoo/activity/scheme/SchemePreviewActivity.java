@@ -188,13 +188,20 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
         @Override
         public void onSuccess(PutObjectRequest ossRequest, PutObjectResult ossResult) {
             LogMgr.d("upload pic onSuccess");
-            uploadImageCount++;
-            if (picCount == uploadImageCount) {
-                handler.sendEmptyMessage(FLAG_CREATE_SCHEME);
-                FileUtils.clearFiles(Constant.APP_IMAGE_COMPRESS);
-            } else {
-                imageCount++;
-                uploadPic(picContentList.get(imageCount));
+            synchronized (SchemePreviewActivity.this) {
+                uploadImageCount++;
+                if (picCount == uploadImageCount) {
+                    handler.sendEmptyMessage(FLAG_CREATE_SCHEME);
+                    FileUtils.clearFiles(Constant.APP_IMAGE_COMPRESS);
+                } else {
+                    // 跳过其他批次已上传的图片
+                    do {
+                        imageCount++;
+                    } while (imageCount < picCount && TextUtils.isEmpty(picContentList.get(imageCount).picPath));
+                    if (imageCount < picCount) {
+                        uploadPic(picContentList.get(imageCount));
+                    }
+                }
             }
         }
 
@@ -357,20 +364,22 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
                     executorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<SchemeContentDetails> pics = new ArrayList<SchemeContentDetails>();
-                            if (threadOrder == threadTotal) {
-                                for (int j = (threadOrder - 1) * PIC_THREAD_COUNT; j < picCount; j++) {
-                                    pics.add(picContentList.get(j));
+                            synchronized (SchemePreviewActivity.this) {
+                                List<SchemeContentDetails> pics = new ArrayList<SchemeContentDetails>();
+                                if (threadOrder == threadTotal) {
+                                    for (int j = (threadOrder - 1) * PIC_THREAD_COUNT; j < picCount; j++) {
+                                        pics.add(picContentList.get(j));
+                                    }
+                                } else {
+                                    for (int j = (threadOrder - 1) * PIC_THREAD_COUNT; j < (threadOrder -
+                                        1) * PIC_THREAD_COUNT + 5; j++) {
+                                        pics.add(picContentList.get(j));
+                                    }
                                 }
-                            } else {
-                                for (int j = (threadOrder - 1) * PIC_THREAD_COUNT; j < (threadOrder -
-                                    1) * PIC_THREAD_COUNT + 5; j++) {
-                                    pics.add(picContentList.get(j));
+                                threadOrder++;
+                                if (pics != null && pics.size() > 0) {
+                                    uploadPics(pics);
                                 }
-                            }
-                            threadOrder++;
-                            if (pics != null && pics.size() > 0) {
-                                uploadPics(pics);
                             }
                         }
                     });
@@ -390,7 +399,7 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
      *
      * @param contents 攻略内容
      */
-    private void uploadPics(List<SchemeContentDetails> contents) {
+    private synchronized void uploadPics(List<SchemeContentDetails> contents) {
         if (contents != null && contents.size() > 0) {
             imageCount = 0;
             uploadPic(contents.get(imageCount));
@@ -402,7 +411,7 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
      *
      * @param content 攻略内容
      */
-    private void uploadPic(SchemeContentDetails content) {
+    private synchronized void uploadPic(SchemeContentDetails content) {
         String fileDir = content.picPath;
         if (TextUtils.isEmpty(fileDir)) {
             return;

@@ -42,9 +42,9 @@ public class SchemeContentDetails implements Serializable,
 
     @Override
     public int compareTo(SchemeContentDetails arg0) {
-        // Compares sc_order_no as strings, so "10" sorts before "9". A null sc_order_no on either
-        // side throws NullPointerException.
-        return this.sc_order_no.compareTo(arg0.sc_order_no);
+        // Compares sc_order_no as numbers, so "9" sorts before "10". A null or non-numeric
+        // sc_order_no on either side throws NumberFormatException.
+        return Integer.compare(Integer.parseInt(this.sc_order_no), Integer.parseInt(arg0.sc_order_no));
     }
 
 }

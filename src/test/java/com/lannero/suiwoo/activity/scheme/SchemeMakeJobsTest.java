@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,10 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** C10–C14 of notes/jobs.md: making schemes, my schemes and collections, the footprint map. */
 public class SchemeMakeJobsTest extends JobTestBase {
@@ -479,18 +485,19 @@ public class SchemeMakeJobsTest extends JobTestBase {
         assertEquals(List.of("上海", "成都"), inside);
     }
 
-    @Test
-    public void c10_aPictureFromTheAlbumBecomesABlock() throws Exception {
-        signIn("13800138000", "secret12", "小明");
-        String photo = java.io.File.createTempFile("photo", ".jpg").getPath();
-        Photos.paths.clear();
-        Photos.paths.add(photo);
-        Robolectric.setupContentProvider(Photos.class, "media");
+    /**
+     * A create screen for 北京八图 in 北京 with the album's pictures added as blocks, then two
+     * texts after them.
+     */
+    private static SchemeCreateNextActivity albumPicturesAndTwoTexts() {
         JSONObject posted = new JSONObject();
-        posted.put("title", "北京三日");
+        posted.put("title", "北京八图");
+        posted.put("position_go_cityid", "101");
+        posted.put("position_go_cityname", "北京");
         SchemeCreateNextActivity next = Robolectric.buildActivity(SchemeCreateNextActivity.class, new Intent()
                 .putExtra("content", posted.toJavaObject(com.lannero.suiwoo.bean.discover.SchemeContentBean.class)))
                 .setup().get();
+        waitFor(() -> true); // the upload token
         next.findViewById(R.id.tv_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn2).performClick();
         Intent filesIntent = started(next, com.lannero.suiwoo.activity.circle.ImageFileActivity.class);
@@ -503,19 +510,140 @@ public class SchemeMakeJobsTest extends JobTestBase {
         com.lannero.suiwoo.activity.circle.AlbumActivity album = Robolectric.buildActivity(
                 com.lannero.suiwoo.activity.circle.AlbumActivity.class, albumIntent).setup().get();
         android.widget.GridView pictures = album.findViewById(R.id.gv_picture);
-        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.toggle_button).performClick();
+        for (int i = 0; i < Photos.paths.size(); i++) {
+            pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.toggle_button).performClick();
+        }
         album.findViewById(R.id.layout_num).performClick();
         result(files, albumIntent, album);
         result(next, filesIntent, files);
-
         ListView blocks = next.findViewById(R.id.scheme_list);
-        List<String> pics = new ArrayList<>();
-        for (int i = 0; i < blocks.getAdapter().getCount(); i++) {
-            Object block = blocks.getAdapter().getItem(i);
-            if (block instanceof SchemeContentDetails && "2".equals(((SchemeContentDetails) block).sc_type)) {
-                pics.add(((SchemeContentDetails) block).picPath);
+        for (String text : new String[]{"第一天去故宫", "第二天去长城"}) {
+            next.findViewById(R.id.tv_text).performClick();
+            ((EditText) blocks.getAdapter().getView(blocks.getAdapter().getCount() - 1, null, blocks)
+                    .findViewById(R.id.tv_text)).setText(text);
+        }
+        return next;
+    }
+
+    /** The local picture of each block of the create screen, in block order (null for a text). */
+    private static List<String> picturesOf(SchemeCreateNextActivity next) {
+        ListView blocks = next.findViewById(R.id.scheme_list);
+        List<String> pictures = new ArrayList<>();
+        for (int i = blocks.getHeaderViewsCount(); i < blocks.getAdapter().getCount(); i++) {
+            pictures.add(((SchemeContentDetails) blocks.getAdapter().getItem(i)).picPath);
+        }
+        return pictures;
+    }
+
+    /**
+     * Taps publish with the second batch of pictures held on its pool thread, as a slow thread
+     * would be, until two pictures have gone up: the first picture is done, and its chain has gone
+     * on, before that batch starts. Meanwhile the held batch lets go of the screen's lock, where it
+     * has it. Waits until the scheme is stored and returns the pictures stored for it.
+     */
+    private Set<String> publishWithTheSecondBatchLate(Activity screen, View publish) throws Exception {
+        Set<String> before = pictureObjects();
+        int schemes = server.table("schemes").size();
+        Field pictures = screen.getClass().getDeclaredField("picContentList");
+        pictures.setAccessible(true);
+        AtomicBoolean held = new AtomicBoolean();
+        pictures.set(screen, new ArrayList<SchemeContentDetails>() {
+            @Override
+            public SchemeContentDetails get(int index) {
+                if (index == 6 && held.compareAndSet(false, true)) { // the second batch's first picture
+                    long end = System.currentTimeMillis() + 10000;
+                    try {
+                        while (pictureObjects().size() < before.size() + 2 && System.currentTimeMillis() < end) {
+                            if (Thread.holdsLock(screen)) {
+                                screen.wait(10);
+                            } else {
+                                Thread.sleep(10);
+                            }
+                        }
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.get(index);
+            }
+        });
+        tap(publish);
+        waitFor(() -> server.table("schemes").size() > schemes);
+        waitFor(screen::isFinishing);
+        assertTrue(held.get());
+        assertEquals(schemes + 1, server.table("schemes").size()); // published once
+        Set<String> stored = pictureObjects();
+        stored.removeAll(before);
+        return stored;
+    }
+
+    private Set<String> pictureObjects() {
+        Set<String> paths = new HashSet<>();
+        for (String path : server.objectPaths()) {
+            if (path.contains("/image/")) {
+                paths.add(path);
             }
         }
-        assertEquals(List.of(photo), pics);
+        return paths;
+    }
+
+    /** The newest scheme shows each picture in its own block, stored once among those given. */
+    private void assertEachPictureInItsOwnBlock(List<String> pictures, Set<String> stored) throws Exception {
+        Set<String> shown = new HashSet<>();
+        for (Object o : server.table("schemes").get(0).getJSONArray("contentlst")) {
+            JSONObject block = (JSONObject) o;
+            String picture = pictures.get(Integer.parseInt(block.getString("sc_order_no")) - 1);
+            if (picture == null) {
+                assertEquals("1", block.getString("sc_type"));
+                continue;
+            }
+            URL url = new URL(block.getString("sc_content"));
+            assertTrue(shown.add(url.getPath()));
+            try (InputStream in = url.openStream()) {
+                int colour = BitmapFactory.decodeStream(in).getPixel(0, 0);
+                int expected = BitmapFactory.decodeFile(picture).getPixel(0, 0);
+                for (int shift = 0; shift < 24; shift += 8) {
+                    assertEquals(expected >> shift & 0xff, colour >> shift & 0xff, 8);
+                }
+            }
+        }
+        assertEquals(8, shown.size());
+        assertEquals(stored, shown);
+    }
+
+    @Test
+    public void c10_eightAlbumPicturesGoUpOnceEachInTheirOwnBlocks() throws Exception {
+        signIn("13800138000", "secret12", "小明");
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.WHITE,
+                Color.BLACK};
+        Photos.paths.clear();
+        for (int i = 0; i < colours.length; i++) {
+            Photos.paths.add(photo("picture" + i, colours[i]));
+        }
+        Robolectric.setupContentProvider(Photos.class, "media");
+
+        // through the preview, which shows the ten blocks in their order
+        SchemeCreateNextActivity next = albumPicturesAndTwoTexts();
+        List<String> pictures = picturesOf(next);
+        assertEquals(Photos.paths, pictures.subList(0, 8));
+        next.findViewById(R.id.right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn1).performClick();
+        SchemePreviewActivity preview = Robolectric.buildActivity(SchemePreviewActivity.class,
+                started(next, SchemePreviewActivity.class)).setup().get();
+        waitFor(() -> true); // the upload token
+        ListView shown = preview.findViewById(R.id.scheme_scenic_listview);
+        List<String> order = new ArrayList<>();
+        for (int i = shown.getHeaderViewsCount(); i < shown.getCount(); i++) {
+            order.add(((SchemeContentDetails) shown.getItemAtPosition(i)).sc_order_no);
+        }
+        assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), order);
+        assertEachPictureInItsOwnBlock(pictures,
+                publishWithTheSecondBatchLate(preview, preview.findViewById(R.id.layout_create)));
+
+        // at once from the create screen
+        SchemeCreateNextActivity again = albumPicturesAndTwoTexts();
+        pictures = picturesOf(again);
+        assertEachPictureInItsOwnBlock(pictures,
+                publishWithTheSecondBatchLate(again, again.findViewById(R.id.right_text_another)));
     }
 }
