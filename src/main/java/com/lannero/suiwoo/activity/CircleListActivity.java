@@ -173,10 +173,13 @@ public class CircleListActivity extends SuiWooBaseActivity {
                 hasHeadBanner = true;
                 listview.removeHeaderView(headView);
                 listview.addHeaderView(headView);
+                images.clear();
                 for (int i = 0; i < adList.size(); i++) {
                     ImageView imageView = new ImageView(CircleListActivity.this);
                     imageLoader.displayImage(adList.get(i).pic_url, imageView, options);
+                    images.add(imageView);
                 }
+                viewPagerAdapter.notifyDataSetChanged();
             }
 
             if (null == list) {
@@ -546,6 +549,8 @@ public class CircleListActivity extends SuiWooBaseActivity {
             }
             List<Banner> list = banners.bannerlst;
             List<Banner> adList = banners.advertisement_lst;
+            bannerList = list;
+            CircleListActivity.this.adList = adList;
             saveBannerToDB(list, adList, null);
         }
     };
@@ -605,6 +610,7 @@ public class CircleListActivity extends SuiWooBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        scheduledExecutorService.shutdown();
     }
 
     @Override
