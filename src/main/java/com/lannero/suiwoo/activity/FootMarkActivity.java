@@ -167,6 +167,7 @@ public class FootMarkActivity extends SuiWooBaseActivity implements LocationSour
 	private void setListener() {
 		titleRightImage.setOnClickListener(onClickListener);
 		ivLocation.setOnClickListener(onClickListener);
+		layoutAdd.setOnClickListener(onClickListener);
 		layoutFoot.setOnClickListener(onClickListener);
 		layoutEarth.setOnClickListener(onClickListener);
 		indicatorScheme.setOnClickListener(onClickListener);
@@ -561,8 +562,9 @@ public class FootMarkActivity extends SuiWooBaseActivity implements LocationSour
 				aMap.clear();
 				listView.setVisibility(View.GONE);
 
-				// true: counters are updated but no markers are drawn (see OkHttpResponse).
-				initData(true);
+				// First fix: only the counters are updated (see OkHttpResponse); the camera move
+				// below reloads the markers. Later fixes redraw the markers cleared above.
+				initData(isFirstLoc);
 				// Only the first fix moves the camera. Later fixes reload the data without panning
 				// away from the user's view.
 				if (isFirstLoc) {
@@ -610,6 +612,7 @@ public class FootMarkActivity extends SuiWooBaseActivity implements LocationSour
 				&& event.getRepeatCount() == 0) {
 			if (View.VISIBLE == listView.getVisibility()) {
 				listView.setVisibility(View.GONE);
+				return true;
 			} else {
 				finish();
 			}
@@ -630,6 +633,11 @@ public class FootMarkActivity extends SuiWooBaseActivity implements LocationSour
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
 		mMapView.onDestroy();
 	}
 
