@@ -201,6 +201,9 @@ public class GroupPickContactsActivity extends BaseActivity {
     private String getToBeHandlerMembers() {
         String username;
         StringBuffer userNames = new StringBuffer();
+        if (contactAdapter == null) {
+            return userNames.toString();
+        }
         int length = contactAdapter.isCheckedArray.length;
         for (int i = 0; i < length; i++) {
             username = contactAdapter.getItem(i).getUsername();
@@ -236,7 +239,9 @@ public class GroupPickContactsActivity extends BaseActivity {
             ImageView avatarView = (ImageView) view.findViewById(R.id.avatar);
             TextView nameView = (TextView) view.findViewById(R.id.name);
             if (checkBox != null) {
+                checkBox.setOnCheckedChangeListener(null);
                 if (2 == handlerType) {//初始化群组成员列表
+                    checkBox.setChecked(isCheckedArray[position]);
                     if (existMembers != null) {
                         checkBox.setButtonDrawable(R.drawable.em_checkbox_bg_selector);
                     }
