@@ -137,7 +137,7 @@ public class HotelDetailsH5Activity extends BaseActivity implements
 
     private void pay() {
         AlipayPayment alipayPayment = new AlipayPayment();
-        String orderId = mId;
+        String orderId = mOrderId;
         String productName = "支付";
         String productDetail = "支付宝支付";
         if (TextUtils.isEmpty(orderId))
