@@ -33,6 +33,7 @@ public class PersonalOrderListActivity extends BaseActivity implements View.OnCl
     private OkHttpUtils httpUtils;
     private long pageNum = 1;
     private boolean isLastPage = false;
+    private List<PersonOrderH5> mOrders = new ArrayList<>();
     private PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
@@ -67,7 +68,7 @@ public class PersonalOrderListActivity extends BaseActivity implements View.OnCl
         PersonOrderList order = new PersonOrderList();
         order.setTourister_id(SuiWooSharedPreference.getSharedPreference().getPrefLong("userId"));
         order.setPage_no(pageNum);
-        httpUtils.enqueueAsyPost("http://shop.tripapp.example/Tourist/Order/order_list.html", FastJsonUtils.toJson(order), "mate order list", new OkHttpCallBack(this, new OkHttpResponse()));
+        httpUtils.enqueueAsyPost("http://shop.tripapp.example/Tourist/Order/order_list.html", FastJsonUtils.toJson(order), "mate order list", new OkHttpCallBack(this, new OkHttpResponse(upRefreshFlag)));
 
     }
 
@@ -93,6 +94,12 @@ public class PersonalOrderListActivity extends BaseActivity implements View.OnCl
 
     class OkHttpResponse implements IOkHttpResponse {
 
+        private final boolean loadMore;
+
+        OkHttpResponse(boolean loadMore) {
+            this.loadMore = loadMore;
+        }
+
         @Override
         public void onResponseFailed() {
             mOrderListListView.onRefreshComplete();
@@ -107,6 +114,7 @@ public class PersonalOrderListActivity extends BaseActivity implements View.OnCl
                 String objStr = body.getObj().toString();
                 LogMgr.d("order list response==obj==" + objStr);
                 PersonOrderList rqmts = FastJsonUtils.fromJson(objStr, PersonOrderList.class);
+                isLastPage = "2".equals(rqmts.getIs_last_page());
 
                 LogMgr.d("===============rqmts.getIs_last_page()====================>" + rqmts.getIs_last_page()
                         + "");
@@ -126,7 +134,11 @@ public class PersonalOrderListActivity extends BaseActivity implements View.OnCl
                         ongoingList.add(request);
 
                     }
-                    mOnGoingAdapter.replaceList(ongoingList);
+                    if (!loadMore) {
+                        mOrders.clear();
+                    }
+                    mOrders.addAll(ongoingList);
+                    mOnGoingAdapter.replaceList(new ArrayList<>(mOrders));
 
 
                 }
