@@ -24,6 +24,7 @@ import com.lannero.suiwoo.common.util.LogMgr;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -281,6 +282,9 @@ public class SearchMateTripListActivity extends BaseActivity {
                     List<RequestMateDetails> requestDetails = list.getMatetrvs();
 
                     if (requestDetails == null || requestDetails.size() <= 0) {
+                        if (!upRefreshFlag) {
+                            mAdapter.replaceList(new ArrayList<RequestMateDetails>());
+                        }
                         return;
                     }
                     LogMgr.d("====" + requestDetails.size());
