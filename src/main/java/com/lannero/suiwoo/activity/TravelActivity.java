@@ -91,7 +91,7 @@ public class TravelActivity extends SuiWooBaseActivity {
 						final GenerateStrategyDialog dialog = new GenerateStrategyDialog(
 								TravelActivity.this, mBtnListener, position);
 						dialog.show();
-						return false;
+						return true;
 					}
 				});
 
