@@ -79,6 +79,7 @@ public class UpdateProfileActivity extends BaseActivity
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     private String userSex = "";
+    private String pendingSex = "";
     private String userPhone = "";
     private boolean isUpdateNickname = true;
     private boolean isUpdateSex = true;
@@ -224,6 +225,7 @@ public class UpdateProfileActivity extends BaseActivity
             ToastUtils.show(UpdateProfileActivity.this, "修改信息成功");
             updateNickName = etNickname.getText().toString().trim();
             sp.setPrefString("userPhone", etPhone.getText().toString().trim());
+            userSex = pendingSex;
             sp.setPrefString("userSex", userSex);
             if(!TextUtils.isEmpty(avatarUrl)){
                 user.setHeadurl(avatarUrl);
@@ -248,6 +250,7 @@ public class UpdateProfileActivity extends BaseActivity
             isUpdateNickname = true;
             isUpdateSex = true;
             isUpdatePhone = true;
+            pendingSex = userSex;
             if(TextUtils.isEmpty(etPhone.getText().toString().trim())){
                 ToastUtils.show(UpdateProfileActivity.this, "请您输入手机号");
             }else if(!isMobileNO(etPhone.getText().toString().trim())){
@@ -277,7 +280,7 @@ public class UpdateProfileActivity extends BaseActivity
                             && TextUtils.isEmpty(userSex))){
                         isUpdateSex = false;
                     } else {
-                        userSex = sexStr;
+                        pendingSex = sexStr;
                     }
                 }
                 if (!TextUtils.isEmpty(etPhone.getText().toString().trim())
@@ -297,8 +300,8 @@ public class UpdateProfileActivity extends BaseActivity
                     if (!TextUtils.isEmpty(etPhone.getText().toString().trim())) {
                         userMsg.setPhone(etPhone.getText().toString().trim());
                     }
-                    if (!TextUtils.isEmpty(userSex)) {
-                        userMsg.setGender(userSex);
+                    if (!TextUtils.isEmpty(pendingSex)) {
+                        userMsg.setGender(pendingSex);
                     }
                     userMsg.setUserId(uuid);
                     LogMgr.d("UUUUUUU" + FastJsonUtils.toJson(userMsg));
@@ -379,7 +382,9 @@ public class UpdateProfileActivity extends BaseActivity
                         Bitmap bitmapTemp = Bitmap.createScaledBitmap(bitmap, (int) (100 * getScreenDensity()),
                                 (int) (100 * getScreenDensity()),
                                 true);
-                        bitmap.recycle();
+                        if (bitmapTemp != bitmap) {
+                            bitmap.recycle();
+                        }
                         String filePath = null;
                         avatarName = "user_img_cropPhoto.png";
                         FileOutputStream fos = null;
