@@ -488,6 +488,11 @@ public class CircleDetailsActivity extends SuiWooBaseActivity {
                         ToastUtils.show(CircleDetailsActivity.this, getResources().getString(R.string.toast_cancel_praise_cir));
                         break;
                     case FLAG_REPLY_COMMENT:
+                        etContent = emotionMainFragment.mEmotionKeyboard.etContent;
+                        if (etContent != null) {
+                            etContent.setText("");
+                        }
+                        handler.sendEmptyMessage(0);
                         break;
                     case FLAG_ADD_COMMENT:          //添加评论
                         ToastUtils.show(CircleDetailsActivity.this, getResources().getString(R.string.toast_create_comment_succ));
