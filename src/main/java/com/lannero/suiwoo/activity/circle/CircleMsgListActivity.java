@@ -25,6 +25,7 @@ import com.lannero.suiwoo.common.util.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CircleMsgListActivity extends SuiWooBaseActivity {
@@ -151,7 +152,7 @@ public class CircleMsgListActivity extends SuiWooBaseActivity {
                     tvComment.setText(commentCount + "");
                     tvPraise.setText(praiseCount + "");
                 } else {
-                    List<MessageCircleBean.MessageCircle> msgList = schemeMsg.lst;
+                    List<MessageCircleBean.MessageCircle> msgList = schemeMsg.lst != null ? schemeMsg.lst : new ArrayList<MessageCircleBean.MessageCircle>();
                     if (msgList != null && msgList.size() > 0) {
                         mAdapter.setData(msgList);
 
