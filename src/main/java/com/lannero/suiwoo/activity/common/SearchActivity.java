@@ -201,6 +201,7 @@ public class SearchActivity extends SuiWooBaseActivity {
                         tipAdapter = new TipAdapter(SearchActivity.this);
                     }
                     tipAdapter.setData(list);
+                    layoutMap.setVisibility(View.VISIBLE);
                 }
             } else {
                 Toast.makeText(SearchActivity.this, "" + rCode, Toast.LENGTH_LONG).show();
