@@ -127,8 +127,8 @@ public class GroupListActivity extends SuiWooBaseActivity {
     private void initData(){
         //   获取本地群组
         List<EMGroup> grouplist = EMClient.getInstance().groupManager().getAllGroups();
-        // A null or empty result leaves the adapter's previous data in place.
-        if(grouplist!=null&&grouplist.size()>0)
+        // A null result leaves the adapter's previous data in place.
+        if(grouplist!=null)
             groupAdapter.setData(grouplist);
     }
 
