@@ -436,9 +436,13 @@ public class DisscusActivity extends SuiWooBaseActivity{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             long uId = sp.getPrefLong("userId", -1L);
-            InterestCoomDetails interestCoomDetails = (InterestCoomDetails) adapter.getItem(position - 1);
+            int index = position - listview.getRefreshableView().getHeaderViewsCount();
+            if (index < 0) {
+                return;
+            }
+            InterestCoomDetails interestCoomDetails = (InterestCoomDetails) adapter.getItem(index);
             if(uId >= 0 && interestCoomDetails != null && (uId + "").equals(interestCoomDetails.user_id)) {
-            	 initDelCommentDialog(interestCoomDetails.sgd_id, position);
+            	 initDelCommentDialog(interestCoomDetails.sgd_id, index);
                  if (mBottomDialog != null) {
                      mBottomDialog.show();
                  }
