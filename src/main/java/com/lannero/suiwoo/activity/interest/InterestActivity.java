@@ -182,6 +182,7 @@ public class InterestActivity extends SuiWooBaseActivity {
             // current cards and background as they were.
             if (null != interests && null != interests.lst && interests.lst.size() > 0) {
                 mData = interests.lst;
+                mCardAdapter = new CardPagerAdapter(InterestActivity.this);
                 for (InterestDetails interest : mData) {
                     mCardAdapter.addCardItem(interest);
                     mCardAdapter.notifyDataSetChanged();
