@@ -320,6 +320,9 @@ public class InterestDetailActivity extends SuiWooBaseActivity implements View.O
                 }
                 break;
             case R.id.interest_comm_more:
+                if (mData == null) {
+                    break;
+                }
                 Intent inte = new Intent(this,InterestCommActivity.class);
                 inte.putExtra("title",mData.gather.title);
                 inte.putExtra("des",mData.gather.des);
