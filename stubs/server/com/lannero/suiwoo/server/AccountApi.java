@@ -24,6 +24,7 @@ class AccountApi {
         server.on("/external/entrance/getRegistered", false, this::register);
         server.on("/external/entrance/getJPush", false, this::jpush);
         server.on("/api/captcha/get", false, this::sendCode);
+        server.on("/external/authcode/getCheckCode", false, this::checkCode);
         server.on("/external/entrance/getRetrievePwd", false, this::resetPassword);
         server.on("/external/entrance/getQuitLogin", true, this::quit);
         server.on("/external/mine/modifyPwd", true, this::changePassword);
@@ -111,6 +112,16 @@ class AccountApi {
             if (row.getString("code").equals(code)) {
                 server.table("smscodes").remove(row);
                 return;
+            }
+        }
+        throw new Failure("验证码错误");
+    }
+
+    /** §4.1 URL_VERIFY_CODE: refuses a code that isn't one sent to the phone; the reset uses it up. */
+    private Object checkCode(JSONObject req) {
+        for (JSONObject row : server.where("smscodes", "phone", req.getString("vcPhone"))) {
+            if (row.getString("code").equals(req.getString("vcCode"))) {
+                return "";
             }
         }
         throw new Failure("验证码错误");

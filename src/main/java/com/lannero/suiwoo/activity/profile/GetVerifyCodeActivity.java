@@ -98,9 +98,7 @@ public class GetVerifyCodeActivity extends SuiWooBaseActivity {
                     //verify input
                     if (FLAG_UPDATE_PWD == flag) {
                         if (isInput) {
-                            String phone = etPhone.getText().toString().trim();
-                            startActivityForResult(new Intent(GetVerifyCodeActivity.this, ResetPasswordActivity.class)
-                                    .putExtra("phone", phone), REQUEST_RESET_PWD);
+                            verifyCode();
                         }
                     }
                     if (FLAG_UPDATE_PHONE == flag) {
@@ -193,6 +191,11 @@ public class GetVerifyCodeActivity extends SuiWooBaseActivity {
         public void onResponseSuccess(HttpResponseBody response) {
             if (null != response) {
                 btnVerify.setText(getResources().getString(R.string.title_text_submit));
+                if (FLAG_UPDATE_PWD == flag) {
+                    String phone = etPhone.getText().toString().trim();
+                    startActivityForResult(new Intent(GetVerifyCodeActivity.this, ResetPasswordActivity.class)
+                            .putExtra("phone", phone), REQUEST_RESET_PWD);
+                }
             }
         }
 

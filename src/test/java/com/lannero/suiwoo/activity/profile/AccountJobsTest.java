@@ -240,9 +240,16 @@ public class AccountJobsTest extends JobTestBase {
         server.addUser("13800138000", "secret12", "小明");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         GetVerifyCodeActivity verify = open(GetVerifyCodeActivity.class, click(login, R.id.tv_forget_pwd));
-        type(verify, R.id.et_code, getCode(verify, "13800138000"));
+        String code = getCode(verify, "13800138000");
+        type(verify, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         tap(verify.findViewById(R.id.btn_verify));
-        ResetPasswordActivity reset = open(ResetPasswordActivity.class, nextStarted());
+        waitForToast("验证码错误");
+        assertNull(nextStarted());
+        type(verify, R.id.et_code, code);
+        tap(verify.findViewById(R.id.btn_verify));
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class, next[0]);
         type(reset, R.id.et_pwd_new, "newpass1");
         type(reset, R.id.et_pwd_new_confirm, "newpass1");
         tap(reset.findViewById(R.id.btn_submit));
