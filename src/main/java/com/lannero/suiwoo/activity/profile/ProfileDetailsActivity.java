@@ -311,6 +311,8 @@ public class ProfileDetailsActivity extends SuiWooBaseActivity {
                 }
             }.start();
 
+        } else {
+            hideProgressbar();
         }
 
 
@@ -789,9 +791,9 @@ public class ProfileDetailsActivity extends SuiWooBaseActivity {
                 ToastUtils.show(ProfileDetailsActivity.this,getResources().getString(R.string.toast_update_avatar_succ));
                 sp.setPrefString("userAvatar", avatarUrl);
 
-                // This reads the camera file, not the cropped upload. If it can't be read, the IM
+                // This reads the cropped upload file. If it can't be read, the IM
                 // avatar is left unchanged.
-                final byte[] picByte = FileUtils.getBytes(mTakePictrueFile.getPath());
+                final byte[] picByte = FileUtils.getBytes(new File(mTakePictrueDir, "user_img_cropPhoto.png").getPath());
 
                 if(picByte != null) {
                     // The IM upload runs off the main thread. Its outcome is not reported back.
