@@ -135,8 +135,12 @@ public class UserInfoActivity extends SuiWooBaseActivity implements View.OnClick
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 上拉加载下一页，已是最后一页则提示
             if (!isLastPage) {
-                pageNum += 1;
-                initDataScheme(pageNum, true);
+                if (select == 1) {
+                    initDataCircle(pageNum, true);
+                } else {
+                    pageNum += 1;
+                    initDataScheme(pageNum, true);
+                }
             } else {
                 mListViewScheme.postDelayed(new Runnable() {
                     @Override
@@ -258,6 +262,8 @@ public class UserInfoActivity extends SuiWooBaseActivity implements View.OnClick
                 mInfoQz.setVisibility(View.GONE);
                 mbtnGL.setTextColor(Color.parseColor("#30303B"));
                 mbtnQz.setTextColor(Color.parseColor("#999999"));
+                pageNum = 1;
+                isLastPage = false;
                 initDataScheme(1,false);
                 mCircleAdapter.getData().clear();
                 mListViewScheme.setAdapter(mSchemeAdapter);
@@ -269,6 +275,8 @@ public class UserInfoActivity extends SuiWooBaseActivity implements View.OnClick
                 mInfoGl.setVisibility(View.GONE);
                 mbtnQz.setTextColor(Color.parseColor("#30303B"));
                 mbtnGL.setTextColor(Color.parseColor("#999999"));
+                pageNum = 1;
+                isLastPage = false;
                 initDataCircle(1,false);
                 mSchemeAdapter.getData().clear();
                 mListViewScheme.setAdapter(mCircleAdapter);
@@ -1075,6 +1083,7 @@ public class UserInfoActivity extends SuiWooBaseActivity implements View.OnClick
         @Override
         public void onResponseSuccess(HttpResponseBody body) {
             LogMgr.d("******onResponseSuccess");
+            mListViewScheme.onRefreshComplete();
 
             if (body != null && !TextUtils.isEmpty(body.getObj().toString())) {
                 String objStr = body.getObj().toString();
@@ -1110,6 +1119,7 @@ public class UserInfoActivity extends SuiWooBaseActivity implements View.OnClick
 
         @Override
         public void onResponseFailed() {
+            mListViewScheme.onRefreshComplete();
         }
 
     }

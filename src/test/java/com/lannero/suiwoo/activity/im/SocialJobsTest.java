@@ -21,6 +21,7 @@ import com.hyphenate.chat.EMMessage;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.ProfileActivity;
+import com.lannero.suiwoo.activity.interest.HomeJobsTest;
 import com.lannero.suiwoo.activity.profile.FunsListActivity;
 import com.lannero.suiwoo.activity.profile.PersonalReportActivity;
 import com.lannero.suiwoo.activity.profile.UserInfoActivity;
@@ -165,6 +166,22 @@ public class SocialJobsTest extends JobTestBase {
         waitFor(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
         chatAs(hx(other));
         assertEquals(List.of(hx(me)), notices(1));
+    }
+
+    @Test
+    public void g1_pullingUpTheProfilesCirclesLoadsTheirNextPage() {
+        twoUsers();
+        for (int i = 1; i <= 11; i++) {
+            CircleApi.post(server, other, "小B的圈子" + i);
+        }
+        PullToRefreshListView list = profileOf(other).findViewById(R.id.scheme_listview);
+        ListView rows = list.getRefreshableView();
+        tap(rows.findViewById(R.id.info_qz));
+        waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10);
+        HomeJobsTest.pullUp(list);
+        waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11);
+        List<JSONObject> circles = server.requests("/Tourist/circle/circle_list.html");
+        assertEquals("2", circles.get(circles.size() - 1).getString("page_no"));
     }
 
     @Test
