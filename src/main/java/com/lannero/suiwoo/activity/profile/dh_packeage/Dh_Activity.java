@@ -99,6 +99,7 @@ public class Dh_Activity extends SuiWooBaseActivity
      * page 2.
      */
     private void initFragment(){
+        fragmentList.clear();
         Not_UseFragment not_useFragment = new Not_UseFragment();
         fragmentList.add(not_useFragment);
         Used_Fragment Used_Fragment = new Used_Fragment();
