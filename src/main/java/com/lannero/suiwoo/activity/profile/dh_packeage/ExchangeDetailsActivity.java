@@ -177,6 +177,7 @@ public class ExchangeDetailsActivity extends SuiWooBaseActivity implements View.
 			startActivity(intent);
 			break;
 		case R.id.rl_exchange_phone:
+			if (exchangeDetailsBean == null) break;
 			final String LeftText = "取消";
 			final String RightText = "呼叫";
 			final String TitleText = "拨打"+exchangeDetailsBean.contect_phone;
