@@ -152,8 +152,9 @@ public class ExchangeSearchActivity extends SuiWooBaseActivity {
         }
     };
     /**
-     * Builds the history tags from the server list. A null or empty list leaves any earlier
-     * adapter and listeners in place. Entries whose content is blank after trimming get no tag.
+     * Builds the history tags from the server list. A null or empty list hides the history layout
+     * and leaves the earlier adapter and listeners in place. Entries whose content is blank after
+     * trimming get no tag.
      */
     private void initMyView(List<ExchangeSerchBean.myContent> listString){
         if(listString!=null&&listString.size()>0){
@@ -178,6 +179,8 @@ public class ExchangeSearchActivity extends SuiWooBaseActivity {
             mFlowLayoutHistory.setOnTagClickListener(tagClickListenerHistory);
             mFlowLayoutHistory.setOnSelectListener(onSelectListenerHistory);
 
+        } else {
+            mFlowLayoutHistory.setVisibility(View.INVISIBLE);
         }
     }
 
