@@ -250,7 +250,11 @@ public class FootListActivity extends SuiWooBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Subtract the header rows to get the adapter index.
-            FootBean bean = (FootBean) mAdapter.getItem(position - listview.getHeaderViewsCount());
+            int index = position - listview.getHeaderViewsCount();
+            if (index < 0) {
+                return;
+            }
+            FootBean bean = (FootBean) mAdapter.getItem(index);
             Intent intent = new Intent(FootListActivity.this, SchemeDetailsActivity.class);
             intent.putExtra("schemeid", bean.s_id);
             startActivity(intent);
