@@ -274,7 +274,7 @@ public class SchemeCreateActivity extends SuiWooBaseActivity {
         wheelView.setOnSelectListener(new WheelView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                selectedMoney = text;
+                selectedMoney = mDatas.get(0).equals(text) ? null : text;
             }
         });
         mCancle.setOnClickListener(new View.OnClickListener() {
