@@ -257,6 +257,9 @@ public class SchemeListCollectActivity extends SuiWooBaseActivity {
         }
         @Override
         public void onResponseFailed() {
+            if (upRefreshFlag && pageNum > 1) {
+                pageNum--;
+            }
             mListViewTrip.onRefreshComplete();
         }
     }
