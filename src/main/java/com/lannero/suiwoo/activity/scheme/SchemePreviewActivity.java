@@ -345,6 +345,12 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
      */
     private void createScheme() {
         if (picContentList != null && picContentList.size() > 0) {
+            if (null == ossService) {
+                ToastUtils.show(this, "发表攻略失败，请重新发表!");
+                okHttpUtils.enqueueAsyPost("http://portal.travelapp.example/swportal/external/alitoken/token", "", "",
+                        new OkHttpCallBack(this, httpFileResponse));
+                return;
+            }
             picCount = picContentList.size();
             showProgressbar();
             if (picContentList.size() <= PIC_THREAD_COUNT) {
