@@ -176,7 +176,7 @@ public class ShoppingMallActivity extends SuiWooBaseActivity {
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.show(ShoppingMallActivity.this, "电话不能为空");
             } else {
-                Intent intent = new Intent("android.intent.action.CALL",
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
