@@ -153,6 +153,18 @@ public class StrategyIntroductionActivity extends SuiWooBaseActivity {
 			long prefLong = sp.getPrefLong("userId");
 			if (prefLong >=0) {
 				LogMgr.d("upLoadImgupfileDir==" +files);
+				//网络图片无需上传，直接计入完成数
+				imgCount = 0;
+				for (String path : allSelectedPicture) {
+					if (path.startsWith("h")) {
+						imgCount++;
+					}
+				}
+				final boolean allRemote = imgCount == allSelectedPicture.size();
+				if (!allRemote && ossService == null) {
+					ToastUtils.show(this, "请稍后重试");
+					return;
+				}
 				//创建可缓存的线程池
 				ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 				mFileList = new ArrayList<>();
@@ -176,6 +188,9 @@ public class StrategyIntroductionActivity extends SuiWooBaseActivity {
 						filePathBean.file_path="http://file.travelapp.example/" + picPath;
 					}
 					mFileList.add(filePathBean);
+				}
+				if (allRemote) {
+					handler.sendEmptyMessage(FLAG_CREATE_SCHEME);
 				}
 			}
 		} else {
