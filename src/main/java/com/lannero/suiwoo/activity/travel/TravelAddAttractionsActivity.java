@@ -179,9 +179,9 @@ public class TravelAddAttractionsActivity extends SuiWooBaseActivity {
         attractionList.city_id = cId;
         attractionList.key_word = mQueryStr;
 
-        // Selections are stored by row position, so they are dropped before new rows arrive.
-        // Otherwise an old position would point at a different product.
-        if (mSelectMap!=null||mSelectMap.size()>0) {
+        // Selections are stored by row position, so they are dropped before the list is replaced.
+        // Otherwise an old position would point at a different product. Appended rows keep positions.
+        if (!upRefreshFlag && (mSelectMap!=null||mSelectMap.size()>0)) {
             mSelectMap.clear();
         }
         LogMgr.d("=======FastJsonUtils.toJson(attractionList) 整体========" + FastJsonUtils.toJson(attractionList));
@@ -270,12 +270,13 @@ public class TravelAddAttractionsActivity extends SuiWooBaseActivity {
 
         showProgressbar();
         httpUtils = new OkHttpUtils();
-        // Unlike initData, this request sets no page number or keyword. The shared mAttractionList
+        // Unlike initData, this request sets no page number. The shared mAttractionList
         // keeps whatever earlier calls left in it.
         mAttractionList.setCity_id(cId);
         mAttractionList.area_id = qId;
         mAttractionList.cate_id = cateId;
         mAttractionList.mobile_fan = priceAsc;
+        mAttractionList.key_word = mQueryStr;
         if (mSelectMap!=null||mSelectMap.size()>0) {
             mSelectMap.clear();
         }
@@ -291,8 +292,8 @@ public class TravelAddAttractionsActivity extends SuiWooBaseActivity {
             expandTabView.setTitle(showText, position);
             LogMgr.d("=======position===onRefressBack==" + position);
         }
-        // A fresh request object carries only city, area, category and sort order. No page number
-        // or keyword is sent.
+        // A fresh request object carries only city, area, category, sort order and keyword. No page
+        // number is sent.
         AddAttractionList addAttractionList=new AddAttractionList();
         showProgressbar();
         httpUtils = new OkHttpUtils();
@@ -304,6 +305,7 @@ public class TravelAddAttractionsActivity extends SuiWooBaseActivity {
         addAttractionList.area_id = qId;
         addAttractionList.cate_id = id;
         addAttractionList.mobile_fan = priceAsc;
+        addAttractionList.key_word = mQueryStr;
         LogMgr.d("=======FastJsonUtils.toJson(addAttractionList)=======" + FastJsonUtils.toJson(addAttractionList));
         httpUtils.enqueueAsyPost("http://api.travel.example/Home/Common/pro_lst.html", FastJsonUtils.toJson(addAttractionList), "citylist",
                 new OkHttpCallBack(mRelativeLayout, mOnClickListener, this, new OkHttpResponse(false)));
@@ -501,8 +503,8 @@ public class TravelAddAttractionsActivity extends SuiWooBaseActivity {
         public void onResponseSuccess(HttpResponseBody body) {
             mListView.onRefreshComplete();
             if (body != null && !TextUtils.isEmpty(body.getObj().toString())) {
-                // Advanced on every non-empty body, whichever page was requested.
-                pageNum++;
+                // Set to the page after the one just loaded; a replacing load requested page 1.
+                pageNum = upRefreshFlag ? pageNum + 1 : 2;
                 String objStr = body.getObj().toString();
                 LogMgr.d("Login response==obj==" + objStr);
                 AddAttractionList attractionList = FastJsonUtils.fromJson(objStr, AddAttractionList.class);
