@@ -131,7 +131,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 										.findViewById(R.id.btn_pay);
 
 								// The dialog text and image come from the tvText_* and ivImage
-								// fields, which hold the values of the most recent bind() call.
+								// fields, which a scheme tap sets to its own card's values.
 								imageLoader.displayImage(ivImage, ivPic,
 										options);
 								tvTitle.setText(tvText_tltle);
@@ -252,6 +252,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
+		points.remove(((View) object).findViewById(R.id.dot));
 		// The slot is cleared rather than removed, so later positions still line up with mData.
 		mViews.set(position, null);
 	}
@@ -309,6 +310,10 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 					// position indexes strategy_lst because that list is what feeds the grid.
 					// schemeid is kept so the pay reply can open this scheme.
 					schemeid = item.strategy_lst.get(position).s_id;
+					tvText_money = item.coil;
+					tvText_text = item.des;
+					tvText_tltle = item.title;
+					ivImage = item.crossrange_pic_url;
 					final int i = position;
 					LayoutInflater inflater = LayoutInflater.from(context);
 					View v = inflater.inflate(R.layout.ji_pay_layout, null);
@@ -504,9 +509,14 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 		}
 		if (null != listViews && listViews.size() > 0) {
 			vp.setAdapter(new RecommendAdapter(context, listViews));
-			// All recommendation pagers share one listener, which updates the dots found at
-			// points.get(pageSelect).
-			vp.setOnPageChangeListener(listener);
+			// Each recommendation pager gets a listener that updates the dots of its own card.
+			final ViewGroup dots = vg;
+			vp.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+				@Override
+				public void onPageSelected(int position) {
+					updateDots(dots, position);
+				}
+			});
 		}
 	}
 
@@ -542,26 +552,20 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 		this.pageSelect = pageSelect;
 	}
 
+	private void updateDots(ViewGroup dots, int page) {
+		ImageView[] arr = (ImageView[]) dots.getTag();
+		for (int i = 0; i < arr.length; i++) {
+			arr[i].setBackgroundResource(i == page ? R.drawable.dot_gray
+					: R.drawable.dot_focused);
+		}
+	}
+
 	ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// With 4 dots the loop covers dots 0 to 2, and page 3 % 3 = 0 turns dot 0 gray. With a
-			// single dot the loop never runs, so the modulo by zero is never reached.
-			for (int i = 0; i < ((ImageView[]) ((ViewGroup) points
-					.get(pageSelect)).getTag()).length - 1; i++) {
-				if (arg0
-						% (((ImageView[]) ((ViewGroup) points.get(pageSelect))
-								.getTag()).length - 1) == i) {
-					((ImageView[]) ((ViewGroup) points.get(pageSelect))
-							.getTag())[i]
-							.setBackgroundResource(R.drawable.dot_gray);
-				} else {
-					((ImageView[]) ((ViewGroup) points.get(pageSelect))
-							.getTag())[i]
-							.setBackgroundResource(R.drawable.dot_focused);
-				}
-			}
+			// The dot of the selected page turns gray and every other dot is dot_focused.
+			updateDots((ViewGroup) points.get(pageSelect), arg0);
 		}
 
 		@Override
