@@ -144,6 +144,10 @@ public class ChildAttractionsListAdapter extends
 
 			imageLoader.displayImage(this.getItem(position).pro_des_pic,
 					viewHolder.ivHeadPic, options);
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.ivHeadPic);
+			viewHolder.ivHeadPic.setImageDrawable(null);
+			viewHolder.ivHeadPic.setVisibility(View.GONE);
 		}
 
 		return convertView;
