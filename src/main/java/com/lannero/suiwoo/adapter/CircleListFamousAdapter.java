@@ -270,6 +270,7 @@ public class CircleListFamousAdapter extends SuiWooBaseAdapter<CircleDetailsBean
 
 		if (circle.piclst != null && circle.piclst.size() > 0) {// 如果piclst存在,并且piclst个数多余0
 			viewHolder.scheme_share_ll.setVisibility(View.GONE);// 有图片时隐藏攻略分享
+			viewHolder.fl_image.setVisibility(View.VISIBLE);
 			viewHolder.ivHeadPic.setVisibility(View.VISIBLE);
 			if (circle.piclst.get(0).pic_url != null) {
 				imageLoader.displayImage(circle.piclst.get(0).pic_url,
@@ -296,6 +297,8 @@ public class CircleListFamousAdapter extends SuiWooBaseAdapter<CircleDetailsBean
 
 				imageLoader.displayImage(circle.turn_headpic,
 						viewHolder.scheme_share_image, imageOptions);// 网络加载攻略图片
+			} else {
+				viewHolder.scheme_share_ll.setVisibility(View.GONE);
 			}
 			// 圈子中没有图片 和 攻略分享时的操作
 			// 隐藏图片，九宫格
