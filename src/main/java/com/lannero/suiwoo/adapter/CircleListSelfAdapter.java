@@ -196,6 +196,7 @@ public class CircleListSelfAdapter extends SuiWooBaseAdapter<CircleDetailsBean> 
 		// 圈子 图片
 		if (circle.piclst != null && circle.piclst.size() > 0) {
 			viewHolder.scheme_share_ll.setVisibility(View.GONE);
+			viewHolder.fl_image.setVisibility(View.VISIBLE);
 			viewHolder.ivHeadPic.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(circle.piclst.get(0).pic_url, viewHolder.ivHeadPic, options);
 			if (circle.piclst.size() == 1) {
@@ -214,6 +215,8 @@ public class CircleListSelfAdapter extends SuiWooBaseAdapter<CircleDetailsBean> 
 				viewHolder.scheme_share_content.setText(circle.turn_text);
 				imageLoader.displayImage(circle.turn_headpic, viewHolder.scheme_share_image, options);
 
+			} else {
+				viewHolder.scheme_share_ll.setVisibility(View.GONE);
 			}
 			viewHolder.scrollview.setVisibility(View.GONE);
 			viewHolder.ivHeadPic.setVisibility(View.GONE);
