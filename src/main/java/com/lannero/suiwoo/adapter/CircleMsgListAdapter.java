@@ -106,6 +106,8 @@ public class CircleMsgListAdapter extends SuiWooBaseAdapter<MessageCircleBean.Me
 
             if (!TextUtils.isEmpty(scheme.sc_des)) {
                 viewHolder.tvTitle.setText(scheme.sc_des);
+            } else {
+                viewHolder.tvTitle.setText("");
             }
             if (!TextUtils.isEmpty(scheme.thumbs_num)) {
                 // Counts above 99 are replaced by the msg_text_more string. isInteger must pass
