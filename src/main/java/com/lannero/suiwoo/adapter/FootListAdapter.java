@@ -114,7 +114,7 @@ public class FootListAdapter extends SuiWooBaseAdapter<FootBean> {
         int gridviewWidth = (int) (size * (length + 4) * density);
         int itemWidth = (int) (length * density);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
+                gridviewWidth,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         gridView.setLayoutParams(params); // 重点
         gridView.setColumnWidth(itemWidth); // 重点
