@@ -273,9 +273,11 @@ public class InterestCommentAdapter extends SuiWooBaseAdapter<InterestCommentDet
 		if (position < replyAdapters.size()) {
 			replyAdapters.set(position, adapter);
 		} else {
-			// List.add throws IndexOutOfBoundsException when position is greater than size, so
-			// positions must be bound without gaps beyond the current end.
-			replyAdapters.add(position, adapter);
+			// Positions not bound yet are filled with null so the adapter lands at its own index.
+			while (replyAdapters.size() < position) {
+				replyAdapters.add(null);
+			}
+			replyAdapters.add(adapter);
 		}
 	}
 
