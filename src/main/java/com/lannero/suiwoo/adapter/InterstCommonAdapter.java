@@ -133,8 +133,8 @@ public class InterstCommonAdapter extends SuiWooBaseAdapter<InterestCoomDetails>
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             long uId = sp.getPrefLong("userId", -1L);
-            ReplyAdapter replyAdapter = new ReplyAdapter();
-            ReplyIntertDetailsBean interestCoomDetails = replyAdapter.getItem(position - 1);
+            ReplyAdapter replyAdapter = (ReplyAdapter) parent.getAdapter();
+            ReplyIntertDetailsBean interestCoomDetails = replyAdapter.getItem(position);
 
             if (uId >= 0 && interestCoomDetails != null) {
                 // Appending "" turns the long into its decimal text, so 42 becomes "42" and can be
@@ -192,11 +192,11 @@ public class InterstCommonAdapter extends SuiWooBaseAdapter<InterestCoomDetails>
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.dialog_bottom_list_btn2:
-                    mBottomDialog.dismiss();
+                    ((SuiWooBaseActivity) mContext).mBottomDialog.dismiss();
                     delComment(sgd_id, pos, replyAdapter);
                     break;
                 case R.id.dialog_bottom_list_cancel:
-                    mBottomDialog.dismiss();
+                    ((SuiWooBaseActivity) mContext).mBottomDialog.dismiss();
                     break;
                 default:
                     break;
