@@ -110,6 +110,7 @@ public class SchemeCreateAdapter extends SuiWooBaseAdapter<SchemeContentDetails>
             }
             if ("1".equals(details.sc_type)) {
                 viewHolder.layoutText.setVisibility(View.VISIBLE);
+                viewHolder.tvText.setVisibility(View.VISIBLE);
                 viewHolder.layoutPro.setVisibility(View.GONE);
                 viewHolder.ivPic.setVisibility(View.GONE);
                 viewHolder.tvText.setText(details.sc_content);
