@@ -161,6 +161,7 @@ public class SchemeListAdapter extends SuiWooBaseAdapter<SchemeDetailsBean> {
                 holder.tvSchemePosition.setText(scheme.area_names);
             }else{
                 holder.ivSchemePosition.setVisibility(View.GONE);
+                holder.tvSchemePosition.setText("");
             }
             if(!TextUtils.isEmpty(scheme.cate_name)){
                 holder.tvCate.setVisibility(View.VISIBLE);
