@@ -72,6 +72,7 @@ public class SchemeScenicDetailsAdapter extends SuiWooBaseAdapter<ProductDetails
 			if(TextUtils.isEmpty(details.pro_des_pic)){
 				viewHolder.ivTopImage.setVisibility(View.GONE);
 			}else{
+				viewHolder.ivTopImage.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(details.pro_des_pic, viewHolder.ivTopImage, options);
 			}
 			viewHolder.tvTitle.setText(details.title);
@@ -81,6 +82,7 @@ public class SchemeScenicDetailsAdapter extends SuiWooBaseAdapter<ProductDetails
 			if(TextUtils.isEmpty(details.pro_des)){
 				viewHolder.tvContent.setVisibility(View.GONE);
 			}else{
+				viewHolder.tvContent.setVisibility(View.VISIBLE);
 				viewHolder.tvContent.setText(details.pro_des);
 			}
 
