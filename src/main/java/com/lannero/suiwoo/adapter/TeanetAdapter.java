@@ -59,6 +59,9 @@ public class TeanetAdapter extends SuiWooBaseAdapter<ExchangeTenantBean.TenantDe
             if(position == 0){
                 viewHolder.ivUpDown.setVisibility(View.GONE);
                 viewHolder.ivUpup.setVisibility(View.GONE);
+            } else {
+                viewHolder.ivUpDown.setVisibility(View.VISIBLE);
+                viewHolder.ivUpup.setVisibility(View.VISIBLE);
             }
 
             // listsize must equal this adapter's item count. With a single item, only the position
@@ -66,6 +69,9 @@ public class TeanetAdapter extends SuiWooBaseAdapter<ExchangeTenantBean.TenantDe
             if(position == TenantExchangeActivity.listsize -1 && TenantExchangeActivity.listsize >1){
                 viewHolder.ivDowndown.setVisibility(View.GONE);
                 viewHolder.ivDownUp.setVisibility(View.GONE);
+            } else {
+                viewHolder.ivDowndown.setVisibility(View.VISIBLE);
+                viewHolder.ivDownUp.setVisibility(View.VISIBLE);
             }
 
             // Only start_use_time is checked for empty, but both times are parsed. Both are
