@@ -140,8 +140,8 @@ public class WalletDetailAdapter extends SuiWooBaseAdapter<MingXiDetailBean> {
 			}
 			// 购买VIP特权
 			if (bean.inout_type.equals("9")) {
-				holder.tvNum.setTextColor(Color.parseColor("#3ecdd6"));
-				holder.tvNum.setText("+" + bean.money);
+				holder.tvNum.setTextColor(Color.parseColor("#fa3939"));
+				holder.tvNum.setText("-" + bean.money);
 				holder.tvTime.setText(DateUtils.transformLongToStr(Long.parseLong(bean.add_datetime) * 1000,
 						"yyyy-MM-dd HH:mm"));
 				holder.tvTitle.setText("购买VIP特权");
@@ -150,8 +150,8 @@ public class WalletDetailAdapter extends SuiWooBaseAdapter<MingXiDetailBean> {
 
 			// 购买大图特权
 			if (bean.inout_type.equals("10")) {
-				holder.tvNum.setTextColor(Color.parseColor("#3ecdd6"));
-				holder.tvNum.setText("+" + bean.money);
+				holder.tvNum.setTextColor(Color.parseColor("#fa3939"));
+				holder.tvNum.setText("-" + bean.money);
 				holder.tvTime.setText(DateUtils.transformLongToStr(Long.parseLong(bean.add_datetime) * 1000,
 						"yyyy-MM-dd HH:mm"));
 				holder.tvTitle.setText("购买大图特权");
@@ -160,8 +160,8 @@ public class WalletDetailAdapter extends SuiWooBaseAdapter<MingXiDetailBean> {
 
 			// 购买图库特权
 			if (bean.inout_type.equals("11")) {
-				holder.tvNum.setTextColor(Color.parseColor("#3ecdd6"));
-				holder.tvNum.setText("+" + bean.money);
+				holder.tvNum.setTextColor(Color.parseColor("#fa3939"));
+				holder.tvNum.setText("-" + bean.money);
 				holder.tvTime.setText(DateUtils.transformLongToStr(Long.parseLong(bean.add_datetime) * 1000,
 						"yyyy-MM-dd HH:mm"));
 				holder.tvTitle.setText("购买图库特权");

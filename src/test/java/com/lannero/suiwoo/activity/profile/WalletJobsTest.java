@@ -228,7 +228,7 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     @Test
-    public void i5_privilegeBoughtWithCoinsShowsItsDeadline() {
+    public void i5_privilegeBoughtWithCoinsShowsItsDeadlineAndASpendInTheWallet() {
         Constant.VIPDEADLINETIME = 0;
         Constant.PICSTORAGEDEADLINETIME = 0;
         String userId = signedIn("13800138000", "secret12", "小明");
@@ -249,6 +249,15 @@ public class WalletJobsTest extends JobTestBase {
         View owned = cards.getChildAt(1 - cards.getFirstVisiblePosition()).findViewById(R.id.image_have);
         assertTrue("owned badge", owned.isShown() && owned.getWidth() > 0);
         assertEquals("11", server.table("paylog").get(0).getString("kind"));
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        tap(profile.findViewById(R.id.layout_wallet));
+        ListView records = ((PullToRefreshListView) open(WalletActivity.class, nextStarted())
+                .findViewById(R.id.money_list)).getRefreshableView();
+        waitFor(() -> records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+        assertEquals("购买图库特权 -300", row(records.getAdapter(), records.getHeaderViewsCount(), records));
+        View num = records.getAdapter().getView(records.getHeaderViewsCount(), null, records).findViewById(R.id.mx_num);
+        assertEquals(0xfffa3939, ((TextView) num).getCurrentTextColor());
     }
     /** Waits for the next screen the app starts. */
     private static Intent awaitStarted() {
