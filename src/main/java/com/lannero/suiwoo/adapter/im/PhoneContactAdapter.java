@@ -59,6 +59,8 @@ public class PhoneContactAdapter extends SuiWooBaseAdapter<UserResponseBean> {
         if (user != null) {
             if (!TextUtils.isEmpty(user.user.note)) {
                 holder.tvName.setText(user.user.note);
+            } else {
+                holder.tvName.setText("");
             }
 
             // Only the exact string "1" counts as a friend. Null or any other value shows the add
