@@ -66,9 +66,16 @@ public class PickContactAdapter extends SuiWooBaseAdapter<EaseUser> {
     @Override
     public void setData(List<EaseUser> data) {
         super.setData(data);
-        // The array is reallocated to the new size with every entry false, so earlier selections
-        // are dropped. data must not be null.
+        // The array is reallocated to the new size, so earlier selections are dropped. In mode 2
+        // every entry except the owner account starts true. data must not be null.
         isCheckedArray = new boolean[data.size()];
+        if (2 == handlerType) {
+            String owner = SuiWooSharedPreference.getSharedPreference().getPrefString("hxAccount");
+            for (int i = 0; i < data.size(); i++) {
+                EaseUser user = data.get(i);
+                isCheckedArray[i] = user != null && !user.getUsername().equals(owner);
+            }
+        }
     }
 
     /**
@@ -118,10 +125,11 @@ public class PickContactAdapter extends SuiWooBaseAdapter<EaseUser> {
 
             imageLoader.displayImage(easeUser.getAvatar(), holder.avatar, avatarOptions);
 
-            // In this mode only changes are written into isCheckedArray; the box is not set from
-            // it.
+            // In this mode the box is restored from isCheckedArray and changes are written back.
             if (handlerType == 3) {
                 holder.checkBox.setButtonDrawable(R.drawable.bg_im_checkbox_selector);
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(isCheckedArray[position]);
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -133,6 +141,7 @@ public class PickContactAdapter extends SuiWooBaseAdapter<EaseUser> {
             if (1 == handlerType || 4 == handlerType) {
                 // Existing members are forced on, and marked in isCheckedArray, each time the row
                 // is bound.
+                holder.checkBox.setOnCheckedChangeListener(null);
                 if (existUser != null && existUser.contains(hxName)) {
                     holder.checkBox.setButtonDrawable(R.mipmap.icon_checkbox_on);
                     holder.checkBox.setChecked(true);
@@ -161,18 +170,18 @@ public class PickContactAdapter extends SuiWooBaseAdapter<EaseUser> {
             }
 
             if (2 == handlerType) {
-                // The owner account from preferences is set unchecked. Every other row is set
-                // checked on each bind.
+                // The owner account from preferences is set unchecked. Every other row restores
+                // its saved state, which starts checked.
                 String owner = SuiWooSharedPreference.getSharedPreference().getPrefString("hxAccount");
 
+                holder.checkBox.setOnCheckedChangeListener(null);
                 if (hxName.equals(owner)) {
                     holder.checkBox.setButtonDrawable(R.mipmap.icon_checkbox_off);
                     holder.checkBox.setChecked(false);
                     isCheckedArray[position] = false;
                 } else {
                     holder.checkBox.setButtonDrawable(R.mipmap.icon_checkbox_on);
-                    holder.checkBox.setChecked(true);
-                    isCheckedArray[position] = true;
+                    holder.checkBox.setChecked(isCheckedArray[position]);
                 }
 
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -459,6 +459,8 @@ public class MateJobsTest extends JobTestBase {
         waitFor(() -> server.requests("/external/easemob/getGroupUserList").size() == 1);
         waitFor(() -> members.getAdapter().getCount() == 1);
         tapRow(members, 0);
+        members.invalidateViews(); // the list lays its rows out again, binding each in its own view
+        shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.right_text).performClick();
         waitFor(picker::isFinishing);
         shadowOf(details).receiveResult(remove, Activity.RESULT_OK, null);
