@@ -12,9 +12,9 @@ public class HotProductBean implements Serializable {
     public List<HotProduct> tuan_lst;
 
     /**
-     * Not Serializable, unlike the top-level HotProduct with the same fields.
+     * Serializable, like the top-level HotProduct with the same fields.
      */
-    public class HotProduct {
+    public class HotProduct implements Serializable {
         public String tuan_id;        //	团购商品主键
         public String title;          //	团购产品标题
         /**
