@@ -12,7 +12,7 @@ public class ImageBean implements Serializable {
      */
     public int is_last_page;
 
-    public class ImageList {
+    public class ImageList implements Serializable {
         public String ps_id;
         public String pic_url;        //图片地址
     }
