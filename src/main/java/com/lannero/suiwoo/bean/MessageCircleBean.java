@@ -10,11 +10,11 @@ public class MessageCircleBean implements Serializable {
     public String user_id;
     /**
      * Inside this class, MessageCircle names the inner class below, which shadows the top-level
-     * bean of that name. So lst holds inner, non-Serializable instances.
+     * bean of that name. So lst holds inner instances, which are Serializable as well.
      */
     public List<MessageCircle> lst;
 
-    public class MessageCircle {
+    public class MessageCircle implements Serializable {
         public String thumbs_count;// 点赞数量
         public String thumbs_num;// 点赞状态  0-表示未点赞 1-表示点赞
         public String sc_id;// 评论表主键
