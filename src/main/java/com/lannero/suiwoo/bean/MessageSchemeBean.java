@@ -14,7 +14,7 @@ public class MessageSchemeBean implements Serializable {
      */
     public List<MessageScheme> lst;
 
-    public class MessageScheme {
+    public class MessageScheme implements Serializable {
         public String m_id;// 消息id
         /**
          * Codes are strings: "1" like, "2" comment, "3" reply.
