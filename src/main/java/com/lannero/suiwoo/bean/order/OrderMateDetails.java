@@ -68,7 +68,7 @@ public class OrderMateDetails implements Serializable {
      * OrderMateDetails. From outside the outer class it must be created as outer.new
      * MateTravelDetail(); a bare new does not compile.
      */
-    public  class MateTravelDetail {
+    public  class MateTravelDetail implements Serializable {
         private String id;
         private String hx_groupname;
         private String tourister_id;
@@ -300,7 +300,7 @@ public class OrderMateDetails implements Serializable {
      * user_phone share names with MateTravelDetail, but they are separate fields and nothing keeps
      * the two in step.
      */
-    public class MateMemberDetail {
+    public class MateMemberDetail implements Serializable {
         private String user_id;
         private String user_type;
         private String hx_account;
