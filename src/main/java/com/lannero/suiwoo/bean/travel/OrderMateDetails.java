@@ -64,7 +64,7 @@ public class OrderMateDetails implements Serializable {
      * This is a non-static inner class, so each instance is tied to an enclosing OrderMateDetails
      * and is created as outer.new MateMemberDetail().
      */
-    public class MateMemberDetail {
+    public class MateMemberDetail implements Serializable {
         private String user_id;
         private String user_type;
         private String hx_account;
