@@ -38,7 +38,8 @@ public class SuiWooServerSocket extends Thread {
         Socket clientSocket;
         String receivedStr;
         // Clients are handled strictly one after another. A client that never sends a newline
-        // holds up all the others. The loop ends only when accept fails and returns null.
+        // holds up all the others. The loop ends only when there is no bound server socket or
+        // accept fails, and null is returned.
         while (true) {
             clientSocket = responseSocket();
             if (clientSocket == null) {
@@ -78,6 +79,9 @@ public class SuiWooServerSocket extends Thread {
 
     private Socket responseSocket() {
         Socket socket = null;
+        if (serverSocket == null) {
+            return null;
+        }
         try {
             socket = serverSocket.accept();
         } catch (IOException e) {
