@@ -18,7 +18,9 @@ public class PinyinComparator implements Comparator<AreaBean> {
 
 		// "@" entries sort ahead of everything and "#" entries after everything. Others use String
 		// order. A null first char throws.
-		if (o1.getPingying_first_char().equals("@")
+		if (o1.getPingying_first_char().equals(o2.getPingying_first_char())) {
+			return 0;
+		} else if (o1.getPingying_first_char().equals("@")
 				|| o2.getPingying_first_char().equals("#")) {
 			return -1;
 		} else if (o1.getPingying_first_char().equals("#")
