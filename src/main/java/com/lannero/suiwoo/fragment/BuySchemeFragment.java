@@ -203,6 +203,10 @@ public class BuySchemeFragment extends Fragment {
         public void onResponseFailed() {
             // Completes the pull gesture on failure too, or the indicator would keep spinning.
             mListView.onRefreshComplete();
+            // A failed appended page is requested again by the next pull-up.
+            if (upRefreshFlag && pageNum > 1) {
+                pageNum--;
+            }
         }
 
 
