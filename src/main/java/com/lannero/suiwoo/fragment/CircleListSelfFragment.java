@@ -381,7 +381,7 @@ public class CircleListSelfFragment extends Fragment
                     // should be dropped from the list.
                     if (100 == resultCode)
                     {
-                        if (pos != 0)
+                        if (pos >= 0)
                         {
                             mAdapter.removeData(pos);
                         }
@@ -443,6 +443,13 @@ public class CircleListSelfFragment extends Fragment
         // each run ends.
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(),2, 2, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        scheduledExecutorService.shutdown();
     }
 
     private class ViewPageTask implements Runnable
