@@ -263,7 +263,11 @@ public class FreeSchemeFragment extends Fragment{
 
         @Override
         public void onResponseFailed() {
-            // A failure only closes the refresh indicator and leaves the list as it was.
+            // A failure closes the refresh indicator and leaves the list as it was. A failed
+            // pull-up steps the page back so the same page is asked for again.
+            if (upRefreshFlag && pageNum > 1) {
+                pageNum--;
+            }
             mListView.onRefreshComplete();
         }
 
