@@ -53,6 +53,8 @@ public class HotFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRet=inflater.inflate(R.layout.fragment_hot_list,container,false);
         initView();
+        pageNum=1;
+        isLastPage=false;
         initData(pageNum,false);
         setListener();
         return mRet;
