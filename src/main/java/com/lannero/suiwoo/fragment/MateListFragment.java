@@ -133,6 +133,7 @@ public class MateListFragment extends Fragment {
         initView();
         initListView();
         setListener();
+        setUserVisibleHint(getUserVisibleHint());
         initData(pageNum, false);
         return mRet;
     }
@@ -165,7 +166,7 @@ public class MateListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && ivRightImage != null) {
             ivRightImage.setVisibility(View.VISIBLE);
             ivRightImage.setImageResource(R.mipmap.icon_add_mate);
             ivRightImage.setOnClickListener(onClickListener);
@@ -286,9 +287,9 @@ public class MateListFragment extends Fragment {
                 String name = sortModel.getName();
                 if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
-                    searchAdapter.setData(filterDateList);
                 }
             }
+            searchAdapter.setData(filterDateList);
         }
 
     }
@@ -472,6 +473,7 @@ public class MateListFragment extends Fragment {
                 }
                 List<MateDetailsBean> mateDetails = mateList.matetrvs;
                 if (mateDetails != null && mateDetails.size() > 0) {
+                    layoutList.removeView(loadView);
                     if (isUpRefresh) {
                         mAdapter.addData(mateDetails);
                     } else {
