@@ -228,6 +228,9 @@ public class SchemeListCollectFragment extends Fragment{
 		}
 		@Override
 		public void onResponseFailed() {
+			if(upRefreshFlag && pageNum > 1){
+				pageNum--;
+			}
 			mListViewTrip.onRefreshComplete();
 		}
 		@Override
