@@ -106,7 +106,8 @@ public class TripMateListFragment extends Fragment {
 
     @Override
     public void onResume() {
-        initData(1, false);
+        pageNum = 1;
+        initData(pageNum, false);
         super.onResume();
     }
 
