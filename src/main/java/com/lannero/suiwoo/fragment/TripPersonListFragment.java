@@ -125,6 +125,7 @@ public class TripPersonListFragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        pageNum = 1;
         initData(pageNum, false);
     }
 

@@ -22,6 +22,8 @@ import com.lannero.suiwoo.BaseActivity;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.common.util.ActivityController;
 import com.lannero.suiwoo.R;
+import com.lannero.suiwoo.activity.interest.HomeJobsTest;
+import com.lannero.suiwoo.bean.order.RequestDetails;
 import com.lannero.suiwoo.fragment.FirstPageFragment;
 import com.lannero.suiwoo.fragment.PersonalFragment;
 import com.lannero.suiwoo.fragment.TripFragment;
@@ -228,6 +230,28 @@ public class OlderJobsTest extends JobTestBase {
         waitFor(() -> "已接单".equals(text(trips, R.id.tv_state)));
         ListView history = ((PullToRefreshListView) trips.findViewById(R.id.dingdan_listview)).getRefreshableView();
         assertEquals(1, rows(history));
+    }
+
+    @Test
+    public void o10_myTripsComeBackToTheFirstPageOfTheHistory() {
+        String guide = server.addUser("13900139000", "secret12", "老王");
+        HomePageActivity home = openHome();
+        for (int i = 1; i <= 12; i++) {
+            takenRequest(me, guide).fluentPut("id", String.valueOf(700 + i)).put("state", "4");
+        }
+        tap(home.findViewById(R.id.image_view_trips));
+        org.robolectric.android.controller.ActivityController<TripListActivity> screen =
+                Robolectric.buildActivity(TripListActivity.class, nextStarted()).setup();
+        PullToRefreshListView list = screen.get().findViewById(R.id.dingdan_listview);
+        ListView history = list.getRefreshableView();
+        waitFor(() -> rows(history) == 10);
+        HomeJobsTest.pullUp(list);
+        waitFor(() -> rows(history) == 12);
+
+        screen.pause().resume();
+        waitFor(() -> rows(history) != 12);
+        assertEquals(10, rows(history));
+        assertEquals("712", ((RequestDetails) history.getAdapter().getItem(history.getHeaderViewsCount())).getId());
     }
 
     @Test
