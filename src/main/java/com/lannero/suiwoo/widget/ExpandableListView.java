@@ -124,6 +124,10 @@ public class ExpandableListView extends android.widget.ExpandableListView implem
         if (headerVisible && ev.getAction() == MotionEvent.ACTION_UP
                 && ev.getY() <= headerView.getBottom() && ev.getX() <= headerWidth) {
             headerAdapter.headerViewClick();
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return super.onTouchEvent(ev);
