@@ -260,6 +260,9 @@ public class SearchMateTripListActivity extends BaseActivity {
 
         @Override
         public void onResponseFailed() {
+            if (upRefreshFlag && pageNum > 1) {
+                pageNum--;
+            }
             mListViewTrip.onRefreshComplete();
 
         }

@@ -183,6 +183,9 @@ public class PersonalSchemeListFragment extends Fragment {
 
         @Override
         public void onResponseFailed() {
+            if (upRefreshFlag && pageNum > 1) {
+                pageNum--;
+            }
             mListViewTrip.onRefreshComplete();
 
         }

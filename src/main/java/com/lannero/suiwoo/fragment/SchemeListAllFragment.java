@@ -197,6 +197,9 @@ public class SchemeListAllFragment extends Fragment {
 		
 		@Override
 		public void onResponseFailed() {
+			if (upRefreshFlag && pageNum > 1) {
+				pageNum--;
+			}
 			mListViewTrip.onRefreshComplete();
 		}
 		

@@ -258,6 +258,9 @@ public class SchemeListFragment extends Fragment{
 
         @Override
         public void onResponseFailed() {
+            if (upRefreshFlag && pageNum > 1) {
+                pageNum--;
+            }
             mListViewTrip.onRefreshComplete();
         }
 

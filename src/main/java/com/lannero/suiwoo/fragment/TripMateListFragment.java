@@ -151,6 +151,9 @@ public class TripMateListFragment extends Fragment {
         @Override
         public void onResponseFailed() {
             ((BaseActivity) getActivity()).hideProgressbar();
+            if (upRefreshFlag && pageNum > 1) {
+                pageNum--;
+            }
             mListViewTrip.onRefreshComplete();
         }
 

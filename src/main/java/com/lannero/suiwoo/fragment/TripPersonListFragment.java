@@ -226,6 +226,9 @@ public class TripPersonListFragment extends Fragment implements View.OnClickList
 
         @Override
         public void onResponseFailed() {
+            if (upRefreshFlag && pageNum > 1) {
+                pageNum--;
+            }
             mListViewTrip.onRefreshComplete();
         }
 

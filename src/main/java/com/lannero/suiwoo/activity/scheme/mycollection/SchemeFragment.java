@@ -261,7 +261,11 @@ public class SchemeFragment extends Fragment {
 
         @Override
         public void onResponseFailed() {
-            // On failure only the indicator is cleared; the rows shown stay as they are.
+            // On failure the indicator is cleared and a failed pull-up steps the page back; the rows
+            // shown stay as they are.
+            if (upRefreshFlag && pageNum > 1) {
+                pageNum--;
+            }
             mListViewTrip.onRefreshComplete();
         }
 
