@@ -1015,6 +1015,11 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
      */
     private void createScheme() {
         if (null != picContentList && picContentList.size() > 0) {
+            if (null == ossService) {
+                ToastUtils.show(this, "发表攻略失败，请重新发表!");
+                httpUtils.enqueueAsyPost("http://portal.example/portal/external/alitoken/token", "", "", new OkHttpCallBack(SchemeCreateNextActivity.this, httpFileResponse));
+                return;
+            }
             picCount = picContentList.size();
             showProgressbar();
             if (picContentList.size() <= PIC_THREAD_COUNT) {
