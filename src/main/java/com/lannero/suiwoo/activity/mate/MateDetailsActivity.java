@@ -612,6 +612,8 @@ public class MateDetailsActivity extends SuiWooBaseActivity {
                         ossService.asyncUploadImage(path, fileDir);
                     }
                 }.start();
+            } else {
+                hideProgressbar();
             }
             picPath = "http://file.example/" + path;
         }
