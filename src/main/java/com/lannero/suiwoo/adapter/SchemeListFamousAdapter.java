@@ -153,6 +153,7 @@ public class SchemeListFamousAdapter extends SuiWooBaseAdapter<SchemeDetailsBean
 				viewHolder.tvSchemePosition.setText(scheme.area_names);
 			}else{
 				viewHolder.ivSchemePosition.setVisibility(View.GONE);
+				viewHolder.tvSchemePosition.setText("");
 			}
 			// The audit badge appears only when setFlag(FLAG_SHOW_STATE) was called and the scheme
 			// is paid (pay_type "1"). In every other case it is hidden.
