@@ -126,8 +126,8 @@ public class InterestSearchActivity extends SuiWooBaseActivity {
      * @param listString
      */
     private void initMyView(List<InterestSearchBean.InterestSearchItem> listString){
-        // A null or empty list leaves the cloud, its adapter and its listeners as they were, so
-        // earlier content stays on screen.
+        // A null or empty list hides the cloud and leaves its adapter and its listeners as they
+        // were.
         if(listString!=null && listString.size()>0) {
             List<TypeLabel> list = new ArrayList<TypeLabel>();
             for (InterestSearchBean.InterestSearchItem s : listString) {
@@ -155,6 +155,8 @@ public class InterestSearchActivity extends SuiWooBaseActivity {
             mFlowLayoutHistory.setAdapter(tagAdapterHistory);
             mFlowLayoutHistory.setOnTagClickListener(tagClickListenerHistory);
             mFlowLayoutHistory.setOnSelectListener(onSelectListenerHistory);
+        } else {
+            mFlowLayoutHistory.setVisibility(View.INVISIBLE);
         }
     }
 
