@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -404,10 +405,9 @@ public class TravelAddAttractionsActivity extends SuiWooBaseActivity {
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // 0 is EditorInfo.IME_NULL (enter key) and 3 is IME_ACTION_SEARCH. A search is started
-            // only when a key event accompanies the action. Returning false leaves the default
-            // editor handling in place.
-            if (actionId == 0 || actionId == 3) {
+            // A search is started only when a key event accompanies the action. Returning false
+            // leaves the default editor handling in place.
+            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (null != event) {
                     mQueryStr = mTextSearch.getText().toString().trim();
                     if (TextUtils.isEmpty(mQueryStr)) {
