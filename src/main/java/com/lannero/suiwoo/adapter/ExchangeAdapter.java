@@ -1,7 +1,6 @@
 package com.lannero.suiwoo.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,10 +48,6 @@ public class ExchangeAdapter extends SuiWooBaseAdapter<ExchangeBean> {
 
             viewHolder.ivImage = (ImageView) convertView.findViewById(R.id.dh_prince);
             viewHolder.layout = (RelativeLayout) convertView.findViewById(R.id.rl1);
-            viewHolder.defaultBackground = viewHolder.layout.getBackground();
-            viewHolder.defaultImage = viewHolder.ivImage.getDrawable();
-            viewHolder.defaultUsedVisibility = viewHolder.ivUsed.getVisibility();
-            viewHolder.defaultAlrdayVisibility = viewHolder.ivAlrdayTime.getVisibility();
 
             convertView.setTag(viewHolder);
         } else {
@@ -63,10 +58,11 @@ public class ExchangeAdapter extends SuiWooBaseAdapter<ExchangeBean> {
         // end_use_time is in seconds and must be a numeric string, because it is parsed for every
         // row.
         long time = Long.parseLong(bean.end_use_time);
-        viewHolder.ivUsed.setVisibility(viewHolder.defaultUsedVisibility);
-        viewHolder.ivAlrdayTime.setVisibility(viewHolder.defaultAlrdayVisibility);
-        viewHolder.layout.setBackgroundDrawable(viewHolder.defaultBackground);
-        viewHolder.ivImage.setImageDrawable(viewHolder.defaultImage);
+        // A recycled row drops the marks and artwork of the coupon it showed before.
+        viewHolder.ivUsed.setVisibility(View.GONE);
+        viewHolder.ivAlrdayTime.setVisibility(View.GONE);
+        viewHolder.layout.setBackgroundResource(0);
+        viewHolder.ivImage.setImageDrawable(null);
         // State "1" takes precedence: the used mark is shown and expiry is not checked at all.
         if (bean.state.equals("1")) {
             viewHolder.ivUsed.setVisibility(View.VISIBLE);
@@ -113,10 +109,5 @@ public class ExchangeAdapter extends SuiWooBaseAdapter<ExchangeBean> {
         TextView tvRound;//适用范围
 
         RelativeLayout layout;
-
-        Drawable defaultBackground;
-        Drawable defaultImage;
-        int defaultUsedVisibility;
-        int defaultAlrdayVisibility;
     }
 }
