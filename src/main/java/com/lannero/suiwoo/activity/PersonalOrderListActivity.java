@@ -33,7 +33,6 @@ public class PersonalOrderListActivity extends BaseActivity implements View.OnCl
     private OkHttpUtils httpUtils;
     private long pageNum = 1;
     private boolean isLastPage = false;
-    private List<PersonOrderH5> mOrders = new ArrayList<>();
     private PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
@@ -134,11 +133,11 @@ public class PersonalOrderListActivity extends BaseActivity implements View.OnCl
                         ongoingList.add(request);
 
                     }
-                    if (!loadMore) {
-                        mOrders.clear();
+                    if (loadMore) {
+                        mOnGoingAdapter.addList(ongoingList);
+                    } else {
+                        mOnGoingAdapter.replaceList(ongoingList);
                     }
-                    mOrders.addAll(ongoingList);
-                    mOnGoingAdapter.replaceList(new ArrayList<>(mOrders));
 
 
                 }
