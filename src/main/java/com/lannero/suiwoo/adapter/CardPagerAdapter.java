@@ -55,7 +55,6 @@ import java.util.List;
 public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 	private List<CardView> mViews;
 	private List<InterestDetails> mData;
-	private List<ViewGroup> points;
 	private float mBaseElevation;
 	public  static ImageLoader imageLoader;
 	private Context context;
@@ -63,7 +62,6 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 	public HorizontalListView gridView;
 	private OkHttpUtils httpUtils;
 	private CommonConfirmDialogReward customDialog;
-	private int pageSelect = 0;
 	private int dotSize;
 	private ImageView[] ivPointArray;
 	private ImageView iv_point;
@@ -178,7 +176,6 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 		this.context = context;
 		mData = new ArrayList<>();
 		mViews = new ArrayList<>();
-		points = new ArrayList<>();
 		// imageLoader is static, so every adapter instance shares this one ImageLoader.
 		this.imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
@@ -252,7 +249,6 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
-		points.remove(((View) object).findViewById(R.id.dot));
 		// The slot is cleared rather than removed, so later positions still line up with mData.
 		mViews.set(position, null);
 	}
@@ -280,8 +276,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
 		// 推荐语
 		List<RecommentDetailsBean> recommentList = item.recomend_lst;
-		// The recommendation pager and its dots are built only for a non-empty list. Each such
-		// card appends its dot container to points.
+		// The recommendation pager and its dots are built only for a non-empty list.
 		if (null != recommentList && recommentList.size() > 0) {
 			initViewPager(mpager, recommentList);
 			dotSize = recommentList.size();
@@ -526,7 +521,6 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 	 */
 	private void initPoint(int dotSize, ViewGroup vg) {
 		ivPointArray = new ImageView[dotSize];
-		points.add(vg);
 
 		for (int i = 0; i < dotSize; i++) {
 			iv_point = new ImageView(context);
@@ -544,14 +538,6 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 		vg.setTag(ivPointArray);
 	}
 
-	/**
-	 * pageSelect picks which entry of points the page listener updates, so it must be below
-	 * points.size().
-	 */
-	public void setPageSelect(int pageSelect) {
-		this.pageSelect = pageSelect;
-	}
-
 	private void updateDots(ViewGroup dots, int page) {
 		ImageView[] arr = (ImageView[]) dots.getTag();
 		for (int i = 0; i < arr.length; i++) {
@@ -559,21 +545,4 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 					: R.drawable.dot_focused);
 		}
 	}
-
-	ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
-
-		@Override
-		public void onPageSelected(int arg0) {
-			// The dot of the selected page turns gray and every other dot is dot_focused.
-			updateDots((ViewGroup) points.get(pageSelect), arg0);
-		}
-
-		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-		}
-
-		@Override
-		public void onPageScrollStateChanged(int arg0) {
-		}
-	};
 }

@@ -224,7 +224,6 @@ public class InterestActivity extends SuiWooBaseActivity {
             // Positions index mData, the same list that filled the adapter in order, so page N
             // matches card N; the background and share data follow the selected card.
             imageLoader.displayImage(mData.get(position).strategy_lst.get(0).head_pic, iv_bg, options);
-            mCardAdapter.setPageSelect(position);
             if(mData != null) {
                 InterestDetails inter = mData.get(position);
                 ShareBean shareBean = new ShareBean();
