@@ -368,8 +368,8 @@ public class CreateCircleActivity extends SuiWooBaseActivity
 		}
 
 		showProgressbar();
-		// Blocks a second publish while one is running. Only the server response callbacks make it
-		// clickable again.
+		// Blocks a second publish while one is running. The end of the publish, failed or not,
+		// makes it clickable again.
 		titleRightText.setClickable(false);
 		if (null != pics && pics.size() > 0) {
 			picCount = pics.size();
@@ -381,6 +381,11 @@ public class CreateCircleActivity extends SuiWooBaseActivity
 				// starts each next one.
 				ImageItem img = pics.get(imageCount);
 				uploadPic(img);
+			} else {
+				// No upload token yet, so nothing can go up: the publish ends here and can be tried again.
+				hideProgressbar();
+				titleRightText.setClickable(true);
+				ToastUtils.show(this, "发表圈子失败，请重新发送!");
 			}
 		} else {
 			createCircle(content, null);
@@ -410,8 +415,9 @@ public class CreateCircleActivity extends SuiWooBaseActivity
 				public void onFailure(PutObjectRequest ossRequest,
 									  ClientException clientExcepion, ServiceException serviceException) {
 					// A failure ends the sequence. No later picture is uploaded and the collected
-					// files are not sent.
+					// files are not sent; publish can be tapped again.
 					hideProgressbar();
+					titleRightText.setClickable(true);
 					ToastUtils.show(CreateCircleActivity.this, "发表圈子失败，请重新发送!");
 					if (clientExcepion != null) {
 						// 本地异常如网络异常
