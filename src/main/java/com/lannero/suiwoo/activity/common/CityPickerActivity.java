@@ -150,8 +150,8 @@ public class CityPickerActivity extends SuiWooBaseActivity implements AbsListVie
         String area_hot="热门城市";
         list.add(new Area(area_hot,"1"));
         if(areaList!=null&&areaList.size()>0){
-            list.addAll(areaList);
             Collections.sort(areaList, comparator);//拼音排序
+            list.addAll(areaList);
         }
         // The list rows, the scroll handler and typeAadapter all read this same list.
         allCityList=list;
