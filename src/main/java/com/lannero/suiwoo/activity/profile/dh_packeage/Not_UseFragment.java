@@ -134,6 +134,8 @@ public class Not_UseFragment extends Fragment{
         @Override
         public void onResponseSuccess(HttpResponseBody body) {
             mList.onRefreshComplete();
+            // The request carries no page number: the whole list comes at once, so it is the last page.
+            isLastPage = true;
             if (body == null || TextUtils.isEmpty(body.getObj().toString())) return;
             String objStr = body.getObj().toString();
             LogMgr.d("mete list response==obj==" + objStr);

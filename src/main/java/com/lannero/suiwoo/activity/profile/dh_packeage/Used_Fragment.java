@@ -100,6 +100,8 @@ public class Used_Fragment extends Fragment {
         @Override
         public void onResponseSuccess(HttpResponseBody result) {
             mList.onRefreshComplete();
+            // The request carries no page number: the whole list comes at once, so it is the last page.
+            isLastPage = true;
             if (result == null || TextUtils.isEmpty(result.getObj().toString()))
                 return;
             String str = result.getObj().toString();
