@@ -964,10 +964,10 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
                     // values given when rows were inserted.
                     con.sc_order_no = (i + 1) + "";
                     if ("2".equals(con.sc_type)) {
-                        // In edit mode, an image whose sc_content is already filled is kept as it
-                        // is. Only images with empty sc_content are uploaded. In create mode every
-                        // image is uploaded.
-                        if (FLAG_EDIT_SCHEME == flag) {
+                        // An image whose sc_content is already filled (in edit mode, or sent up by
+                        // an earlier publish that failed) is kept as it is. Only images with empty
+                        // sc_content are uploaded.
+                        if (FLAG_EDIT_SCHEME == flag || !TextUtils.isEmpty(con.sc_content)) {
                             LogMgr.e("======" + TextUtils.isEmpty(con.sc_content));
                             if (TextUtils.isEmpty(con.sc_content)) {
                                 picContentList.add(con);
