@@ -175,7 +175,7 @@ public class SchemeDetailsActivity extends SuiWooBaseActivity {
 		explistview.setOnRefreshListener(onRefreshListener);
 		layoutDetails.setVisibility(View.INVISIBLE);
 		userId=sp.getPrefLong("userId", -1);
-		if(0<=userId&&getIntent()!=null&&!TextUtils.isEmpty(getIntent().getStringExtra("schemeid"))){
+		if(getIntent()!=null&&!TextUtils.isEmpty(getIntent().getStringExtra("schemeid"))){
 			schemeId =getIntent().getStringExtra("schemeid");
 			initEmotionMainFragment();
 			mAdapter=new SchemeCommentListAdapter(this);
