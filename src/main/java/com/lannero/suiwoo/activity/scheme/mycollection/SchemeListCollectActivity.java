@@ -141,7 +141,7 @@ public class SchemeListCollectActivity extends SuiWooBaseActivity {
     private void initTitle() {
         initTitleView();
         titleLeftImage.setVisibility(View.VISIBLE);
-
+        flag = getIntent().getFlags();
         if (FLAG_SCHEME_MY == flag) {
             titleText.setText(getResources().getString(R.string.text_my_scheme));
         } else {
