@@ -39,7 +39,10 @@ public class TravelListPersonalAdapter extends SuiWooBaseAdapter<RequestDetails>
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_travellist_personal, parent,false);
             viewHolder = new ViewHolder();
-
+            viewHolder.tvStartTime = (TextView) convertView.findViewById(R.id.txt_btTime);
+            viewHolder.tvGuiderType = (TextView) convertView.findViewById(R.id.txt_btName);
+            viewHolder.tvOrderState = (TextView) convertView.findViewById(R.id.txt_btState);
+            viewHolder.tvRoute = (TextView) convertView.findViewById(R.id.txt_btAddress);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
