@@ -81,12 +81,18 @@ public class FirstPageFragment extends Fragment {
             }
         }
         @JavascriptInterface
-        public void callPhone(String phone) {
+        public void callPhone(final String phone) {
             LogMgr.d("==========我是==========="+phone);
             if(!TextUtils.isEmpty(phone)){
-                customDialog = new CustomDialog(getActivity(), R.mipmap.call_phone,
-                        phone, "取消", "拨打", new DialogOnClickListener(phone));
-                customDialog.show();
+                // The page calls in on the WebView's bridge thread; a dialog needs the UI thread.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        customDialog = new CustomDialog(getActivity(), R.mipmap.call_phone,
+                                phone, "取消", "拨打", new DialogOnClickListener(phone));
+                        customDialog.show();
+                    }
+                });
             }
         }
     }
