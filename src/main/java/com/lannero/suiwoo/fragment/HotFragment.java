@@ -62,7 +62,8 @@ public class HotFragment extends Fragment{
 
     private void initView() {
         scrollView= (PullToRefreshScrollView) mRet.findViewById(R.id.layout_list);
-        layoutList= (LinearLayout) mRet.findViewById(R.id.layout_list);
+        // The page around the refresh view takes the load and empty views: a scroll view holds one child.
+        layoutList= (LinearLayout) mRet.findViewById(R.id.layout_hot);
         recyclerView= (RecyclerView) mRet.findViewById(R.id.recycler);
         // Two columns, stacked vertically, with items of varying height.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
