@@ -159,6 +159,12 @@ public class SchemeJobsTest extends JobTestBase {
         CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, pick).setup().get();
         ListView cities = picker.findViewById(R.id.list_view);
         waitFor(() -> cities.getAdapter().getCount() > 1);
+        // after the hot cities' row, the places in pinyin order
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < cities.getAdapter().getCount(); i++) {
+            names.add(((Area) cities.getAdapter().getItem(i)).name);
+        }
+        assertEquals(List.of("北京", "成都", "东城区", "古城区", "海淀区", "黄浦区", "锦江区", "丽江", "浦东新区", "上海", "武侯区"), names);
         // the filter box takes a word; an unknown city says so
         EditText filter = picker.findViewById(R.id.filter_edit);
         tap(filter);
