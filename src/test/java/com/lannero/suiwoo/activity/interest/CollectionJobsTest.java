@@ -117,6 +117,10 @@ public class CollectionJobsTest extends JobTestBase {
         ListView ji = mine.fragmentList.get(2).getView().findViewById(R.id.list_ji);
         waitFor(() -> ji.getAdapter().getCount() == 1);
         assertEquals("成都吃货指南", ((InterestDetails) ji.getAdapter().getItem(0)).title);
+        // opened for my own schemes, as its tabs read the flag, the title says so
+        SchemeListCollectActivity own = Robolectric.buildActivity(SchemeListCollectActivity.class,
+                new Intent().setFlags(SchemeListCollectActivity.FLAG_SCHEME_MY)).setup().get();
+        assertEquals(own.getString(R.string.text_my_scheme), text(own, R.id.title_text));
     }
 
     private static InterestCommActivity openComments() {
