@@ -27,6 +27,7 @@ import com.lannero.suiwoo.bean.order.RequestDetails;
 import com.lannero.suiwoo.fragment.FirstPageFragment;
 import com.lannero.suiwoo.fragment.PersonalFragment;
 import com.lannero.suiwoo.fragment.TripFragment;
+import com.lannero.suiwoo.widget.CustomDialog;
 import com.lannero.suiwoo.support.im.chat.ui.ConversationListFragment;
 
 import java.text.SimpleDateFormat;
@@ -37,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -317,6 +319,22 @@ public class OlderJobsTest extends JobTestBase {
         hotel.findViewById(R.id.btn_pay_hotel).performClick();
         waitForToast("支付宝支付失败");
         assertEquals("1", order.getString("state"));
+
+        // the page asks for a call on the WebView's bridge thread; the call dialog shows
+        java.lang.reflect.Method call = page.getClass().getMethod("callPhone", String.class);
+        call.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.invoke(page, "02888880001");
+            } catch (ReflectiveOperationException e) {
+                failed[0] = e.getCause();
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(null, failed[0]);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
