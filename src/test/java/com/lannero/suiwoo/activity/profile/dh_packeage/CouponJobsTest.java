@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.DiscoverActivity;
 import com.lannero.suiwoo.activity.ProfileActivity;
+import com.lannero.suiwoo.activity.interest.HomeJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,6 +200,23 @@ public class CouponJobsTest extends JobTestBase {
         waitFor(() -> rows(unused) == 1);
         assertEquals("兑换码：" + server.table("my_coupons").get(0).getString("use_order_no"),
                 text(row(unused, 0), R.id.dhm));
+    }
+
+    @Test
+    public void j3_pullingUpMyCouponsAddsNoCopies() {
+        String userId = signedIn("13800138000", "secret12", "小明");
+        server.credit(userId, 100, "平台赠送", null);
+        exchangeOnDetails("2");
+        Dh_Activity mine = Robolectric.buildActivity(Dh_Activity.class).setup().get();
+        PullToRefreshListView pull = mine.fragmentList.get(0).getView().findViewById(R.id.notuse_listview);
+        ListView unused = pull.getRefreshableView();
+        waitFor(() -> rows(unused) == 1);
+        String lastPage = mine.getString(R.string.toast_last_page);
+        HomeJobsTest.pullUp(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the toast is posted 1 s later
+        waitFor(() -> lastPage.equals(ShadowToast.getTextOfLatestToast()) || rows(unused) != 1);
+        assertEquals(1, rows(unused));
+        assertEquals(lastPage, ShadowToast.getTextOfLatestToast());
     }
 
     /** TenantExchangeActivity as the profile's merchant row opens it, for the signed-in user. */
