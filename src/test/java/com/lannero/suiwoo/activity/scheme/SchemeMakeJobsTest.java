@@ -191,6 +191,41 @@ public class SchemeMakeJobsTest extends JobTestBase {
     }
 
     @Test
+    public void c10_aPublishThatFailedGoesThroughWhenTriedAgain() throws Exception {
+        signIn("13800138000", "secret12", "小明");
+        Photos.paths.clear();
+        Photos.paths.add(photo("picture", Color.RED));
+        Robolectric.setupContentProvider(Photos.class, "media");
+        SchemeCreateNextActivity next = albumPicturesAndTwoTexts();
+        int schemes = server.table("schemes").size();
+        String port = System.getProperty("http.proxyPort");
+        try {
+            next.findViewById(R.id.right_text_another).performClick();
+            // The picture goes up; the publish it then posts waits for the main looper, not run here.
+            long end = System.currentTimeMillis() + 10000;
+            while (!next.handler.hasMessages(1) && System.currentTimeMillis() < end) { // FLAG_UPDATE_PIC
+                Thread.sleep(10);
+            }
+            assertTrue(next.handler.hasMessages(1));
+            try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // the network goes down
+                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            }
+            com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
+            waitForToast("发表攻略失败，请重新发表!");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        Set<String> sent = pictureObjects();
+        assertEquals(1, sent.size());
+        assertEquals(schemes, server.table("schemes").size());
+        next.findViewById(R.id.right_text_another).performClick();
+        waitFor(() -> server.table("schemes").size() > schemes);
+        JSONObject picture = server.table("schemes").get(0).getJSONArray("contentlst").getJSONObject(0);
+        assertEquals("2", picture.getString("sc_type"));
+        assertEquals(sent, Set.of(new URL(picture.getString("sc_content")).getPath()));
+    }
+
+    @Test
     public void c10_theCreateScreensRefuseNoTitleOrNoContent() {
         signIn("13800138000", "secret12", "小明");
         JSONObject posted = new JSONObject();
