@@ -34,16 +34,21 @@ import com.lannero.suiwoo.bean.discover.CircleDetailsBean;
 import com.lannero.suiwoo.fragment.CircleListFamousFragment;
 import com.lannero.suiwoo.server.CircleApi;
 import com.lannero.suiwoo.widget.emotion.EmotionMainFragment;
+import com.lannero.suiwoo.widget.uploadPictures.Bimp;
+import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -348,6 +353,39 @@ public class CircleJobsTest extends JobTestBase {
         tab.initData(1, false);
         waitFor(() -> famous.getData().size() == 1);
         assertEquals(url, famous.getItem(0).piclst.get(0).pic_url);
+    }
+
+    @Test
+    public void e4_aPublishWhosePicturesCannotGoUpEndsAndCanBeTriedAgain() throws Exception {
+        signIn("13800138000", "secret12", "小明");
+        ImageItem gone = new ImageItem(); // a picture whose file isn't there any more
+        gone.setImagePath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getPath());
+        Bimp.tempSelectBitmap.add(gone);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, it decodes to nothing
+        try {
+            String port = System.getProperty("http.proxyPort");
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            }
+            CreateCircleActivity offline;
+            try { // the network is down as the screen opens: no upload token
+                ConnectionPool.getDefault().evictAll();
+                offline = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
+            } finally {
+                System.setProperty("http.proxyPort", port);
+            }
+            tap(offline.findViewById(R.id.right_text));
+            assertEquals("发表圈子失败，请重新发送!", ShadowToast.getTextOfLatestToast());
+            assertTrue("publish tappable again without a token", offline.findViewById(R.id.right_text).isClickable());
+
+            CreateCircleActivity online = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
+            waitFor(() -> server.requests("/external/alitoken/token").size() == 1);
+            tap(online.findViewById(R.id.right_text));
+            assertTrue("publish tappable again after a failed upload", online.findViewById(R.id.right_text).isClickable());
+            assertTrue(server.table("circles").isEmpty());
+        } finally {
+            Bimp.tempSelectBitmap.clear();
+        }
     }
 
     @Test
