@@ -34,6 +34,7 @@ import com.lannero.suiwoo.activity.profile.LoginActivity;
 import com.lannero.suiwoo.common.http.OkHttpUtils;
 import com.lannero.suiwoo.common.util.ActivityController;
 import com.lannero.suiwoo.server.ReplacementServer;
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -52,6 +53,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -298,6 +300,19 @@ public abstract class JobTestBase {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Takes the network down: the proxy points at a closed port, and no pooled connection to the
+     * server is reused. Returns the port that System.setProperty("http.proxyPort", port) restores.
+     */
+    protected static String networkDown() throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ConnectionPool.getDefault().evictAll();
+        return port;
     }
 
     /** Writes a small one-colour PNG picture to the cache folder; returns its path. */

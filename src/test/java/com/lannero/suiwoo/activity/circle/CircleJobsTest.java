@@ -36,7 +36,6 @@ import com.lannero.suiwoo.server.CircleApi;
 import com.lannero.suiwoo.widget.emotion.EmotionMainFragment;
 import com.lannero.suiwoo.widget.uploadPictures.Bimp;
 import com.lannero.suiwoo.widget.uploadPictures.ImageItem;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -363,13 +361,9 @@ public class CircleJobsTest extends JobTestBase {
         Bimp.tempSelectBitmap.add(gone);
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, it decodes to nothing
         try {
-            String port = System.getProperty("http.proxyPort");
-            try (ServerSocket closed = new ServerSocket(0)) {
-                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-            }
+            String port = networkDown();
             CreateCircleActivity offline;
             try { // the network is down as the screen opens: no upload token
-                ConnectionPool.getDefault().evictAll();
                 offline = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
             } finally {
                 System.setProperty("http.proxyPort", port);

@@ -198,19 +198,15 @@ public class SchemeMakeJobsTest extends JobTestBase {
         Robolectric.setupContentProvider(Photos.class, "media");
         SchemeCreateNextActivity next = albumPicturesAndTwoTexts();
         int schemes = server.table("schemes").size();
-        String port = System.getProperty("http.proxyPort");
+        next.findViewById(R.id.right_text_another).performClick();
+        // The picture goes up; the publish it then posts waits for the main looper, not run here.
+        long end = System.currentTimeMillis() + 10000;
+        while (!next.handler.hasMessages(1) && System.currentTimeMillis() < end) { // FLAG_UPDATE_PIC
+            Thread.sleep(10);
+        }
+        assertTrue(next.handler.hasMessages(1));
+        String port = networkDown();
         try {
-            next.findViewById(R.id.right_text_another).performClick();
-            // The picture goes up; the publish it then posts waits for the main looper, not run here.
-            long end = System.currentTimeMillis() + 10000;
-            while (!next.handler.hasMessages(1) && System.currentTimeMillis() < end) { // FLAG_UPDATE_PIC
-                Thread.sleep(10);
-            }
-            assertTrue(next.handler.hasMessages(1));
-            try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // the network goes down
-                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-            }
-            com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
             waitForToast("发表攻略失败，请重新发表!");
         } finally {
             System.setProperty("http.proxyPort", port);

@@ -200,19 +200,10 @@ public class CouponJobsTest extends JobTestBase {
         waitFor(() -> rows(unused) == 1);
         assertEquals("兑换码：" + server.table("my_coupons").get(0).getString("use_order_no"),
                 text(row(unused, 0), R.id.dhm));
-    }
 
-    @Test
-    public void j3_pullingUpMyCouponsAddsNoCopies() {
-        String userId = signedIn("13800138000", "secret12", "小明");
-        server.credit(userId, 100, "平台赠送", null);
-        exchangeOnDetails("2");
-        Dh_Activity mine = Robolectric.buildActivity(Dh_Activity.class).setup().get();
-        PullToRefreshListView pull = mine.fragmentList.get(0).getView().findViewById(R.id.notuse_listview);
-        ListView unused = pull.getRefreshableView();
-        waitFor(() -> rows(unused) == 1);
+        // the whole list came at once: pulling up adds no copies
         String lastPage = mine.getString(R.string.toast_last_page);
-        HomeJobsTest.pullUp(pull);
+        HomeJobsTest.pullUp(mine.fragmentList.get(0).getView().findViewById(R.id.notuse_listview));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the toast is posted 1 s later
         waitFor(() -> lastPage.equals(ShadowToast.getTextOfLatestToast()) || rows(unused) != 1);
         assertEquals(1, rows(unused));
