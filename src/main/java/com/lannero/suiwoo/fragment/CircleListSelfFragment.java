@@ -126,7 +126,9 @@ public class CircleListSelfFragment extends Fragment
                     @Override
                     public void run()
                     {
-                        ToastUtils.show(getActivity(),getResources().getString(R.string.toast_last_page));
+                        if (isAdded()) {
+                            ToastUtils.show(getActivity(),getResources().getString(R.string.toast_last_page));
+                        }
                         mListViewTrip.onRefreshComplete();
                     }
                 },1000);

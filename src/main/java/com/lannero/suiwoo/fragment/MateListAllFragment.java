@@ -193,7 +193,9 @@ public class MateListAllFragment extends Fragment {
                 mListViewTrip.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+                        if (isAdded()) {
+                            ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+                        }
                         mListViewTrip.onRefreshComplete();
                     }
                 }, 1000);

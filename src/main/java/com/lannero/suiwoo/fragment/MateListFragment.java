@@ -95,7 +95,9 @@ public class MateListFragment extends Fragment {
                 mListViewTrip.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+                        if (isAdded()) {
+                            ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+                        }
                         mListViewTrip.onRefreshComplete();
                     }
                 }, 1000);

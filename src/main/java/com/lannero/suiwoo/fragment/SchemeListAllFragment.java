@@ -142,7 +142,9 @@ public class SchemeListAllFragment extends Fragment {
 				mListViewTrip.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+						if (isAdded()) {
+							ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+						}
 						mListViewTrip.onRefreshComplete();
 					}
 				}, 1000);

@@ -166,7 +166,9 @@ public class WalletIncomeFragment extends Fragment {
                 mListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getActivity(),getResources().getString(R.string.toast_last_page));
+                        if (isAdded()) {
+                            ToastUtils.show(getActivity(),getResources().getString(R.string.toast_last_page));
+                        }
                         mListView.onRefreshComplete();
                     }
                 },1000);

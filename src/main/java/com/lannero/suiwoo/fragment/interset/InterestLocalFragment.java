@@ -179,7 +179,9 @@ public class InterestLocalFragment extends Fragment {
                     interest_local_lv.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+                            if (isAdded()) {
+                                ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+                            }
                             interest_local_lv.onRefreshComplete();
                         }
                     }, 1000);

@@ -132,7 +132,9 @@ public class ExchangeFragment extends Fragment {
                 mList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+                        if (isAdded()) {
+                            ToastUtils.show(getActivity(), getResources().getString(R.string.toast_last_page));
+                        }
                         mList.onRefreshComplete();
                     }
                 }, 1000);

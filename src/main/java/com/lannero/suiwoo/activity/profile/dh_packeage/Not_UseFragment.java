@@ -107,7 +107,9 @@ public class Not_UseFragment extends Fragment{
                 mList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getContext(), getResources().getString(R.string.toast_last_page));
+                        if (isAdded()) {
+                            ToastUtils.show(getContext(), getResources().getString(R.string.toast_last_page));
+                        }
                         mList.onRefreshComplete();
                     }
                 },1000);

@@ -149,7 +149,9 @@ public class Used_Fragment extends Fragment {
                 mList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getContext(), getResources().getString(R.string.toast_last_page));
+                        if (isAdded()) {
+                            ToastUtils.show(getContext(), getResources().getString(R.string.toast_last_page));
+                        }
                         mList.onRefreshComplete();
                     }
                 }, 1000);

@@ -109,7 +109,9 @@ public class SchemeFragment extends Fragment {
                 mListViewTrip.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(getContext(), getResources().getString(R.string.toast_last_page));
+                        if (isAdded()) {
+                            ToastUtils.show(getContext(), getResources().getString(R.string.toast_last_page));
+                        }
                         mListViewTrip.onRefreshComplete();
                     }
                 }, 1000);
