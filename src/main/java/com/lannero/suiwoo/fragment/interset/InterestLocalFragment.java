@@ -123,11 +123,11 @@ public class InterestLocalFragment extends Fragment {
         interest_local_lv.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Consuming ACTION_DOWN records where the gesture started, so later moves can tell
-                // which direction the finger is travelling.
+                // ACTION_DOWN records where the gesture started, so later moves can tell which
+                // direction the finger is travelling. The list still gets it, to tap or scroll.
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     mLastY = event.getY();
-                    return true;
+                    return false;
                 }else if (event.getAction() == MotionEvent.ACTION_MOVE){
                     float tempY = event.getY();
                     // When isShow is false, the outer scroll view may take the gesture. When
@@ -197,6 +197,7 @@ public class InterestLocalFragment extends Fragment {
         @Override
         public void onResponseSuccess(HttpResponseBody body) {
             LogMgr.d( "******onResponseSuccess");
+            interest_local_lv.onRefreshComplete();
             if(body == null || TextUtils.isEmpty(body.getObj().toString())){
                 return;
             }
@@ -214,7 +215,6 @@ public class InterestLocalFragment extends Fragment {
                 if("2".equals(""+interests.is_last_page)){
                     isLastPage = true;
                 }
-                interest_local_lv.onRefreshComplete();
                 // Pages are appended in arrival order, so each page's rows follow the rows already
                 // shown.
                 myAdapter.addData(interests.lst);
@@ -223,6 +223,7 @@ public class InterestLocalFragment extends Fragment {
 
         @Override
         public void onResponseFailed() {
+            interest_local_lv.onRefreshComplete();
         }
     };
 
