@@ -183,26 +183,15 @@ public class OssService {
                                 if (bytesRead != -1) {
                                     //写入文件
                                     count += bytesRead;
-                                    // Written before the check below, so the package is whole when installApk reads it.
                                     os.write(buffer, 0, bytesRead);
                                     // The float cast avoids integer division. For example, length
-                                    // 4096 after 1024 bytes gives 25. A length of 0 yields
-                                    // Integer.MAX_VALUE and -1 yields a negative value, so 100 is
-                                    // never hit.
+                                    // 4096 after 1024 bytes gives 25. The length only drives the
+                                    // bar: an unknown (-1) or different length doesn't end the
+                                    // download.
                                     progress = (int) (((float) count / length) * 100);
                                     //更新进度
                                     mProgress.setProgress(progress);
                                     LogMgr.d("=============progress=====" + progress);
-                                    // Install is triggered only when progress equals exactly 100
-                                    // and the download dialog exists.
-                                    if (100 == progress) {
-                                        //下载完成
-                                        if (mDownloadDialog != null) {
-                                            mDownloadDialog.dismiss();
-                                            //安装应用
-                                            installApk();
-                                        }
-                                    }
                                     LogMgr.d("======bytesRead=========== " + bytesRead);
                                 } else {
                                     break;
@@ -210,6 +199,14 @@ public class OssService {
                             }
                             os.close();
                             inputStream.close();
+                            // Install is triggered once the whole object is written, when the
+                            // download dialog exists.
+                            //下载完成
+                            if (mDownloadDialog != null) {
+                                mDownloadDialog.dismiss();
+                                //安装应用
+                                installApk();
+                            }
                         } catch (IOException e) {
                             if (mDownloadDialog != null) {
                                 mDownloadDialog.dismiss();
