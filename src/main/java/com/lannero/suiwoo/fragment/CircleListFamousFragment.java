@@ -372,7 +372,7 @@ public class CircleListFamousFragment extends Fragment{
                     initData(pageNum,false);
                 }
                 if(100 == resultCode){
-                    if (pos!=0) {
+                    if (pos >= 0) {
                         mAdapter.removeData(pos);
                     }
                 }

@@ -302,6 +302,7 @@ public class PersonalCircleListFragment extends Fragment {
                                 mAdapter.setData(details);
                             }
                         } else if ((null == details || details.size() == 0) && !upRefreshFlag){
+                            mAdapter.setData(details);
                             if (null != loadView) {
                                 ((SuiWooBaseActivity) getActivity()).setLoadViewParam(loadView, -1, getResources().getString(R.string.text_no_circle), "", null);
                                 // A View can have only one parent, and addView throws if it is
@@ -373,7 +374,7 @@ public class PersonalCircleListFragment extends Fragment {
                     initData(pageNum, false);
                 }
                 if(100 == resultCode) {
-                    if(pos != 0) {
+                    if(pos >= 0) {
                         mAdapter.removeData(pos);
                     }
                 }

@@ -142,6 +142,7 @@ public class CircleListPersonalActivity extends SuiWooBaseActivity {
                                 mAdapter.setData(raelList);
                             }
                         } else if ((raelList == null || raelList.size() == 0) && !upRefreshFlag) {
+                            mAdapter.setData(raelList);
                             if (loadView != null) {
                                 setLoadViewParam(loadView, -1, getResources().getString(R.string.text_no_circle), "", null);
                                 // A View can have only one parent, so it is detached before being
