@@ -495,15 +495,20 @@ public class MateDetailsActivity extends SuiWooBaseActivity {
         @Override
         public void onFailure(PutObjectRequest ossRequest, ClientException clientExcepion,
                               ServiceException serviceException) {
-            hideProgressbar();
-            titleRightText.setClickable(true);
-            if (clientExcepion != null) {
-                ToastUtils.show(MateDetailsActivity.this, clientExcepion.toString());
-            }
-            if (serviceException != null) {
-                Log.e("RawMessage", serviceException.getRawMessage());
-                ToastUtils.show(MateDetailsActivity.this, serviceException.toString());
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressbar();
+                    titleRightText.setClickable(true);
+                    if (clientExcepion != null) {
+                        ToastUtils.show(MateDetailsActivity.this, clientExcepion.toString());
+                    }
+                    if (serviceException != null) {
+                        Log.e("RawMessage", serviceException.getRawMessage());
+                        ToastUtils.show(MateDetailsActivity.this, serviceException.toString());
+                    }
+                }
+            });
         }
     };
 

@@ -605,19 +605,26 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
 
         @Override
         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-            hideProgressbar();
-            // Resets the counters and threadOrder, so a later publish attempt counts from zero
-            // again.
-            uploadImageCount = 0;
-            threadOrder = 1;
-            titleRightText.setClickable(true);
-            if (null != clientExcepion) {
-                ToastUtils.show(SchemeCreateNextActivity.this, clientExcepion.toString() + "发表攻略失败，请重新发表!");
-            }
-            if (null != serviceException) {
-                Log.e("RawMessage", serviceException.getRawMessage());
-                ToastUtils.show(SchemeCreateNextActivity.this, serviceException.toString() + "发表攻略失败，请重新发表!");
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressbar();
+                    // Resets the counters and threadOrder under the screen's lock, so a later
+                    // publish attempt counts from zero again.
+                    synchronized (SchemeCreateNextActivity.this) {
+                        uploadImageCount = 0;
+                        threadOrder = 1;
+                    }
+                    titleRightText.setClickable(true);
+                    if (null != clientExcepion) {
+                        ToastUtils.show(SchemeCreateNextActivity.this, clientExcepion.toString() + "发表攻略失败，请重新发表!");
+                    }
+                    if (null != serviceException) {
+                        Log.e("RawMessage", serviceException.getRawMessage());
+                        ToastUtils.show(SchemeCreateNextActivity.this, serviceException.toString() + "发表攻略失败，请重新发表!");
+                    }
+                }
+            });
         }
     };
 

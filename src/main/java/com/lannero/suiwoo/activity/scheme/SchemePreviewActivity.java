@@ -208,17 +208,24 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
         @Override
         public void onFailure(PutObjectRequest ossRequest, ClientException clientExcepion, ServiceException
             serviceException) {
-            hideProgressbar();
-            uploadImageCount = 0;
-            threadOrder = 1;
-            titleRightText.setClickable(true);
-            if (null != clientExcepion) {
-                ToastUtils.show(SchemePreviewActivity.this, clientExcepion.toString() + "发表攻略失败，请重新发表!");
-            }
-            if (null != serviceException) {
-                Log.e("RawMessage", serviceException.getRawMessage());
-                ToastUtils.show(SchemePreviewActivity.this, serviceException.toString() + "发表攻略失败，请重新发表!");
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressbar();
+                    synchronized (SchemePreviewActivity.this) {
+                        uploadImageCount = 0;
+                        threadOrder = 1;
+                    }
+                    titleRightText.setClickable(true);
+                    if (null != clientExcepion) {
+                        ToastUtils.show(SchemePreviewActivity.this, clientExcepion.toString() + "发表攻略失败，请重新发表!");
+                    }
+                    if (null != serviceException) {
+                        Log.e("RawMessage", serviceException.getRawMessage());
+                        ToastUtils.show(SchemePreviewActivity.this, serviceException.toString() + "发表攻略失败，请重新发表!");
+                    }
+                }
+            });
         }
     };
     Handler handler = new Handler() {
