@@ -58,6 +58,13 @@ public class MateNewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_mate_new,container,false);
+        layoutAll = (RelativeLayout) view.findViewById(R.id.mate_fragment_all);
+        mListViewTrip = (PullToRefreshListView) view.findViewById(R.id.mate_listview);
+        mAdapter = new MateListAdapter(getActivity());
+        mListViewTrip.setMode(PullToRefreshBase.Mode.BOTH);
+        mListViewTrip.setAdapter(mAdapter);
+        mListViewTrip.setOnRefreshListener(onRefreshListener);
+        mListViewTrip.setOnItemClickListener(onItemClickListener);
         // Page 1 is requested as soon as the view is created.
         initData(1, false, 0);
         return view;
@@ -97,6 +104,7 @@ public class MateNewFragment extends Fragment {
             case REQUEST_CODE_CREATE_MATE:
                 if (Activity.RESULT_OK == resultCode) {
                     // After a successful create, page 1 is fetched again and replaces the list.
+                    pageNum = 1;
                     initData(1, false, 0);
                 }
                 break;
