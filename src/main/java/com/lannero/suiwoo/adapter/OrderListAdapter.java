@@ -90,11 +90,16 @@ public class OrderListAdapter extends SuiWooBaseAdapter<OrderDetail> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A null item leaves the image view as it was. The pro_des field is passed as the image
-        // URI.
+        // A null item leaves the row as it was. The pro_des field is passed as the image URI; the
+        // texts come from the converted copy that handlerOrder makes, as in PersonOrderListAdapter.
         OrderDetail orderDetails = getItem(position);
         if (orderDetails != null) {
             imageLoader.displayImage(orderDetails.getPro_des(), holder.ivOrderImage, options);
+            OrderDetail shown = handlerOrder(orderDetails);
+            holder.tvOrderType.setText(shown.getPro_type());
+            holder.tvOrderNumber.setText(shown.getPro_id());
+            holder.tvOrderInfo.setText(shown.getAdd_datetime());
+            holder.tvTotalPrice.setText(shown.getPrice() + " 元");
         }
 
         // One listener is shared by every row. It dispatches on the view id alone, so it does not
