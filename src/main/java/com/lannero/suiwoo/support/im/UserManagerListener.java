@@ -66,8 +66,8 @@ public class UserManagerListener implements IMUserManager.IUserManagerListener {
                 case IMUserManager.IUserManagerListener.USER_LOGIN_RESULT_SUCCESS:
                     isRelogin = false;
                     String registerId = JPushInterface.getRegistrationID(context);
-                    // saveUserInfo runs only from the HTTP success below, so with no registration
-                    // id or no user nothing is saved.
+                    // saveUserInfo runs from the HTTP success below. With no registration id yet
+                    // the login goes on without registering one; with no user nothing is saved.
                     if (!TextUtils.isEmpty(registerId) && user != null) {
                         LogMgr.d("*******registerId===" + registerId);
                         // Only userId and the registration id are sent, not the full profile.
@@ -80,6 +80,8 @@ public class UserManagerListener implements IMUserManager.IUserManagerListener {
                                 FastJsonUtils.toJson(user), "joush register id",
                                 new OkHttpCallBack(context, httpResponse));
 
+                    } else if (user != null) {
+                        httpResponse.onResponseSuccess(null);
                     }
                     break;
                 case IMUserManager.IUserManagerListener.USER_LOGIN_RESULT_FAILED:
