@@ -147,6 +147,9 @@ public class DisscusActivity extends SuiWooBaseActivity{
         public void onResponseSuccess(HttpResponseBody body) {
             titleRightText.setClickable(true);
             ToastUtils.show(DisscusActivity.this, getResources().getString(R.string.toast_add_commnet_ji));
+            // The first page comes again, with the new comment and its count.
+            pageNum = 1;
+            initComment(pageNum, false);
 
             if(body != null) {
                 //评论成功
