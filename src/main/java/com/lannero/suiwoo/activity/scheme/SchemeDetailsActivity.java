@@ -577,6 +577,9 @@ public class SchemeDetailsActivity extends SuiWooBaseActivity {
 				}
 				if(schemeType!=TYPE_WITH_TRAVEL){
 					loadWithoutTravel(schemeDetails);
+				}else{
+					explistview.setAdapter(contentAddapter);
+					contentAddapter.setData(schemeDetails.conlst);
 				}
 
 			}
