@@ -1,10 +1,13 @@
 package com.lannero.suiwoo.activity.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -21,6 +25,7 @@ import com.hyphenate.chat.EMMessage;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.activity.ProfileActivity;
+import com.lannero.suiwoo.activity.circle.CircleDetailsActivity;
 import com.lannero.suiwoo.activity.interest.HomeJobsTest;
 import com.lannero.suiwoo.activity.profile.FunsListActivity;
 import com.lannero.suiwoo.activity.profile.PersonalReportActivity;
@@ -38,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -449,15 +456,50 @@ public class SocialJobsTest extends JobTestBase {
         Intent report = nextStarted();
         assertEquals(PersonalReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(other, report.getStringExtra("userid"));
-        PersonalReportActivity shown = start(PersonalReportActivity.class, report);
+        ActivityController<PersonalReportActivity> screen = Robolectric.buildActivity(PersonalReportActivity.class, report).setup();
+        PersonalReportActivity shown = screen.get();
         waitFor(() -> server.requests("/Tourist/circle/circle_list.html").stream()
                 .anyMatch(r -> "3".equals(r.getString("opt_type")) && other.equals(r.getString("user_id"))));
-        ListView posts = ((PullToRefreshListView) shown.getSupportFragmentManager().getFragments().stream()
+        PullToRefreshListView list = shown.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PersonalCircleListFragment).findFirst().get().getView()
-                .findViewById(R.id.listview)).getRefreshableView();
+                .findViewById(R.id.listview);
+        ListView posts = list.getRefreshableView();
         waitFor(() -> posts.getCount() == 3);
         View post = posts.getAdapter().getView(1, null, posts);
         assertEquals("雪山", ((CircleDetailsBean) posts.getItemAtPosition(1)).sc_des);
         assertEquals(View.VISIBLE, post.findViewById(R.id.iv_head_pic).getVisibility());
+
+        // The post deleted from its details (result 100) leaves the list, though it is the first row.
+        ((ViewPager) shown.findViewById(R.id.pager)).setCurrentItem(1, false); // swiped to the posts
+        tapRow(posts, 1);
+        Intent details = nextStarted();
+        assertEquals(CircleDetailsActivity.class.getName(), details.getComponent().getClassName());
+        shadowOf(shown).receiveResult(details, 100, null);
+        assertNull("the deleted post is still listed", firstRow(posts));
+
+        // A pull-down brings the post back from the server; once it is gone there, one clears the rows.
+        pullDown(list);
+        waitFor(() -> firstRow(posts) != null);
+        server.table("circles").clear();
+        int sent = server.requests("/Tourist/circle/circle_list.html").size();
+        pullDown(list);
+        waitFor(() -> server.requests("/Tourist/circle/circle_list.html").size() > sent);
+        assertNull("the old post stays after an empty reload", firstRow(posts));
+
+        // Leaving within the second after a pull-up on the last page throws nothing.
+        HomeJobsTest.pullUp(list);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pullDown(PullToRefreshBase<ListView> list) {
+        try {
+            Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            listener.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullDownToRefresh(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
