@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.lannero.suiwoo.SuiWooSharedPreference;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +117,25 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(1, server.requests("/Home/Common/access_record.html").size());
         assertTrue(server.user(userId).getString("jpushRegistrationid").length() > 0);
         assertEquals(InterestActivityNew.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void a1_loginBeforeThePushIdExistsStillOpensTheInterestHome() throws Exception {
+        String userId = server.addUser("13800138000", "secret12", "小明");
+        Field pushId = JPushInterface.class.getDeclaredField("registrationId");
+        pushId.setAccessible(true);
+        pushId.set(null, ""); // the push service hasn't registered this device yet
+        try {
+            typeAndLogin("13800138000", "secret12");
+            waitFor(() -> server.requests(LOGIN).size() == 1);
+        } finally {
+            pushId.set(null, null);
+        }
+
+        assertEquals(Long.parseLong(userId), sp.getPrefLong("userId"));
+        assertTrue(sp.getPrefBoolean("isLogin"));
+        assertEquals(InterestActivityNew.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, server.requests("/portal/external/entrance/getJPush").size());
     }
 
     @Test
