@@ -22,6 +22,10 @@ import com.lannero.suiwoo.server.CircleApi;
 import com.lannero.suiwoo.server.SchemeApi;
 import com.lannero.suiwoo.widget.CommonConfirmDialog;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -47,9 +51,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /**
@@ -58,6 +64,7 @@ import java.util.List;
  */
 public class HomeJobsTest extends JobTestBase {
     private static final String VERSION = "/Home/Common/is_new_version.html";
+    private static final String PAGES = "/Tourist/Strategygather/sg_page_list.html";
 
     private static ListView tabList(InterestActivityNew home, int tab) {
         List<InterestLocalFragment> tabs = new ArrayList<>();
@@ -82,8 +89,14 @@ public class HomeJobsTest extends JobTestBase {
         }
     }
 
+    /** A pull up let go as the list takes it: refreshing first, then its listener. */
+    private static void pullUpAndLetGo(PullToRefreshListView list) {
+        list.setRefreshing(false);
+        pullUp(list);
+    }
+
     @Test
-    public void b1_landingFeedShowsHeaderTrendingAndPagedTabsAndOpensACollection() {
+    public void b1_landingFeedShowsHeaderTrendingAndPagedTabsAndOpensACollection() throws Exception {
         signIn("13800138000", "secret12", "小明");
         nextStarted();
         InterestActivityNew home = Robolectric.buildActivity(InterestActivityNew.class).setup().get();
@@ -94,12 +107,39 @@ public class HomeJobsTest extends JobTestBase {
         ListView local = tabList(home, 1);
         waitFor(() -> selected.getCount() == 6 + 2 && local.getCount() == 10 + 2);
 
-        pullUp((PullToRefreshListView) local.getParent().getParent());
+        // The second page's rows gone from the server: the pull-up's answer is an empty page,
+        // and the footer stops refreshing.
+        PullToRefreshListView more = (PullToRefreshListView) local.getParent().getParent();
+        List<JSONObject> collections = server.table("collections");
+        List<JSONObject> later = new ArrayList<>(collections.subList(10, 12));
+        collections.removeAll(later);
+        int asked = server.requests(PAGES).size();
+        pullUpAndLetGo(more);
+        waitFor(() -> server.requests(PAGES).size() == asked + 1);
+        assertEquals(10 + 2, local.getCount());
+        assertFalse(more.isRefreshing());
+        collections.addAll(later);
+        // A pull-up that fails stops refreshing too.
+        int toasts = ShadowToast.shownToastCount();
+        String port = networkDown();
+        try {
+            pullUpAndLetGo(more);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(more.isRefreshing());
+
+        pullUp(more);
         waitFor(() -> local.getCount() == 12 + 2);
 
         home.findViewById(R.id.iv_interest_title_image).performClick();
         assertEquals("301", nextStarted().getStringExtra("sg_id"));
-        local.performItemClick(null, 12, 0);
+        tap(home.findViewById(R.id.rl_interest_local));
+        // Robolectric never draws, so the pager's smooth scroll to that tab ends only in a
+        // frame's computeScroll, as it does on a device.
+        home.findViewById(R.id.one_vp).computeScroll();
+        tapRow(local, 12);
         Intent opened = nextStarted();
         assertEquals(InterestDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("312", opened.getStringExtra("sg_id"));
@@ -191,7 +231,7 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void b4_onlyANewerVersionAsksAndTheDownloadedPackageIsCheckedBeforeInstalling() {
+    public void b4_onlyANewerVersionAsksAndTheDownloadedPackageIsCheckedBeforeInstalling() throws Exception {
         signIn("13800138000", "secret12", "小明");
         nextStarted();
         openHomeWithServerVersion("0");
@@ -211,6 +251,35 @@ public class HomeJobsTest extends JobTestBase {
         for (Intent i = nextStarted(); i != null; i = nextStarted()) {
             assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
         }
+
+        // The file host's length is not the object's: to it "?dl=1" is a query, so it gives the
+        // length of v2.apk, twice the package, while OSS serves the object "v2.apk?dl=1", the
+        // package. The bar stops at half, and the package is still checked and refused.
+        byte[] apk = Base64.getDecoder().decode(server.table("objects").get(0).getString("base64"));
+        putObject("v2.apk", Arrays.copyOf(apk, 2 * apk.length));
+        putObject("v2.apk%3Fdl=1", apk);
+        server.table("version").get(0).put("av_app_url", "http://file.example/v2.apk?dl=1");
+        openHomeWithServerVersion("2");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor(() -> !again.isShowing());
+        assertEquals(50, ((ProgressBar) again.findViewById(R.id.update_progress)).getProgress());
+        assertFalse(new File(Constant.APP_APK_PATH, "suiwoo_tourist.apk").exists());
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+        }
+    }
+
+    /** Stores an object on the server as an OSS upload does: a PUT of its (URL-encoded) key. */
+    private static void putObject(String key, byte[] body) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL("http://file.example/" + key).openConnection();
+        put.setDoOutput(true);
+        put.setRequestMethod("PUT");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(body);
+        }
+        assertEquals(200, put.getResponseCode());
     }
 
     private static void push(String action, String extra) {
