@@ -123,11 +123,11 @@ public class InterestLocalFragment extends Fragment {
         interest_local_lv.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // ACTION_DOWN records where the gesture started, so later moves can tell which
-                // direction the finger is travelling. The list still gets it, to tap or scroll.
+                // Consuming ACTION_DOWN records where the gesture started, so later moves can tell
+                // which direction the finger is travelling.
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     mLastY = event.getY();
-                    return false;
+                    return true;
                 }else if (event.getAction() == MotionEvent.ACTION_MOVE){
                     float tempY = event.getY();
                     // When isShow is false, the outer scroll view may take the gesture. When
