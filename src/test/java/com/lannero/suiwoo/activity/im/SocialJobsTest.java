@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -478,11 +476,11 @@ public class SocialJobsTest extends JobTestBase {
         assertNull("the deleted post is still listed", firstRow(posts));
 
         // A pull-down brings the post back from the server; once it is gone there, one clears the rows.
-        pullDown(list);
+        HomeJobsTest.pullDown(list);
         waitFor(() -> firstRow(posts) != null);
         server.table("circles").clear();
         int sent = server.requests("/Tourist/circle/circle_list.html").size();
-        pullDown(list);
+        HomeJobsTest.pullDown(list);
         waitFor(() -> server.requests("/Tourist/circle/circle_list.html").size() > sent);
         assertNull("the old post stays after an empty reload", firstRow(posts));
 
@@ -490,16 +488,5 @@ public class SocialJobsTest extends JobTestBase {
         HomeJobsTest.pullUp(list);
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pullDown(PullToRefreshBase<ListView> list) {
-        try {
-            Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            listener.setAccessible(true);
-            ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullDownToRefresh(list);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

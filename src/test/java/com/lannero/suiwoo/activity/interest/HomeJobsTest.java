@@ -78,12 +78,21 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     /** What the list does when the user pulls up past its end and lets go. */
-    @SuppressWarnings("unchecked")
     public static void pullUp(PullToRefreshBase<ListView> list) {
+        refreshListener(list).onPullUpToRefresh(list);
+    }
+
+    /** What the list does when the user pulls down from its top and lets go. */
+    public static void pullDown(PullToRefreshBase<ListView> list) {
+        refreshListener(list).onPullDownToRefresh(list);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase.OnRefreshListener2<ListView> refreshListener(PullToRefreshBase<ListView> list) {
         try {
             Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
             listener.setAccessible(true);
-            ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
+            return (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
