@@ -376,6 +376,24 @@ public class CircleJobsTest extends JobTestBase {
             waitFor(() -> server.requests("/external/alitoken/token").size() == 1);
             tap(online.findViewById(R.id.right_text));
             assertTrue("publish tappable again after a failed upload", online.findViewById(R.id.right_text).isClickable());
+
+            // a picture that fails at the OSS server: the failure comes on the OSS client's thread
+            Bimp.tempSelectBitmap.clear();
+            ImageItem sea = new ImageItem();
+            sea.setImagePath(photo("sea", Color.BLUE));
+            Bimp.tempSelectBitmap.add(sea);
+            ShadowToast.reset();
+            String tunnels = System.getProperty("https.proxyPort");
+            port = networkDown();
+            System.setProperty("https.proxyPort", System.getProperty("http.proxyPort")); // uploads go by https
+            try {
+                tap(online.findViewById(R.id.right_text));
+                waitFor(() -> ShadowToast.showedToast("发表圈子失败，请重新发送!"));
+            } finally {
+                System.setProperty("http.proxyPort", port);
+                System.setProperty("https.proxyPort", tunnels);
+            }
+            assertTrue("publish tappable again after a failed upload", online.findViewById(R.id.right_text).isClickable());
             assertTrue(server.table("circles").isEmpty());
         } finally {
             Bimp.tempSelectBitmap.clear();
