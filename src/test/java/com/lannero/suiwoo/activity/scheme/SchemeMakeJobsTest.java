@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.sdk.android.oss.ClientException;
 import com.lannero.suiwoo.JobTestBase;
 import com.lannero.suiwoo.R;
 import com.amap.api.maps.MapView;
@@ -219,6 +220,22 @@ public class SchemeMakeJobsTest extends JobTestBase {
         JSONObject picture = server.table("schemes").get(0).getJSONArray("contentlst").getJSONObject(0);
         assertEquals("2", picture.getString("sc_type"));
         assertEquals(sent, Set.of(new URL(picture.getString("sc_content")).getPath()));
+
+        // the network down as the picture goes up: the OSS client fails it on its own thread
+        SchemeCreateNextActivity offline = albumPicturesAndTwoTexts();
+        String tunnels = System.getProperty("https.proxyPort");
+        port = networkDown();
+        System.setProperty("https.proxyPort", System.getProperty("http.proxyPort")); // uploads go by https
+        try {
+            tap(offline.findViewById(R.id.right_text_another));
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(ClientException.class.getName())
+                    && ShadowToast.getTextOfLatestToast().endsWith("发表攻略失败，请重新发表!"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", tunnels);
+        }
+        assertTrue(offline.findViewById(R.id.right_text).isClickable());
+        assertEquals(schemes + 1, server.table("schemes").size());
     }
 
     @Test
