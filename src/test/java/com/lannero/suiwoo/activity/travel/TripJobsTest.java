@@ -320,6 +320,13 @@ public class TripJobsTest extends JobTestBase {
         SchemeDetailsActivity details = Robolectric.buildActivity(SchemeDetailsActivity.class, new Intent()
                 .putExtra("schemeid", scheme.getString("s_id")).setFlags(SchemeDetailsActivity.REQUEST_EDIT)).setup().get();
         waitFor(() -> details.findViewById(R.id.rl_schemedetails).getVisibility() == android.view.View.VISIBLE);
+        ListView shown = ((PullToRefreshListView) details.findViewById(R.id.scheme_scenic_listview)).getRefreshableView();
+        assertTrue("the scheme's content rows show", shown.getAdapter() != null
+                && shown.getCount() > shown.getHeaderViewsCount() + shown.getFooterViewsCount());
+        scrollIntoSight(shown);
+        TextView name = details.findViewById(R.id.tv_scheme_name); // in the list's header
+        assertTrue("the header shows", name != null && name.isShown());
+        assertEquals("丽江两日", name.getText().toString());
         details.findViewById(R.id.right_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list_btn1).performClick();
         for (Intent started; (started = nextStarted()) != null; ) {
