@@ -614,6 +614,15 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
                     synchronized (SchemeCreateNextActivity.this) {
                         uploadImageCount = 0;
                         threadOrder = 1;
+                        // The picture that failed goes up again on the next publish.
+                        if (null != request) {
+                            for (SchemeContentDetails content : allContentList) {
+                                if (("http://files.example/" + request.getObjectKey()).equals(content.sc_content)) {
+                                    content.sc_content = null;
+                                    content.picPath = request.getUploadFilePath();
+                                }
+                            }
+                        }
                     }
                     titleRightText.setClickable(true);
                     if (null != clientExcepion) {

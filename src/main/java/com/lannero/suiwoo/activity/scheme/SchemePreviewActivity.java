@@ -215,6 +215,15 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
                     synchronized (SchemePreviewActivity.this) {
                         uploadImageCount = 0;
                         threadOrder = 1;
+                        // The picture that failed goes up again on the next publish.
+                        if (null != ossRequest) {
+                            for (SchemeContentDetails content : allContentList) {
+                                if (("http://file.travelapp.example/" + ossRequest.getObjectKey()).equals(content.sc_content)) {
+                                    content.sc_content = null;
+                                    content.picPath = ossRequest.getUploadFilePath();
+                                }
+                            }
+                        }
                     }
                     titleRightText.setClickable(true);
                     if (null != clientExcepion) {
@@ -317,7 +326,8 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
                     for (int i = 0; i < contents.size(); i++) {
                         SchemeContentDetails con = contents.get(i);
                         if ("2".equals(con.sc_type)) {
-                            if (100 == flag) {
+                            // An image that an earlier publish sent up keeps its address.
+                            if (100 == flag || !TextUtils.isEmpty(con.sc_content)) {
                                 if (TextUtils.isEmpty(con.sc_content)) {
                                     picContentList.add(con);
                                 } else {
