@@ -236,6 +236,11 @@ public class SchemeMakeJobsTest extends JobTestBase {
         }
         assertTrue(offline.findViewById(R.id.right_text).isClickable());
         assertEquals(schemes + 1, server.table("schemes").size());
+        tap(offline.findViewById(R.id.right_text_another)); // tried again, the picture goes up this time
+        waitFor(() -> server.table("schemes").size() > schemes + 1);
+        picture = server.table("schemes").get(0).getJSONArray("contentlst").toJavaList(JSONObject.class).stream()
+                .filter(block -> "2".equals(block.getString("sc_type"))).findFirst().get();
+        assertTrue(pictureObjects().contains(new URL(picture.getString("sc_content")).getPath()));
     }
 
     @Test
