@@ -303,16 +303,21 @@ public abstract class JobTestBase {
     }
 
     /**
-     * Takes the network down: the proxy points at a closed port, and no pooled connection to the
-     * server is reused. Returns the port that System.setProperty("http.proxyPort", port) restores.
+     * Takes the network down until the returned handle is closed: both proxies (plain and TLS
+     * tunnel) point at a closed port, and no pooled connection to the server is reused.
      */
-    protected static String networkDown() throws IOException {
-        String port = System.getProperty("http.proxyPort");
+    protected static AutoCloseable networkDown() throws IOException {
+        String http = System.getProperty("http.proxyPort");
+        String https = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         ConnectionPool.getDefault().evictAll();
-        return port;
+        return () -> {
+            System.setProperty("http.proxyPort", http);
+            System.setProperty("https.proxyPort", https);
+        };
     }
 
     /** Writes a small one-colour PNG picture to the cache folder; returns its path. */

@@ -361,12 +361,9 @@ public class CircleJobsTest extends JobTestBase {
         Bimp.tempSelectBitmap.add(gone);
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, it decodes to nothing
         try {
-            String port = networkDown();
             CreateCircleActivity offline;
-            try { // the network is down as the screen opens: no upload token
+            try (AutoCloseable down = networkDown()) { // down as the screen opens: no upload token
                 offline = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
-            } finally {
-                System.setProperty("http.proxyPort", port);
             }
             tap(offline.findViewById(R.id.right_text));
             assertEquals("发表圈子失败，请重新发送!", ShadowToast.getTextOfLatestToast());
@@ -383,15 +380,9 @@ public class CircleJobsTest extends JobTestBase {
             sea.setImagePath(photo("sea", Color.BLUE));
             Bimp.tempSelectBitmap.add(sea);
             ShadowToast.reset();
-            String tunnels = System.getProperty("https.proxyPort");
-            port = networkDown();
-            System.setProperty("https.proxyPort", System.getProperty("http.proxyPort")); // uploads go by https
-            try {
+            try (AutoCloseable down = networkDown()) {
                 tap(online.findViewById(R.id.right_text));
                 waitFor(() -> ShadowToast.showedToast("发表圈子失败，请重新发送!"));
-            } finally {
-                System.setProperty("http.proxyPort", port);
-                System.setProperty("https.proxyPort", tunnels);
             }
             assertTrue("publish tappable again after a failed upload", online.findViewById(R.id.right_text).isClickable());
             assertTrue(server.table("circles").isEmpty());

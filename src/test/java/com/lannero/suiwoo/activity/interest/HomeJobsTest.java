@@ -130,12 +130,9 @@ public class HomeJobsTest extends JobTestBase {
         collections.addAll(later);
         // A pull-up that fails stops refreshing too.
         int toasts = ShadowToast.shownToastCount();
-        String port = networkDown();
-        try {
+        try (AutoCloseable down = networkDown()) {
             pullUpAndLetGo(more);
             waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        } finally {
-            System.setProperty("http.proxyPort", port);
         }
         assertFalse(more.isRefreshing());
 

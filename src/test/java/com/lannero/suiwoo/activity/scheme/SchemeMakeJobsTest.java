@@ -206,11 +206,8 @@ public class SchemeMakeJobsTest extends JobTestBase {
             Thread.sleep(10);
         }
         assertTrue(next.handler.hasMessages(1));
-        String port = networkDown();
-        try {
+        try (AutoCloseable down = networkDown()) {
             waitForToast("发表攻略失败，请重新发表!");
-        } finally {
-            System.setProperty("http.proxyPort", port);
         }
         Set<String> sent = pictureObjects();
         assertEquals(1, sent.size());
@@ -223,16 +220,10 @@ public class SchemeMakeJobsTest extends JobTestBase {
 
         // the network down as the picture goes up: the OSS client fails it on its own thread
         SchemeCreateNextActivity offline = albumPicturesAndTwoTexts();
-        String tunnels = System.getProperty("https.proxyPort");
-        port = networkDown();
-        System.setProperty("https.proxyPort", System.getProperty("http.proxyPort")); // uploads go by https
-        try {
+        try (AutoCloseable down = networkDown()) {
             tap(offline.findViewById(R.id.right_text_another));
             waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(ClientException.class.getName())
                     && ShadowToast.getTextOfLatestToast().endsWith("发表攻略失败，请重新发表!"));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            System.setProperty("https.proxyPort", tunnels);
         }
         assertTrue(offline.findViewById(R.id.right_text).isClickable());
         assertEquals(schemes + 1, server.table("schemes").size());
