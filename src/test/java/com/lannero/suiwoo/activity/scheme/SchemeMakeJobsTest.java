@@ -232,6 +232,40 @@ public class SchemeMakeJobsTest extends JobTestBase {
         picture = server.table("schemes").get(0).getJSONArray("contentlst").toJavaList(JSONObject.class).stream()
                 .filter(block -> "2".equals(block.getString("sc_type"))).findFirst().get();
         assertTrue(pictureObjects().contains(new URL(picture.getString("sc_content")).getPath()));
+
+        // from the preview, two pictures: the first goes up, then the network is down as the second goes up
+        Photos.paths.add(photo("picture2", Color.BLUE));
+        SchemeCreateNextActivity twoPictures = albumPicturesAndTwoTexts();
+        tap(twoPictures.findViewById(R.id.right_text));
+        tap(keptOnScreen(ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_bottom_list_btn1));
+        SchemePreviewActivity preview = Robolectric.buildActivity(SchemePreviewActivity.class,
+                started(twoPictures, SchemePreviewActivity.class)).setup().get();
+        waitFor(() -> true); // the upload token
+        int stored = pictureObjects().size();
+        ShadowToast.reset();
+        AutoCloseable down;
+        synchronized (preview) { // the first picture's answer, which sends the second, waits for the screen's lock
+            tap(preview.findViewById(R.id.layout_create));
+            waitFor(() -> pictureObjects().size() > stored);
+            down = networkDown();
+            dropUploadConnections(preview);
+        }
+        try (down) {
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(ClientException.class.getName())
+                    && ShadowToast.getTextOfLatestToast().endsWith("发表攻略失败，请重新发表!"));
+        }
+        assertEquals(stored + 1, pictureObjects().size());
+        assertEquals(schemes + 2, server.table("schemes").size());
+        tap(preview.findViewById(R.id.layout_create)); // tried again: the second picture goes up, the first stays
+        waitFor(preview::isFinishing);
+        assertEquals(schemes + 3, server.table("schemes").size());
+        List<JSONObject> pictures = server.table("schemes").get(0).getJSONArray("contentlst")
+                .toJavaList(JSONObject.class);
+        pictures.removeIf(block -> !"2".equals(block.getString("sc_type")));
+        assertEquals(2, pictures.size());
+        for (JSONObject block : pictures) {
+            assertTrue(pictureObjects().contains(new URL(block.getString("sc_content")).getPath()));
+        }
     }
 
     @Test
@@ -619,6 +653,20 @@ public class SchemeMakeJobsTest extends JobTestBase {
         Set<String> stored = pictureObjects();
         stored.removeAll(before);
         return stored;
+    }
+
+    /**
+     * Drops the connections a screen's picture uploader keeps open, as the network going down does:
+     * networkDown drops the app's OkHttp connections, and the OSS client keeps its own.
+     */
+    private static void dropUploadConnections(Activity screen) throws Exception {
+        Object at = screen;
+        for (String name : new String[]{"ossService", "oss", "mOss", "internalRequestOperation", "innerClient"}) {
+            Field field = at.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            at = field.get(at);
+        }
+        ((okhttp3.OkHttpClient) at).connectionPool().evictAll();
     }
 
     private Set<String> pictureObjects() {
