@@ -414,29 +414,24 @@ public class CreateCircleActivity extends SuiWooBaseActivity
 				@Override
 				public void onFailure(PutObjectRequest ossRequest,
 									  ClientException clientExcepion, ServiceException serviceException) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							// A failure ends the sequence. No later picture is uploaded and the
-							// collected files are not sent; publish can be tapped again.
-							hideProgressbar();
-							titleRightText.setClickable(true);
-							ToastUtils.show(CreateCircleActivity.this, "发表圈子失败，请重新发送!");
-							if (clientExcepion != null) {
-								// 本地异常如网络异常
-								clientExcepion.printStackTrace();
-								ToastUtils.show(CreateCircleActivity.this, clientExcepion.toString());
-							}
-							if (serviceException != null) {
-								// 服务异常
-								Log.e("ErrorCode", serviceException.getErrorCode());
-								Log.e("RequestId", serviceException.getRequestId());
-								Log.e("HostId", serviceException.getHostId());
-								Log.e("RawMessage", serviceException.getRawMessage());
-								ToastUtils.show(CreateCircleActivity.this, serviceException.toString());
-							}
-						}
-					});
+					// A failure ends the sequence. No later picture is uploaded and the collected
+					// files are not sent; publish can be tapped again.
+					hideProgressbar();
+					titleRightText.setClickable(true);
+					ToastUtils.show(CreateCircleActivity.this, "发表圈子失败，请重新发送!");
+					if (clientExcepion != null) {
+						// 本地异常如网络异常
+						clientExcepion.printStackTrace();
+						ToastUtils.show(CreateCircleActivity.this, clientExcepion.toString());
+					}
+					if (serviceException != null) {
+						// 服务异常
+						Log.e("ErrorCode", serviceException.getErrorCode());
+						Log.e("RequestId", serviceException.getRequestId());
+						Log.e("HostId", serviceException.getHostId());
+						Log.e("RawMessage", serviceException.getRawMessage());
+						ToastUtils.show(CreateCircleActivity.this, serviceException.toString());
+					}
 				}
 			};
 

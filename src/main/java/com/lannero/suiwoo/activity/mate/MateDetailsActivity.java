@@ -495,20 +495,15 @@ public class MateDetailsActivity extends SuiWooBaseActivity {
         @Override
         public void onFailure(PutObjectRequest ossRequest, ClientException clientExcepion,
                               ServiceException serviceException) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    hideProgressbar();
-                    titleRightText.setClickable(true);
-                    if (clientExcepion != null) {
-                        ToastUtils.show(MateDetailsActivity.this, clientExcepion.toString());
-                    }
-                    if (serviceException != null) {
-                        Log.e("RawMessage", serviceException.getRawMessage());
-                        ToastUtils.show(MateDetailsActivity.this, serviceException.toString());
-                    }
-                }
-            });
+            hideProgressbar();
+            titleRightText.setClickable(true);
+            if (clientExcepion != null) {
+                ToastUtils.show(MateDetailsActivity.this, clientExcepion.toString());
+            }
+            if (serviceException != null) {
+                Log.e("RawMessage", serviceException.getRawMessage());
+                ToastUtils.show(MateDetailsActivity.this, serviceException.toString());
+            }
         }
     };
 

@@ -670,34 +670,29 @@ public class ProfileDetailsActivity extends SuiWooBaseActivity {
         public void onFailure(PutObjectRequest request,
                               ClientException clientExcepion,
                               ServiceException serviceException) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    hideProgressbar();
-                    // This re-enables the title's right text, so a failed upload does not leave it
-                    // unclickable.
-                    titleRightText.setClickable(true);
+            hideProgressbar();
+            // This re-enables the title's right text, so a failed upload does not leave it
+            // unclickable.
+            titleRightText.setClickable(true);
 
-                    if (clientExcepion != null) {
-                        // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
+            if (clientExcepion != null) {
+                // 本地异常如网络异常等
+                clientExcepion.printStackTrace();
 
-                        ToastUtils.show(ProfileDetailsActivity.this, clientExcepion.toString());
-                    }
+                ToastUtils.show(ProfileDetailsActivity.this, clientExcepion.toString());
+            }
 
-                    if (serviceException != null) {
-                        // 服务异常
+            if (serviceException != null) {
+                // 服务异常
 
-                        LogMgr.e("ErrorCode", serviceException.getErrorCode());
-                        LogMgr.e("RequestId", serviceException.getRequestId());
-                        LogMgr.e("HostId", serviceException.getHostId());
-                        LogMgr.e("RawMessage", serviceException.getRawMessage());
+                LogMgr.e("ErrorCode", serviceException.getErrorCode());
+                LogMgr.e("RequestId", serviceException.getRequestId());
+                LogMgr.e("HostId", serviceException.getHostId());
+                LogMgr.e("RawMessage", serviceException.getRawMessage());
 
-                        ToastUtils.show(ProfileDetailsActivity.this, serviceException.toString());
+                ToastUtils.show(ProfileDetailsActivity.this, serviceException.toString());
 
-                    }
-                }
-            });
+            }
         }
     };
 

@@ -605,35 +605,30 @@ public class SchemeCreateNextActivity extends SuiWooBaseActivity {
 
         @Override
         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    hideProgressbar();
-                    // Resets the counters and threadOrder under the screen's lock, so a later
-                    // publish attempt counts from zero again.
-                    synchronized (SchemeCreateNextActivity.this) {
-                        uploadImageCount = 0;
-                        threadOrder = 1;
-                        // The picture that failed goes up again on the next publish.
-                        if (null != request) {
-                            for (SchemeContentDetails content : allContentList) {
-                                if (("http://files.example/" + request.getObjectKey()).equals(content.sc_content)) {
-                                    content.sc_content = null;
-                                    content.picPath = request.getUploadFilePath();
-                                }
-                            }
+            hideProgressbar();
+            // Resets the counters and threadOrder under the screen's lock, so a later
+            // publish attempt counts from zero again.
+            synchronized (SchemeCreateNextActivity.this) {
+                uploadImageCount = 0;
+                threadOrder = 1;
+                // The picture that failed goes up again on the next publish.
+                if (null != request) {
+                    for (SchemeContentDetails content : allContentList) {
+                        if (("http://files.example/" + request.getObjectKey()).equals(content.sc_content)) {
+                            content.sc_content = null;
+                            content.picPath = request.getUploadFilePath();
                         }
                     }
-                    titleRightText.setClickable(true);
-                    if (null != clientExcepion) {
-                        ToastUtils.show(SchemeCreateNextActivity.this, clientExcepion.toString() + "发表攻略失败，请重新发表!");
-                    }
-                    if (null != serviceException) {
-                        Log.e("RawMessage", serviceException.getRawMessage());
-                        ToastUtils.show(SchemeCreateNextActivity.this, serviceException.toString() + "发表攻略失败，请重新发表!");
-                    }
                 }
-            });
+            }
+            titleRightText.setClickable(true);
+            if (null != clientExcepion) {
+                ToastUtils.show(SchemeCreateNextActivity.this, clientExcepion.toString() + "发表攻略失败，请重新发表!");
+            }
+            if (null != serviceException) {
+                Log.e("RawMessage", serviceException.getRawMessage());
+                ToastUtils.show(SchemeCreateNextActivity.this, serviceException.toString() + "发表攻略失败，请重新发表!");
+            }
         }
     };
 

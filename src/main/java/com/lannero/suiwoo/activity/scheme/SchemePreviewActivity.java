@@ -208,33 +208,28 @@ public class SchemePreviewActivity extends SuiWooBaseActivity {
         @Override
         public void onFailure(PutObjectRequest ossRequest, ClientException clientExcepion, ServiceException
             serviceException) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    hideProgressbar();
-                    synchronized (SchemePreviewActivity.this) {
-                        uploadImageCount = 0;
-                        threadOrder = 1;
-                        // The picture that failed goes up again on the next publish.
-                        if (null != ossRequest) {
-                            for (SchemeContentDetails content : allContentList) {
-                                if (("http://file.travelapp.example/" + ossRequest.getObjectKey()).equals(content.sc_content)) {
-                                    content.sc_content = null;
-                                    content.picPath = ossRequest.getUploadFilePath();
-                                }
-                            }
+            hideProgressbar();
+            synchronized (SchemePreviewActivity.this) {
+                uploadImageCount = 0;
+                threadOrder = 1;
+                // The picture that failed goes up again on the next publish.
+                if (null != ossRequest) {
+                    for (SchemeContentDetails content : allContentList) {
+                        if (("http://file.travelapp.example/" + ossRequest.getObjectKey()).equals(content.sc_content)) {
+                            content.sc_content = null;
+                            content.picPath = ossRequest.getUploadFilePath();
                         }
                     }
-                    titleRightText.setClickable(true);
-                    if (null != clientExcepion) {
-                        ToastUtils.show(SchemePreviewActivity.this, clientExcepion.toString() + "发表攻略失败，请重新发表!");
-                    }
-                    if (null != serviceException) {
-                        Log.e("RawMessage", serviceException.getRawMessage());
-                        ToastUtils.show(SchemePreviewActivity.this, serviceException.toString() + "发表攻略失败，请重新发表!");
-                    }
                 }
-            });
+            }
+            titleRightText.setClickable(true);
+            if (null != clientExcepion) {
+                ToastUtils.show(SchemePreviewActivity.this, clientExcepion.toString() + "发表攻略失败，请重新发表!");
+            }
+            if (null != serviceException) {
+                Log.e("RawMessage", serviceException.getRawMessage());
+                ToastUtils.show(SchemePreviewActivity.this, serviceException.toString() + "发表攻略失败，请重新发表!");
+            }
         }
     };
     Handler handler = new Handler() {

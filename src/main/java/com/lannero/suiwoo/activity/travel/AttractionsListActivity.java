@@ -528,28 +528,23 @@ public class AttractionsListActivity extends SuiWooBaseActivity {
 
         @Override
         public void onFailure(PutObjectRequest ossRequest, ClientException clientExcepion, ServiceException serviceException) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    hideProgressbar();
-                    titleRightText.setClickable(true);
-                    // 请求异常
-                    if (clientExcepion != null) {
-                        // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
-                        ToastUtils.show(AttractionsListActivity.this, clientExcepion.toString());
+            hideProgressbar();
+            titleRightText.setClickable(true);
+            // 请求异常
+            if (clientExcepion != null) {
+                // 本地异常如网络异常等
+                clientExcepion.printStackTrace();
+                ToastUtils.show(AttractionsListActivity.this, clientExcepion.toString());
 
-                    }
-                    if (serviceException != null) {
-                        // 服务异常
-                        Log.e("ErrorCode", serviceException.getErrorCode());
-                        Log.e("RequestId", serviceException.getRequestId());
-                        Log.e("HostId", serviceException.getHostId());
-                        Log.e("RawMessage", serviceException.getRawMessage());
-                        ToastUtils.show(AttractionsListActivity.this, serviceException.toString());
-                    }
-                }
-            });
+            }
+            if (serviceException != null) {
+                // 服务异常
+                Log.e("ErrorCode", serviceException.getErrorCode());
+                Log.e("RequestId", serviceException.getRequestId());
+                Log.e("HostId", serviceException.getHostId());
+                Log.e("RawMessage", serviceException.getRawMessage());
+                ToastUtils.show(AttractionsListActivity.this, serviceException.toString());
+            }
         }
     };
 

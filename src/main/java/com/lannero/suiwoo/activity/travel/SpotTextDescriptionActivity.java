@@ -376,25 +376,20 @@ public class SpotTextDescriptionActivity extends SuiWooBaseActivity {
 		@Override
 		public void onFailure(PutObjectRequest ossRequest,
 				ClientException clientExcepion, ServiceException serviceException) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					hideProgressbar();
-					titleRightText.setClickable(true);
-					// 请求异常
-					if (clientExcepion != null) {
-						// 本地异常如网络异常等
-						clientExcepion.printStackTrace();
-						ToastUtils.show(SpotTextDescriptionActivity.this,
-								clientExcepion.toString());
-					}
-					if (serviceException != null) {
-						// 服务异常
-						ToastUtils.show(SpotTextDescriptionActivity.this,
-								serviceException.toString());
-					}
-				}
-			});
+			hideProgressbar();
+			titleRightText.setClickable(true);
+			// 请求异常
+			if (clientExcepion != null) {
+				// 本地异常如网络异常等
+				clientExcepion.printStackTrace();
+				ToastUtils.show(SpotTextDescriptionActivity.this,
+						clientExcepion.toString());
+			}
+			if (serviceException != null) {
+				// 服务异常
+				ToastUtils.show(SpotTextDescriptionActivity.this,
+						serviceException.toString());
+			}
 		}
 	};
 	

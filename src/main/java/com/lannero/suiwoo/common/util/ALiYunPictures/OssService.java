@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -133,11 +135,43 @@ public class OssService {
         if (!TextUtils.isEmpty(localFile)) {// 判断文件路径是否为空
             // 构造上传请求
             PutObjectRequest put = new PutObjectRequest(bucket, object, localFile);
-            oss.asyncPutObject(put, callback);
+            oss.asyncPutObject(put, null == callback ? null
+                    : new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                @Override
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                    callback.onSuccess(request, result);
+                }
+
+                @Override
+                public void onFailure(PutObjectRequest request, ClientException clientException,
+                        ServiceException serviceException) {
+                    failOnMainThread(request, clientException, serviceException);
+                }
+            });
         } else {
             if (callback != null) {
-                callback.onFailure(null, null, null);
+                failOnMainThread(null, null, null);
             }
+        }
+    }
+
+    /**
+     * The OSS client answers on its own threads. A success stays there, where the screens start
+     * their next upload; a failure shows toasts and enables views, so it reaches the callback on
+     * the main thread, at once when it is already there.
+     */
+    private void failOnMainThread(final PutObjectRequest request, final ClientException clientException,
+            final ServiceException serviceException) {
+        Runnable fail = new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(request, clientException, serviceException);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            fail.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(fail);
         }
     }
 
