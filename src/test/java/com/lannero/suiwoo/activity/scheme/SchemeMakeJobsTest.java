@@ -222,8 +222,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
         SchemeCreateNextActivity offline = albumPicturesAndTwoTexts();
         try (AutoCloseable down = networkDown()) {
             tap(offline.findViewById(R.id.right_text_another));
-            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(ClientException.class.getName())
-                    && ShadowToast.getTextOfLatestToast().endsWith("发表攻略失败，请重新发表!"));
+            waitForUploadFailure();
         }
         assertTrue(offline.findViewById(R.id.right_text).isClickable());
         assertEquals(schemes + 1, server.table("schemes").size());
@@ -251,8 +250,7 @@ public class SchemeMakeJobsTest extends JobTestBase {
             dropUploadConnections(preview);
         }
         try (down) {
-            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(ClientException.class.getName())
-                    && ShadowToast.getTextOfLatestToast().endsWith("发表攻略失败，请重新发表!"));
+            waitForUploadFailure();
         }
         assertEquals(stored + 1, pictureObjects().size());
         assertEquals(schemes + 2, server.table("schemes").size());
@@ -653,6 +651,12 @@ public class SchemeMakeJobsTest extends JobTestBase {
         Set<String> stored = pictureObjects();
         stored.removeAll(before);
         return stored;
+    }
+
+    /** Waits for the toast of a picture the OSS client failed: its error, then the publish-failed words. */
+    private static void waitForUploadFailure() {
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(ClientException.class.getName())
+                && ShadowToast.getTextOfLatestToast().endsWith("发表攻略失败，请重新发表!"));
     }
 
     /**
