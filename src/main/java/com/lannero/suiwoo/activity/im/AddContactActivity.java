@@ -102,20 +102,34 @@ public class AddContactActivity extends SuiWooBaseActivity {
                 }));
     }
 
-    private void addContact(String account) {
+    private void addContact(final String account) {
         if (account.equals(EMClient.getInstance().getCurrentUser())) {
             ToastUtils.show(this, getResources().getString(R.string.toast_not_add_myself));
             return;
         }
-        if (IMChatHelper.getInstance().getContactList().containsKey(account)) {
-            ToastUtils.show(this, getResources().getString(R.string.user_is_already_your_friend));
-            return;
-        }
-        try {
-            EMClient.getInstance().contactManager().addContact(account, getResources().getString(R.string.Add_a_friend));
-            ToastUtils.show(this, getResources().getString(R.string.send_successful));
-        } catch (HyphenateException e) {
-            ToastUtils.show(this, getResources().getString(R.string.Request_add_buddy_failure));
-        }
+        // The contact list and the request are server calls: they run off the UI thread.
+        new Thread() {
+            @Override
+            public void run() {
+                int text;
+                if (IMChatHelper.getInstance().getContactList().containsKey(account)) {
+                    text = R.string.user_is_already_your_friend;
+                } else {
+                    try {
+                        EMClient.getInstance().contactManager().addContact(account, getResources().getString(R.string.Add_a_friend));
+                        text = R.string.send_successful;
+                    } catch (HyphenateException e) {
+                        text = R.string.Request_add_buddy_failure;
+                    }
+                }
+                final String toast = getResources().getString(text);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(AddContactActivity.this, toast);
+                    }
+                });
+            }
+        }.start();
     }
 }

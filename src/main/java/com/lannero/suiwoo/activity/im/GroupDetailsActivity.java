@@ -82,18 +82,34 @@ public class GroupDetailsActivity extends SuiWooBaseActivity {
     };
 
     private void exitGroup() {
-        try {
-            if (isOwner) {
-                EMClient.getInstance().groupManager().destroyGroup(groupId);
-            } else {
-                EMClient.getInstance().groupManager().leaveGroup(groupId);
+        // Leaving or dissolving is a server call: it runs off the UI thread.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    if (isOwner) {
+                        EMClient.getInstance().groupManager().destroyGroup(groupId);
+                    } else {
+                        EMClient.getInstance().groupManager().leaveGroup(groupId);
+                    }
+                } catch (final HyphenateException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show(GroupDetailsActivity.this, e.getDescription());
+                        }
+                    });
+                    return;
+                }
+                EMClient.getInstance().chatManager().deleteConversation(groupId, true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                });
             }
-        } catch (HyphenateException e) {
-            ToastUtils.show(this, e.getDescription());
-            return;
-        }
-        EMClient.getInstance().chatManager().deleteConversation(groupId, true);
-        setResult(RESULT_OK);
-        finish();
+        }.start();
     }
 }

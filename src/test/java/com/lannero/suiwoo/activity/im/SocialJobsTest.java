@@ -1,6 +1,7 @@
 package com.lannero.suiwoo.activity.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.lannero.suiwoo.bean.discover.SchemeDetailsBean;
 import com.lannero.suiwoo.fragment.PersonalCircleListFragment;
 import com.lannero.suiwoo.server.CircleApi;
 import com.lannero.suiwoo.server.SchemeApi;
+import com.lannero.suiwoo.support.im.chat.ui.ContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +49,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * G1-G6 of notes/jobs.md: another user's profile, follow and fan lists, friends and
@@ -313,11 +318,19 @@ public class SocialJobsTest extends JobTestBase {
         ((EditText) add.findViewById(R.id.et_search)).setText("13900000003");
         add.findViewById(R.id.right_text).performClick();
         waitFor(() -> "小C".equals(text(add, R.id.tv_name)));
-        add.findViewById(R.id.btn_add).performClick();
-        assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
+        whileChatServerIsSlow(EMClient.getInstance().contactManager(), () -> tap(add.findViewById(R.id.btn_add)));
+        waitForToast("好友请求已发送");
         chatAs(hx(third));
         assertEquals(List.of(hx(me)), notices(1));
         chatAs(hx(me));
+
+        ContainerActivity[] mine = new ContainerActivity[1];
+        whileChatServerIsSlow(EMClient.getInstance().contactManager(),
+                () -> mine[0] = Robolectric.buildActivity(ContainerActivity.class, new Intent().setFlags(1)).setup().get());
+        ListView chatContacts = (ListView) ((ViewGroup) mine[0].findViewById(R.id.fl_conversation)).getChildAt(0);
+        waitFor(() -> chatContacts.getCount() == 1);
+        tapRow(chatContacts, 0);
+        assertEquals(hx(other), nextStarted().getStringExtra("userId"));
 
         Robolectric.buildContentProvider(PhoneBook.class).create("com.android.contacts");
         contacts.findViewById(R.id.layout_match_contact).performClick();
@@ -388,6 +401,36 @@ public class SocialJobsTest extends JobTestBase {
         GroupDetailsActivity details = start(GroupDetailsActivity.class, nextStarted());
         assertEquals("周末爬山", text(details, R.id.title_text));
         assertEquals(2, ((ListView) details.findViewById(R.id.listview)).getAdapter().getCount());
+        whileChatServerIsSlow(EMClient.getInstance().groupManager(), () -> tap(details.findViewById(R.id.btn_exit)));
+        waitFor(details::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        assertTrue(EMClient.getInstance().groupManager().getAllGroups().isEmpty());
+    }
+
+    /**
+     * Takes a step while the chat server is slow to answer: another thread holds the chat
+     * stand-in's lock for a second. The step must end before that, as a screen never waits on
+     * the server.
+     */
+    private static void whileChatServerIsSlow(Object busy, Runnable step) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        Thread slow = new Thread(() -> {
+            synchronized (busy) {
+                held.countDown();
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                answered.set(true);
+            }
+        });
+        slow.start();
+        held.await();
+        step.run();
+        assertFalse("the screen waited for the chat server", answered.get());
+        slow.join();
     }
 
     @Test

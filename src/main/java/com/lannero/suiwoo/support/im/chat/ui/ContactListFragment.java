@@ -13,6 +13,8 @@ import com.hyphenate.chat.EMClient;
 import com.lannero.suiwoo.activity.im.ChatActivity;
 import com.lannero.suiwoo.support.im.easeui.ui.EaseBaseFragment;
 
+import java.util.List;
+
 /**
  * The signed-in user's chat contacts; a row opens the chat with that contact.
  */
@@ -20,10 +22,22 @@ public class ContactListFragment extends EaseBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView listView = new ListView(getActivity());
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
-                EMClient.getInstance().contactManager().getAllContactsFromServer());
+        final ListView listView = new ListView(getActivity());
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
+        // The contacts come from the server, off the UI thread.
+        new Thread() {
+            @Override
+            public void run() {
+                final List<String> contacts = EMClient.getInstance().contactManager().getAllContactsFromServer();
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.addAll(contacts);
+                    }
+                });
+            }
+        }.start();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
