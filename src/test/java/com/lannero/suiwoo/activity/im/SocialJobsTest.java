@@ -326,7 +326,7 @@ public class SocialJobsTest extends JobTestBase {
 
         ContainerActivity[] mine = new ContainerActivity[1];
         whileChatServerIsSlow(EMClient.getInstance().contactManager(),
-                () -> mine[0] = Robolectric.buildActivity(ContainerActivity.class, new Intent().setFlags(1)).setup().get());
+                () -> mine[0] = start(ContainerActivity.class, new Intent().setFlags(1)));
         ListView chatContacts = (ListView) ((ViewGroup) mine[0].findViewById(R.id.fl_conversation)).getChildAt(0);
         waitFor(() -> chatContacts.getCount() == 1);
         tapRow(chatContacts, 0);
